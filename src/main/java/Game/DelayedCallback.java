@@ -1,0 +1,20 @@
+package Game;
+
+import java.util.Hashtable;
+import unnamed.Task;
+
+/**
+ * Deferred task that passes its id and params back to the owner's dispatch when it runs.
+ */
+final class DelayedCallback extends Task {
+   private final GameCanvas owner;
+
+   DelayedCallback(GameCanvas owner, int id, Hashtable params) {
+      super(id, params);
+      this.owner = owner;
+   }
+
+   public final void run() {
+      this.owner.dispatch(this.id, this.params);
+   }
+}
