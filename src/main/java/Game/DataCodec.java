@@ -161,6 +161,35 @@ public class DataCodec
   }
   
   /**
+   * Strings in messages are a u16 byte length (written by writeLength) followed by that many
+   * UTF-8 bytes; readString takes the bytes after the length.
+   */
+  public static String readString(byte[] data, int offset, int len) {
+    try {
+      return new String(data, offset, len, "UTF-8");
+    } catch (Exception e) {
+      return "";
+    }
+  }
+  
+  /**
+   * Writes the UTF-8 bytes of data at offset, without a length, and returns their count.
+   */
+  public static int writeString(String data, byte[] stream, int offset) {
+    try {
+      byte[] utf = data.getBytes("UTF-8");
+      System.arraycopy(utf, 0, stream, offset, utf.length);
+      return utf.length;
+    } catch (java.io.UnsupportedEncodingException e) {
+      return 0;
+    }
+  }
+  
+  public static int writeLength(byte[] bytes, int offset, int length) {
+    return writeShort(bytes, offset, length);
+  }
+  
+  /**
    * The key repeats cyclically: with a 3-byte key, bytes use key[0], key[1], key[2], then key[0]
    * again. Applying it twice restores the data. A null or empty key leaves data unchanged.
    */

@@ -30,7 +30,7 @@ public final class BitTreeDecoder {
      * Resets all states
      */
     public final void reset() {
-        BitDecoder.reset(probs);
+        BitDecoder.initProbs(probs);
     }
 
     /**

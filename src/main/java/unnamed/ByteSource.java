@@ -67,8 +67,8 @@ public final class ByteSource {
             // items, posMask and the length decoders are not set up.
             int count = 1 << (literalDecoder.count + literalDecoder.start);
             for (int i = 0; i < count; i++) {
-                Slot slot = literalDecoder.items[i];
-                BitDecoder.initProbs(slot.probs);
+                Palette slot = literalDecoder.items[i];
+                BitDecoder.initProbs(slot.colors);
             }
         }
         for (int ci = 0; ci < 4; ci++) {
@@ -92,7 +92,7 @@ public final class ByteSource {
                         // The context is the low lp bits of the position plus the top lc bits of
                         // the previous byte. With lc=3 and lp=0, a previous byte of 0xE5 selects
                         // slot 0xE5 >>> 5 = 7.
-                        Slot slot = list.items[(((int) nowPos & list.end) << list.count) + ((prevByte & 0xff) >>> (8 - list.count))];
+                        Palette slot = list.items[(((int) nowPos & list.end) << list.count) + ((prevByte & 0xff) >>> (8 - list.count))];
                         // States 7 to 11 follow a match, so the literal is coded against the byte
                         // at distance rep0 until the first differing bit.
                         if (!(state < 7)) {
@@ -102,14 +102,14 @@ public final class ByteSource {
                                 int matchBit = (matchByte >> 7) & 1;
                                 matchByte <<= 1;
                                 // Match bit 0 uses probs 0x100-0x1FF and match bit 1 uses
-                                // 0x200-0x2FF, so slot.probs must hold at least 0x300 entries.
-                                int bit = this.rangeDecoder.decodeBit(slot.probs, ((1 + matchBit) << 8) + offset);
+                                // 0x200-0x2FF, so slot.colors must hold at least 0x300 entries.
+                                int bit = this.rangeDecoder.decodeBit(slot.colors, ((1 + matchBit) << 8) + offset);
                                 offset = (offset << 1) | bit;
                                 if (matchBit != bit) {
                                     // After a mismatch, the remaining bits are decoded as an
                                     // ordinary literal.
                                     while (offset < 0x100) {
-                                        offset = (offset << 1) | this.rangeDecoder.decodeBit(slot.probs, offset);
+                                        offset = (offset << 1) | this.rangeDecoder.decodeBit(slot.colors, offset);
                                     }
                                     break;
                                 }
@@ -123,7 +123,7 @@ public final class ByteSource {
                         } else {
                             int offset = 1;
                             while (offset < 0x100) {
-                                offset = (offset << 1) | this.rangeDecoder.decodeBit(slot.probs, offset);
+                                offset = (offset << 1) | this.rangeDecoder.decodeBit(slot.colors, offset);
                             }
                             prevByte = offset;
                         }
@@ -262,9 +262,9 @@ public final class ByteSource {
                 literalDecoder.count = lc;
                 {
                     int count = 1 << (literalDecoder.count + literalDecoder.start);
-                    literalDecoder.items = new Slot[count];
+                    literalDecoder.items = new Palette[count];
                     for (int i = 0; i < count; i++) {
-                        literalDecoder.items[i] = new Slot(literalDecoder);
+                        literalDecoder.items[i] = new Palette(literalDecoder);
                     }
                 }
             }

@@ -9,7 +9,7 @@ final class Entry {
 	int id;
 	String name;
 	Image image;
-	Payload extra = null;
+	FrameSprite extra = null;
 	Image icon;
 	
 	public Entry(int id, String name){

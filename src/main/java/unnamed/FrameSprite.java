@@ -503,13 +503,13 @@ public final class FrameSprite extends TileSet {
 	public final void paintFromSheet(Graphics g, int idx, int x, int y, int anchor, int transform,
 			SpriteTable spriteSheet) {
 		// Only the index is range-checked, and spriteSheet must be non-null.
-		if (idx < 0 || idx >= spriteSheet.tSets.length) {
+		if (idx < 0 || idx >= spriteSheet.tileIds.length) {
 			return;
 		}
 
 		// Part offsets depend on both the anchor and the transform
-		int parts = spriteSheet.tSets[idx].length;
-		int[] tSets = spriteSheet.tSets[idx];
+		int parts = spriteSheet.tileIds[idx].length;
+		int[] tSets = spriteSheet.tileIds[idx];
 
 		for (int j = 0; j < parts; j++) {
 			int dx = 0;
@@ -519,89 +519,89 @@ public final class FrameSprite extends TileSet {
 			if ((anchor & 4) != 0) {
 				switch (transform) {
 				case 0:
-					dx = spriteSheet.offX[idx][j] + spriteSheet.x[idx];
+					dx = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx];
 					break;
 				case 1:
-					dx = spriteSheet.offX[idx][j] + spriteSheet.x[idx];
+					dx = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx];
 					break;
 				case 2:
-					dx = -spriteSheet.offX[idx][j] - spriteSheet.x[idx] - this.regionWidth[tSets[j]];
+					dx = -spriteSheet.offsetX[idx][j] - spriteSheet.originX[idx] - this.regionWidth[tSets[j]];
 					break;
 				case 3:
-					dx = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx]) - this.regionWidth[tSets[j]];
+					dx = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx]) - this.regionWidth[tSets[j]];
 					break;
 				case 4:
-					dy = spriteSheet.offX[idx][j] + spriteSheet.x[idx];
+					dy = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx];
 					break;
 				case 5:
-					dy = spriteSheet.offX[idx][j] + spriteSheet.x[idx];
+					dy = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx];
 					break;
 				case 6:
-					dy = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx]) - this.regionWidth[tSets[j]];
+					dy = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx]) - this.regionWidth[tSets[j]];
 					break;
 				case 7:
-					dy = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx]) - this.regionWidth[tSets[j]];
+					dy = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx]) - this.regionWidth[tSets[j]];
 					break;
 				}
 			} else if ((anchor & 8) != 0) {
 				switch (transform) {
 				case 0:
-					dx = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx];
+					dx = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx];
 					break;
 				case 1:
-					dx = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx];
+					dx = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx];
 					break;
 				case 2:
-					dx = spriteSheet.maxX[idx] - spriteSheet.offX[idx][j] - spriteSheet.x[idx]
+					dx = spriteSheet.maxX[idx] - spriteSheet.offsetX[idx][j] - spriteSheet.originX[idx]
 							- this.regionWidth[tSets[j]];
 					break;
 				case 3:
-					dx = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx])
+					dx = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx])
 							- this.regionWidth[tSets[j]];
 					break;
 				case 4:
-					dy = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx];
+					dy = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx];
 					break;
 				case 5:
-					dy = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx];
+					dy = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx];
 					break;
 				case 6:
-					dy = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx])
+					dy = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx])
 							- this.regionWidth[tSets[j]];
 					break;
 				case 7:
-					dy = spriteSheet.maxX[idx] - spriteSheet.offX[idx][j] - spriteSheet.x[idx]
+					dy = spriteSheet.maxX[idx] - spriteSheet.offsetX[idx][j] - spriteSheet.originX[idx]
 							- this.regionWidth[tSets[j]];
 					break;
 				}
 			} else {
 				switch (transform) {
 				case 0:
-					dx = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx] / 2;
+					dx = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx] / 2;
 					break;
 				case 1:
-					dx = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx] / 2;
+					dx = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx] / 2;
 					break;
 				case 2:
-					dx = spriteSheet.maxX[idx] / 2 - spriteSheet.offX[idx][j] - spriteSheet.x[idx]
+					dx = spriteSheet.maxX[idx] / 2 - spriteSheet.offsetX[idx][j] - spriteSheet.originX[idx]
 							- this.regionWidth[tSets[j]];
 					break;
 				case 3:
-					dx = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx] / 2)
+					dx = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx] / 2)
 							- this.regionWidth[tSets[j]];
 					break;
 				case 4:
-					dy = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx] / 2;
+					dy = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx] / 2;
 					break;
 				case 5:
-					dy = spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx] / 2;
+					dy = spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx] / 2;
 					break;
 				case 6:
-					dy = -(spriteSheet.offX[idx][j] + spriteSheet.x[idx] - spriteSheet.maxX[idx] / 2)
+					dy = -(spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx] - spriteSheet.maxX[idx] / 2)
 							- this.regionWidth[tSets[j]];
 					break;
 				case 7:
-					dy = spriteSheet.maxX[idx] / 2 - (spriteSheet.offX[idx][j] + spriteSheet.x[idx])
+					dy = spriteSheet.maxX[idx] / 2 - (spriteSheet.offsetX[idx][j] + spriteSheet.originX[idx])
 							- this.regionWidth[tSets[j]];
 					break;
 				}
@@ -611,89 +611,89 @@ public final class FrameSprite extends TileSet {
 			if ((anchor & 0x10) != 0) {
 				switch (transform) {
 				case 0:
-					dy = spriteSheet.offY[idx][j] + spriteSheet.y[idx];
+					dy = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx];
 					break;
 				case 1:
-					dy = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx]) - this.regionHeight[tSets[j]];
+					dy = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx]) - this.regionHeight[tSets[j]];
 					break;
 				case 2:
-					dy = spriteSheet.offY[idx][j] + spriteSheet.y[idx];
+					dy = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx];
 					break;
 				case 3:
-					dy = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx]) - this.regionHeight[tSets[j]];
+					dy = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx]) - this.regionHeight[tSets[j]];
 					break;
 				case 4:
-					dx = spriteSheet.offY[idx][j] + spriteSheet.y[idx];
+					dx = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx];
 					break;
 				case 5:
-					dx = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx]) - this.regionHeight[tSets[j]];
+					dx = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx]) - this.regionHeight[tSets[j]];
 					break;
 				case 6:
-					dx = spriteSheet.offY[idx][j] + spriteSheet.y[idx];
+					dx = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx];
 					break;
 				case 7:
-					dx = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx]) - this.regionHeight[tSets[j]];
+					dx = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx]) - this.regionHeight[tSets[j]];
 					break;
 				}
 			} else if ((anchor & 0x20) != 0) {
 				switch (transform) {
 				case 0:
-					dy = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx];
+					dy = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx];
 					break;
 				case 1:
-					dy = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx])
+					dy = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx])
 							- this.regionHeight[tSets[j]];
 					break;
 				case 2:
-					dy = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx];
+					dy = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx];
 					break;
 				case 3:
-					dy = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx])
+					dy = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx])
 							- this.regionHeight[tSets[j]];
 					break;
 				case 4:
-					dx = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx];
+					dx = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx];
 					break;
 				case 5:
-					dx = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx])
+					dx = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx])
 							- this.regionHeight[tSets[j]];
 					break;
 				case 6:
-					dx = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx];
+					dx = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx];
 					break;
 				case 7:
-					dx = spriteSheet.maxY[idx] - spriteSheet.offY[idx][j] - spriteSheet.y[idx]
+					dx = spriteSheet.maxY[idx] - spriteSheet.offsetY[idx][j] - spriteSheet.originY[idx]
 							- this.regionHeight[tSets[j]];
 					break;
 				}
 			} else {
 				switch (transform) {
 				case 0:
-					dy = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2;
+					dy = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2;
 					break;
 				case 1:
-					dy = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2)
+					dy = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2)
 							- this.regionHeight[tSets[j]];
 					break;
 				case 2:
-					dy = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2;
+					dy = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2;
 					break;
 				case 3:
-					dy = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2)
+					dy = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2)
 							- this.regionHeight[tSets[j]];
 					break;
 				case 4:
-					dx = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2;
+					dx = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2;
 					break;
 				case 5:
-					dx = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2)
+					dx = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2)
 							- this.regionHeight[tSets[j]];
 					break;
 				case 6:
-					dx = spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2;
+					dx = spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2;
 					break;
 				case 7:
-					dx = -(spriteSheet.offY[idx][j] + spriteSheet.y[idx] - spriteSheet.maxY[idx] / 2)
+					dx = -(spriteSheet.offsetY[idx][j] + spriteSheet.originY[idx] - spriteSheet.maxY[idx] / 2)
 							- this.regionHeight[tSets[j]];
 					break;
 				}

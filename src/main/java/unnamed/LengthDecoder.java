@@ -40,7 +40,7 @@ final class LengthDecoder {
 
     /** Resets all decoder probability models to initial state. */
     public final void reset() {
-        BitDecoder.initBitModels(choiceProbs);
+        BitDecoder.initProbs(choiceProbs);
         // Only allocated states are reset; growTo must run before reset and decodeLength.
         for (int i = 0; i < modelCount; ++i) {
             lowLengthModels[i].reset();

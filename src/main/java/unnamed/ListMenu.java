@@ -52,7 +52,7 @@ public final class ListMenu {
      * @param text Display text
      */
     public final void addItem(int id, String text) {
-        items.addElement(new MenuItem(this,id, text));
+        items.addElement(new ListMenuItem(this,id, text));
         final int w = measureText(text, false, false);
         itemWidths.addElement(new Integer(w));
         // Items overlap by 5 pixels, so each item adds its width minus 5. An empty menu starts at
@@ -69,11 +69,11 @@ public final class ListMenu {
 		boolean removedCurrentSelection = false;
 
 		if (items.size() > 0) {
-			MenuItem item;
+			ListMenuItem item;
 			Integer w;
 			int i = 0;
 			while (i < items.size()) {
-				item = (MenuItem) items.elementAt(i);
+				item = (ListMenuItem) items.elementAt(i);
 
 				if (item.id == id) {
 					if (items.size() > 1) {
@@ -130,7 +130,7 @@ public final class ListMenu {
             int count = src.size();
             if(count>0) { 
             	for(int i=0;i<count;i++){
-            		MenuItem mi = (MenuItem)src.elementAt(i);
+            		ListMenuItem mi = (ListMenuItem)src.elementAt(i);
             		this.items.addElement(mi);
             		
             		
@@ -154,12 +154,12 @@ public final class ListMenu {
      */
     public final void updateItemText(int index, String newText) {
 		if (this.items.size() > 0) {
-			MenuItem item;
+			ListMenuItem item;
 			int w1;
 			int w2;
 			int i = 0;
 			while (i < this.items.size()) {
-					item = (MenuItem) this.items.elementAt(i);
+					item = (ListMenuItem) this.items.elementAt(i);
 					// The id is fixed at 9, and only the first match is changed. The index
 					// argument is ignored.
 					if(item.id==9) {
@@ -234,9 +234,9 @@ public final class ListMenu {
      */
     public final boolean selectById(int id) {
 		if (items.size() > 0) {
-			MenuItem item;
+			ListMenuItem item;
 			for (int i = 0; i < items.size(); ++i) {
-				item = (MenuItem) items.elementAt(i);
+				item = (ListMenuItem) items.elementAt(i);
 
 				if (item.id ==id) {
 					selected = i;
@@ -253,7 +253,7 @@ public final class ListMenu {
     /** Returns the ID of the currently selected item. */
     public final int getSelectedId() {
 		// Throws if the menu is empty.
-		MenuItem item = (MenuItem) items.elementAt(selected);
+		ListMenuItem item = (ListMenuItem) items.elementAt(selected);
 		return item.id;
 	}
 
@@ -281,7 +281,7 @@ public final class ListMenu {
 
         int i = 0;
         totalWidth = 0;
-        MenuItem item;
+        ListMenuItem item;
         int cursorPartialWidth = 0;
 
         // Throws if the menu is empty.
@@ -321,7 +321,7 @@ public final class ListMenu {
 		// The loop draws from the last item down, each placed left of the one before. Selected and
 		// cursor items are drawn again at the end so they sit on top of overlapping neighbours.
 		for(i = items.size() -1; i >= 0; i--) {
-			item = (MenuItem) items.elementAt(i);
+			item = (ListMenuItem) items.elementAt(i);
 
 			if (i == selected) {
 				selectedPos = pos;
@@ -353,7 +353,7 @@ public final class ListMenu {
 		}
 
 		if (selected >= 0 && selected < items.size()) {
-            item = (MenuItem) items.elementAt(selected);
+            item = (ListMenuItem) items.elementAt(selected);
             if (item.isText) {
                 totalWidth = measureText(item.text, true, false);
 				if (selectedPos > 0 && selectedPos - totalWidth < width + 0) {
@@ -368,7 +368,7 @@ public final class ListMenu {
         }
 
 		if (cursor >= 0 && cursor < items.size() && cursor != selected) {
-            item = (MenuItem) items.elementAt(cursor);
+            item = (ListMenuItem) items.elementAt(cursor);
             if (item.isText) {
                 totalWidth = measureText(item.text, false, true);
 				if (cursorPos > 0 && cursorPos - totalWidth < width + 0) {
@@ -470,9 +470,9 @@ public final class ListMenu {
                 sideBase = (selected) ? 9 : 12;
             }
            
-            Game.Widget.drawTileColumn(g, x, y + tiles.getRegionHeight(iBase), y + height, tiles, sideBase);
-            Game.Widget.fillTiles(g, x + tiles.getRegionWidth(sideBase), y + tiles.getRegionHeight(iBase), x + width - tiles.getRegionWidth(sideBase + 1), y + height, tiles, sideBase + 2);
-            Game.Widget.drawTileColumn(g, x + width - tiles.getRegionWidth(sideBase + 1), y + tiles.getRegionHeight(iBase), y + height, tiles, sideBase + 1);
+            Game.Widget.drawVerticalStrip(g, x, y + tiles.getRegionHeight(iBase), y + height, tiles, sideBase);
+            Game.Widget.fillTiled(g, x + tiles.getRegionWidth(sideBase), y + tiles.getRegionHeight(iBase), x + width - tiles.getRegionWidth(sideBase + 1), y + height, tiles, sideBase + 2);
+            Game.Widget.drawVerticalStrip(g, x + width - tiles.getRegionWidth(sideBase + 1), y + tiles.getRegionHeight(iBase), y + height, tiles, sideBase + 1);
 		}
 	}
 
@@ -513,7 +513,7 @@ public final class ListMenu {
     public final boolean hasCancelItem(int itemCount) {
 		if (items.size() > 0) {
 			for (int i = 0; i < items.size(); ++i) {
-				MenuItem item = (MenuItem) items.elementAt(i);
+				ListMenuItem item = (ListMenuItem) items.elementAt(i);
 				if (item.id == 5) {
 					return true;
 				}

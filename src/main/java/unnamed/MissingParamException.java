@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Exception thrown when a requested parameter is missing from a message.
  */
-public final class MissingParamException extends Exception {
+public final class MissingParamException extends RuntimeException {
 
     // The parameter ID that was not found
     private int paramId;

@@ -10,7 +10,7 @@ final class Palette {
     /**
      * The owner argument is not kept; colors start as all zeros.
      */
-    Palette( final OpenGlRender owner ) {
+    Palette( final ItemList owner ) {
         colors = new short[ 256 * 3 ];
     }
 }

@@ -32,7 +32,7 @@ public final class Param {
 
     
     private int readSizedData(byte[] in, int pos) {
-        buffer=new byte[2+(Game.codec.readShort(in,pos)&0xffff)]; 
+        buffer=new byte[2+(Game.DataCodec.readShort(in,pos)&0xffff)]; 
         System.arraycopy(in, pos, buffer, 0, buffer.length);
         return(buffer.length);      
     }
@@ -42,8 +42,8 @@ public final class Param {
         try {
             switch (type) {
                 case 1: result=new Byte(in[offset.pos++]); break;
-                case 2: result=new Short(Game.codec.readShort(in,offset.pos)); offset.pos+=2; break; 
-                case 3: result=new Integer(Game.codec.readInt(in,offset.pos)); offset.pos+=4; break;
+                case 2: result=new Short(Game.DataCodec.readShort(in,offset.pos)); offset.pos+=2; break; 
+                case 3: result=new Integer(Game.DataCodec.readInt(in,offset.pos)); offset.pos+=4; break;
                 case 9:    result=new Long(
                                             ((in[offset.pos+0] & 0xffL) << 56) |
                                             ((in[offset.pos+1] & 0xffL) << 48) |
@@ -53,12 +53,12 @@ public final class Param {
                                             ((in[offset.pos+5] & 0xffL) << 16) |
                                             ((in[offset.pos+6] & 0xffL) << 8)  |
                                             (in[offset.pos+7] & 0xffL)); offset.pos+=8; break;
-                case 4: int len=Game.codec.readShort(in, offset.pos)&0xffff; offset.pos+=2; 
-                                   result=Game.codec.readString(in, offset.pos, len); offset.pos+=len; break;
-                case 5:  int r=Game.codec.readShort(in, offset.pos)&0xffff; offset.pos+=2;
+                case 4: int len=Game.DataCodec.readShort(in, offset.pos)&0xffff; offset.pos+=2; 
+                                   result=Game.DataCodec.readString(in, offset.pos, len); offset.pos+=len; break;
+                case 5:  int r=Game.DataCodec.readShort(in, offset.pos)&0xffff; offset.pos+=2;
                                    result=Image.createImage(in, offset.pos, r); offset.pos+=r; break;
                 case 6: result=readHashtable(in, offset); break;
-                case 7 : int l=Game.codec.readShort(buffer,0)&0xffff;
+                case 7 : int l=Game.DataCodec.readShort(buffer,0)&0xffff;
                                    Param info=new Param();
                                    info.readEntry(buffer, 2); 
                                    switch(info.type)
@@ -129,7 +129,7 @@ public final class Param {
             out[pos++]=code.byteValue();
             pos+=writeType(table.get(code), out, pos);
         }
-        Game.codec.writeLength(out,start,pos-start-2);
+        Game.DataCodec.writeLength(out,start,pos-start-2);
         return(pos-start);
     }
 
@@ -152,15 +152,15 @@ public final class Param {
             else {
                 /* arrays are written as two level sized data */
                 out[pos++]=7;
-                if (object instanceof byte[])     { Game.codec.writeLength(out,pos,((byte[]) object).length); pos+=2;
+                if (object instanceof byte[])     { Game.DataCodec.writeLength(out,pos,((byte[]) object).length); pos+=2;
                                                     pos+=writeType(new Byte((byte)0),out,pos); }
-                if (object instanceof short[])    { Game.codec.writeLength(out,pos,((short[])object).length); pos+=2;
+                if (object instanceof short[])    { Game.DataCodec.writeLength(out,pos,((short[])object).length); pos+=2;
                                                     pos+=writeType(new Short((short)0),out,pos); }
-                if (object instanceof int[])      { Game.codec.writeLength(out,pos,((int[]) object).length); pos+=2;
+                if (object instanceof int[])      { Game.DataCodec.writeLength(out,pos,((int[]) object).length); pos+=2;
                                                     pos+=writeType(new Integer(0),out,pos); }
-                if (object instanceof String[])   { Game.codec.writeLength(out,pos,((String[]) object).length); pos+=2;
+                if (object instanceof String[])   { Game.DataCodec.writeLength(out,pos,((String[]) object).length); pos+=2;
                                                     pos+=writeType("",out,pos); }
-                if (object instanceof Hashtable[])  { Game.codec.writeLength(out,pos,((Hashtable[])object).length); pos+=2;
+                if (object instanceof Hashtable[])  { Game.DataCodec.writeLength(out,pos,((Hashtable[])object).length); pos+=2;
                                                       pos+=writeType(((Hashtable[])object)[0],out,pos); }
             }
         }
@@ -179,11 +179,11 @@ public final class Param {
         while (codes.hasMoreElements())
         {   Object value;
             if ((value=table.get((Byte)codes.nextElement())) instanceof Byte)            out[pos++]=((Byte) value).byteValue();
-            else if (value instanceof Short)        pos+=Game.codec.writeShort(out,pos,((Short)value).shortValue());
-            else if (value instanceof Integer)      pos+=Game.codec.writeInt(out, pos, ((Integer)value).intValue());
-            else if (value instanceof Long)         pos+=Game.codec.writeLong(out, pos, ((Long)value).longValue());
-            else if (value instanceof String)       { int len=Game.codec.writeString((String)value, out, pos+2);
-                                                      pos+=Game.codec.writeLength(out, pos, len)+len; }
+            else if (value instanceof Short)        pos+=Game.DataCodec.writeShort(out,pos,((Short)value).shortValue());
+            else if (value instanceof Integer)      pos+=Game.DataCodec.writeInt(out, pos, ((Integer)value).intValue());
+            else if (value instanceof Long)         pos+=Game.DataCodec.writeLong(out, pos, ((Long)value).longValue());
+            else if (value instanceof String)       { int len=Game.DataCodec.writeString((String)value, out, pos+2);
+                                                      pos+=Game.DataCodec.writeLength(out, pos, len)+len; }
             else if (value instanceof Image)        {  }
             else if (value instanceof Hashtable)    pos+=writeData((Hashtable)value, out, pos);
             else if (value instanceof Boolean)      out[pos++]=(byte)(((Boolean)value).booleanValue()?1:0);
@@ -196,20 +196,20 @@ public final class Param {
                                                     }
                 else if (value instanceof short[])  {   
                                                         for (int i=0, l=((short[])value).length; i<l;i++)
-                                                            pos+=Game.codec.writeShort(out, pos, ((short[])value)[i]);
+                                                            pos+=Game.DataCodec.writeShort(out, pos, ((short[])value)[i]);
                                                     }
                 else if (value instanceof int[])    {   
                                                         for (int i=0, l=((int[])value).length; i<l;i++)
-                                                            pos+=Game.codec.writeInt(out, pos, ((int[])value)[i]);
+                                                            pos+=Game.DataCodec.writeInt(out, pos, ((int[])value)[i]);
                                                     }
                 else if (value instanceof long[])   { 
                                                         for (int i=0, l=((long[])value).length; i<l;i++)
-                                                            pos+=Game.codec.writeLong(out, pos, ((long[])value)[i]);
+                                                            pos+=Game.DataCodec.writeLong(out, pos, ((long[])value)[i]);
                                                     }
                 else if (value instanceof String[]) { 
                                                         for (int i=0, l=((String[])value).length; i<l;i++)
-                                                        {   int len=Game.codec.writeString(((String[])value)[i], out, pos+2);
-                                                            pos+=Game.codec.writeLength(out, pos, len)+len;
+                                                        {   int len=Game.DataCodec.writeString(((String[])value)[i], out, pos+2);
+                                                            pos+=Game.DataCodec.writeLength(out, pos, len)+len;
                                                     }   }
                 else if (value instanceof Image[])  {
                                                     }

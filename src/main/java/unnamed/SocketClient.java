@@ -143,11 +143,11 @@ public final class SocketClient extends Thread {
                                         state = 2;
 
                                         // decode the received header with the trailer key
-                                        Game.codec.xorWithKey(this.rxHeader, 0, this.rxHeader.length, this.rxTrailer);
+                                        Game.DataCodec.xorWithKey(this.rxHeader, 0, this.rxHeader.length, this.rxTrailer);
 
                                         // read the message ID and payload length from the header
-                                        this.rxId = (Game.codec.readShort(this.rxHeader, 0)) & 0xFFFF;
-                                        this.rxPayloadLength = (Game.codec.readShort(this.rxHeader, 2)) & 0xFFFF;
+                                        this.rxId = (Game.DataCodec.readShort(this.rxHeader, 0)) & 0xFFFF;
+                                        this.rxPayloadLength = (Game.DataCodec.readShort(this.rxHeader, 2)) & 0xFFFF;
                                         // Grows to fit a large payload and shrinks back to 2048
                                         // after one.
                                         if (this.rxPayload.length < this.rxPayloadLength) {
@@ -166,7 +166,7 @@ public final class SocketClient extends Thread {
                                     }
                                     if (offset >= this.rxPayloadLength) {
                                         // turn received message buffer into application message
-                                        Game.codec.xorWithKey(this.rxPayload, 0, this.rxPayloadLength, this.rxTrailer);
+                                        Game.DataCodec.xorWithKey(this.rxPayload, 0, this.rxPayloadLength, this.rxTrailer);
                                         // Runs on this receiver thread, and rxPayload is reused
                                         // for the next frame.
                                         this.listener.handleEvent(this.rxId, Param.parse(this.rxPayload, 0));
@@ -217,9 +217,9 @@ public final class SocketClient extends Thread {
         this.lastSendTime = System.currentTimeMillis();
 
         // assemble the packet header
-        Game.codec.writeShort(this.txHeader, 0, id);
+        Game.DataCodec.writeShort(this.txHeader, 0, id);
         // The declared length counts header and trailer, 9 bytes more than the payload.
-        Game.codec.writeShort(this.txHeader, 2, length + this.txHeader.length + this.txTrailer.length);
+        Game.DataCodec.writeShort(this.txHeader, 2, length + this.txHeader.length + this.txTrailer.length);
         // create a random trailer to obfuscate
         Random random = new Random();
         for (int i = 0; i < this.txTrailer.length; i++) {
@@ -228,8 +228,8 @@ public final class SocketClient extends Thread {
         }
         try {
             // XOR is done in place, so txBuffer no longer holds the plain payload after sending.
-            Game.codec.xorWithKey(this.txHeader, 0, this.txHeader.length, this.txTrailer);
-            Game.codec.xorWithKey(variables, 0, length, this.txTrailer);
+            Game.DataCodec.xorWithKey(this.txHeader, 0, this.txHeader.length, this.txTrailer);
+            Game.DataCodec.xorWithKey(variables, 0, length, this.txTrailer);
             // Header, key, then payload: the order run reads them in.
             this.output.write(this.txHeader, 0, this.txHeader.length);
             this.output.write(this.txTrailer, 0, this.txTrailer.length);

@@ -21,7 +21,7 @@ public final class StringPair {
         StringPair pair = null;
 
         String[] split;
-        if ( ( split = Game.tokenizer.split(line, sep, true) ) != null ) {
+        if ( ( split = Game.StringUtil.split(line, sep, true) ) != null ) {
             if ( split.length == 2 ) {
                 pair = new StringPair( split[0], split[1] );
             } else if ( split.length == 1 ) {

@@ -64,7 +64,7 @@ public class TextBox
   
   private int areaHeight;
   
-  private Guard guard;
+  private StateLock guard;
   
   public TileSet frameSet;
   
@@ -120,7 +120,7 @@ public class TextBox
     this.contentHeight = 0;
     this.input = null;
     this.fontIndex = 0;
-    this.guard = new Guard();
+    this.guard = new StateLock();
     this.frameSet = null;
     this.frameSet = frameSet;
     this.input = input;
@@ -306,14 +306,14 @@ public class TextBox
         {
           text_c = sS;
         }
-        String[] strs = Game.Splitter.split(text_c);
+        String[] strs = Game.StringUtil.splitLines(text_c);
         this.lines = new TextLine[strs.length];
         int hsum = 0;
         for (int i = 0; i < strs.length; i++)
         {
           this.lines[i] = TextLayout.createBlock(strs[i], width - 2 * this.paddingHorizontal - 2, style, this.fontIndex, true);
           
-          hsum += this.lines[i].height;
+          hsum += this.lines[i].posY;
         }
         this.scrollable = false;
         // Blocks are first laid out at full width. If their total height overflows the inner
@@ -327,7 +327,7 @@ public class TextBox
           {
             this.lines[i] = TextLayout.createBlock(strs[i], width - 2 * this.paddingHorizontal - 2 - this.markerWidth, style, this.fontIndex, true);
             
-            hsum += this.lines[i].height;
+            hsum += this.lines[i].posY;
           }
         }
         this.contentHeight = hsum;
@@ -502,13 +502,13 @@ public class TextBox
     g.setColor(4146242);
     g.setClip(this.left, this.top, this.width, this.height);
     g.fillRect(this.left, this.top, this.width, this.height);
-    Game.Widget.drawHorizontalBorder(g, this.left, this.top, this.left + this.width, this.frameSet, this.horizontalBorderId);
+    Game.Widget.drawHorizontalStrip(g, this.left, this.top, this.left + this.width, this.frameSet, this.horizontalBorderId);
     
-    Game.Widget.drawHorizontalBorder(g, this.left, this.top + this.height - this.paddingVertical, this.left + this.width, this.frameSet, this.horizontalBorderId);
+    Game.Widget.drawHorizontalStrip(g, this.left, this.top + this.height - this.paddingVertical, this.left + this.width, this.frameSet, this.horizontalBorderId);
     
-    Game.Widget.drawVerticalBorder(g, this.left, this.top, this.top + this.height, this.frameSet, this.verticalBorderId);
+    Game.Widget.drawVerticalStrip(g, this.left, this.top, this.top + this.height, this.frameSet, this.verticalBorderId);
     
-    Game.Widget.drawVerticalBorder(g, this.left + this.width - this.paddingHorizontal, this.top, this.top + this.height, this.frameSet, this.verticalBorderId);
+    Game.Widget.drawVerticalStrip(g, this.left + this.width - this.paddingHorizontal, this.top, this.top + this.height, this.frameSet, this.verticalBorderId);
     if (this.scrollable)
     {
       int x = this.left + this.width - this.markerWidth - this.paddingHorizontal;
@@ -518,7 +518,7 @@ public class TextBox
       // applied in paintLines.
       int yComp = this.scrollOffset - this.scrollAdjust;
       this.frameSet.drawFrame(g, this.scrollUpId, x, y0);
-      Game.Widget.drawVerticalBorder(g, x + 1, y0 + this.frameSet.getRegionHeight(this.scrollUpId), y0 + height - this.frameSet.getRegionHeight(this.scrollDownId), this.frameSet, this.scrollTrackId);
+      Game.Widget.drawVerticalStrip(g, x + 1, y0 + this.frameSet.getRegionHeight(this.scrollUpId), y0 + height - this.frameSet.getRegionHeight(this.scrollDownId), this.frameSet, this.scrollTrackId);
       
       this.frameSet.drawFrame(g, this.scrollDownId, x, y0 + height - this.frameSet.getRegionHeight(this.scrollDownId));
       
@@ -564,14 +564,14 @@ public class TextBox
           int y = this.viewY - this.scrollOffset + this.scrollAdjust;
           for (i = 0; i < this.lines.length; i++)
           {
-            if (y + this.lines[i].height >= this.viewY)
+            if (y + this.lines[i].posY >= this.viewY)
             {
               TextLayout.drawBlockAt(g, this.viewX, y, this.viewWidth, this.viewHeight, this.viewY, this.lines[i], this.fontIndex, time, 1);
-              if (y + this.lines[i].height >= this.viewY + this.viewHeight) {
+              if (y + this.lines[i].posY >= this.viewY + this.viewHeight) {
                 return;
               }
             }
-            y += this.lines[i].height;
+            y += this.lines[i].posY;
           }
         }
       }

@@ -48,7 +48,7 @@ public class TextLayout {
 
     public static TaggedTextLine createTaggedBlock(String text, String key, int width, TrieNode root, int font, boolean centered) {
         TaggedTextLine entity = new TaggedTextLine(text, key, width, 0);
-        entity.root = root;
+        entity.handler = root;
         entity.children = tokenize(key, root);
         entity.frameDurations = null;
         entity.frameIds = computeLineHeights(entity, width, 0);
@@ -148,8 +148,8 @@ public class TextLayout {
                                     newLine.children = new Vector();
                                     newLine.children.addElement(entry);
                                     lines.addElement(newLine);
-                                    newLine.width = sprite.getTotalWidth();
-                                    newLine.height = sprite.getTotalHeight();
+                                    newLine.posX = sprite.getTotalWidth();
+                                    newLine.posY = sprite.getTotalHeight();
                                     if (sh < sprite.getTotalHeight()) {
                                         sh = sprite.getTotalHeight();
                                     }

@@ -11,9 +11,9 @@ public final class TrieNode {
 	private Vector children = null;
 	
 	public Image image = null;
-	public Payload payload = null;
+	public FrameSprite payload = null;
 	public Image icon = null;
-	public Handler handler = null;
+	public Resource handler = null;
 	
 	public TrieNode(){
 	}
@@ -23,7 +23,7 @@ public final class TrieNode {
 	 * The final node gets payload, icon and the offset of the last char. text must have a char at
 	 * offset, or charAt throws.
 	 */
-	public final void insert(String text, int offset, Image icon, Payload payload){
+	public final void insert(String text, int offset, Image icon, FrameSprite payload){
 		TrieNode node = this;
 		
 		while (true) {
@@ -69,7 +69,7 @@ public final class TrieNode {
 	 * Same path building as insert, but it sets only the handler on the final node and keeps any
 	 * payload there.
 	 */
-	public final void insertWithHandler(String text, int offset, Handler handler){
+	public final void insertWithHandler(String text, int offset, Resource handler){
 		TrieNode node = this;
 		
 		while (true) {

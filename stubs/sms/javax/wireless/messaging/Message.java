@@ -1,0 +1,5 @@
+// Stand-in for the phone's SMS API (javax.wireless.messaging); billing, always unpaid.
+package javax.wireless.messaging;
+
+public interface Message {
+}
