@@ -229,9 +229,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     else if (key.getValue().equals("STR_TOOLBAR_MAILFOR")) Strings.toolbarMailfor = value.getValue();                                            
                     else if (key.getValue().equals("STR_TOOLBAR_LANGUAGE")) Strings.toolbarLanguage 
                                                                            = value.getValue();                                            
-                    else if (key.getValue().equals("STR_TOOLBAR_UPDATE")) {
-                        // known key, not stored
-                    }
+                    else if (key.getValue().equals("STR_TOOLBAR_UPDATE")) Strings.toolbarUpdate   = value.getValue();
                     else if (key.getValue().equals("STR_TOOLBAR_SILENS_IN_MIN"))
                                                                             Strings.toolbarSilensInMin
                                                                             = value.getValue();
@@ -292,9 +290,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     else if (key.getValue().equals("STR_TOOLBAR_RULES")) Strings.toolbarRules     = value.getValue();                                            
                     else if (key.getValue().equals("STR_TOOLBAR_UPDATING")) Strings.toolbarUpdating = value.getValue();                                            
                     else if (key.getValue().equals("STR_TOOLBAR_RMSFULL")) Strings.toolbarRmsfull = value.getValue();                                            
-                    else if (key.getValue().equals("STR_TOOLBAR_PASSWORDCHNG")) {
-                        // known key, not stored
-                    }
+                    else if (key.getValue().equals("STR_TOOLBAR_PASSWORDCHNG"))
+                                                                            Strings.toolbarPasswordchng
+                                                                            = value.getValue();
                     else if (key.getValue().equals("STR_TOOLBAR_OLD")) Strings.toolbarOld         = value.getValue();                                            
                     else if (key.getValue().equals("STR_TOOLBAR_NEW")) Strings.toolbarNew         = value.getValue();                                            
                     else if (key.getValue().equals("STR_TOOLBAR_REP")) Strings.toolbarRep         = value.getValue();                                            
@@ -625,6 +623,20 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                                                        Strings.btlBlock                      = value.getValue();
                     else if (key.getValue().equals("STR_BTL_DODGE"))
                                                        Strings.btlDodge                      = value.getValue();
+                    else if (key.getValue().equals("STR_LOGIN_EMPTY"))
+                                                       Strings.loginEmpty                    = value.getValue();
+                    else if (key.getValue().equals("STR_NIK_EMPTY"))
+                                                       Strings.nikEmpty                      = value.getValue();
+                    else if (key.getValue().equals("STR_TOOLBAR_INBOX"))
+                                                       Strings.toolbarInbox                  = value.getValue();
+                    else if (key.getValue().equals("STR_TOOLBAR_OUTBOX"))
+                                                       Strings.toolbarOutbox                 = value.getValue();
+                    else if (key.getValue().equals("STR_TOOLBAR_PAGE"))
+                                                       Strings.toolbarPage                   = value.getValue();
+                    else if (key.getValue().equals("STR_PIECES"))
+                                                       Strings.pieces                        = value.getValue();
+                    else if (key.getValue().equals("STR_EFFECT_END"))
+                                                       Strings.effectEnd                     = value.getValue();
                        
                 }
             }
