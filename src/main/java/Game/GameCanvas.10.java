@@ -330,18 +330,18 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 					if (this.entries2.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.entries2.size())
 					{
 						ChoiceItem item2;
-						// The row is marked checked only when its id equals chosenId.
-						if ((item2 = (ChoiceItem)this.entries2.elementAt(this.selectedRow - 1)).id == this.chosenId)
+						// The row is marked read only when its id equals chosenId.
+						if ((item2 = (ChoiceItem)this.entries2.elementAt(this.selectedRow - 1)).kind == this.chosenId)
 						{
-							item2.checked = true;
+							item2.unread = false;
 						}
 						boolean pending = false;
 						// hasPending ends up true if any entry, not only the selected one, is
-						// still unchecked.
+						// still unread.
 						for (int k = 0; k < this.entries2.size(); k++)
 						{
 							ChoiceItem other;
-							if (!(other = (ChoiceItem)this.entries2.elementAt(k)).checked)
+							if ((other = (ChoiceItem)this.entries2.elementAt(k)).unread)
 							{
 								pending = true;
 								break;
@@ -355,10 +355,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 						if (this.balance >= this.maxCount2)
 						{
 							valid = false;
-							// chosenId is switched to the item's itemId before the new form opens.
-							this.chosenId = item2.itemId;
+							// chosenId is switched to the id in the item's channel before the new form opens.
+							this.chosenId = item2.channel;
 							this.inputText = "";
-							this.showInputForm(7, new StringBuffer().append(Texts.messagePrefix).append(" ").append(item2.label).toString(), this.inputText, Texts.okLabel, Texts.cancelLabel, 200, false);
+							this.showInputForm(7, new StringBuffer().append(Texts.messagePrefix).append(" ").append(item2.sender).toString(), this.inputText, Texts.okLabel, Texts.cancelLabel, 200, false);
 						}
 						else
 						{
@@ -371,7 +371,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 					if (this.dispatchList.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.dispatchList.size())
 					{
 						NoteEntry entry;
-						(entry = (NoteEntry)this.dispatchList.elementAt(this.selectedRow - 1)).text = this.nameField.getString();
+						(entry = (NoteEntry)this.dispatchList.elementAt(this.selectedRow - 1)).label = this.nameField.getString();
 						this.refresh(56);
 					}
 					break;
@@ -393,7 +393,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
 			case 7:
 				// Cancelling changes no stored text. Only commandCode 8 acts: it marks the row
-				// checked when its id matches chosenId, or its altId when altMode is nonzero. It
+				// read when its id matches chosenId, or its channel when altMode is nonzero. It
 				// then recomputes hasPending over all entries, even if the row was out of range.
 				switch (this.commandCode)
 				{
@@ -403,21 +403,21 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 						ChoiceItem item = (ChoiceItem)this.entries2.elementAt(this.selectedRow - 1);
 						if (this.altMode == 0)
 						{
-							if (item.id == this.chosenId)
+							if (item.kind == this.chosenId)
 							{
-								item.checked = true;
+								item.unread = false;
 							}
 						}
-						else if (item.altId == this.chosenId)
+						else if (item.channel == this.chosenId)
 						{
-							item.checked = true;
+							item.unread = false;
 						}
 					}
 					boolean pending2 = false;
 					for (int i = 0; i < this.entries2.size(); i++)
 					{
 						ChoiceItem item;
-						if (!(item = (ChoiceItem)this.entries2.elementAt(i)).checked)
+						if ((item = (ChoiceItem)this.entries2.elementAt(i)).unread)
 						{
 							pending2 = true;
 							break;
@@ -586,8 +586,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
 	/**
 	 * Returns null for an unknown name or when any exception occurs while loading. Type 1 entries
-	 * are read from basePath plus fileName, and every other type is read from the record at
-	 * entry.offset and decoded.
+	 * are read from basePath plus name, and every other type is read from the record at
+	 * entry.dataRecordId and decoded.
 	 */
 	private byte[] loadResourceBytes(String name)
 	{
@@ -595,11 +595,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		byte[] bytes = null;
 		if (entry != null)
 		{
-			if (entry.type == 1)
+			if (entry.state == 1)
 			{
 				try
 				{
-					bytes = ResourceLoader.loadResource(new StringBuffer().append(this.basePath).append(entry.fileName).toString(), this.getClass());
+					bytes = ResourceLoader.loadResource(new StringBuffer().append(this.basePath).append(entry.name).toString(), this.getClass());
 				}
 				catch (Exception e)
 				{
@@ -608,7 +608,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			}
 			else
 			{
-				byte[] raw = this.readRecord(entry.offset, 0);
+				byte[] raw = this.readRecord(entry.dataRecordId, 0);
 				try
 				{
 					bytes = ResourceLoader.decodeStream(new DataInputStream(new ByteArrayInputStream(raw)));
@@ -631,20 +631,20 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		PakEntry entry;
 		if ((entry = (PakEntry)this.pakEntries.get(name)) != null)
 		{
-			if (entry.type == 1)
+			if (entry.state == 1)
 			{
-				PakArchive.loadEntry(new StringBuffer().append(this.resourcePrefix).append(entry.fileName).toString(), type, this.getClass());
+				PakArchive.open(new StringBuffer().append(this.resourcePrefix).append(entry.name).toString(), type, this.getClass());
 				return true;
 			}
 			byte[] bytes;
-			PakArchive.loadEntry(bytes = this.readRecord(entry.offset, 0), type);
+			PakArchive.open(bytes = this.readRecord(entry.dataRecordId, 0), type);
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Type 1 opens the class resource at resourcePrefix plus the lookup name, not fileName. Type 2
+	 * Type 1 opens the class resource at resourcePrefix plus the lookup name, not name. Type 2
 	 * wraps the record bytes in memory. Unknown names and other types return null, so callers must
 	 * check the result.
 	 */
@@ -654,13 +654,13 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		DataInputStream stream = null;
 		if (entry != null)
 		{
-			if (entry.type == 1)
+			if (entry.state == 1)
 			{
 				stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append(this.resourcePrefix).append(name).toString()));
 			}
-			else if (entry.type == 2)
+			else if (entry.state == 2)
 			{
-				byte[] bytes = this.readRecord(entry.offset, 0);
+				byte[] bytes = this.readRecord(entry.dataRecordId, 0);
 				stream = new DataInputStream(new ByteArrayInputStream(bytes));
 			}
 		}

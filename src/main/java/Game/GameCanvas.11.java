@@ -343,7 +343,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
   private void loadFlagImages() {
       try {
           // Opens flags.pak through loadKeyedResource with the key byte 21; the static
-          // PakArchive.readEntry and close calls below take no archive argument, so they depend on
+          // PakArchive.readBytes and close calls below take no archive argument, so they depend on
           // this call having come first.
           loadKeyedResource("flags.pak", (byte) 21);
           // The array is allocated before any entry is read, so if decoding fails partway, the
@@ -354,7 +354,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
           // One entry is read per flag name, in order: with three names, the first three entries
           // become flagImages[0] to flagImages[2] and nothing after the third entry is read.
           for (int i = 0; i < this.flagImages.length; ++i) {
-              byte[] imgdata = PakArchive.readEntry();
+              byte[] imgdata = PakArchive.readBytes();
               // Image.createImage decodes the whole byte array as an image in a format the
               // platform supports, such as PNG; a malformed entry throws and ends the loop.
               this.flagImages[i] = Image.createImage(imgdata, 0, imgdata.length);

@@ -2,7 +2,7 @@
  * Loads the assets used by this canvas: equipment definitions from per-slot XML files, avatar part
  * counts and exclusion tables from a packed XML, and images, tile sets, frame sprites and bitmap
  * fonts from .pak archives. Most loaders open an archive with loadKeyedResource, pull entries with
- * PakArchive.nextEntry in a fixed order that must match the archive layout, then close it and call
+ * PakArchive.readBytes in a fixed order that must match the archive layout, then close it and call
  * System.gc. PakArchive is used as static shared state, so only one archive is read at a time and
  * each loader closes it before the next one opens. Failures are swallowed, which leaves fields
  * null or at their defaults. Saved data is read from the record stores held in footerPanel.
@@ -80,7 +80,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	private String basePath;
 
 	/**
-	 * Maps pak file names to PakEntry. loadAvatarParts reads mode, fileName and entryName from the
+	 * Maps pak file names to PakEntry. loadAvatarParts reads state and name from the
 	 * entry.
 	 */
 	private Hashtable pakEntries;
@@ -232,7 +232,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
 	/**
 	 * Parses fileName.xml, finds the man or woman element and adds one SettingsPanel per clothes
-	 * child. Missing or unparsable attributes fall back to defaults: id 0, main, pal, item and
+	 * child (id in count; main, pal, item and palind in maxValue, minValue, score and bonus).
+	 * Missing or unparsable attributes fall back to defaults: id 0, main, pal, item and
 	 * palIndex null, step 1, rows 4, index 0, enabled true. The vector is cleared first, so a
 	 * reload replaces entries instead of appending, and it must not be null.
 	 */
@@ -257,38 +258,38 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				} catch (Exception e) {
 					val = 0;
 				}
-				p.id = val;
+				p.count = val;
 				StringPair2 main = item.findAction("main");
 				try {
-					p.main = Integer.valueOf(main.getValue());
+					p.maxValue = Integer.valueOf(main.getValue());
 				} catch (Exception e) {
-					p.main = null;
+					p.maxValue = null;
 				}
 				StringPair2 pal = null;
 				if ((pal = item.findAction("pal")) != null) {
 					try {
-						p.pal = Integer.valueOf(pal.getValue());
+						p.minValue = Integer.valueOf(pal.getValue());
 					} catch (Exception e) {
-						p.pal = null;
+						p.minValue = null;
 					}
 				} else {
-					p.pal = null;
+					p.minValue = null;
 				}
 				StringPair2 item2 = item.findAction("item");
 				try {
-					p.item = Integer.valueOf(item2.getValue());
+					p.score = Integer.valueOf(item2.getValue());
 				} catch (Exception e) {
-					p.item = null;
+					p.score = null;
 				}
 				pal = null;
 				if ((pal = item.findAction("palind")) != null) {
 					try {
-						p.palIndex = Integer.valueOf(pal.getValue());
+						p.bonus = Integer.valueOf(pal.getValue());
 					} catch (Exception e) {
-						p.palIndex = null;
+						p.bonus = null;
 					}
 				} else {
-					p.palIndex = null;
+					p.bonus = null;
 				}
 				StringPair2 step = null;
 				if ((step = item.findAction("animsize")) != null) {
@@ -420,17 +421,17 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		final GameCanvas self = this;
 		PakEntry e = (PakEntry) self.pakEntries.get("avatar_xmp.pak");
 		if (e != null) {
-			// Mode 1 opens the archive by path (basePath plus fileName). Any other mode first
+			// State 1 opens the archive by path (basePath plus name). Any other state first
 			// reads the bytes through readPakBytes, which closes its own archive before this one
 			// is opened from memory.
-			if (e.mode == 1) {
-				PakArchive.openNamed(new StringBuffer().append(self.basePath).append(e.fileName).toString(), (byte) 21, self.getClass());
+			if (e.state == 1) {
+				PakArchive.open(new StringBuffer().append(self.basePath).append(e.name).toString(), (byte) 21, self.getClass());
 			} else {
-				final byte[] b = self.readPakBytes(e.entryName, 0);
-				PakArchive.openBytes(b, (byte) 21);
+				final byte[] b = self.readPakBytes(e.name, 0);
+				PakArchive.open(b, (byte) 21);
 			}
 		}
-		byte[] entry = PakArchive.nextEntry();
+		byte[] entry = PakArchive.readBytes();
 		final DataInputStream in = new DataInputStream(new ByteArrayInputStream(entry));
 		final XmlParser parser = new XmlParser(in);
 		final TreeNode root = parser.parse();
@@ -629,10 +630,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	 * registers them as bitmap font id.
 	 */
 	private void loadSpriteSheet(final int id) {
-		byte[] data = PakArchive.nextEntry();
+		byte[] data = PakArchive.readBytes();
 		Image image = Image.createImage(data, 0, data.length);
-		byte[] offsets = PakArchive.nextEntry();
-		byte[] glyphWidths = PakArchive.nextEntry();
+		byte[] offsets = PakArchive.readBytes();
+		byte[] glyphWidths = PakArchive.readBytes();
 		// Byte 1 holds the record count. Records of 5 bytes start at byte 2: a glyph index
 		// followed by four unsigned values, stored at widths[glyph*4] through widths[glyph*4+3].
 		// Example: a record with index 3 fills widths[12..15]. Glyph indices must be below count
@@ -647,7 +648,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			widths[(glyph << 2) + 2] = (short) ((0xFF) & glyphWidths[i + 3 + 2]);
 			widths[(glyph << 2) + 3] = (short) ((0xFF) & glyphWidths[i + 4 + 2]);
 		}
-		byte[] body = PakArchive.nextEntry();
+		byte[] body = PakArchive.readBytes();
 		BitmapFont.loadFont(offsets, widths, body, image, id);
 	}
 
@@ -665,7 +666,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			data = new byte[size + upperSize];
 			// Positioning once at the first entry of the pair lets the two readInto calls take
 			// that entry and then the next one.
-			PakArchive.seekEntry(page << 1);
+			PakArchive.seek(page << 1);
 			PakArchive.readInto(data, 0);
 			PakArchive.readInto(data, upperSize);
 			PakArchive.close();
@@ -682,7 +683,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			// Reads one image entry per slot in array order, so the slot count must not exceed the
 			// number of entries.
 			for (int i = 0; i < frameImages2.length; ++i) {
-				data = PakArchive.nextEntry();
+				data = PakArchive.readBytes();
 				frameImages2[i] = Image.createImage(data, 0, data.length);
 			}
 			PakArchive.close();
@@ -696,7 +697,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			loadKeyedResource("battle_gui.pak", (byte) 21);
 			// Skips entries 0 and 1, the tile image and offsets that loadBattleGuiSprites turns
 			// into barSkin2, and loads only fonts 2 and 3.
-			PakArchive.seekEntry(2);
+			PakArchive.seek(2);
 			loadSpriteSheet(2);
 			BitmapFont.setLetterSpacing(2, 2);
 			loadSpriteSheet(3);
@@ -717,9 +718,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			loadKeyedResource("battle_gui.pak", (byte) 21);
 			// Cleared first, so a failed load leaves null rather than the previous tile set.
 			barSkin2 = null;
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			Image image = Image.createImage(_data, 0, _data.length);
-			byte[] offsets = PakArchive.nextEntry();
+			byte[] offsets = PakArchive.readBytes();
 			barSkin2 = new TileSet(image, offsets);
 			loadSpriteSheet(2);
 			BitmapFont.setLetterSpacing(2, 2);
@@ -728,7 +729,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			battleGuiImages = null;
 			battleGuiImages = new Image[7];
 			for (int i = 0; i < battleGuiImages.length; ++i) {
-				_data = PakArchive.nextEntry();
+				_data = PakArchive.readBytes();
 				battleGuiImages[i] = Image.createImage(_data, 0, _data.length);
 			}
 			PakArchive.close();
@@ -746,11 +747,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			byte[] _data;
 			loadKeyedResource("selecter_battle.pak", (byte) 21);
 			cursorAnimator = null;
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			Image image = Image.createImage(_data, 0, _data.length);
-			byte[] offsets = PakArchive.nextEntry();
+			byte[] offsets = PakArchive.readBytes();
 			cursorAnimator = new FrameSprite(image, offsets, 0);
-			offsets = PakArchive.nextEntry();
+			offsets = PakArchive.readBytes();
 			cursorAnimator.decodeRegions(offsets);
 			PakArchive.close();
 			System.gc();
@@ -763,13 +764,13 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			byte[] _data;
 			loadKeyedResource("watch_gui.pak", (byte) 21);
 			pendingIcon = null;
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			Image image = Image.createImage(_data, 0, _data.length);
-			byte[] offsets = PakArchive.nextEntry();
+			byte[] offsets = PakArchive.readBytes();
 			pendingIcon = new FrameSprite(image, offsets, 1);
-			offsets = PakArchive.nextEntry();
+			offsets = PakArchive.readBytes();
 			pendingIcon.decodeRegions(offsets);
-			offsets = PakArchive.nextEntry();
+			offsets = PakArchive.readBytes();
 			// A fourth entry is loaded as frame 0 data, after the regions have been decoded.
 			pendingIcon.loadFrame(0, offsets);
 			PakArchive.close();
@@ -784,7 +785,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			// The archive name embeds mapId; for example, 3 gives "battle_back3.pak". A missing
 			// archive leaves background3 unchanged.
 			loadKeyedResource(new StringBuffer().append("battle_back").append(mapId).append(".pak").toString(), (byte) 21);
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			background3 = Image.createImage(_data, 0, _data.length);
 			PakArchive.close();
 			System.gc();
@@ -796,7 +797,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		try {
 			byte[] _data;
 			loadKeyedResource(new StringBuffer().append("building_back").append(place).append(".pak").toString(), (byte) 21);
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			buildingBack = Image.createImage(_data, 0, _data.length);
 			PakArchive.close();
 			System.gc();
@@ -808,11 +809,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		try {
 			byte[] _data;
 			loadKeyedResource(new StringBuffer().append("building_back_part").append(placeId).append(".pak").toString(), (byte) 21);
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			Image image = Image.createImage(_data, 0, _data.length);
-			byte[] offsets = PakArchive.nextEntry();
+			byte[] offsets = PakArchive.readBytes();
 			buildingBackPart = new FrameSprite(image, offsets, 1);
-			offsets = PakArchive.nextEntry();
+			offsets = PakArchive.readBytes();
 			// The third entry is passed to loadParts with 2 as its second argument.
 			buildingBackPart.loadParts(offsets, 2);
 			PakArchive.close();
@@ -825,7 +826,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		try {
 			byte[] _data;
 			loadKeyedResource(new StringBuffer().append("hunting_back").append(place).append(".pak").toString(), (byte) 21);
-			_data = PakArchive.nextEntry();
+			_data = PakArchive.readBytes();
 			// The single entry of hunting_back<place>.pak becomes bufferImage.
 			bufferImage = Image.createImage(_data, 0, _data.length);
 			PakArchive.close();
@@ -841,14 +842,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			// with a stale value from an earlier load.
 			superPunchSprites = null;
 			paletteRef = null;
-			byte[] image = PakArchive.nextEntry();
+			byte[] image = PakArchive.readBytes();
 			Image image1 = Image.createImage(image, 0, image.length);
-			byte[] offsets = PakArchive.nextEntry();
+			byte[] offsets = PakArchive.readBytes();
 			superPunchSprites = new FrameSprite(image1, offsets, 0);
-			image = PakArchive.nextEntry();
+			image = PakArchive.readBytes();
 			superPunchSprites.decodeRegions(image);
 			paletteRef = new SpriteTable();
-			image = PakArchive.nextEntry();
+			image = PakArchive.readBytes();
 			// The table is loaded against superPunchSprites, so the sprite must be built and its
 			// regions decoded before this step.
 			paletteRef.load(image, superPunchSprites);

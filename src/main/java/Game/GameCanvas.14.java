@@ -208,7 +208,7 @@ import javax.microedition.rms.RecordStoreFullException;
             if (enumeration != null) {
                while (enumeration.hasNextElement()) {
                   int nextRecordId = enumeration.nextRecordId();
-                  ids.append(new Integer(nextRecordId));
+                  ids.insertSorted(new Integer(nextRecordId));
                }
             }
             int size = ids.size();
@@ -218,12 +218,12 @@ import javax.microedition.rms.RecordStoreFullException;
             int slots = size > 2 ? size : 2;
             if (size > 0) {
                Integer key = (Integer) ids.elementAt(0);
-               byte[] nameBytes = DataCodec.toBytes(
+               byte[] nameBytes = DataCodec.encodeUtf(
                   this.playerName2);
                store.setRecord(key, nameBytes, 0, 
                   nameBytes.length);
             } else {
-               byte[] nameBytes = DataCodec.toBytes(
+               byte[] nameBytes = DataCodec.encodeUtf(
                   this.playerName2);
                store.addRecord(nameBytes, 0, 
                   nameBytes.length);
@@ -232,12 +232,12 @@ import javax.microedition.rms.RecordStoreFullException;
                Integer key = (Integer) ids.elementAt(1);
                // With flagThree false the stored password is the empty string, so the next
                // loadProfile yields an empty password and mask.
-               byte[] passBytes = DataCodec.toBytes(
+               byte[] passBytes = DataCodec.encodeUtf(
                   this.flagThree ? this.password : "");
                store.setRecord(key, passBytes, 0,
                   passBytes.length);
             } else {
-               byte[] passBytes = DataCodec.toBytes(
+               byte[] passBytes = DataCodec.encodeUtf(
                   this.flagThree ? this.password : "");
                store.addRecord(passBytes, 0,
                   passBytes.length);
@@ -252,29 +252,29 @@ import javax.microedition.rms.RecordStoreFullException;
                if (i < slots) {
                   Integer key = (Integer) ids
                      .elementAt(i + 2);
-                  byte[] bytes = DataCodec.toBytes(entry);
+                  byte[] bytes = DataCodec.encodeUtf(entry);
                   store.setRecord(key, bytes, 0, 
                      bytes.length);
                } else {
-                  byte[] bytes = DataCodec.toBytes(entry);
+                  byte[] bytes = DataCodec.encodeUtf(entry);
                   store.addRecord(bytes, 0, bytes.length);
                }
             }
          } else {
             // Fresh store: records are added in the fixed order name, password, commands, so their
             // enumeration positions match what loadProfile expects.
-            byte[] nameBytes = DataCodec.toBytes(
+            byte[] nameBytes = DataCodec.encodeUtf(
                this.playerName2);
             store.addRecord(nameBytes, 0, 
                nameBytes.length);
-            byte[] passBytes = DataCodec.toBytes(
+            byte[] passBytes = DataCodec.encodeUtf(
                this.flagThree ? this.password : "");
             store.addRecord(passBytes, 0, 
                passBytes.length);
             for (int i = 0; i < this.commandList.size(); i++) {
                String entry = (String) this.commandList
                   .elementAt(i);
-               byte[] bytes = DataCodec.toBytes(entry);
+               byte[] bytes = DataCodec.encodeUtf(entry);
                store.addRecord(bytes, 0, bytes.length);
             }
          }
@@ -302,17 +302,17 @@ import javax.microedition.rms.RecordStoreFullException;
             if (enumeration != null) {
                while (enumeration.hasNextElement()) {
                   int nextRecordId = enumeration.nextRecordId();
-                  ids.append(new Integer(nextRecordId));
+                  ids.insertSorted(new Integer(nextRecordId));
                }
             }
             int size = ids.size();
             // With only one record, password and maskedPassword keep their previous values.
             if (size > 0)
-               this.playerName2 = DataCodec.bytesToString(
+               this.playerName2 = DataCodec.decodeUtf(
                   store.getRecord(((Integer)
                       ids.elementAt(0)).intValue()));
             if (size > 1) {
-               this.password = DataCodec.bytesToString(
+               this.password = DataCodec.decodeUtf(
                   store.getRecord(
                      ((Integer) ids.elementAt(1))
                         .intValue()));
@@ -333,7 +333,7 @@ import javax.microedition.rms.RecordStoreFullException;
                      ((Integer) ids.elementAt(i + 2))
                         .intValue());
                   String entry = DataCodec
-                     .bytesToString(record);
+                     .decodeUtf(record);
                   // Null or empty strings are skipped; the rest are appended to whatever
                   // commandList already holds.
                   if (entry != null && !entry.equals(""))
@@ -365,7 +365,7 @@ import javax.microedition.rms.RecordStoreFullException;
             if (enumeration != null) {
                while (enumeration.hasNextElement()) {
                   int nextRecordId = enumeration.nextRecordId();
-                  ids.append(new Integer(nextRecordId));
+                  ids.insertSorted(new Integer(nextRecordId));
                }
             }
             int size = ids.size();
@@ -456,7 +456,7 @@ import javax.microedition.rms.RecordStoreFullException;
                if (this.statusText == null) {
                   Integer key = (Integer) ids.elementAt(6);
                   this.statusText = createSessionKey();
-                  byte[] textBytes = DataCodec.toBytes(
+                  byte[] textBytes = DataCodec.encodeUtf(
                      this.statusText);
                   store.setRecord(key, textBytes, 0,
                      textBytes.length);
@@ -466,7 +466,7 @@ import javax.microedition.rms.RecordStoreFullException;
                // none exists yet.
                if (this.statusText == null)
                   this.statusText = createSessionKey();
-               byte[] textBytes = DataCodec.toBytes(
+               byte[] textBytes = DataCodec.encodeUtf(
                   this.statusText);
                store.addRecord(textBytes, 0,
                   textBytes.length);
@@ -574,7 +574,7 @@ import javax.microedition.rms.RecordStoreFullException;
             // Ensures a key exists before it is encoded and stored as position 6.
             if (this.statusText == null)
                this.statusText = createSessionKey();
-            byte[] textBytes = DataCodec.toBytes(this.statusText);
+            byte[] textBytes = DataCodec.encodeUtf(this.statusText);
             store.addRecord(textBytes, 0, 
                textBytes.length);
             byte[] levelBytes = { (byte) this.difficultyLevel };
@@ -622,7 +622,7 @@ import javax.microedition.rms.RecordStoreFullException;
             if (enumeration != null) {
                while (enumeration.hasNextElement()) {
                   int nextRecordId = enumeration.nextRecordId();
-                  ids.append(new Integer(nextRecordId));
+                  ids.insertSorted(new Integer(nextRecordId));
                }
             }
             int size = ids.size();
@@ -720,14 +720,14 @@ import javax.microedition.rms.RecordStoreFullException;
             }
             // Replaces statusText with the stored value, regardless of what it held before.
             if (size > 6) {
-               this.statusText = DataCodec.bytesToString(
+               this.statusText = DataCodec.decodeUtf(
                   store.getRecord(
                      ((Integer) ids.elementAt(6))
                         .intValue()));
             } else {
                if (this.statusText == null)
                   this.statusText = createSessionKey();
-               byte[] textBytes = DataCodec.toBytes(
+               byte[] textBytes = DataCodec.encodeUtf(
                   this.statusText);
                store.addRecord(textBytes, 0,
                   textBytes.length);
@@ -844,7 +844,7 @@ import javax.microedition.rms.RecordStoreFullException;
             if (record != null) {
                // Rewrites the revision inside the existing index record at offset 4, leaving the
                // key, payload id and tag bytes as they were.
-               DataCodec.writeInt(record, 4, entry.revision);
+               DataCodec.writeInt(record, 4, entry.version);
                dataStore.setRecord(entry.indexRecordId, record, 0, 
                   record.length);
             }
@@ -888,9 +888,9 @@ import javax.microedition.rms.RecordStoreFullException;
             ByteArrayOutputStream stream = new 
                ByteArrayOutputStream();
             stream.write(DataCodec.toBytes(entry.key));
-            stream.write(DataCodec.toBytes(entry.revision));
+            stream.write(DataCodec.toBytes(entry.version));
             stream.write(DataCodec.toBytes(entry.dataRecordId));
-            stream.write(DataCodec.toBytes(entry.tag));
+            stream.write(DataCodec.encodeUtf(entry.name));
             // The four encoded fields are joined in order into one index record added to the
             // matching data store.
             byte[] bs2 = stream.toByteArray();

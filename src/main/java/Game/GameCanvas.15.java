@@ -192,8 +192,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         if (entry.version < version) {
                            entry.version = version;
                            entry.state = 2;
-                           entry.storeIndex = storeIndex;
-                           entry.recordId = recordId;
+                           entry.dataRecordId = storeIndex;
+                           entry.indexRecordId = recordId;
                         } else if (entry.version > version) {
                            // The bundled pak is newer than the stored one: store the bundled copy.
                            try {
@@ -203,8 +203,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                               byte[] data = new byte[(pakStream = new DataInputStream(this.getClass().getResourceAsStream(this.resourcePrefix + entry.name))).available()];
                               pakStream.readFully(data);
                               pakStream.close();
-                              entry.storeIndex = storeIndex;
-                              entry.recordId = recordId;
+                              entry.dataRecordId = storeIndex;
+                              entry.indexRecordId = recordId;
                               // The stored record's store index and record id are copied into the
                               // entry before the bundled bytes are written.
                               this.writeRecordEntry(entry, data);
@@ -212,15 +212,15 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                            }
                         } else {
                            // The versions are equal, so only the record's location is remembered.
-                           entry.storeIndex = storeIndex;
-                           entry.recordId = recordId;
+                           entry.dataRecordId = storeIndex;
+                           entry.indexRecordId = recordId;
                         }
                      } else {
                         // The pak exists only in storage, so an entry is built from the record's
                         // first int and its version and name.
                         unnamed.PakEntry newEntry;
-                        (newEntry = new unnamed.PakEntry(firstValue, version, name, 2, false)).storeIndex = storeIndex;
-                        newEntry.recordId = recordId;
+                        (newEntry = new unnamed.PakEntry(firstValue, version, name, 2, false)).dataRecordId = storeIndex;
+                        newEntry.indexRecordId = recordId;
                         this.pakEntries.put(name, newEntry);
                      }
                   } catch (Exception recordError) {
@@ -255,8 +255,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                   pakStream.close();
                   // Index and record id are reset to 0 because no stored record exists for this
                   // pak.
-                  entry.storeIndex = 0;
-                  entry.recordId = 0;
+                  entry.dataRecordId = 0;
+                  entry.indexRecordId = 0;
                   this.writeRecordEntry(entry, data);
                } catch (Exception readError) {
                }
@@ -561,7 +561,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             }
          }
 
-         this.animator2.addItem(new SortItem(id, main, palette, item, paletteIndex, animSize));
+         this.animator2.insertSorted(new SortItem(id, main, palette, item, paletteIndex, animSize));
       }
 
       parser.clear();
@@ -751,10 +751,10 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
          String fileName = baseName + ".pak";
          GameCanvas canvas = this;
          this.loadKeyedResource(fileName, (byte)21);
-         unnamed.PakArchive.selectEntry(index);
+         unnamed.PakArchive.seek(index);
          byte[] data;
-         image = Image.createImage(data = unnamed.PakArchive.readEntry(), 0, data.length);
-         unnamed.PakArchive.release();
+         image = Image.createImage(data = unnamed.PakArchive.readBytes(), 0, data.length);
+         unnamed.PakArchive.close();
          System.gc();
       } catch (Exception loadError) {
       }

@@ -4,7 +4,7 @@
  * matching archive, optionally patched with a palette chunk from a second archive, becomes a
  * FrameSprite stored in one of the layer fields. Every loader shares the static PakArchive state:
  * after loadKeyedResource is called for a file, chunks are read from PakArchive strictly in order
- * (image, region data, then parts or frames), and PakArchive.release ends the read, so loaders
+ * (image, region data, then parts or frames), and PakArchive.close ends the read, so loaders
  * must not interleave. Exceptions are swallowed, leaving null results or earlier field values in
  * place.
  */
@@ -237,18 +237,18 @@ public final class GameCanvas extends MenuItem2
       for (int j = 0; j < list.size(); j++) {
         SettingsPanel entry;
         // The first entry with a matching id wins; later duplicates are never read.
-        if ((entry = (SettingsPanel)list.elementAt(j)).id == itemId) {
-          if (entry.name != null) {
-            name = entry.name.toString();
+        if ((entry = (SettingsPanel)list.elementAt(j)).count == itemId) {
+          if (entry.maxValue != null) {
+            name = entry.maxValue.toString();
           }
-          if (entry.suffix != null) {
-            suffix = entry.suffix.toString();
+          if (entry.minValue != null) {
+            suffix = entry.minValue.toString();
           }
-          if (entry.pakIndex != null) {
-            pakIndex = entry.pakIndex.intValue();
+          if (entry.score != null) {
+            pakIndex = entry.score.intValue();
           }
-          if (entry.texIndex != null) {
-            texIndex = entry.texIndex.intValue();
+          if (entry.bonus != null) {
+            texIndex = entry.bonus.intValue();
           }
           rows = entry.rows;
           index = entry.index;
@@ -421,7 +421,7 @@ public final class GameCanvas extends MenuItem2
 
   /**
    * Builds a 16-frame body sprite from "pers1.pak" or "woman1.pak", read as image, region data,
-   * region table and 16 frame chunks, with an optional trailing chunk used as an overlay image.
+   * region table and 16 frame chunks, with an optional trailing chunk used as an alpha mask.
    * For bodyId above 1, chunk 0 of "pers<id>.pak" or "woman<id>.pak" is patched into the image;
    * for example, female bodyId 3 reads "woman3.pak". Ids 0 and 1 keep the base image. A failure
    * before the FrameSprite is built returns null.
@@ -453,32 +453,32 @@ public final class GameCanvas extends MenuItem2
       }
       // The first chunk is the encoded image, and its bytes are modified in place before
       // Image.createImage decodes them.
-      byte[] data = PakArchive.readChunk();
+      byte[] data = PakArchive.readBytes();
       // the palette of the chosen body replaces the one at offset 8 of the image data
       if (texData != null) {
         System.arraycopy(texData, 0, data, 8, texData.length);
       }
       Image bodyImage = 
         Image.createImage(data, 0, data.length);
-      byte[] regionData = PakArchive.readChunk();
+      byte[] regionData = PakArchive.readBytes();
       sprite = null;
       sprite = new FrameSprite(bodyImage, regionData, 16);
 
-      sprite.decodeRegions(PakArchive.readChunk());
+      sprite.decodeRegions(PakArchive.readBytes());
 
       for (int i = 0; i < 16; i++) {
-        sprite.loadFrame(i, PakArchive.readChunk());
+        sprite.loadFrame(i, PakArchive.readBytes());
       }
-      // A chunk left after the 16 frames is optional and becomes the overlay; an archive that ends
-      // at the frames loads without one.
+      // A chunk left after the 16 frames is optional and is the sheet's alpha mask; an archive
+      // that ends at the frames loads without one.
       if (PakArchive.position() < PakArchive.size()) {
         byte[] data2 = 
-          PakArchive.readChunk();
-        sprite.setOverlayImage(Image.createImage(data2, 0, data2.length));
+          PakArchive.readBytes();
+        sprite.applyAlphaMask(Image.createImage(data2, 0, data2.length));
       }
       // Release the archive and ask for garbage collection so the chunk arrays can be reclaimed
       // before the next load.
-      PakArchive.release();
+      PakArchive.close();
 
       System.gc();
     }
@@ -586,27 +586,27 @@ public final class GameCanvas extends MenuItem2
         GameCanvas self = this;
         loadKeyedResource(fileName, (byte)21);
 
-        byte[] data = PakArchive.readChunk();
+        byte[] data = PakArchive.readBytes();
         if (palData != null) {
           System.arraycopy(palData, 0, data, 8, palData.length);
         }
         Image beastImage = Image.createImage(data, 0, data.length);
-        byte[] regionData = PakArchive.readChunk();
+        byte[] regionData = PakArchive.readBytes();
         this.animation2 = null;
         this.animation2 = new FrameSprite(beastImage, regionData, 16);
-        byte[] animData = PakArchive.readChunk();
+        byte[] animData = PakArchive.readBytes();
         this.animation2.loadParts(animData, animSize);
         this.animation2.computeBounds(36);
 
         for (int i = 0; i < 16; i++) {
-          byte[] frame = PakArchive.readChunk();
+          byte[] frame = PakArchive.readBytes();
           this.animation2.loadFrame(i, frame);
         }
         // beastSlots is replaced only after the sprite and all 16 frames load; on an exception the
         // previous slots stay.
         this.beastSlots = slots;
 
-        PakArchive.release();
+        PakArchive.close();
         System.gc();
       }
       catch (Exception e) {
@@ -615,7 +615,7 @@ public final class GameCanvas extends MenuItem2
 
   /**
    * Loads "bot.pak" into animation2 as a 2-frame sprite, with the same chunk order as a body that
-   * has no overlay. animation2 is assigned last, so a failed load keeps the previous sprite.
+   * has no alpha mask. animation2 is assigned last, so a failed load keeps the previous sprite.
    */
   private void loadBot()
   {
@@ -626,15 +626,15 @@ public final class GameCanvas extends MenuItem2
       String fileName = "bot.pak";
       GameCanvas self = this;
       loadKeyedResource(fileName, (byte)21);
-      Image botImage = Image.createImage(data = PakArchive.readChunk(), 0, data.length);
-      byte[] regionData = PakArchive.readChunk();
+      Image botImage = Image.createImage(data = PakArchive.readBytes(), 0, data.length);
+      byte[] regionData = PakArchive.readBytes();
       FrameSprite sprite = new FrameSprite(botImage, regionData, 2);
 
-      sprite.decodeRegions(PakArchive.readChunk());
+      sprite.decodeRegions(PakArchive.readBytes());
       for (int i = 0; i < 2; i++)
-        sprite.loadFrame(i, PakArchive.readChunk());
+        sprite.loadFrame(i, PakArchive.readBytes());
 
-      PakArchive.release();
+      PakArchive.close();
       System.gc();
       this.animation2 = sprite;
     } catch (Exception e) {
@@ -659,12 +659,12 @@ public final class GameCanvas extends MenuItem2
       byte[] data;
 
       Image effectImage = Image.createImage(data = 
-        PakArchive.readChunk(), 0, data.length);
-      byte[] regionData = PakArchive.readChunk();
+        PakArchive.readBytes(), 0, data.length);
+      byte[] regionData = PakArchive.readBytes();
       sprite = new FrameSprite(effectImage, regionData, 1);
 
       byte[] parts = 
-        PakArchive.readChunk();
+        PakArchive.readBytes();
       // Effect 3 is built with 2 parts, and every other effect with 1.
       if (effect == 3) {
         sprite.loadParts(parts, 2);
@@ -672,8 +672,8 @@ public final class GameCanvas extends MenuItem2
       else sprite.loadParts(parts, 1);
 
       sprite.loadFrame(0, 
-        PakArchive.readChunk());
-      PakArchive.release();
+        PakArchive.readBytes());
+      PakArchive.close();
       System.gc();
     }
     catch (Exception e) {
@@ -734,7 +734,7 @@ public final class GameCanvas extends MenuItem2
       SortItem item;
       if (!(item = (SortItem)this.animator2.elementAt(i)).name.equals(lastName)) {
         try {
-          PakArchive.release();
+          PakArchive.close();
           bank = -1;
           lastName = item.name;
           if (male) {
@@ -770,9 +770,9 @@ public final class GameCanvas extends MenuItem2
         // in the locals while consecutive items use the same bank.
         bank = item.price - 1;
         PakArchive.seek(bank * 3);
-        data = PakArchive.readChunk();
-        frameData = PakArchive.readChunk();
-        regionData = PakArchive.readChunk();
+        data = PakArchive.readBytes();
+        frameData = PakArchive.readBytes();
+        regionData = PakArchive.readBytes();
       }
 
       byte[] merged = null;
@@ -807,7 +807,7 @@ public final class GameCanvas extends MenuItem2
       }
     }
 
-    PakArchive.release();
+    PakArchive.close();
     // Slots are added in Hashtable enumeration order, which follows neither id nor animator2
     // order.
     Enumeration e = this.imageCache.keys();
@@ -835,23 +835,23 @@ public final class GameCanvas extends MenuItem2
       GameCanvas self = this;
       loadKeyedResource(fileName, (byte)21);
 
-      PakArchive.skipTo(pakIndex * 3);
+      PakArchive.skip(pakIndex * 3);
 
       byte[] data = 
-        PakArchive.readChunk();
+        PakArchive.readBytes();
 
       if (texData != null) {
         System.arraycopy(texData, 0, data, 8, texData.length);
       }
       Image sourceImage = Image.createImage(data, 0, data.length);
 
-      byte[] regionData = PakArchive.readChunk();
+      byte[] regionData = PakArchive.readBytes();
       sprite = new FrameSprite(sourceImage, regionData, 16);
 
-      byte[] partData = PakArchive.readChunk();
+      byte[] partData = PakArchive.readBytes();
       // parts is the part count handed to loadParts.
       sprite.loadParts(partData, parts);
-      PakArchive.release();
+      PakArchive.close();
       System.gc();
     }
     catch (Exception e)

@@ -407,7 +407,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 Image image = Image.createImage(data = unnamed.PakArchive.readBytes(), 0, data.length);
                 // This integer entry becomes the id of the single Resource shared by all of this
                 // smile's codes.
-                int readId = unnamed.PakArchive.readInt();
+                int readId = unnamed.PakArchive.position();
                 unnamed.FrameSprite frame = null;
                 // Layout of the animated block: an image, its frame data, then either the regions
                 // and frame 0, or two skipped entries when itemList.animated is off. Either way
@@ -609,9 +609,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             loadKeyedResource(pakName, (byte) 21);
             // each part takes three entries; index is 1-based
             unnamed.PakArchive.skip(index * 3 - 3);
-            // If the integer read is not below the archive size, the part counts as absent and
+            // If the current position is not below the archive size, the part counts as absent and
             // null is returned before any image is decoded.
-            if (unnamed.PakArchive.readInt() >= unnamed.PakArchive.size()) {
+            if (unnamed.PakArchive.position() >= unnamed.PakArchive.size()) {
                 return null;
             }
             byte[] data;

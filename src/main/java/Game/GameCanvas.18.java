@@ -453,7 +453,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             }
         }
         itemList.refreshLines(false);
-        itemList.setOffset(0);
+        itemList.clampScroll(0);
     }
 
     /**
@@ -495,7 +495,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             item.locked2 = false;
             for (int j = 0; j < friendList.size(); j++) {
                 ExtendedEntry friend = (ExtendedEntry) friendList.elementAt(j);
-                if (friend.id != item.id) {
+                if (friend.spriteId != item.spriteId) {
                     continue;
                 }
                 item.locked2 = flag;
@@ -516,7 +516,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         }
         for (int i = 0; i < activeList.size(); i++) {
             NamedItem member = (NamedItem) activeList.elementAt(i);
-            if (member.id == itemCount || member.locked2) {
+            if (member.spriteId == itemCount || member.locked2) {
                 count++;
             }
         }
@@ -548,7 +548,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (found) {
                     frames[j] = TextLayout.createTaggedBlock(tline.label,
                             StringUtil.replace(tline.label, "%GRUSLOC%", "" + count),
-                            tline.width, tline.handler, 0, false);
+                            tline.posX, tline.handler, 0, false);
                     ((TaggedTextLine) frames[j]).addHeader("%GRUSLOC%");
                 }
             }
@@ -719,7 +719,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private void removeItemById(int id) {
         for (int i = 0; i < friendList.size(); i++) {
             ExtendedEntry entry = (ExtendedEntry) friendList.elementAt(i);
-            if (entry.id != id) {
+            if (entry.spriteId != id) {
                 continue;
             }
             if (mode == 27) {
@@ -745,7 +745,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         ExtendedEntry entry = null;
         for (int i = 0; i < friendList.size(); i++) {
             ExtendedEntry pe = (ExtendedEntry) friendList.elementAt(i);
-            if (pe.id != id) {
+            if (pe.spriteId != id) {
                 continue;
             }
             entry = pe;
@@ -765,10 +765,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             int i = 0;
             while (i < list.size()) {
                 NamedItem item = (NamedItem) list.elementAt(i);
-                if (item.id == id) {
-                    item.name = name;
-                    item.count = count;
-                    item.kind = kind;
+                if (item.spriteId == id) {
+                    item.label = name;
+                    item.offset = count;
+                    item.anchorX = kind;
                     item.checked = alert;
                     item.locked2 = locked;
                     item.equipped = equipped;
@@ -777,7 +777,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 NamedItem created;
                 // Inserting ahead of the selected row shifts the selection down by one so the
                 // cursor keeps its entry; selectedRow - 1 is the zero-based index.
-                if (item.name.toUpperCase().compareTo(name.toUpperCase()) >= 0) {
+                if (item.label.toUpperCase().compareTo(name.toUpperCase()) >= 0) {
                     created = new NamedItem(id, name, count, kind, code, 0, 0);
                     created.checked = alert;
                     created.locked2 = locked;
@@ -826,7 +826,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private void removeMemberById(int id) {
         for (int i = 0; i < activeList.size(); i++) {
             NamedItem item = (NamedItem) activeList.elementAt(i);
-            if (item.id != id) {
+            if (item.spriteId != id) {
                 continue;
             }
             if (mode == 44) {

@@ -30,11 +30,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		confirmButton.label = TextStrings.confirmButtonText;
 		chatEntryButton.label = TextStrings.chatEntryText;
 		chatSendButton.label = TextStrings.chatSendText;
-		labelE.label = TextStrings.labelEText;
-		commandB.label = TextStrings.commandBText;
-		commandC.label = TextStrings.commandCText;
-		labelH.label = TextStrings.labelHText;
-		labelG.label = TextStrings.labelGText;
+		menuItem6.label = TextStrings.labelEText;
+		menuItem53.label = TextStrings.commandBText;
+		menuItem63.label = TextStrings.commandCText;
+		menuItem45.label = TextStrings.labelHText;
+		menuItem98.label = TextStrings.labelGText;
 		// The period and rate labels are built from one format string by replacing "%" with the
 		// number, so a format such as "% min" yields "1 min", "5 min", "15 min" and "30 min".
 		labelPeriod1.label = StringUtil.replace(TextStrings.periodFormat, "%", "1");
@@ -50,9 +50,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		menuItem109.label = TextStrings.menuItem109Text;
 
 		chatCloseButton.label = TextStrings.chatCloseText;
-		commandD.label = TextStrings.commandDText;
-		commandE.label = TextStrings.chatEntryText;
-		commandF.label = TextStrings.commandFText;
+		menuItem7.label = TextStrings.commandDText;
+		menuItem8.label = TextStrings.chatEntryText;
+		menuItem35.label = TextStrings.commandFText;
 		closeItem.label = TextStrings.closeItemText;
 		equipOption.label = TextStrings.equipOptionText;
 		equipSlot.label = TextStrings.equipSlotText;
@@ -101,8 +101,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		dropButton.label = TextStrings.dropText;
 		menuItem46.label = TextStrings.commandFText;
 		armorItem.label = TextStrings.armorText;
-		itemB.label = TextStrings.itemBText;
-		itemC.label = TextStrings.itemCText;
+		menuItem48.label = TextStrings.itemBText;
+		menuItem49.label = TextStrings.itemCText;
 		confirmItem.label = TextStrings.confirmItemText;
 		listPrevButton.label = TextStrings.listPrevText;
 
@@ -152,14 +152,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		chatButton.label = TextStrings.menuItem34Text;
 		confirmAllToggle.label = TextStrings.confirmAllText;
 		cancelButton3.label = TextStrings.confirmAllText;
-		extraToggleO.label = TextStrings.buyItemText;
-		extraToggleP.label = TextStrings.extraTogglePText;
-		extraToggleQ.label = TextStrings.extraToggleQText;
+		menuItem102.label = TextStrings.buyItemText;
+		menuItem103.label = TextStrings.extraTogglePText;
+		menuItem104.label = TextStrings.extraToggleQText;
 		applyButton.label = TextStrings.applyText;
 		acceptButton2.label = TextStrings.acceptText;
-		extraToggleT.label = TextStrings.closeItemText;
-		extraToggleU.label = TextStrings.extraToggleUText;
-		extraToggleV.label = TextStrings.menuItem34Text;
+		menuItem66.label = TextStrings.closeItemText;
+		menuItem107.label = TextStrings.extraToggleUText;
+		menuItem108.label = TextStrings.menuItem34Text;
 		detailButton.label = TextStrings.commandFText;
 		filterAllOption.label = TextStrings.filterAllText;
 		filterWeaponOption.label = TextStrings.filterWeaponText;
@@ -673,12 +673,12 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			break;
 
 			case 13:
-				// After the toggle, the panel and item list are rebuilt and the list cursor is
-				// reset to the first line, because the set of lines may change.
+				// After the toggle, the smile tables and the chat lines are rebuilt and the scroll is
+				// clamped again, because the set of lines may change.
 				flagSix = !flagSix;
-				refreshPanel();
+				loadSmiles();
 				itemList.refreshLines(true);
-				itemList.setCursor(0);
+				itemList.clampScroll(0);
 			break;
 
 			case 14:
@@ -706,9 +706,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
 			case 18:
 				animationsOn = !animationsOn;
-				refreshPanel();
+				loadSmiles();
 				itemList.refreshLines(true);
-				itemList.setCursor(0);
+				itemList.clampScroll(0);
 			break;
 
 			case 19:
@@ -975,10 +975,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	private MenuOption confirmButton;
 	private MenuOption chatEntryButton;
 	private MenuOption chatSendButton;
-	private MenuOption labelE;
-	private MenuOption commandB;
-	private MenuOption labelG;
-	private MenuOption labelH;
+	private MenuOption menuItem6;
+	private MenuOption menuItem53;
+	private MenuOption menuItem98;
+	private MenuOption menuItem45;
 	private MenuOption labelPeriod1;
 	private MenuOption labelPeriod5;
 	private MenuOption labelPeriod15;
@@ -991,10 +991,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	private MenuOption menuItem89;
 	private MenuOption menuItem109;
 	private MenuOption chatCloseButton;
-	private MenuOption commandC;
-	private MenuOption commandD;
-	private MenuOption commandE;
-	private MenuOption commandF;
+	private MenuOption menuItem63;
+	private MenuOption menuItem7;
+	private MenuOption menuItem8;
+	private MenuOption menuItem35;
 	private MenuOption closeItem;
 	private MenuOption equipOption;
 	private MenuOption equipSlot;
@@ -1040,8 +1040,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	private MenuOption dropButton;
 	private MenuOption menuItem46;
 	private MenuOption armorItem;
-	private MenuOption itemB;
-	private MenuOption itemC;
+	private MenuOption menuItem48;
+	private MenuOption menuItem49;
 	private MenuOption confirmItem;
 	private MenuOption listPrevButton;
 	private MenuOption listBackButton;
@@ -1086,14 +1086,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	private MenuOption chatButton;
 	private MenuOption confirmAllToggle;
 	private MenuOption cancelButton3;
-	private MenuOption extraToggleO;
-	private MenuOption extraToggleP;
-	private MenuOption extraToggleQ;
+	private MenuOption menuItem102;
+	private MenuOption menuItem103;
+	private MenuOption menuItem104;
 	private MenuOption applyButton;
 	private MenuOption acceptButton2;
-	private MenuOption extraToggleT;
-	private MenuOption extraToggleU;
-	private MenuOption extraToggleV;
+	private MenuOption menuItem66;
+	private MenuOption menuItem107;
+	private MenuOption menuItem108;
 	private MenuOption detailButton;
 	private MenuOption filterAllOption;
 	private MenuOption filterWeaponOption;

@@ -123,7 +123,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
   private int scrollX;
   private int scrollY;
   /**
-   * One of two separate RateLimiter instances. The other is secondaryLimiter, so the two throttle
+   * One of two separate RateLimiter instances. The other is healthBar, so the two throttle
    * independently.
    */
   private unnamed.RateLimiter scroller;
@@ -183,7 +183,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
   private int[] frameOffsetsA;
   private int[] frameOffsetsB;
   private int activeCount;
-  private int selectedSlot;
+  private InventoryItem selectedSlot;
   private int slotOffset;
   private int slotCount;
   private int tabIndex;
@@ -243,7 +243,6 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
   private int skillCost;
   private int skillBonus;
   private boolean skillsLoaded;
-  private unnamed.SpriteLoader spriteLoader;
   /**
    * Package-private and null through construction, including when it is passed to the list and
    * grid views.
@@ -293,7 +292,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
   private unnamed.RecordCache pakNames;
   private String pakDataStoreName;
   private unnamed.RecordCache pakData;
-  private Vector pakEntries;
+  private Hashtable pakEntries;
   private Vector pakSizes;
   private Vector pakQueue;
   /**
@@ -306,13 +305,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
   /**
    * Both arguments must be non-null. The canvas is queried on the final line, and the clock's
-   * screenDisplay is read when the list and grid views are built. Clock.screenWidth and
+   * keyHandler is read when the message box and command sender are built. Clock.screenWidth and
    * Clock.screenHeight are static, so they must hold their final values before this runs.
    */
   public GameCanvas(Clock clock, Canvas canvas) {
-    // Assigned first because the list and grid views later in this constructor read
-    // clock.screenDisplay through this field.
-    this.clock = clock;
+    // Assigned first because the message box and command sender later in this constructor read
+    // canvas2.keyHandler through this field.
+    this.canvas2 = clock;
     this.canvas = null;
     this.startDate = new Date();
     // Calendar.getInstance with the default zone gives a calendar already set to the current time
@@ -325,7 +324,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.display = null;
     this.defaultHost = "localhost";
     this.defaultAddress = "127.0.0.1";
-    this.port = 19900;
+    this.pageIndex = 19900;
     // The port, default host names and a connection mode of 1 are fixed defaults; nothing in this
     // constructor reads or changes them.
     this.serverIndex = -1;
@@ -387,7 +386,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.cursorY = 0;
     this.scrollX = 0;
     this.scrollY = 0;
-    this.scroller = new unnamed.RateLimiter();
+    this.healthBar = new unnamed.RateLimiter();
     this.okCommand = null;
     this.backCommand = null;
     // Passes this while the object is only partly built. If MenuHost reads fields of this screen
@@ -418,9 +417,10 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.animationEnabled = true;
     this.dialog = new unnamed.Dialog();
     this.dialogState = 0;
-    // Unlike most flags here, dialogVisible and boardVisible start true.
-    this.dialogVisible = true;
-    this.currentPage = 1;
+    // Unlike most flags here, isMale and boardVisible start true, and defaultMode starts at body
+    // type 1.
+    this.isMale = true;
+    this.defaultMode = 1;
     this.selectedItem = 0;
     this.scrollTop = 0;
     this.visibleRows = 0;
@@ -432,9 +432,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.rowHeight = 0;
     this.pageCount = 0;
     this.musicPlayer = null;
-    this.gameData = new GameData();
-    this.cachedImages = new Hashtable<>();
-    this.cachedSprites = new Hashtable<>();
+    this.animator2 = new EntryComparator();
+    this.imageCache = new Hashtable<>();
+    this.hairsByGender = new Hashtable<>();
     this.activeIds = null;
     this.activeValues = null;
     // The two offset arrays are separate instances of the same length, so writing one never
@@ -442,23 +442,23 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.frameOffsetsA = new int[12];
     this.frameOffsetsB = new int[12];
     this.activeCount = 0;
-    this.selectedSlot = 0;
+    this.selectedSlot = null;
     this.slotOffset = 0;
     this.slotCount = 0;
     this.tabIndex = 0;
     this.pendingEntries = null;
     this.cachedBitmaps = new Hashtable<>();
-    this.ownedItems = new Vector<>();
-    this.shopItems = new Vector<>();
-    // The image arrays have fixed sizes: 4 item icons here, and below 3 buttons, 2 arrows, 2 tabs,
-    // 1 cursor, 2 scroll images, 5 icons and 4 each of corners and edges. Every slot starts null
-    // until an image is loaded.
-    this.itemIcons = new Image[4];
-    this.armorList = new Vector<>();
-    this.weaponList = new Vector<>();
-    this.potionList = new Vector<>();
-    this.questList = new Vector<>();
-    this.contactList = new Vector<>();
+    this.itemList2 = new Vector<>();
+    this.listC = new Vector<>();
+    // The image arrays have fixed sizes: 4 quest icons here, and below 3 number images, 2 cards,
+    // 2 panels, 1 arrow, 2 icons, 5 flag icons and 4 each of state and mark icons. Every slot
+    // starts null until an image is loaded.
+    this.frameImages = new Image[4];
+    this.activeSlots = new Vector<>();
+    this.garrisonList = new Vector<>();
+    this.activeMonsters = new Vector<>();
+    this.blockedItems = new Vector<>();
+    this.leftList = new Vector<>();
     this.listLoaded = false;
     this.listDirty = false;
     this.listMode = 0;
@@ -489,9 +489,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.bestScore = 0;
     this.combo = 0;
     this.bonusScore = 0;
-    this.moveHistory = new Vector<>();
+    this.chatRooms = new Vector<>();
     this.historyIndex = 0;
-    this.statValues = new int[12];
+    this.beastSlots = new int[12];
     this.statLabel = "";
     this.hitPoints = 100;
     this.maxHitPoints = 100;
@@ -502,93 +502,93 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.skillCost = 0;
     this.skillBonus = 0;
     this.skillsLoaded = false;
-    this.spriteLoader = null;
-    this.mainSprite = null;
+    this.animation = null;
+    this.layout = null;
     this.cursorSprite = null;
     this.effectSprite = null;
-    this.buttonImages = new Image[3];
-    this.logoImage = null;
-    this.arrowImages = new Image[2];
-    this.tabImages = new Image[2];
-    this.cursorImages = new Image[1];
-    this.scrollImages = new Image[2];
-    this.iconImages = new Image[5];
-    this.panelImage = null;
-    this.frameImage = null;
-    this.cornerImages = new Image[4];
-    this.edgeImages = new Image[4];
-    this.headerImage = null;
-    this.footerImage = null;
-    this.shadowImage = null;
+    this.numberImages = new Image[3];
+    this.pauseOverlay = null;
+    this.cardImages = new Image[2];
+    this.panelImages = new Image[2];
+    this.arrowImages = new Image[1];
+    this.iconImages = new Image[2];
+    this.flagIcons = new Image[5];
+    this.extraIcon = null;
+    this.coinImage = null;
+    this.stateIcons = new Image[4];
+    this.markIcons = new Image[4];
+    this.cursorImage = null;
+    this.coinIcon = null;
+    this.gemIcon2 = null;
     this.loadIndex = 0;
-    this.loadRetries = 3;
+    this.footerGap = 3;
     this.loadMessage = "";
     this.loadProgress = 0;
-    this.loadQueue = new Vector<>();
+    this.entries4 = new Vector<>();
     this.loadStartTime = 0L;
     this.loadState = 0;
     this.tileSet26 = null;
-    this.resourcePath = "/res/";
+    this.basePath = "/res/";
     // The path is built by concatenation: "/res/" plus "176x220" plus "/" gives "/res/176x220/".
     // It is built only from resourcePath and a fixed screen size string, never from the real
     // screen size.
-    this.screenResourcePath = new StringBuffer().append(this.resourcePath).append("176x220").append("/").toString();
+    this.resourcePrefix = new StringBuffer().append(this.basePath).append("176x220").append("/").toString();
     new Hashtable<>();
     new Hashtable<>();
-    new Vector<>();
-    this.mainStoreName = "eldor_main";
+    this.banItems = new Vector<>();
+    this.profileStoreName = "eldor_main";
     this.settingsStoreName = "eldor_settings";
     this.settings = null;
     this.storeCache = new Hashtable<>();
-    this.pakNamesStoreName = "eldor_pak_names";
+    this.secondStoreName = "eldor_pak_names";
     // The two caches are separate instances, one per record store name set beside it.
-    this.pakNames = new unnamed.RecordCache();
-    this.pakDataStoreName = "eldor_pak_data";
-    this.pakData = new unnamed.RecordCache();
-    this.pakEntries = new Vector<>();
-    this.pakSizes = new Vector<>();
-    this.pakQueue = new Vector<>();
+    this.dataStores = new unnamed.RecordCache();
+    this.storeName = "eldor_pak_data";
+    this.footerPanel = new unnamed.RecordCache();
+    this.pakEntries = new Hashtable<>();
+    this.entries5 = new Vector<>();
+    this.selectedNodes = new Vector<>();
     this.pakIndex = null;
     this.pakCount = 0;
-    this.sessionOpen = false;
-    this.sessionClosing = false;
+    this.fullScreenFlag = false;
+    this.loadRequested = false;
     this.pakLoaded = 0;
     this.lastMessage = "";
-    this.messageCounter = 0;
-    this.messageOffset = 0;
-    this.messageTotal = 0;
-    // The queue is created with the argument 10, and it exists before any menu items or views, so
-    // code that posts events never meets a null queue.
-    this.eventQueue = new EventQueue(10);
-    // Starts as a real Packet built with 0 and null rather than as a null reference, so reading
-    // currentPacket right after construction never throws NullPointerException.
-    this.currentPacket = new Packet(0, null);
-    // All 134 menuItem fields start null and are assigned outside this constructor, so code that
+    this.chosenId = 0;
+    this.modeOption = 0;
+    this.chatReceiverId = 0;
+    // The menu builder is created with the argument 10, and it exists before any menu items or
+    // views, so code that adds options never meets a null list.
+    this.menuBuilder = new ItemList2(10);
+    // Starts as a real option built with 0 and null rather than as a null reference, so adding
+    // backButton to a menu right after construction never throws NullPointerException.
+    this.backButton = new MenuOption(0, null);
+    // All 134 menu option fields start null and are assigned outside this constructor, so code that
     // uses one must check it or rely on it being set first.
-    this.menuItem1 = null;
-    this.menuItem2 = null;
-    this.menuItem3 = null;
-    this.menuItem4 = null;
-    this.menuItem5 = null;
+    this.closeButton = null;
+    this.confirmButton = null;
+    this.buyOption = null;
+    this.chatEntryButton = null;
+    this.chatSendButton = null;
     this.menuItem6 = null;
     this.menuItem7 = null;
     this.menuItem8 = null;
-    this.menuItem9 = null;
-    this.menuItem10 = null;
-    this.menuItem11 = null;
-    this.menuItem12 = null;
+    this.equipOption = null;
+    this.equipSlot = null;
+    this.filterButton = null;
+    this.firstAttack = null;
     this.menuItem13 = null;
     this.menuItem14 = null;
     this.menuItem15 = null;
-    this.menuItem16 = null;
-    this.menuItem17 = null;
-    this.menuItem18 = null;
-    this.menuItem19 = null;
-    this.menuItem20 = null;
-    this.menuItem21 = null;
-    this.menuItem22 = null;
-    this.menuItem23 = null;
-    this.menuItem24 = null;
+    this.mailButton = null;
+    this.mailCloseButton = null;
+    this.guildButton = null;
+    this.backToListButton = null;
+    this.backToMainButton = null;
+    this.friendButton = null;
+    this.friendCloseButton = null;
+    this.declineButton = null;
+    this.cancelButton = null;
     this.menuItem25 = null;
     this.menuItem26 = null;
     this.menuItem27 = null;
@@ -596,222 +596,212 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.menuItem29 = null;
     this.menuItem30 = null;
     this.menuItem31 = null;
-    this.menuItem32 = null;
+    this.deleteButton = null;
     this.menuItem33 = null;
     this.menuItem34 = null;
     this.menuItem35 = null;
     this.menuItem36 = null;
-    this.menuItem37 = null;
-    this.menuItem38 = null;
-    this.menuItem39 = null;
-    this.menuItem40 = null;
-    this.menuItem41 = null;
-    this.menuItem42 = null;
-    this.menuItem43 = null;
-    this.menuItem44 = null;
+    this.labelPeriod1 = null;
+    this.labelPeriod5 = null;
+    this.labelPeriod15 = null;
+    this.labelPeriod30 = null;
+    this.labelRate1 = null;
+    this.labelRate3 = null;
+    this.labelRate12 = null;
+    this.labelRate24 = null;
     this.menuItem45 = null;
     this.menuItem46 = null;
-    this.menuItem47 = null;
+    this.armorItem = null;
     this.menuItem48 = null;
     this.menuItem49 = null;
-    this.menuItem50 = null;
-    this.menuItem51 = null;
-    this.menuItem52 = null;
+    this.infoButton = null;
+    this.listPrevButton = null;
+    this.listBackButton = null;
     this.menuItem53 = null;
-    this.menuItem54 = null;
-    this.menuItem55 = null;
-    this.menuItem56 = null;
-    this.menuItem57 = null;
-    this.menuItem58 = null;
-    this.menuItem59 = null;
-    this.menuItem60 = null;
-    this.menuItem61 = null;
-    this.menuItem62 = null;
+    this.acceptButton = null;
+    this.introSound = null;
+    this.itemInfoButton = null;
+    this.itemUseButton = null;
+    this.equipItem = null;
+    this.dropItem = null;
+    this.inspectItem = null;
+    this.itemLockButton = null;
+    this.deleteItem = null;
     this.menuItem63 = null;
-    this.menuItem64 = null;
-    this.menuItem65 = null;
+    this.inviteButton = null;
+    this.kickButton = null;
     this.menuItem66 = null;
-    this.menuItem67 = null;
-    this.menuItem68 = null;
-    this.menuItem69 = null;
+    this.chatCloseButton = null;
+    this.leftCommand = null;
+    this.cancelButton2 = null;
     this.menuItem70 = null;
     this.menuItem71 = null;
     this.menuItem72 = null;
-    this.menuItem73 = null;
-    this.menuItem74 = null;
-    this.menuItem75 = null;
-    this.menuItem76 = null;
-    this.menuItem77 = null;
+    this.backOption = null;
+    this.chestItem = null;
+    this.backItem = null;
+    this.editButton = null;
+    this.defendButton = null;
     this.menuItem78 = null;
     this.menuItem79 = null;
-    this.menuItem80 = null;
-    this.menuItem81 = null;
-    this.menuItem82 = null;
-    this.menuItem83 = null;
-    this.menuItem84 = null;
+    this.buttonStyle = null;
+    this.backgroundImage2 = null;
+    this.checkBox = null;
+    this.checkBoxAlt = null;
+    this.languageButton = null;
     this.menuItem85 = null;
     this.menuItem86 = null;
-    this.menuItem87 = null;
-    this.menuItem88 = null;
+    this.banButton = null;
+    this.downItem = null;
     this.menuItem89 = null;
     this.menuItem90 = null;
     this.menuItem91 = null;
-    this.menuItem92 = null;
-    this.menuItem93 = null;
-    this.menuItem94 = null;
-    this.menuItem95 = null;
-    this.menuItem96 = null;
-    this.menuItem97 = null;
+    this.blockButton = null;
+    this.enableCancelToggle = null;
+    this.chatButton = null;
+    this.confirmAllToggle = null;
+    this.confirmItem = null;
+    this.listNextButton = null;
     this.menuItem98 = null;
     this.menuItem99 = null;
-    this.menuItem100 = null;
-    this.menuItem101 = null;
+    this.itemBackButton = null;
+    this.cancelButton3 = null;
     this.menuItem102 = null;
     this.menuItem103 = null;
     this.menuItem104 = null;
-    this.menuItem105 = null;
-    this.menuItem106 = null;
+    this.applyButton = null;
+    this.acceptButton2 = null;
     this.menuItem107 = null;
     this.menuItem108 = null;
     this.menuItem109 = null;
-    this.menuItem110 = null;
-    this.menuItem111 = null;
-    this.menuItem112 = null;
-    this.menuItem113 = null;
-    this.menuItem114 = null;
-    this.menuItem115 = null;
-    this.menuItem116 = null;
+    this.filterAllOption = null;
+    this.filterWeaponOption = null;
+    this.filterArmorOption = null;
+    this.filterItemOption = null;
+    this.attackButton = null;
+    this.cartButton = null;
+    this.checkoutButton = null;
     this.menuItem117 = null;
-    this.menuItem118 = null;
+    this.dismissOption = null;
     this.menuItem119 = null;
     this.menuItem120 = null;
     this.menuItem121 = null;
     this.menuItem122 = null;
     this.menuItem123 = null;
     this.menuItem124 = null;
-    this.menuItem125 = null;
+    this.dropButton = null;
     this.menuItem126 = null;
     this.menuItem127 = null;
-    this.menuItem128 = null;
-    this.menuItem129 = null;
-    this.menuItem130 = null;
-    this.menuItem131 = null;
-    this.menuItem132 = null;
-    this.menuItem133 = null;
-    this.menuItem134 = null;
+    this.fourthButton = null;
+    this.detailButton = null;
+    this.itemSortButton = null;
+    this.buyButton = null;
+    this.closeItem = null;
+    this.itemFilterButton = null;
+    this.buyItem = null;
     // The version numbers start at zero and keep those values unless the version text parsed at
     // the end of the constructor provides them.
-    this.majorVersion = 0;
-    this.minorVersion = 0;
-    this.patchVersion = 0;
-    this.updateStage = 0;
-    this.updateProgress = 0;
-    this.updateTotal = 0;
-    this.updateStep = 0;
-    this.updateErrors = 0;
-    this.inboxMessages = new Vector<>();
-    this.outboxMessages = new Vector<>();
-    this.chatHistory = new Vector<>();
-    this.systemMessages = new Vector<>();
-    this.eventLog = new Vector<>();
-    this.lastMessageTime = 0L;
-    this.messageLock = new Object();
-    // listView and gridView get identical arguments: this screen, mainSprite (still null here),
-    // the clock's screenDisplay, the static Clock screen width and height, and the same run of
+    this.flagX = 0;
+    this.flagY = 0;
+    this.flagZ = 0;
+    this.mode = 0;
+    this.baseAnimState = 0;
+    this.menuIndex = 0;
+    this.levelIndex = 0;
+    this.eventList = new Vector<>();
+    this.inventoryList = new Vector<>();
+    this.listP = new Vector<>();
+    this.achievementItems = new Vector<>();
+    this.eventList2 = new Vector<>();
+    this.lastActivityTime2 = 0L;
+    this.lock = new Object();
+    // messageBox and commandSender get identical arguments: this screen, layout (still null here),
+    // the clock's keyHandler, the static Clock screen width and height, and the same run of
     // integer constants. Changing one list usually means changing the other to match.
-    this.listView = new unnamed.ListScreen(this, this.mainSprite, this.clock.screenDisplay, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
-    this.gridView = new unnamed.GridScreen(this, this.mainSprite, this.clock.screenDisplay, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
-    this.activeView = null;
-    this.viewX = 0;
-    this.viewY = 0;
+    this.messageBox = new unnamed.TextBox(this, this.layout, this.canvas2.keyHandler, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
+    this.commandSender = new unnamed.MessageBox(this, this.layout, this.canvas2.keyHandler, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
+    this.spinner = null;
     this.viewWidth = 0;
-    this.viewHeight = 0;
-    this.viewState = 0;
-    this.viewScale = 1;
-    this.lastFrameTime = 0L;
-    // frameInterval and repaintInterval both start at 1000, while lastFrameTime starts at 0.
-    this.frameInterval = 1000L;
-    this.repaintInterval = 1000L;
-    this.drawLock = new Object();
-    this.inputLock = new Object();
-    this.keyQueue = new Vector<>();
-    this.keyCode = 0;
-    this.keyState = 0;
-    this.pressedKey = 0;
-    this.releasedKey = 0;
+    this.lastBlink = 0L;
+    // scrollPauseMs and scrollRestMs both start at 1000, while lastBlink starts at 0.
+    this.scrollPauseMs = 1000L;
+    this.scrollRestMs = 1000L;
+    this.stateLock = new Object();
+    this.queueLock = new Object();
+    this.cityList = new Vector<>();
+    this.listIndex = 0;
+    this.confirmState = 0;
     this.repeatCount = 0;
-    this.keyPressed = false;
-    this.keyReleased = false;
-    this.keyRepeated = false;
-    this.pointerPressed = false;
-    this.inputEnabled = true;
-    this.pointerTarget = null;
-    this.dragTarget = null;
-    this.focusedItem = null;
-    this.focusIndex = 0;
-    // The only input-state helper object made here. The key and pointer flags beside it start
-    // cleared, with inputEnabled true.
-    this.inputState = new unnamed.InputState();
-    this.soundEnabled = true;
-    this.vibrationEnabled = false;
-    this.dragX = 0;
-    this.dragY = 0;
-    this.dragging = false;
-    this.popupQueue = new Vector<>();
-    this.popupHistory = new Vector<>();
-    this.popupIcon = null;
-    this.popupTitle = null;
-    this.popupBody = null;
-    // The notification vectors start with capacity 0 and grow when the first element is added.
-    this.notifications = new Vector<>(0);
-    this.notificationTimes = new Vector<>(0);
-    this.notificationIndex = 0;
-    this.notificationText = null;
-    this.notificationX = 0;
-    this.notificationY = 0;
-    this.notificationIcons = new Image[4];
-    this.mapWidth = 0;
-    this.mapHeight = 0;
-    this.mapOffset = 0;
-    // mapScale starts at 2, not 1 as viewScale does, and mapVisible starts true with mapLoaded
-    // false.
-    this.mapScale = 2;
-    this.mapScrollX = 0;
-    this.mapScrollY = 0;
-    this.mapCursorX = 0;
-    this.mapCursorY = 0;
-    this.mapSelection = 0;
-    this.mapName = null;
-    this.mapId = 0;
-    this.mapLoadTime = 0L;
-    this.mapTileWidth = 0;
-    this.mapTileHeight = 0;
-    this.mapLoaded = false;
-    this.mapLayer = 0;
-    this.mapData = null;
-    this.mapVisible = true;
-    this.mapFrame = 0;
-    this.mapDirty = false;
-    this.mapImage = null;
-    this.mapTitle = null;
-    this.mapHint = null;
-    this.mapPending = false;
-    this.overlayImage = null;
-    this.overlayMask = null;
-    this.overlayText = null;
-    this.secondaryLimiter = new unnamed.RateLimiter();
-    // A shared record built with -1 for both numeric arguments, so code can return or compare
-    // against it instead of null.
-    this.emptyRecord = new ItemRecord(-1, "", -1);
-    this.recordX = 0;
-    this.recordY = 0;
-    this.recordWidth = 0;
-    this.recordHeight = 0;
-    this.recordTitle = null;
-    this.recordText = null;
-    this.recordIndex = 0;
-    this.recordImage = null;
-    this.recordLabel = "";
+    this.loadReady = false;
+    this.confirmed3 = false;
+    this.blocked = false;
+    this.ended = false;
+    this.cursorAnimator = null;
+    this.superPunchSprites = null;
+    this.paletteRef = null;
+    this.cursorFrame = 0;
+    // The only lock object made here for scene; the flags beside it start cleared, with
+    // autoLogin true.
+    this.scene = new unnamed.StateLock();
+    this.autoLogin = true;
+    this.hasBoard = false;
+    this.chapterId = 0;
+    this.chapterSize = 0;
+    this.animating = false;
+    this.armorList = new Vector<>();
+    this.buyItems = new Vector<>();
+    this.background3 = null;
+    this.barSkin2 = null;
+    this.battleGuiImages = null;
+    // The bag and accessory vectors start with capacity 0 and grow when the first element is added.
+    this.bagItems = new Vector<>(0);
+    this.accessoryList = new Vector<>(0);
+    this.drawStage = 0;
+    this.friendList2 = null;
+    this.activeQuestId = 0;
+    this.turnRow = 0;
+    this.frameImages2 = new Image[4];
+    this.count0 = 0;
+    this.count1 = 0;
+    this.count2 = 0;
+    // limitA starts at 2, and forcing starts true with autoFlag false.
+    this.limitA = 2;
+    this.pendingAction = 0;
+    this.currentRoomIndex = 0;
+    this.activeZone = 0;
+    this.currentId = 0;
+    this.defaultZone = 0;
+    this.fleetUnits = null;
+    this.dialogTarget = 0;
+    this.lastTick = 0L;
+    this.boardWidth = 0;
+    this.boardHeight = 0;
+    this.autoFlag = false;
+    this.loopCounter = 0;
+    this.errorMessage = null;
+    this.forcing = true;
+    this.bonusCount2 = 0;
+    this.bonusActive = false;
+    this.focusPage = null;
+    this.effectA = null;
+    this.effectB = null;
+    this.isRestart = false;
+    this.currentUnit = null;
+    this.animator3 = null;
+    this.pendingIcon = null;
+    this.scroller = new unnamed.RateLimiter();
+    // A placeholder map built with -1 for both numeric arguments, so code can read activeMap
+    // before the first location arrives instead of meeting null.
+    this.activeMap = new DataCodec(-1, "", -1);
+    this.pendingTarget = 0;
+    this.mainState = 0;
+    this.posX = 0;
+    this.posY = 0;
+    this.buildingBack = null;
+    this.buildingBackPart = null;
+    this.currentTab = 0;
+    this.colPage = null;
+    this.bodyText = "";
     // Ten male and ten female equipment vectors are created in matching category order
     // (breastplates, helmets, leg pieces, boots, shoulder armour, shoulder belts, arms, swords,
     // shields, raincoats). Code that picks a list by gender and category relies on both sets
@@ -837,9 +827,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.femaleShields = new Vector<>();
     this.femaleRaincoats = new Vector<>();
     this.soundPlayer = new SoundPlayer();
-    this.itemCatalog = new Hashtable<>();
+    this.trackNames = new Hashtable<>();
     new Hashtable<>();
-    this.nameMap = new Hashtable<>();
+    this.locationTracks = new Hashtable<>();
     // Maps 20 positions to values. It is the identity except at the end: position 14 holds 18, and
     // positions 15 to 18 hold 14 to 17. For example, codes[14] is 18 and codes[15] is 14.
     this.codes = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 18, 14, 15, 16, 17, 19};
@@ -862,7 +852,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.currentX = 1;
     this.currentY = 1;
     this.currentZ = 1;
-    this.settingsChanged = false;
+    this.hasPending = false;
     // Creating a java.util.Timer starts its background thread immediately, so every constructed
     // screen owns a running timer thread until that timer is cancelled.
     this.timer = new Timer();
@@ -880,7 +870,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.labels = null;
     this.messageTemplates = null;
     this.titleTemplates = null;
-    this.hintTemplates = null;
+    this.descriptionTemplates = null;
     this.code = "";
     this.amountText = "";
     this.labelThree = "";
@@ -888,8 +878,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.mailPageState = 0;
     this.amount = 0;
     this.footerValue = 0;
-    this.pendingList = new Vector<>();
-    this.hasPending = false;
+    this.entries2 = new Vector<>();
+    this.isFullscreen = false;
     this.openedAt = 0L;
     this.pauseInterval = 300L;
     this.altMode = 0;
@@ -902,24 +892,24 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.flagNames = new String[]{"ru", "uz", "en"};
     this.flagImages = null;
     this.labelIndex = 0;
-    // The first three maxCount fields are 2 and the fourth is 1. lastSelected starts at -1, so no
-    // item counts as selected.
+    // The first three maxCount fields are 2 and the fourth is 1. scrollLimit starts at -1, so no
+    // limit is in force.
     this.maxCount = 2;
     this.maxCount2 = 2;
     this.maxCount3 = 2;
     this.maxCount4 = 1;
-    this.lastSelected = -1;
-    this.selectedBase = 1;
+    this.scrollLimit = -1;
+    this.slotLimit = 1;
     this.background2 = 1;
-    this.dirtyFlag = false;
-    this.pendingFlag = false;
-    this.requiredMajor = 0;
-    this.requiredMinor = 0;
-    this.requiredPatch = 0;
+    this.debugMode = false;
+    this.showDebug = false;
+    this.majorVersion = 0;
+    this.minorVersion = 0;
+    this.patchVersion = 0;
     this.downloadUrl = "";
     this.versionText = "";
     this.activeDialog = null;
-    this.reloadNeeded = false;
+    this.queued = false;
     this.activeItem = null;
     this.currentEntry = null;
     this.friendList = new Vector<>();
@@ -933,14 +923,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.selectedRowId = 0L;
     this.confirmed2 = false;
     this.extraLabel = "";
-    this.extraItems = new Vector<>(0);
-    this.searchText = "";
-    this.filterLabel = "";
+    this.commandList = new Vector<>(0);
+    this.filterText = "";
+    this.caption = "";
     this.isOnline = false;
-    this.recentActions = new Vector<>(0);
+    this.dispatchList = new Vector<>(0);
     this.actionList = new Vector<>(0);
     this.dialogPrompts = new Vector<>(0);
-    this.dialogAnswers = new Vector<>(0);
+    this.entryList = new Vector<>(0);
     this.backupText = "";
     this.buttonList = null;
     this.currentTitle = "";
@@ -949,17 +939,15 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.bottomRows = null;
     this.itemRows = null;
     this.itemNames = null;
-    this.pendingRow = null;
-    this.pendingColumn = null;
     // Matches a self-closing EXT tag of the form "<EXT .../>". The part after "<EXT" and one more
     // character may not contain "(", "/" or ")" before the closing "/>".
-    this.extPattern = new unnamed.RegexPattern("<EXT\\b.[^(\\/)]*\\/>");
+    this.tagPattern = new unnamed.RegexPattern("<EXT\\b.[^(\\/)]*\\/>");
     // Matches exactly one letter from Z, R, E, C, D, G, U, B followed by twelve digits. For
     // example, "R" followed by twelve digits matches, but "A" plus twelve digits or "R" plus
     // eleven digits does not.
-    this.codePattern = new unnamed.RegexPattern("[ZRECDGUB]{1}[0-9]{12}");
+    this.primaryMenu = new unnamed.RegexPattern("[ZRECDGUB]{1}[0-9]{12}");
     // Matches twelve digits, the same digit run as codePattern without the leading letter.
-    this.digitsPattern = new unnamed.RegexPattern("[0-9]{12}");
+    this.secondaryMenu = new unnamed.RegexPattern("[0-9]{12}");
     this.phase = 0;
     this.phase2 = 0;
     this.menuTime = 0L;
@@ -974,89 +962,84 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     this.gridCols = 0;
     this.columnCount = 0;
     this.cacheList = new Vector<>(0);
-    this.imageCacheMap = new Hashtable<>();
+    this.imageCache2 = new Hashtable<>();
     this.bufferImage = null;
-    this.messageIndex = 0;
+    this.fishingSpot = 0;
     this.fishingDone = true;
     this.animationList = new Vector<>(0);
     this.componentMap = new Hashtable<>();
     this.badgeIcons = null;
-    this.badgesVisible = true;
-    this.framesVisible = true;
+    this.flagV = true;
+    this.flagW = true;
     this.composedImage = null;
     this.baseImage = null;
     // Each appearance part uses a count, an index and an option field: 8 skins, 4 groups, 4 hair
     // colours, 10 cheekbones, and so on. Jaw and ear counts start at 0 next to their id
     // Hashtables, so their counts are set from outside rather than fixed here.
-    this.skinCount = 8;
-    this.skinIndex = 0;
-    this.skinOption = null;
-    this.groupCount = 4;
+    this.maxGroupIndex = 8;
+    this.groupIndex2 = 0;
     this.groupIndex = 1;
-    this.hairColorCount = 4;
     this.hairColorIndex = 1;
-    this.bodyColorCount = 4;
     this.bodyColorIndex = 0;
-    this.bodyColorOption = null;
-    this.cheekboneCount = 10;
+    this.cheekbonePart = 10;
     this.cheekboneIndex = 0;
-    this.cheekboneOption = null;
+    this.pageTwoItem = null;
     this.jawPartsById = new Hashtable<>();
-    this.jawCount = 0;
-    this.jawIndex = 0;
-    this.jawOption = null;
+    this.maxSubIndex = 0;
+    this.pair6Current = 0;
+    this.subItem = null;
     this.earPartsById = new Hashtable<>();
-    this.earCount = 0;
-    this.earIndex = 0;
-    this.earOption = null;
-    this.foreheadCount = 10;
-    this.foreheadIndex = 0;
-    this.foreheadOption = null;
-    this.eyesCount = 10;
-    this.eyesIndex = 0;
-    this.eyesOption = null;
-    this.lipsCount = 10;
-    this.lipsIndex = 0;
-    this.lipsOption = null;
-    this.noseCount = 10;
-    this.noseIndex = 0;
-    this.noseOption = null;
-    this.eyebrowsCount = 4;
-    this.eyebrowsIndex = 0;
-    this.eyebrowsOption = null;
-    this.hairstyleCount = 4;
-    this.hairstyleIndex = 0;
-    this.hairstyleOption = null;
+    this.maxSubIndexB = 0;
+    this.pair7Current = 0;
+    this.subItemB = null;
+    this.foreheadPart = 10;
+    this.pageFour = 0;
+    this.pageFourItem = null;
+    this.eyesPart = 10;
+    this.pageFive = 0;
+    this.pageFiveItem = null;
+    this.lipsPart = 10;
+    this.pageSix = 0;
+    this.pageSixItem = null;
+    this.maxPageSeven = 10;
+    this.pageSeven = 0;
+    this.pageSevenItem = null;
+    this.eyebrowsPart = 4;
+    this.pageEight = 0;
+    this.pageEightItem = null;
+    this.hairstylePart = 4;
+    this.pageNine = 0;
+    this.pageNineItem = null;
     this.hairBottomItems = new Hashtable<>();
-    this.hairBottomCount = 4;
-    this.hairBottomIndex = 0;
-    this.hairBottomOption = null;
-    this.hairBottomDetail = null;
-    this.rowPartCount = 5;
-    this.rowPartIndex = 0;
+    this.listSize = 4;
+    this.listIndex2 = 0;
+    this.listItem = null;
+    this.listEntries = null;
+    this.maxRowIndex = 5;
+    this.pair15Current = 0;
     this.rowItem = null;
     this.rowDetail = null;
     this.armorPart = 4;
-    this.armorIndex = 0;
-    this.armorOption = null;
-    this.armorDetail = null;
-    this.helmetsCommonCount = 5;
-    this.helmetsCommonIndex = 0;
+    this.pair16Current = 0;
+    this.rowItemAlt = null;
+    this.rowDetailAlt = null;
+    this.helmetsCommonPart = 5;
+    this.columnIndex = 0;
     // Each helmet group keeps its own Hashtable for hiding ears, and bandlets keep two separate
     // type tables, all empty at first.
     this.helmetsCommonHideEars = new Hashtable<>();
-    this.helmetsCommonOption = null;
-    this.helmetsCommonDetail = null;
-    this.helmetsArmorCount = 4;
-    this.helmetsArmorIndex = 0;
+    this.columnItem = null;
+    this.columnDetail = null;
+    this.helmetsArmorPart = 4;
+    this.columnIndexB = 0;
     this.helmetsArmorHideEars = new Hashtable<>();
-    this.helmetsArmorOption = null;
-    this.helmetsArmorDetail = null;
-    this.bandletsCount = 4;
-    this.bandletsIndex = 0;
+    this.columnItemAlt = null;
+    this.columnDetailAlt = null;
+    this.bandletsPart = 4;
+    this.extraIndex = 0;
     this.bandletsTypeOne = new Hashtable<>();
     this.bandletsTypeTwo = new Hashtable<>();
-    this.bandletsOption = null;
+    this.extraItem = null;
     this.actionType = 0;
     this.nextState = 0;
     this.finished = false;
@@ -1077,31 +1060,31 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     // host.
     this.itemList.labelFont = this.boldFont;
     this.itemList.textFont = this.textFont;
-    this.itemList.setSpacing(2);
+    this.itemList.setGap(2);
     // Runs before the version and partner lookups, and its result is not stored here.
     this.loadLanguage();
-    this.clientVersion = this.getClientVersion();
+    this.versionText = this.getClientVersion();
     // Replaces the initial lineCount of 1 with whatever getPartner returns.
     this.lineCount = this.getPartner();
     // version string has the form "major.minor.patch"
     try {
       // For "2.5.13": index is 1 and major is 2; start is 2 and next is 3, so minor is 5; patch
       // comes from the text after position 3, which is 13.
-      int index = this.clientVersion.indexOf(".");
+      int index = this.versionText.indexOf(".");
       // Requiring index above 0 skips both text with no dot and text that starts with a dot, so
       // all three numbers stay 0 in those cases.
       if (index > 0) {
-        this.majorVersion = Integer.parseInt(this.clientVersion.substring(0, index));
+        this.flagX = Integer.parseInt(this.versionText.substring(0, index));
         int start = index + 1;
         // The search starts after the first dot, so next is always at least 2 when found. The
         // check against 0 therefore only separates found from not found.
-        int next = this.clientVersion.indexOf(".", start);
+        int next = this.versionText.indexOf(".", start);
         // For "2.5" no second dot exists, so major becomes 2 and minor and patch stay 0.
         if (next > 0) {
-          this.minorVersion = Integer.parseInt(this.clientVersion.substring(start, next));
+          this.flagY = Integer.parseInt(this.versionText.substring(start, next));
           // Runs after minor is stored. With "2.5.x", minor becomes 5 and the parse failure leaves
           // patch at 0; with "2.x.3", only major is set.
-          this.patchVersion = Integer.parseInt(this.clientVersion.substring(next + 1, this.clientVersion.length()));
+          this.flagZ = Integer.parseInt(this.versionText.substring(next + 1, this.versionText.length()));
         }
       }
     } catch (Exception ignored) {

@@ -41,7 +41,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
     private int pageIndex2;
     /**
      * Player balance as used here: screen 15 shows it in brackets after playerName, screen 19
-     * copies it into count0 and count1, and screen 33 compares it with requiredBalance to decide
+     * copies it into count0 and count1, and screen 33 compares it with maxCount3 to decide
      * whether menuItem70 is offered.
      */
     private int balance;
@@ -86,7 +86,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
      */
     private boolean awaitingReply;
     /**
-     * On screen 44 in the awaiting-reply branch, adds acceptButton2 and extraToggleP and changes
+     * On screen 44 in the awaiting-reply branch, adds acceptButton2 and menuItem103 and changes
      * the label of cancelButton3.
      */
     private boolean allowBuyMore;
@@ -311,13 +311,13 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
     private MenuOption chatButton;
     private MenuOption confirmAllToggle;
     private MenuOption cancelButton3;
-    private MenuOption extraToggleP;
-    private MenuOption extraToggleQ;
+    private MenuOption menuItem103;
+    private MenuOption menuItem104;
     private MenuOption applyButton;
     private MenuOption acceptButton2;
-    private MenuOption extraToggleT;
-    private MenuOption extraToggleU;
-    private MenuOption extraToggleV;
+    private MenuOption menuItem66;
+    private MenuOption menuItem107;
+    private MenuOption menuItem108;
     private MenuOption detailButton;
     private MenuOption cartButton;
     private MenuOption checkoutButton;
@@ -603,7 +603,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 if (this.chatReceiverId != 0) {
                     for (int i = 0; i < this.itemList.entries.size(); i++) {
                         FlaggedEntry entry = (FlaggedEntry) this.itemList.entries.elementAt(i);
-                        if (entry.id == this.chatReceiverId) {
+                        if (entry.spriteId == this.chatReceiverId) {
                             this.itemList.selected = i + 1;
                             break;
                         }
@@ -628,7 +628,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                             if (chatID != 0) {
                                 for (int j = 0; j < this.itemList.entries.size(); j++) {
                                     FlaggedEntry entry = (FlaggedEntry) this.itemList.entries.elementAt(j);
-                                    if (entry.id == chatID) {
+                                    if (entry.spriteId == chatID) {
                                         this.itemList.selected = j + 1;
                                         break;
                                     }
@@ -752,7 +752,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                             }
                             if (received != 0) {
                                 for (int k = 0; k < this.chatRooms.size(); k++) {
-                                    NamedImage room = (NamedImage) this.chatRooms.elementAt(k);
+                                    Game.NamedImage room = (Game.NamedImage) this.chatRooms.elementAt(k);
                                     if (room.amount == received) {
                                         this.selectedRow = k + 1;
                                         break;
@@ -786,15 +786,15 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 break;
 
             case 15:
-                // The order matters: resources and sprites are released before the room at
-                // currentRoomIndex is prepared, and the map and state are reset before the menu
-                // and equipment are rebuilt on top of them.
+                // The order matters: the battle packs, with the background of the room at
+                // currentRoomIndex, are loaded before the menu and equipment are rebuilt on top
+                // of them.
                 this.autoLogin = false;
-                releaseResources();
-                clearSprites();
-                prepareRoom(this.currentRoomIndex);
-                resetMap();
-                resetState();
+                loadBattleGuiSprites();
+                loadSelecterBattlePak();
+                loadBattleBackPak(this.currentRoomIndex);
+                loadSuperPunchPak();
+                loadPunchPak();
                 this.menuBuilder.clear();
                 this.boardWidth = 0;
                 this.boardHeight = 0;
@@ -919,7 +919,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 this.repeatFlag = 1;
                 // Make sure the number fonts are available
                 if (!unnamed.BitmapFont.isLoaded(2) || !unnamed.BitmapFont.isLoaded(3)) {
-                    loadNumberFonts();
+                    loadBattleGuiPak();
                 }
                 this.avatarGender = 1;
                 return;
@@ -1006,8 +1006,8 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 return;
 
             case 23:
-                // resetState runs before the slot list is built, and the filter text is emptied.
-                resetState();
+                // loadPunchPak runs before the slot list is built, and the filter text is emptied.
+                loadPunchPak();
                 this.filterText = "";
                 this.animation.clear();
                 // Slot entries get negative ids, so with slotCount 3 the ids are -1, -2 and -3,
@@ -1143,16 +1143,16 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                         }
                     }
                     // Any nonzero altMode gives the outbox label. This path returns without
-                    // refreshMailList or refresh.
+                    // loadMailIcons or refresh.
                     this.menuItem123.label = this.altMode == 0 ? TextStrings.inboxText : TextStrings.outboxText;
                     return;
                 }
-                // Without params the inbox is shown, refreshMailList runs, and refresh(45) runs
+                // Without params the inbox is shown, loadMailIcons runs, and refresh(45) runs
                 // after the dirty mark.
                 this.altMode = 0;
                 this.menuItem123.label = TextStrings.inboxText;
                 this.selectedRow = (this.entries2.size() == 0) ? 0 : 1;
-                refreshMailList();
+                loadMailIcons();
                 markDirty();
                 refresh(45);
                 return;
@@ -1170,7 +1170,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 if (this.chatReceiverId != 0) {
                     for (int i = 0; i < this.dispatchList.size(); i++) {
                         LabeledEntry entry = (LabeledEntry) this.dispatchList.elementAt(i);
-                        if (entry.id == this.chatReceiverId) {
+                        if (entry.spriteId == this.chatReceiverId) {
                             this.selectedRow = i + 1;
                             break;
                         }
@@ -1192,7 +1192,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                             if (received != 0) {
                                 for (int k = 0; k < this.dispatchList.size(); k++) {
                                     LabeledEntry entry = (LabeledEntry) this.dispatchList.elementAt(k);
-                                    if (entry.id == received) {
+                                    if (entry.spriteId == received) {
                                         this.selectedRow = k + 1;
                                         break;
                                     }
@@ -1236,7 +1236,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 this.menuBuilder.clear();
                 // The text for flagNames[labelIndex] is loaded, then caption is split into blocks
                 // by parseBlocks.
-                loadPageText(this.flagNames[this.labelIndex]);
+                loadFaq(this.flagNames[this.labelIndex]);
                 this.itemRows = parseBlocks(this.caption);
                 // contentHeight is the sum of the heights of the non-null rows; when parseBlocks
                 // returns null it stays 0, which leaves nothing to scroll.
@@ -1244,7 +1244,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                     this.contentHeight = 0;
                     for (int i = 0; i < this.itemRows.length; i++) {
                         if (this.itemRows[i] != null) {
-                            this.contentHeight += this.itemRows[i].height;
+                            this.contentHeight += this.itemRows[i].posY;
                         }
                     }
                 }
@@ -1253,7 +1253,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 return;
 
             case 29:
-                // With params, fieldEntries is kept as it is and only the selection and, for
+                // With params, dispatchList is kept as it is and only the selection and, for
                 // FE_TYPE, the menu are changed.
                 if (params != null && params.size() != 0) {
                     for (int i = 0; i < params.size(); i++) {
@@ -1265,13 +1265,13 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                             } catch (Exception e) {
                                 received = 0;
                             }
-                            // Matches the id of each FieldEntry; selectedRow is not reset before
+                            // Matches the id of each LabeledEntry; selectedRow is not reset before
                             // this loop, so a nonzero value left in it blocks the SelectedItem
                             // param below.
                             if (received != 0) {
-                                for (int k = 0; k < this.fieldEntries.size(); k++) {
-                                    FieldEntry entry = (FieldEntry) this.fieldEntries.elementAt(k);
-                                    if (entry.id == received) {
+                                for (int k = 0; k < this.dispatchList.size(); k++) {
+                                    LabeledEntry entry = (LabeledEntry) this.dispatchList.elementAt(k);
+                                    if (entry.spriteId == received) {
                                         this.selectedRow = k + 1;
                                         break;
                                     }
@@ -1286,9 +1286,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                                     received = 0;
                                 }
                                 if (received > 0) {
-                                    // SelectedItem is clamped to fieldEntries.size().
-                                    if (received > this.fieldEntries.size()) {
-                                        this.selectedRow = this.fieldEntries.size();
+                                    // SelectedItem is clamped to dispatchList.size().
+                                    if (received > this.dispatchList.size()) {
+                                        this.selectedRow = this.dispatchList.size();
                                     } else {
                                         this.selectedRow = received;
                                     }
@@ -1307,9 +1307,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                             // and itemInfoButton instead.
                             if (this.actionMode == 1) {
                                 this.menuBuilder.clear();
-                                // equipItem is offered only when optionalItemIndex is not
+                                // equipItem is offered only when scrollLimit is not
                                 // negative.
-                                if (this.optionalItemIndex >= 0) {
+                                if (this.scrollLimit >= 0) {
                                     this.menuBuilder.addItem(this.equipItem);
                                 }
                                 this.menuBuilder.addItem(this.itemSortButton);
@@ -1322,7 +1322,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                                 this.menuBuilder.addItem(this.itemBackButton);
                             } else {
                                 this.menuBuilder.clear();
-                                if (this.optionalItemIndex >= 0) {
+                                if (this.scrollLimit >= 0) {
                                     this.menuBuilder.addItem(this.equipItem);
                                 }
                                 this.menuBuilder.addItem(this.itemSortButton);
@@ -1341,9 +1341,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                     this.lastInputTime = System.currentTimeMillis();
                     this.repeatCount = 0;
                     this.repeatFlag = 1;
-                    // Falls back to the first entry when nothing matched and fieldEntries is not
+                    // Falls back to the first entry when nothing matched and dispatchList is not
                     // empty.
-                    if (this.selectedRow == 0 && this.fieldEntries.size() != 0) {
+                    if (this.selectedRow == 0 && this.dispatchList.size() != 0) {
                         this.selectedRow = 1;
                         return;
                     }
@@ -1351,9 +1351,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 }
                 // Without params the list is emptied and the type-1 menu is built, so selectedRow
                 // is always 0 here until new entries arrive.
-                this.fieldEntries.removeAllElements();
+                this.dispatchList.removeAllElements();
                 this.menuBuilder.clear();
-                if (this.optionalItemIndex >= 0) {
+                if (this.scrollLimit >= 0) {
                     this.menuBuilder.addItem(this.equipItem);
                 }
                 this.menuBuilder.addItem(this.itemSortButton);
@@ -1369,7 +1369,7 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
-                this.selectedRow = this.fieldEntries.size() == 0 ? 0 : 1;
+                this.selectedRow = this.dispatchList.size() == 0 ? 0 : 1;
                 this.actionMode = 1;
                 markDirty();
                 // commandCode2 is set to 1 before refresh(77).
@@ -1401,9 +1401,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
-                // Preselects the first entry of macroList when it has any, and confirmState is
+                // Preselects the first entry of actionList when it has any, and confirmState is
                 // reset so any confirmation starts over.
-                this.selectedRow = this.macroList.size() == 0 ? 0 : 1;
+                this.selectedRow = this.actionList.size() == 0 ? 0 : 1;
                 this.confirmState = 0;
                 // The message depends on Clock.debug alone.
                 if (Clock.debug) {
@@ -1436,9 +1436,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                     this.menuItem119.selected = true;
                 }
                 // menuItem70 and backButton are added only when the balance reaches
-                // requiredBalance and activeMonsters is not empty; with a balance of 50 and 60
+                // maxCount3 and activeMonsters is not empty; with a balance of 50 and 60
                 // required, both are left out.
-                if (this.requiredBalance <= this.balance && this.activeMonsters.size() > 0) {
+                if (this.maxCount3 <= this.balance && this.activeMonsters.size() > 0) {
                     this.menuBuilder.addItem(this.menuItem70);
                     this.menuBuilder.addItem(this.backButton);
                     this.menuItem70.selected = true;
@@ -1474,13 +1474,13 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 this.menuBuilder.clear();
                 // Uses loadInfoText instead of loadPageText; the parsing and height sum below are
                 // the same as on screen 28.
-                loadInfoText(this.flagNames[this.labelIndex]);
+                loadChat(this.flagNames[this.labelIndex]);
                 this.itemRows = parseBlocks(this.caption);
                 if (this.itemRows != null) {
                     this.contentHeight = 0;
                     for (int i = 0; i < this.itemRows.length; i++) {
                         if (this.itemRows[i] != null) {
-                            this.contentHeight += this.itemRows[i].height;
+                            this.contentHeight += this.itemRows[i].posY;
                         }
                     }
                 }
@@ -1629,23 +1629,23 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                         if (subMode == 3) {
                             this.viewMode = 3;
                             this.menuBuilder.clear();
-                            this.menuBuilder.addItem(this.extraToggleT);
+                            this.menuBuilder.addItem(this.menuItem66);
                             this.menuBuilder.addItem(this.detailButton);
-                            this.menuBuilder.addItem(this.extraToggleV);
-                            this.menuBuilder.addItem(this.extraToggleU);
+                            this.menuBuilder.addItem(this.menuItem108);
+                            this.menuBuilder.addItem(this.menuItem107);
                             this.menuBuilder.selectFirst(0);
                             this.selectedRow = (this.alertList.size() > 0) ? 1 : 0;
                         }
                     } else {
                         this.viewMode = 0;
-                        this.menuBuilder.addItem(this.extraToggleT);
+                        this.menuBuilder.addItem(this.menuItem66);
                         this.menuBuilder.addItem(this.detailButton);
-                        // With allowBuyMore, acceptButton2 and extraToggleP are added and
+                        // With allowBuyMore, acceptButton2 and menuItem103 are added and
                         // cancelButton3 gets the allowed-action label; otherwise it gets the
                         // default label.
                         if (this.allowBuyMore) {
                             this.menuBuilder.addItem(this.acceptButton2);
-                            this.menuBuilder.addItem(this.extraToggleP);
+                            this.menuBuilder.addItem(this.menuItem103);
                             this.cancelButton3.label = TextStrings.allowedActionText;
                         } else {
                             this.cancelButton3.label = TextStrings.defaultActionText;
@@ -1659,14 +1659,14 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 } else if (subMode != 0 && subMode != 1) {
                     this.viewMode = 2;
                     this.menuBuilder.clear();
-                    this.menuBuilder.addItem(this.extraToggleT);
+                    this.menuBuilder.addItem(this.menuItem66);
                     this.menuBuilder.addItem(this.detailButton);
                     this.menuBuilder.selectFirst(0);
                     this.selectedRow = (this.carriedItems.size() > 0) ? 1 : 0;
                 } else {
                     this.viewMode = 1;
-                    this.menuBuilder.addItem(this.extraToggleU);
-                    this.menuBuilder.addItem(this.extraToggleQ);
+                    this.menuBuilder.addItem(this.menuItem107);
+                    this.menuBuilder.addItem(this.menuItem104);
                     this.menuBuilder.addItem(this.applyButton);
                     this.menuBuilder.selectFirst(0);
                     this.selectedRow = (this.carriedItems.size() > 0) ? 1 : 0;
@@ -1760,10 +1760,10 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                         }
                     }
                 }
-                // The hunting area is loaded only once, while huntingData is null, and only for a
+                // The hunting area is loaded only once, while bufferImage is null, and only for a
                 // positive fishingSpot.
-                if (this.huntingData == null && this.fishingSpot > 0) {
-                    loadHuntingArea(this.fishingSpot);
+                if (this.bufferImage == null && this.fishingSpot > 0) {
+                    loadHuntingBackPak(this.fishingSpot);
                 }
                 // Falls back to the first entry when no param selected one and cacheList is not
                 // empty.
@@ -1801,9 +1801,9 @@ public final class GameCanvas extends unnamed.ScreenController implements unname
                 return;
 
             case 49: {
-                // All resources are released before the hair data is reloaded, and cachedBitmaps
+                // The barber shop image is loaded before the hair data is reloaded, and cachedBitmaps
                 // is cleared afterwards, so no bitmap from before the reload stays cached.
-                releaseAllResources();
+                loadBarberShop();
                 loadHears(this.isMale);
                 loadHair(this.isMale, false);
                 this.cachedBitmaps.clear();

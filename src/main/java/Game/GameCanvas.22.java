@@ -82,20 +82,19 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private MenuOption equipSlot;
     private MenuOption filterButton;
     private MenuOption buyOption;
-    private MenuOption secondAttireOption;
-    private MenuOption thirdAttireOption;
-    private MenuOption extraSlotOption;
+    private MenuOption menuItem28;
+    private MenuOption menuItem29;
+    private MenuOption menuItem117;
     private MenuOption dismissOption;
     private MenuOption introSound;
-    private MenuOption stageOption;
-    private MenuOption firstTabOption;
-    private MenuOption secondTabOption;
+    private MenuOption menuItem126;
+    private MenuOption menuItem71;
+    private MenuOption menuItem72;
     private MenuOption backOption;
     private MenuOption filterAllOption;
     private MenuOption filterWeaponOption;
     private MenuOption filterArmorOption;
     private MenuOption filterItemOption;
-    private int currentScreen;
     private int baseAnimState;
     TextBox messageBox;
     /**
@@ -385,7 +384,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     /**
      * Maps a command id to its effect. Positive ids either switch screens through refreshScreen,
      * rebuild menuBuilder with a fixed set of options, or reset a list cursor and set drawStage.
-     * Negative ids are read according to currentScreen and phase2 in the default branch. Ids that
+     * Negative ids are read according to mode and phase2 in the default branch. Ids that
      * match no condition do nothing.
      */
     private void handleMenuCommand(int command) {
@@ -468,7 +467,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (bonusActive) {
                     menuBuilder.addItem(introSound);
                 }
-                menuBuilder.addItem(stageOption);
+                menuBuilder.addItem(menuItem126);
                 selectedRow = 0;
                 // Replaces the 0 just assigned: the cursor starts on row 1 when there is at least
                 // one city and on 0 when the list is empty.
@@ -540,7 +539,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (dialogTarget != 0) {
                     // The screen is switched to 20 only when forcing is off and it is not already
                     // showing. The list cursor is reset in either case.
-                    if (!forcing && currentScreen != 20) {
+                    if (!forcing && mode != 20) {
                         refreshScreen(20);
                     }
                     dialogTarget = 0;
@@ -556,7 +555,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
             case 16:
                 if (dialogTarget != 1) {
-                    if (!forcing && currentScreen != 20) {
+                    if (!forcing && mode != 20) {
                         refreshScreen(20);
                     }
                     dialogTarget = 1;
@@ -601,7 +600,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (activeTab != 1) {
                     activeTab = 1;
                     menuBuilder.clear();
-                    menuBuilder.addItem(firstTabOption);
+                    menuBuilder.addItem(menuItem71);
                     menuBuilder.addItem(backOption);
                     menuBuilder.selectFirst(0);
                     return;
@@ -612,7 +611,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (activeTab != 2) {
                     activeTab = 2;
                     menuBuilder.clear();
-                    menuBuilder.addItem(secondTabOption);
+                    menuBuilder.addItem(menuItem72);
                     menuBuilder.addItem(backOption);
                     menuBuilder.selectFirst(0);
                     return;
@@ -692,8 +691,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 currentTab = 1;
                 menuBuilder.clear();
                 menuBuilder.addItem(buyOption);
-                menuBuilder.addItem(secondAttireOption);
-                menuBuilder.addItem(thirdAttireOption);
+                menuBuilder.addItem(menuItem28);
+                menuBuilder.addItem(menuItem29);
                 menuBuilder.addItem(backButton);
                 menuBuilder.addItem(equipOption);
                 menuBuilder.addItem(equipSlot);
@@ -702,7 +701,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // The extra-slot option appears only when extraSlots is positive. The other eight
                 // options are always added in this order.
                 if (extraSlots > 0) {
-                    menuBuilder.addItem(extraSlotOption);
+                    menuBuilder.addItem(menuItem117);
                 }
                 menuBuilder.selectFirst(0);
                 selectedRow = itemList2.size() > 0 ? 1 : 0;
@@ -767,7 +766,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // On screen 23 a negative command -n selects group n. Command -3 sets groupIndex
                 // and commandCode2 to 3, clears the filter text and scroll fields, and sends state
                 // code 25.
-                if (currentScreen == 23) {
+                if (mode == 23) {
                     groupIndex = -command;
                     filterText = "";
                     contentHeight = 0;
@@ -785,7 +784,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // On screen 11, commands -1 to -9 start target selection with the matching
                 // positive number, while -10, -11 and -12 map to 12, 10 and 16. Any other command
                 // returns without doing anything.
-                if (currentScreen == 11) {
+                if (mode == 11) {
                     switch (command) {
                         default:
                             return;
@@ -884,7 +883,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // Command -1 selects group entry 0. Out-of-range indexes or a null groupList leave
                 // the rows and scroll state untouched. The active button is cleared so that only
                 // the new group's frames are shown.
-                if (currentScreen == 35 && phase2 == 2) {
+                if (mode == 35 && phase2 == 2) {
                     // Negative commands select an entry of the group list.
                     int index = -command - 1;
 
@@ -902,7 +901,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                 // Screen 39 uses the same mapping as screen 35 but falls through to break, which
                 // has the same effect as returning.
-                if (currentScreen == 39 && phase2 == 2) {
+                if (mode == 39 && phase2 == 2) {
                     int index = -command - 1;
 
                     if (groupList != null && index >= 0 && index < groupList.size()) {

@@ -149,8 +149,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      */
     private long lastRefreshTime;
     /**
-     * Checkable PakEntry rows: commands 80 to 83 set or clear checked, the bulk forms skip locked
-     * rows, and command 84 counts the checked ones.
+     * Checkable PakEntry rows: commands 80 to 83 set or clear selected, the bulk forms skip locked
+     * rows, and command 84 counts the selected ones.
      */
     private Vector entries5;
     /**
@@ -184,8 +184,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      */
     private ItemList2 menuBuilder;
     private MenuOption backButton;
-    private MenuOption labelG;
-    private MenuOption labelH;
+    private MenuOption menuItem98;
+    private MenuOption menuItem45;
     private MenuOption labelPeriod1;
     private MenuOption labelPeriod5;
     private MenuOption labelPeriod15;
@@ -224,9 +224,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     private MenuOption menuItem70;
     private MenuOption chestItem;
     private MenuOption backItem;
-    private MenuOption extraToggleT;
-    private MenuOption extraToggleU;
-    private MenuOption extraToggleV;
+    private MenuOption menuItem66;
+    private MenuOption menuItem107;
+    private MenuOption menuItem108;
     /**
      * Screen mode that chooses where a target is read from: 27 uses activeItem or currentEntry, 25
      * uses entries2, 44 uses activeList or alertList, 29 uses dispatchList, and anything else uses
@@ -242,7 +242,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     private int levelIndex;
     private Vector eventList;
     private Vector inventoryList;
-    private Vector chatEntries;
+    private Vector listP;
     private Vector achievementItems;
     /**
      * ClothesItem rows; command 21 copies the id of the selected one into pageCount.
@@ -345,7 +345,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      * menuItem109 is added to the submenu of command 53 only when the entry offset is at most this
      * value.
      */
-    private int limitLevel;
+    private int balanceLimit;
     /**
      * Doubles as the cost shown in command 58; menus built by commands 56 and 57 include equipItem
      * only when it is not negative.
@@ -496,9 +496,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 7:
                 if (itemList.current != null) {
                     if (balance >= maxCount) {
-                        chosenId = itemList.current.id;
+                        chosenId = itemList.current.spriteId;
                         inputText = "";
-                        showImageChoice(6, new StringBuffer().append(TextStrings.messageToTitle).append(" ").append(itemList.current.name).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, TextStrings.giftsLabel, giftOptions, 200);
+                        showImageChoice(6, new StringBuffer().append(TextStrings.messageToTitle).append(" ").append(itemList.current.label).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, TextStrings.giftsLabel, giftOptions, 200);
                         break;
                     }
                     messageBox.setText(StringUtil.replace(TextStrings.messageLevelRequired, "%N%", new StringBuffer().append("").append(maxCount).toString()));
@@ -508,7 +508,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 if (itemList.current != null) {
                     if (balance >= maxCount) {
                         chosenId = 0;
-                        inputText = new StringBuffer().append(itemList.current.name).append(", ").toString();
+                        inputText = new StringBuffer().append(itemList.current.label).append(", ").toString();
                         showImageChoice(5, TextStrings.newMessageTitle, inputText, TextStrings.okLabel, TextStrings.cancelLabel, TextStrings.giftsLabel, giftOptions, 200);
                         break;
                     }
@@ -809,7 +809,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     chestItem.selected = false;
                     backItem.selected = false;
                     menuItem120.selected = false;
-                    selectedRow = chatEntries.size() > 0 ? 1 : 0;
+                    selectedRow = listP.size() > 0 ? 1 : 0;
                     listIndex = 0;
                     animationFrame = 0;
                     lastInputTime = System.currentTimeMillis();
@@ -817,7 +817,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     repeatFlag = 1;
                     avatarGender = 4;
                     markDirty();
-                    chatEntries.removeAllElements();
+                    listP.removeAllElements();
                     commandCode2 = -1;
                     refresh(39);
                 }
@@ -907,25 +907,25 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     // altMode 0 takes the message id, altMode 1 the target id; the whole message
                     // is also kept in player.
                     if (altMode == 0) {
-                        chosenId = choice.id;
+                        chosenId = choice.kind;
                     } else {
-                        chosenId = choice.targetId;
+                        chosenId = choice.startFrame;
                     }
                     refresh(48);
                 }
                 break;
             case 34:
                 if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).id;
+                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).kind;
                     messageBox.setText(TextStrings.chatActionConfirm, 5);
                 }
                 break;
             case 35:
                 if (itemList.current != null) {
                     if (balance >= maxCount2) {
-                        chosenId = itemList.current.id;
+                        chosenId = itemList.current.spriteId;
                         inputText = "";
-                        showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(itemList.current.name).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
+                        showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(itemList.current.label).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
                         break;
                     }
                     messageBox.setText(StringUtil.replace(TextStrings.privateLevelRequired, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
@@ -937,14 +937,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 // modeOption unchanged.
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 0;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 0;
                     refresh(107);
                 }
@@ -952,14 +952,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 37:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 1;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 1;
                     refresh(107);
                 }
@@ -967,14 +967,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 38:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 5;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 5;
                     refresh(107);
                 }
@@ -982,14 +982,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 39:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 15;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 15;
                     refresh(107);
                 }
@@ -997,14 +997,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 40:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 30;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 30;
                     refresh(107);
                 }
@@ -1012,14 +1012,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 41:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 60;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 60;
                     refresh(107);
                 }
@@ -1027,14 +1027,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 42:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 180;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 180;
                     refresh(107);
                 }
@@ -1042,14 +1042,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 43:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 720;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 720;
                     refresh(107);
                 }
@@ -1057,14 +1057,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 44:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = 1440;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = 1440;
                     refresh(107);
                 }
@@ -1072,14 +1072,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 45:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = -1;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = -1;
                     refresh(107);
                 }
@@ -1092,9 +1092,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         Vector list = viewMode != 2 && viewMode != 3 ? activeList : alertList;
                         if (selectedRow > 0 && list.size() > 0 && selectedRow <= list.size()) {
                             NamedItem named = (NamedItem) list.elementAt(selectedRow - 1);
-                            chosenId = named.id;
+                            chosenId = named.spriteId;
                             inputText = "";
-                            showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(named.name).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
+                            showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(named.label).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
                         }
                         break;
                     }
@@ -1103,9 +1103,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 }
                 if (activeItem != null) {
                     if (balance >= maxCount2) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         inputText = "";
-                        showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(activeItem.name).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
+                        showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(activeItem.label).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
                         break;
                     }
                     messageBox.setText(StringUtil.replace(TextStrings.privateLevelRequired, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
@@ -1131,7 +1131,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     if (balance >= maxCount2) {
                         chosenId = choice.channel;
                         inputText = "";
-                        showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(choice.name).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
+                        showInputForm(7, new StringBuffer().append(TextStrings.privateMessageTitle).append(" ").append(choice.sender).toString(), inputText, TextStrings.okLabel, TextStrings.cancelLabel, 200, false);
                         break;
                     }
                     messageBox.setText(StringUtil.replace(TextStrings.privateLevelRequired, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
@@ -1189,15 +1189,15 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     }
                     Widget entry;
                     // height 1 gives a short submenu; any other height adds the label and period
-                    // entries and menuItem36, and both forms end with labelG.
+                    // entries and menuItem36, and both forms end with menuItem98.
                     if (((Widget) (entry = activeItem != null ? activeItem : currentEntry)).height == 1) {
                         menuBuilder.addItem(menuItem89);
-                        if (entry.offset <= limitLevel) {
+                        if (entry.offset <= balanceLimit) {
                             menuBuilder.addItem(menuItem109);
                         }
-                        menuBuilder.addItem(labelG);
+                        menuBuilder.addItem(menuItem98);
                     } else {
-                        menuBuilder.addItem(labelH);
+                        menuBuilder.addItem(menuItem45);
                         menuBuilder.addItem(labelPeriod1);
                         menuBuilder.addItem(labelPeriod5);
                         menuBuilder.addItem(labelPeriod15);
@@ -1207,10 +1207,10 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         menuBuilder.addItem(labelRate12);
                         menuBuilder.addItem(labelRate24);
                         menuBuilder.addItem(menuItem36);
-                        if (entry.offset <= limitLevel) {
+                        if (entry.offset <= balanceLimit) {
                             menuBuilder.addItem(menuItem109);
                         }
-                        menuBuilder.addItem(labelG);
+                        menuBuilder.addItem(menuItem98);
                     }
                     menuBuilder.selectFirst(0);
                     result = false;
@@ -1219,7 +1219,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 54:
                 if (inventoryList.size() > 0 && selectedRow > 0 && selectedRow <= inventoryList.size()) {
                     NoticeEntry notice = (NoticeEntry) inventoryList.elementAt(selectedRow - 1);
-                    messageBox.setText(new StringBuffer().append(notice.title).append("\n").append(notice.subtitle).append("\n\n").append(notice.text).toString());
+                    messageBox.setText(new StringBuffer().append(notice.author).append("\n").append(notice.stamp).append("\n\n").append(notice.text).toString());
                 }
                 break;
             case 55:
@@ -1298,7 +1298,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         unnamed.TrieNode node = new unnamed.TrieNode();
                         // The cost tag uses scrollLimit, and %N% in the send prompt becomes the
                         // entry name.
-                        String message = expandMarkup(node, new StringBuffer().append(TextStrings.costPrefix).append("<EXT MN=").append(scrollLimit).append("/>").append("\n").append(StringUtil.replace(TextStrings.sendToPrompt, "%N%", note.name)).toString());
+                        String message = expandMarkup(node, new StringBuffer().append(TextStrings.costPrefix).append("<EXT MN=").append(scrollLimit).append("/>").append("\n").append(StringUtil.replace(TextStrings.sendToPrompt, "%N%", ((Widget) note).label)).toString());
                         messageBox.setText(message, 9, node);
                     }
                     break;
@@ -1308,7 +1308,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     LabeledEntry note = (LabeledEntry) dispatchList.elementAt(selectedRow - 1);
                     // Opens a phone-number input of form 9 titled with the entry name, prefilled
                     // with its label and limited to 15 characters.
-                    showPhoneInput(9, note.name, note.label, TextStrings.okLabel, TextStrings.cancelLabel, 15, false);
+                    showPhoneInput(9, ((Widget) note).label, note.label, TextStrings.okLabel, TextStrings.cancelLabel, 15, false);
                 }
                 break;
             case 60:
@@ -1332,7 +1332,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     if (mode == 27) {
                         Widget entry;
                         if ((entry = activeItem != null ? activeItem : currentEntry) != null) {
-                            chosenId = entry.id;
+                            chosenId = entry.spriteId;
                             params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
                             // In mode 27 SelectedItem carries selectedRow, while the other branch
                             // sends itemList.selected; with no target the list page opens with an
@@ -1340,7 +1340,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(selectedRow).toString()));
                         }
                     } else if (itemList.current != null) {
-                        chosenId = itemList.current.id;
+                        chosenId = itemList.current.spriteId;
                         params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
                         params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(itemList.selected).toString()));
                     }
@@ -1366,7 +1366,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 // entry; every branch ends in refresh(122).
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         markDirty();
                         refresh(122);
                     }
@@ -1386,21 +1386,21 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     if (awaitingReply) {
                         if (viewMode == 0) {
                             if (activeList.size() > 0 && selectedRow > 0 && selectedRow <= activeList.size()) {
-                                chosenId = ((NamedItem) activeList.elementAt(selectedRow - 1)).id;
+                                chosenId = ((NamedItem) activeList.elementAt(selectedRow - 1)).spriteId;
                                 markDirty();
                                 refresh(122);
                             }
                             break;
                         }
                         if (viewMode == 3 && alertList.size() > 0 && selectedRow > 0 && selectedRow <= alertList.size()) {
-                            chosenId = ((NamedItem) alertList.elementAt(selectedRow - 1)).id;
+                            chosenId = ((NamedItem) alertList.elementAt(selectedRow - 1)).spriteId;
                             markDirty();
                             refresh(122);
                         }
                         break;
                     }
                     if (viewMode == 2 && alertList.size() > 0 && selectedRow > 0 && selectedRow <= alertList.size()) {
-                        chosenId = ((NamedItem) alertList.elementAt(selectedRow - 1)).id;
+                        chosenId = ((NamedItem) alertList.elementAt(selectedRow - 1)).spriteId;
                         markDirty();
                         refresh(122);
                     }
@@ -1408,14 +1408,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 }
                 if (mode == 29) {
                     if (dispatchList.size() > 0 && selectedRow > 0 && selectedRow <= dispatchList.size()) {
-                        chosenId = ((LabeledEntry) dispatchList.elementAt(selectedRow - 1)).id;
+                        chosenId = ((LabeledEntry) dispatchList.elementAt(selectedRow - 1)).spriteId;
                         markDirty();
                         refresh(122);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     markDirty();
                     refresh(122);
                 }
@@ -1472,15 +1472,15 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 break;
             case 74:
                 if (selectedRow > 0) {
-                    ChatEntry chat = (ChatEntry) chatEntries.elementAt(selectedRow - 1);
+                    ChatEntry chat = (ChatEntry) listP.elementAt(selectedRow - 1);
                     // The chat kind goes into commandCode2 before the removal prompt with code 14.
                     commandCode2 = chat.kind;
                     messageBox.setText(StringUtil.replace(TextStrings.removeConfirm, "%N%", chat.text), 14);
                 }
                 break;
             case 75:
-                if (chatEntries.size() > 0 && selectedRow > 0 && selectedRow <= chatEntries.size()) {
-                    ChatEntry chat = (ChatEntry) chatEntries.elementAt(selectedRow - 1);
+                if (listP.size() > 0 && selectedRow > 0 && selectedRow <= listP.size()) {
+                    ChatEntry chat = (ChatEntry) listP.elementAt(selectedRow - 1);
                     messageBox.setText(new StringBuffer().append(chat.text).append("\n").append(chat.author).append("\n").append(chat.stamp).append("\n\n").append(chat.channel).toString());
                 }
                 break;
@@ -1561,7 +1561,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     repeatFlag = 1;
                     avatarGender = 4;
                     markDirty();
-                    chatEntries.removeAllElements();
+                    listP.removeAllElements();
                     commandCode2 = chosenId;
                     refresh(39);
                 }
@@ -1571,13 +1571,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     // Checks the row without a bulk lock test; only the bulk commands 82 and 83
                     // skip locked rows.
                     unnamed.PakEntry pak;
-                    (pak = (unnamed.PakEntry) entries5.elementAt(selectedRow - 1)).checked = true;
+                    (pak = (unnamed.PakEntry) entries5.elementAt(selectedRow - 1)).selected = true;
                 }
                 break;
             case 81:
                 if (selectedRow > 0) {
                     unnamed.PakEntry pak;
-                    (pak = (unnamed.PakEntry) entries5.elementAt(selectedRow - 1)).checked = false;
+                    (pak = (unnamed.PakEntry) entries5.elementAt(selectedRow - 1)).selected = false;
                 }
                 break;
             case 82:
@@ -1585,7 +1585,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     for (int index = 0; index < entries5.size(); index++) {
                         unnamed.PakEntry pak;
                         if (!(pak = (unnamed.PakEntry) entries5.elementAt(index)).locked) {
-                            pak.checked = true;
+                            pak.selected = true;
                         }
                     }
                 }
@@ -1595,7 +1595,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     for (int index = 0; index < entries5.size(); index++) {
                         unnamed.PakEntry pak;
                         if (!(pak = (unnamed.PakEntry) entries5.elementAt(index)).locked) {
-                            pak.checked = false;
+                            pak.selected = false;
                         }
                     }
                 }
@@ -1605,7 +1605,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     int count = 0;
                     for (int index = 0; index < entries5.size(); index++) {
                         unnamed.PakEntry pak;
-                        if ((pak = (unnamed.PakEntry) entries5.elementAt(index)).checked) {
+                        if ((pak = (unnamed.PakEntry) entries5.elementAt(index)).selected) {
                             count++;
                         }
                     }
@@ -1695,14 +1695,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 89:
                 if (mode == 27) {
                     if (activeItem != null) {
-                        chosenId = activeItem.id;
+                        chosenId = activeItem.spriteId;
                         modeOption = -2;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = -2;
                     refresh(107);
                 }
@@ -1710,13 +1710,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             case 90:
                 if (selectedRow > 0) {
                     unnamed.PakEntry pak;
-                    (pak = (unnamed.PakEntry) banItems.elementAt(selectedRow - 1)).checked = true;
+                    (pak = (unnamed.PakEntry) banItems.elementAt(selectedRow - 1)).selected = true;
                 }
                 break;
             case 91:
                 if (selectedRow > 0) {
                     unnamed.PakEntry pak;
-                    (pak = (unnamed.PakEntry) banItems.elementAt(selectedRow - 1)).checked = false;
+                    (pak = (unnamed.PakEntry) banItems.elementAt(selectedRow - 1)).selected = false;
                 }
                 break;
             case 92:
@@ -1724,7 +1724,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     for (int index = 0; index < banItems.size(); index++) {
                         unnamed.PakEntry pak;
                         if (!(pak = (unnamed.PakEntry) banItems.elementAt(index)).locked) {
-                            pak.checked = true;
+                            pak.selected = true;
                         }
                     }
                 }
@@ -1734,7 +1734,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     for (int index = 0; index < banItems.size(); index++) {
                         unnamed.PakEntry pak;
                         if (!(pak = (unnamed.PakEntry) banItems.elementAt(index)).locked) {
-                            pak.checked = false;
+                            pak.selected = false;
                         }
                     }
                 }
@@ -1744,7 +1744,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     int count = 0;
                     for (int index = 0; index < banItems.size(); index++) {
                         unnamed.PakEntry pak;
-                        if ((pak = (unnamed.PakEntry) banItems.elementAt(index)).checked) {
+                        if ((pak = (unnamed.PakEntry) banItems.elementAt(index)).selected) {
                             count++;
                         }
                     }
@@ -1794,12 +1794,12 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     if (mode == 27) {
                         Widget entry;
                         if ((entry = activeItem != null ? activeItem : currentEntry) != null) {
-                            chosenId = entry.id;
+                            chosenId = entry.spriteId;
                             params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
                             params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(selectedRow).toString()));
                         }
                     } else if (itemList.current != null) {
-                        chosenId = itemList.current.id;
+                        chosenId = itemList.current.spriteId;
                         params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
                         params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(itemList.selected).toString()));
                     }
@@ -1840,7 +1840,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     }
                     Widget entry;
                     if ((entry = activeItem != null ? activeItem : currentEntry) != null) {
-                        chosenId = entry.id;
+                        chosenId = entry.spriteId;
                         markDirty();
                         refresh(161);
                     }
@@ -1851,9 +1851,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     markDirty();
                     viewMode = 3;
                     menuBuilder.clear();
-                    menuBuilder.addItem(extraToggleT);
-                    menuBuilder.addItem(extraToggleV);
-                    menuBuilder.addItem(extraToggleU);
+                    menuBuilder.addItem(menuItem66);
+                    menuBuilder.addItem(menuItem108);
+                    menuBuilder.addItem(menuItem107);
                     menuBuilder.selectFirst(0);
                     selectedRow = 0;
                     alertList.removeAllElements();
@@ -1890,14 +1890,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 refresh(173);
                 break;
             case 107:
-                // First press enters alert view 2 with only extraToggleT in the menu; a press in
+                // First press enters alert view 2 with only menuItem66 in the menu; a press in
                 // view 3 navigates to screen 44 while holding the lock on canvas2.engine.game, and
                 // a press in view 2 does nothing.
                 if (viewMode != 2 && viewMode != 3) {
                     viewMode = 2;
                     selectedRow = 0;
                     menuBuilder.clear();
-                    menuBuilder.addItem(extraToggleT);
+                    menuBuilder.addItem(menuItem66);
                     listIndex = 0;
                     animationFrame = 0;
                     lastInputTime = System.currentTimeMillis();
@@ -1930,14 +1930,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 if (mode == 27) {
                     Widget entry;
                     if ((entry = activeItem != null ? activeItem : currentEntry) != null) {
-                        chosenId = entry.id;
+                        chosenId = entry.spriteId;
                         modeOption = -3;
                         refresh(107);
                     }
                     break;
                 }
                 if (itemList.current != null) {
-                    chosenId = itemList.current.id;
+                    chosenId = itemList.current.spriteId;
                     modeOption = -3;
                     refresh(107);
                 }
@@ -2087,8 +2087,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     // Only an unread message gets the confirmation with code 30, with its id kept
                     // in chosenId.
                     if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size() && (choice = (ChatMessage) entries2.elementAt(selectedRow - 1)).unread) {
-                        chosenId = choice.id;
-                        messageBox.setText(StringUtil.replace(TextStrings.unreadConfirm, "%N%", choice.name), 30);
+                        chosenId = choice.kind;
+                        messageBox.setText(StringUtil.replace(TextStrings.unreadConfirm, "%N%", choice.sender), 30);
                     }
                     break;
                 }
@@ -2117,7 +2117,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 break;
             case 125:
                 if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).authorId;
+                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).endFrame;
                     markDirty();
                     refresh(122);
                 }

@@ -518,7 +518,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
    * 1-based when its building icon is chosen, so state 1 uses icon 0. The selection is set to the
    * first row, or to 0 when there are no records.
    */
-  private void loadItems(Hashtable records[]) {
+  private void loadItems(Hashtable[] records) {
       entries4.removeAllElements();
       for (int i = 0; i < records.length; i++) {
           DataCodec item = new DataCodec(records[i]);

@@ -248,22 +248,22 @@ public final class GameCanvas
         // Of each primary/alternate pair, only one is drawn, and the primary always wins when both
         // are set.
         if(null != columnDetail)
-            columnDetail.draw(g, 0, 0, 0);
+            columnDetail.paint(g, 0, 0, 0);
         else if(null != columnDetailAlt)
-            columnDetailAlt.draw(g, 0, 0, 0);
+            columnDetailAlt.paint(g, 0, 0, 0);
         if(null != rowDetail)
-            rowDetail.draw(g, 0, 0, 0);
+            rowDetail.paint(g, 0, 0, 0);
         else if(null != rowDetailAlt)
-            rowDetailAlt.draw(g, 0, 0, 0);
+            rowDetailAlt.paint(g, 0, 0, 0);
         if(pageTwoItem != null)
-            pageTwoItem.draw(g, 0, 0, 0);
+            pageTwoItem.paint(g, 0, 0, 0);
         if(rowItem != null)
-            rowItem.draw(g, 0, 0, 0);
+            rowItem.paint(g, 0, 0, 0);
         else if(rowItemAlt != null)
-            rowItemAlt.draw(g, 0, 0, 0);
+            rowItemAlt.paint(g, 0, 0, 0);
         // listItem is only a fallback for when no column item, primary or alternate, is present.
         if(columnItem == null && columnItemAlt == null && listItem != null)
-            listItem.draw(g, 0, 0, 0);
+            listItem.paint(g, 0, 0, 0);
         // The ear layer is left out when the worn helmet hides it.
         boolean showEars = true;
         // The ear check follows the same precedence as drawing: with columnItem set, only
@@ -280,41 +280,41 @@ public final class GameCanvas
         // subItemB is drawn here, under the later layers, and skipped entirely when a worn
         // helmet's index is in its hide table.
         if(showEars && null != subItemB)
-            subItemB.draw(g, 0, 0, 0);
+            subItemB.paint(g, 0, 0, 0);
         if(null != pageFourItem)
-            pageFourItem.draw(g, 0, 0, 0);
+            pageFourItem.paint(g, 0, 0, 0);
         if(null != subItem)
-            subItem.draw(g, 0, 0, 0);
+            subItem.paint(g, 0, 0, 0);
         if(null != pageThreeItem)
-            pageThreeItem.draw(g, 0, 0, 0);
+            pageThreeItem.paint(g, 0, 0, 0);
         if(null != pageFiveItem)
-            pageFiveItem.draw(g, 0, 0, 0);
+            pageFiveItem.paint(g, 0, 0, 0);
         if(null != pageEightItem)
-            pageEightItem.draw(g, 0, 0, 0);
+            pageEightItem.paint(g, 0, 0, 0);
         if(null != pageSixItem)
-            pageSixItem.draw(g, 0, 0, 0);
+            pageSixItem.paint(g, 0, 0, 0);
         if(null != pageSevenItem)
-            pageSevenItem.draw(g, 0, 0, 0);
+            pageSevenItem.paint(g, 0, 0, 0);
         // Same fallback rule as listItem: pageNineItem appears only with no column item worn.
         if(columnItem == null && columnItemAlt == null && pageNineItem != null)
-            pageNineItem.draw(g, 0, 0, 0);
+            pageNineItem.paint(g, 0, 0, 0);
         if(extraItem != null)
-            extraItem.draw(g, 0, 0, 0);
+            extraItem.paint(g, 0, 0, 0);
         // A second pass of pageNineItem, with 1 instead of 0 as its first int argument, paints
-        // after extraItem so it sits above it; it runs only when frames holds at least two
-        // entries, a null frames array counting as 0.
+        // after extraItem so it sits above it; it runs only when partIndices holds at least two
+        // entries, a null array counting as 0.
         if(columnItem == null && columnItemAlt == null && pageNineItem != null) {
             FrameSprite sprite = pageNineItem;
-            int frameCount = (null == sprite.frames
-                        ? 0 : sprite.frames.length);
+            int frameCount = (null == sprite.partIndices
+                        ? 0 : sprite.partIndices.length);
             if(frameCount > 1)
-                pageNineItem.draw(g, 1, 0, 0);
+                pageNineItem.paint(g, 1, 0, 0);
         }
         // The column item goes last so it covers every other layer.
         if(null != columnItem)
-            columnItem.draw(g, 0, 0, 0);
+            columnItem.paint(g, 0, 0, 0);
         else if(null != columnItemAlt)
-            columnItemAlt.draw(g, 0, 0, 0);
+            columnItemAlt.paint(g, 0, 0, 0);
         // Both fields now refer to the same image object.
         backgroundImage5 = composedImage;
         return composedImage;
@@ -804,7 +804,7 @@ public final class GameCanvas
         Equipment entry = null;
         for(int i = 0; i < bagItems.size(); i++) {
             Equipment candidate;
-            if((candidate = (Equipment) bagItems.elementAt(i)).id == id) {
+            if((candidate = (Equipment) bagItems.elementAt(i)).spriteId == id) {
                 entry = candidate;
                 break;
             }
@@ -819,7 +819,7 @@ public final class GameCanvas
       Equipment entry = null;
       for (int i = 0; i < accessoryList.size(); i++) {
          Equipment candidate;
-         if ((candidate = ((Equipment) accessoryList.elementAt(i))).id
+         if ((candidate = ((Equipment) accessoryList.elementAt(i))).spriteId
              == id) {
             entry = candidate;
             break;
@@ -859,7 +859,7 @@ public final class GameCanvas
       this.activeSprite = null;
       // animator3 may be absent, so its caption is only cleared when it exists.
       if (animator3 != null) {
-         animator3.setCaption("");
+         animator3.reset("");
       }
       activeQuestId = 0;
       turnRow = 0;

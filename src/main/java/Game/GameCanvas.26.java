@@ -189,20 +189,20 @@ public final class GameCanvas extends MenuItem2
                     for(int j = 0; j < accessoryList.size(); j++)
                     {
                         Equipment equipment;
-                        if((equipment = (Equipment)accessoryList.elementAt(j)).id != i)
+                        if((equipment = (Equipment)accessoryList.elementAt(j)).spriteId != i)
                             continue;
                         activeSprite = equipment;
-                        // The label is the name followed by the variant in brackets; a name Cloak
-                        // with variant 2 gives "Cloak[2]".
-                        animator3.reset(new StringBuffer().append(activeSprite.name).append("[").append(activeSprite.variant).append("]").toString());
+                        // The label is the name followed by offset in brackets; a name Cloak
+                        // with offset 2 gives "Cloak[2]".
+                        animator3.reset(new StringBuffer().append(activeSprite.label).append("[").append(activeSprite.offset).append("]").toString());
                         break;
                     }
 
                     if(activeSprite != null)
                     {
-                        // A selected item of rank 0 takes the beast path: all equipment layers are
+                        // A selected item of grade 0 takes the beast path: all equipment layers are
                         // dropped, and only the beast body plus layers 7 and 8 may be loaded.
-                        if(activeSprite.selected && activeSprite.rank == 0)
+                        if(activeSprite.selected && activeSprite.grade == 0)
                         {
                             altSprite = null;
                             breastplateAlt = null;

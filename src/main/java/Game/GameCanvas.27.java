@@ -357,7 +357,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 }
                 if (this.autoFlag && this.animation2 != null) {
                     this.fromOpponent = false;
-                    this.badgeLayer = this.findSprite(p3);
+                    this.badgeLayer = this.loadTransform(p3);
                     this.animStartTime = 0L;
                     this.animElapsed = 0L;
                     // Action 7 plays on the opponent's slot; this branch never sets phase to 3.
@@ -365,7 +365,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     this.loadBeast(p4);
                 } else {
                     this.fromOpponent = false;
-                    this.badgeLayer = this.findSprite(p3);
+                    this.badgeLayer = this.loadTransform(p3);
                     this.animStartTime = 0L;
                     this.animElapsed = 0L;
                     this.animFrame = 7 + (this.avatarSlot << 3);

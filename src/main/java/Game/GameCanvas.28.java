@@ -85,7 +85,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private int maxPageOne;
     private int pageOne;
     /**
-     * Image loaded for pageOne by loadBaseImage.
+     * Image loaded for pageOne by loadAvatarBack.
      */
     private Image baseImage;
     /**
@@ -254,14 +254,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         // The field is cleared before the load, so the old image is no longer
                         // referenced by this object while the new one is being loaded.
                         this.baseImage = null;
-                        this.baseImage = this.loadBaseImage(this.pageOne);
+                        this.baseImage = this.loadAvatarBack(this.pageOne);
                         changed = true;
                     }
                 } else if (this.selectedRow == 2) {
                     if (this.cheekboneIndex > 1) {
                         --this.cheekboneIndex;
                         this.pageTwoItem = null;
-                        this.pageTwoItem = this.loadPageTwoItem(this.groupIndex2, this.flagV, this.cheekboneIndex);
+                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 3) {
@@ -271,22 +271,22 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageFour > 1) {
                         --this.pageFour;
                         this.pageFourItem = null;
-                        this.pageFourItem = this.loadPageFourItem(this.groupIndex2, this.flagV, this.pageFour);
+                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
                         this.pageNineItem = null;
-                        this.pageNineItem = this.loadPageNineItem(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
+                        this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         if (this.columnIndex != 0) {
                             this.columnItem = null;
-                            this.columnItem = this.loadColumnItem(this.flagV, this.pageFour, this.columnIndex);
-                            this.columnDetail = this.loadColumnDetail(this.flagV, this.pageFour, this.columnIndex);
+                            this.columnItem = this.loadHelmetT01(this.flagV, this.pageFour, this.columnIndex);
+                            this.columnDetail = this.loadHelmetT01Alt(this.flagV, this.pageFour, this.columnIndex);
                         } else if (this.columnIndexB != 0) {
                             this.columnItemAlt = null;
-                            this.columnItemAlt = this.loadColumnItemAlt(this.flagV, this.pageFour, this.columnIndexB);
-                            this.columnDetailAlt = this.loadColumnDetailAlt(this.flagV, this.pageFour, this.columnIndexB);
+                            this.columnItemAlt = this.loadHelmetT02(this.flagV, this.pageFour, this.columnIndexB);
+                            this.columnDetailAlt = this.loadHelmetT02Alt(this.flagV, this.pageFour, this.columnIndexB);
                         }
 
                         if (this.extraIndex != 0) {
                             this.extraItem = null;
-                            this.extraItem = this.loadExtraItem(this.flagV, this.pageFour, this.extraIndex);
+                            this.extraItem = this.loadBandlet(this.flagV, this.pageFour, this.extraIndex);
                         }
 
                         changed = true;
@@ -299,7 +299,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageThree > 1) {
                         --this.pageThree;
                         this.pageThreeItem = null;
-                        this.pageThreeItem = this.loadPageThreeItem(this.groupIndex2, this.flagV, this.pageThree);
+                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
                         if (this.jawPartsById != null && this.jawPartsById.size() != 0 && this.jawPartsById.containsKey(new Integer(this.pageThree))) {
                             this.maxSubIndex = (Integer)this.jawPartsById.get(new Integer(this.pageThree));
                         }
@@ -320,9 +320,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         }
 
                         this.subItemB = null;
-                        this.subItemB = this.loadSubItemB(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
                         this.subItem = null;
-                        this.subItem = this.loadSubItem(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 5) {
@@ -331,35 +331,35 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pair6Current > 1) {
                         --this.pair6Current;
                         this.subItem = null;
-                        this.subItem = this.loadSubItem(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 6) {
                     if (this.pair7Current > 1) {
                         --this.pair7Current;
                         this.subItemB = null;
-                        this.subItemB = this.loadSubItemB(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 7) {
                     if (this.pageFive > 1) {
                         --this.pageFive;
                         this.pageFiveItem = null;
-                        this.pageFiveItem = this.loadPageFiveItem(this.groupIndex2, this.flagV, this.pageFive);
+                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
                         changed = true;
                     }
                 } else if (this.selectedRow == 8) {
                     if (this.pageSix > 1) {
                         --this.pageSix;
                         this.pageSixItem = null;
-                        this.pageSixItem = this.loadPageSixItem(this.groupIndex2, this.flagV, this.pageSix);
+                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
                         changed = true;
                     }
                 } else if (this.selectedRow == 9) {
                     if (this.pageSeven > 1) {
                         --this.pageSeven;
                         this.pageSevenItem = null;
-                        this.pageSevenItem = this.loadPageSevenItem(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 12) {
@@ -367,7 +367,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageEight > 1) {
                         --this.pageEight;
                         this.pageEightItem = null;
-                        this.pageEightItem = this.loadPageEightItem(this.bodyIndex, this.flagV, this.pageEight);
+                        this.pageEightItem = this.loadEyebrows(this.bodyIndex, this.flagV, this.pageEight);
                         changed = true;
                     }
                 } else if (this.selectedRow == 13) {
@@ -376,7 +376,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageNine > 1) {
                         --this.pageNine;
                         this.pageNineItem = null;
-                        this.pageNineItem = this.loadPageNineItem(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
+                        this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         this.listIndex2 = 0;
                         this.listSize = 0;
                         this.listItem = null;
@@ -400,7 +400,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         this.listItem = null;
                         if (this.listIndex2 > 0) {
                             int entryId = (Integer)this.listEntries.elementAt(this.listIndex2 - 1);
-                            this.listItem = this.loadListItem(this.bodyIndex, this.flagV, entryId);
+                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, entryId);
                         }
 
                         changed = true;
@@ -419,14 +419,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         this.pageFiveItem = null;
                         this.pageSixItem = null;
                         this.pageSevenItem = null;
-                        this.pageTwoItem = this.loadPageTwoItem(this.groupIndex2, this.flagV, this.cheekboneIndex);
-                        this.pageThreeItem = this.loadPageThreeItem(this.groupIndex2, this.flagV, this.pageThree);
-                        this.subItem = this.loadSubItem(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
-                        this.subItemB = this.loadSubItemB(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
-                        this.pageFourItem = this.loadPageFourItem(this.groupIndex2, this.flagV, this.pageFour);
-                        this.pageFiveItem = this.loadPageFiveItem(this.groupIndex2, this.flagV, this.pageFive);
-                        this.pageSixItem = this.loadPageSixItem(this.groupIndex2, this.flagV, this.pageSix);
-                        this.pageSevenItem = this.loadPageSevenItem(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
+                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
+                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
+                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
+                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
+                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 11) {
@@ -436,11 +436,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         --this.bodyIndex;
                         this.pageEightItem = null;
                         this.pageNineItem = null;
-                        this.pageEightItem = this.loadPageEightItem(this.bodyIndex, this.flagV, this.pageEight);
-                        this.pageNineItem = this.loadPageNineItem(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
+                        this.pageEightItem = this.loadEyebrows(this.bodyIndex, this.flagV, this.pageEight);
+                        this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         if (this.listIndex2 != 0) {
                             this.listItem = null;
-                            this.listItem = this.loadListItem(this.bodyIndex, this.flagV, this.listIndex2);
+                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, this.listIndex2);
                         }
 
                         changed = true;
@@ -457,8 +457,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         --this.pair15Current;
                         this.rowItem = null;
-                        this.rowItem = this.loadRowItem(this.flagV, this.pair15Current);
-                        this.rowDetail = this.loadRowDetail(this.flagV, this.pair15Current);
+                        this.rowItem = this.loadClothesT01(this.flagV, this.pair15Current);
+                        this.rowDetail = this.loadClothesT01Alt(this.flagV, this.pair15Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 16) {
@@ -473,8 +473,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         --this.pair16Current;
                         this.rowItemAlt = null;
-                        this.rowItemAlt = this.loadRowItemAlt(this.flagV, this.pair16Current);
-                        this.rowDetailAlt = this.loadRowDetailAlt(this.flagV, this.pair16Current);
+                        this.rowItemAlt = this.loadClothesT02(this.flagV, this.pair16Current);
+                        this.rowDetailAlt = this.loadClothesT02Alt(this.flagV, this.pair16Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 17) {
@@ -499,8 +499,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         --this.columnIndex;
                         this.columnItem = null;
-                        this.columnItem = this.loadColumnItem(this.flagV, this.pageFour, this.columnIndex);
-                        this.columnDetail = this.loadColumnDetail(this.flagV, this.pageFour, this.columnIndex);
+                        this.columnItem = this.loadHelmetT01(this.flagV, this.pageFour, this.columnIndex);
+                        this.columnDetail = this.loadHelmetT01Alt(this.flagV, this.pageFour, this.columnIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 18) {
@@ -524,8 +524,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         --this.columnIndexB;
                         this.columnItemAlt = null;
-                        this.columnItemAlt = this.loadColumnItemAlt(this.flagV, this.pageFour, this.columnIndexB);
-                        this.columnDetailAlt = this.loadColumnDetailAlt(this.flagV, this.pageFour, this.columnIndexB);
+                        this.columnItemAlt = this.loadHelmetT02(this.flagV, this.pageFour, this.columnIndexB);
+                        this.columnDetailAlt = this.loadHelmetT02Alt(this.flagV, this.pageFour, this.columnIndexB);
                         changed = true;
                     }
                 } else if (this.selectedRow == 19) {
@@ -534,7 +534,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.extraIndex > 0) {
                         --this.extraIndex;
                         this.extraItem = null;
-                        this.extraItem = this.loadExtraItem(this.flagV, this.pageFour, this.extraIndex);
+                        this.extraItem = this.loadBandlet(this.flagV, this.pageFour, this.extraIndex);
                         changed = true;
                     }
                 }
@@ -558,36 +558,36 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageOne < this.maxPageOne) {
                         ++this.pageOne;
                         this.baseImage = null;
-                        this.baseImage = this.loadBaseImage(this.pageOne);
+                        this.baseImage = this.loadAvatarBack(this.pageOne);
                         changed = true;
                     }
                 } else if (this.selectedRow == 2) {
                     if (this.cheekboneIndex < this.cheekbonePart) {
                         ++this.cheekboneIndex;
                         this.pageTwoItem = null;
-                        this.pageTwoItem = this.loadPageTwoItem(this.groupIndex2, this.flagV, this.cheekboneIndex);
+                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 3) {
                     if (this.pageFour < this.foreheadPart) {
                         ++this.pageFour;
                         this.pageFourItem = null;
-                        this.pageFourItem = this.loadPageFourItem(this.groupIndex2, this.flagV, this.pageFour);
+                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
                         this.pageNineItem = null;
-                        this.pageNineItem = this.loadPageNineItem(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
+                        this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         if (this.columnIndex != 0) {
                             this.columnItem = null;
-                            this.columnItem = this.loadColumnItem(this.flagV, this.pageFour, this.columnIndex);
-                            this.columnDetail = this.loadColumnDetail(this.flagV, this.pageFour, this.columnIndex);
+                            this.columnItem = this.loadHelmetT01(this.flagV, this.pageFour, this.columnIndex);
+                            this.columnDetail = this.loadHelmetT01Alt(this.flagV, this.pageFour, this.columnIndex);
                         } else if (this.columnIndexB != 0) {
                             this.columnItemAlt = null;
-                            this.columnItemAlt = this.loadColumnItemAlt(this.flagV, this.pageFour, this.columnIndexB);
-                            this.columnDetailAlt = this.loadColumnDetailAlt(this.flagV, this.pageFour, this.columnIndexB);
+                            this.columnItemAlt = this.loadHelmetT02(this.flagV, this.pageFour, this.columnIndexB);
+                            this.columnDetailAlt = this.loadHelmetT02Alt(this.flagV, this.pageFour, this.columnIndexB);
                         }
 
                         if (this.extraIndex != 0) {
                             this.extraItem = null;
-                            this.extraItem = this.loadExtraItem(this.flagV, this.pageFour, this.extraIndex);
+                            this.extraItem = this.loadBandlet(this.flagV, this.pageFour, this.extraIndex);
                         }
 
                         changed = true;
@@ -596,7 +596,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageThree < this.maxPageThree) {
                         ++this.pageThree;
                         this.pageThreeItem = null;
-                        this.pageThreeItem = this.loadPageThreeItem(this.groupIndex2, this.flagV, this.pageThree);
+                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
                         // The limits of rows 5 and 6 are refreshed and clamped exactly as in the
                         // left branch of row 4.
                         if (this.jawPartsById != null && this.jawPartsById.size() != 0 && this.jawPartsById.containsKey(new Integer(this.pageThree))) {
@@ -616,51 +616,51 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         }
 
                         this.subItemB = null;
-                        this.subItemB = this.loadSubItemB(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
                         this.subItem = null;
-                        this.subItem = this.loadSubItem(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 5) {
                     if (this.pair6Current < this.maxSubIndex) {
                         ++this.pair6Current;
                         this.subItem = null;
-                        this.subItem = this.loadSubItem(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 6) {
                     if (this.pair7Current < this.maxSubIndexB) {
                         ++this.pair7Current;
                         this.subItemB = null;
-                        this.subItemB = this.loadSubItemB(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 7) {
                     if (this.pageFive < this.maxPageFive) {
                         ++this.pageFive;
                         this.pageFiveItem = null;
-                        this.pageFiveItem = this.loadPageFiveItem(this.groupIndex2, this.flagV, this.pageFive);
+                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
                         changed = true;
                     }
                 } else if (this.selectedRow == 8) {
                     if (this.pageSix < this.lipsPart) {
                         ++this.pageSix;
                         this.pageSixItem = null;
-                        this.pageSixItem = this.loadPageSixItem(this.groupIndex2, this.flagV, this.pageSix);
+                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
                         changed = true;
                     }
                 } else if (this.selectedRow == 9) {
                     if (this.pageSeven < this.maxPageSeven) {
                         ++this.pageSeven;
                         this.pageSevenItem = null;
-                        this.pageSevenItem = this.loadPageSevenItem(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 12) {
                     if (this.pageEight < this.eyebrowsPart) {
                         ++this.pageEight;
                         this.pageEightItem = null;
-                        this.pageEightItem = this.loadPageEightItem(this.bodyIndex, this.flagV, this.pageEight);
+                        this.pageEightItem = this.loadEyebrows(this.bodyIndex, this.flagV, this.pageEight);
                         changed = true;
                     }
                 } else if (this.selectedRow == 13) {
@@ -669,7 +669,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.pageNine < this.hairstylePart) {
                         ++this.pageNine;
                         this.pageNineItem = null;
-                        this.pageNineItem = this.loadPageNineItem(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
+                        this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         this.listIndex2 = 0;
                         this.listSize = 0;
                         this.listItem = null;
@@ -690,7 +690,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         this.listItem = null;
                         if (this.listIndex2 > 0) {
                             int entryId = (Integer)this.listEntries.elementAt(this.listIndex2 - 1);
-                            this.listItem = this.loadListItem(this.bodyIndex, this.flagV, entryId);
+                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, entryId);
                         }
 
                         changed = true;
@@ -706,14 +706,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         this.pageFiveItem = null;
                         this.pageSixItem = null;
                         this.pageSevenItem = null;
-                        this.pageTwoItem = this.loadPageTwoItem(this.groupIndex2, this.flagV, this.cheekboneIndex);
-                        this.pageThreeItem = this.loadPageThreeItem(this.groupIndex2, this.flagV, this.pageThree);
-                        this.subItem = this.loadSubItem(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
-                        this.subItemB = this.loadSubItemB(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
-                        this.pageFourItem = this.loadPageFourItem(this.groupIndex2, this.flagV, this.pageFour);
-                        this.pageFiveItem = this.loadPageFiveItem(this.groupIndex2, this.flagV, this.pageFive);
-                        this.pageSixItem = this.loadPageSixItem(this.groupIndex2, this.flagV, this.pageSix);
-                        this.pageSevenItem = this.loadPageSevenItem(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
+                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
+                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
+                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
+                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
+                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 11) {
@@ -721,11 +721,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         ++this.bodyIndex;
                         this.pageEightItem = null;
                         this.pageNineItem = null;
-                        this.pageEightItem = this.loadPageEightItem(this.bodyIndex, this.flagV, this.pageEight);
-                        this.pageNineItem = this.loadPageNineItem(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
+                        this.pageEightItem = this.loadEyebrows(this.bodyIndex, this.flagV, this.pageEight);
+                        this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         if (this.listIndex2 != 0) {
                             this.listItem = null;
-                            this.listItem = this.loadListItem(this.bodyIndex, this.flagV, this.listIndex2);
+                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, this.listIndex2);
                         }
 
                         changed = true;
@@ -742,8 +742,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         ++this.pair15Current;
                         this.rowItem = null;
-                        this.rowItem = this.loadRowItem(this.flagV, this.pair15Current);
-                        this.rowDetail = this.loadRowDetail(this.flagV, this.pair15Current);
+                        this.rowItem = this.loadClothesT01(this.flagV, this.pair15Current);
+                        this.rowDetail = this.loadClothesT01Alt(this.flagV, this.pair15Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 16) {
@@ -756,8 +756,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         ++this.pair16Current;
                         this.rowItemAlt = null;
-                        this.rowItemAlt = this.loadRowItemAlt(this.flagV, this.pair16Current);
-                        this.rowDetailAlt = this.loadRowDetailAlt(this.flagV, this.pair16Current);
+                        this.rowItemAlt = this.loadClothesT02(this.flagV, this.pair16Current);
+                        this.rowDetailAlt = this.loadClothesT02Alt(this.flagV, this.pair16Current);
                         changed = true;
                     }
                 } else if (this.selectedRow == 17) {
@@ -781,8 +781,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         ++this.columnIndex;
                         this.columnItem = null;
-                        this.columnItem = this.loadColumnItem(this.flagV, this.pageFour, this.columnIndex);
-                        this.columnDetail = this.loadColumnDetail(this.flagV, this.pageFour, this.columnIndex);
+                        this.columnItem = this.loadHelmetT01(this.flagV, this.pageFour, this.columnIndex);
+                        this.columnDetail = this.loadHelmetT01Alt(this.flagV, this.pageFour, this.columnIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 18) {
@@ -806,8 +806,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
                         ++this.columnIndexB;
                         this.columnItemAlt = null;
-                        this.columnItemAlt = this.loadColumnItemAlt(this.flagV, this.pageFour, this.columnIndexB);
-                        this.columnDetailAlt = this.loadColumnDetailAlt(this.flagV, this.pageFour, this.columnIndexB);
+                        this.columnItemAlt = this.loadHelmetT02(this.flagV, this.pageFour, this.columnIndexB);
+                        this.columnDetailAlt = this.loadHelmetT02Alt(this.flagV, this.pageFour, this.columnIndexB);
                         changed = true;
                     }
                 } else if (this.selectedRow == 19) {
@@ -815,7 +815,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (this.extraIndex < this.bandletsPart) {
                         ++this.extraIndex;
                         this.extraItem = null;
-                        this.extraItem = this.loadExtraItem(this.flagV, this.pageFour, this.extraIndex);
+                        this.extraItem = this.loadBandlet(this.flagV, this.pageFour, this.extraIndex);
                         changed = true;
                     }
                 }

@@ -691,18 +691,18 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (gameCanvas.friendList.size() > 0 && gameCanvas.selectedRow > 0) {
                     gameCanvas.activeItem = (ExtendedEntry) gameCanvas.friendList.elementAt(gameCanvas.selectedRow - 1);
                 }
-                // An entry whose kind differs from itemCount gets the full popup. Its category
+                // An entry whose id differs from itemCount gets the full popup. Its type
                 // adds three items: 0 gives menuItem46, armorItem, itemB; 1 gives menuItem46,
-                // itemB, itemC; 2 gives menuItem46, armorItem, itemC. Any other category adds none
+                // itemB, itemC; 2 gives menuItem46, armorItem, itemC. Any other type adds none
                 // of them.
-                if (activeItem.kind != itemCount) {
+                if (activeItem.spriteId != itemCount) {
                     menuBuilder.clear();
                     if (extraSlots > 0) {
                         menuBuilder.addItem(commandB);
                         menuBuilder.addItem(commandC);
                         menuBuilder.addItem(backButton);
                     }
-                    switch (activeItem.category) {
+                    switch (activeItem.anchorX) {
                         case 0: {
                             menuBuilder.addItem(menuItem46);
                             menuBuilder.addItem(armorItem);

@@ -300,26 +300,26 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 			startTime = 0;
 			Clock.resetInput(canvas2);
 			// Order matters: texts need the flag images and labelIndex, and the region sizes read
-			// below exist only after initLayout has run.
+			// below exist only after loadGuiImages has run.
 			loadFlagImages();
 			loadTexts(flagNames[labelIndex]);
 			initItems();
-			initLayout();
+			loadGuiImages();
 			footerHeight = layout.getRegionHeight(4);
 			// The strip is placed footerGap pixels above the footer height; dataBuffer is needed
 			// only here and is released right after.
 			animation = new unnamed.ListMenu(dataBuffer, 0, footerHeight - footerGap);
 			dataBuffer = null;
 			// The message box and command sender draw with the same tile set as the rest of the
-			// layout, so they must be given it after initLayout.
-			messageBox.tileSet = layout;
-			commandSender.tileSet = layout;
-			initCommands();
+			// layout, so they must be given it after loadGuiImages.
+			messageBox.frameSet = layout;
+			commandSender.frameSet = layout;
+			loadQuestIcons();
 			buildMainMenu();
 			// The body sprite is built from the saved body mode and gender before hair and the
 			// action counts are loaded for it.
 			animator = loadBody(defaultMode, isMale);
-			initAvatar();
+			loadBarberShop();
 			loadHears(isMale);
 			loadActionCounts(true);
 			loadActionCounts(false);
@@ -332,21 +332,21 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 			// frames of region 3 and region 5; with 320, row 16 and heights 10, 20, 8 and 12 it
 			// gives 320 - 16 - 20 - 20 - 16 - 12 = 236.
 			int i3 = Clock.viewHeight - canvas2.rowHeight - 2 * layout.getRegionHeight(2) - layout.getRegionHeight(4) - 2 * layout.getRegionHeight(3) - layout.getRegionHeight(5);
-			itemList.setSize(i2, i3);
+			itemList.setViewport(i2, i3);
 
 			animStart = 0;
 			elapsedB = 0;
 
 			loadSettings();
 			loadProfile();
-			initSession();
+			loadSmiles();
 
 			// These two values are passed on only after settings, profile and session have loaded,
 			// so the key handler gets whatever those calls left in the fields.
 			canvas2.keyHandler.setGraphicsQuality(graphicsQuality);
 			canvas2.keyHandler.setBestStreak(bestStreak);
 
-			prepareMenu();
+			loadMailIcons();
 			refreshScreen(4);
 			// The gem icon is released and gc requested once the main menu is ready, just before
 			// this startup step returns.
@@ -382,9 +382,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 						// A fixed label for a third command; that command is added only when
 						// commandList holds more than one entry.
 						String profilesLabel = "\u041f\u0440\u043e\u0444\u0438\u043b\u0438";
-						// flag is set to 1 before the native form is shown; commands from the form
+						// commandCode is set to 1 before the native form is shown; commands from the form
 						// come back to this class, which is its CommandListener.
-						flag = 1;
+						commandCode = 1;
 						Display display = Display.getDisplay(canvas2.midlet);
 						form = new Form(TextStrings.playerName2Title);
 						// A native text field of at most 15 characters with constraint 0
@@ -560,7 +560,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 					showTextInput(3, TextStrings.passwordTitle, password, TextStrings.okLabel, TextStrings.exitLabel, 15);
 					break;
 				case 3:
-					showTextInput(4, TextStrings.password2Title, password2, TextStrings.okLabel, TextStrings.exitLabel, 15);
+					showTextInput(4, TextStrings.password2Title, statusText2, TextStrings.okLabel, TextStrings.exitLabel, 15);
 					break;
 				}
 			}
@@ -575,7 +575,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 				// Checks run in this order and stop at the first failure: passwords equal,
 				// playerName not empty, playerName2 not empty.
-				if (!password.equals(password2)) {
+				if (!password.equals(statusText2)) {
 					messageBox.setText(TextStrings.passwordMismatchText);
 					return;
 				}
@@ -607,7 +607,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 8: {
 
 			if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			// Screens 8, 11, 12, 13, 16, 18 and 20 use the same pattern: the cursor is kept
 			// between 1 and the list size, and a move is taken only when the list is not empty.
@@ -687,8 +687,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 			}
 
 			// Up and down scroll the item list by one title-font line height each.
-			if (canvas2.keyHandler.isUpPressed()) itemList.scrollBy(-titleFont.getHeight());
-			if (canvas2.keyHandler.isDownPressed()) itemList.scrollBy(titleFont.getHeight());
+			if (canvas2.keyHandler.isUpPressed()) itemList.scroll(-titleFont.getHeight());
+			if (canvas2.keyHandler.isDownPressed()) itemList.scroll(titleFont.getHeight());
 
 			if (canvas2.keyHandler.isKeyPressed(15)) {
 
@@ -785,8 +785,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 						itemList.current = (ListEntry) itemList.entries.elementAt(itemList.selected - 1);
 					}
 					// An entry whose id equals itemCount gets no action menu.
-					if (itemList.current.id != itemCount) {
-						activeItem = findItemById(itemList.current.id);
+					if (itemList.current.spriteId != itemCount) {
+						activeItem = findItemById(itemList.current.spriteId);
 						currentEntry = itemList.current;
 						menuBuilder.clear();
 						if (extraSlots > 0) {
@@ -796,7 +796,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 						}
 						// The item kind picks two commands: kind 0 gets armorItem and itemB, kind
 						// 1 gets itemB and itemC, and kind 2 gets armorItem and itemC.
-						switch (itemList.current.kind) {
+						switch (itemList.current.anchorY) {
 						case 0:
 							menuBuilder.addItem(armorItem);
 							menuBuilder.addItem(itemB);
@@ -833,7 +833,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 11: {
 
 			if (!menuBuilder.selecting) {
-				tickListAnimation();
+				handleActionInput();
 
 				if (canvas2.keyHandler.isUpPressed() && eventList.size() > 0 && selectedRow > 1)  {
 
@@ -931,7 +931,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 13:
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && listC.size() > 0 && selectedRow > 1)  {
 
@@ -1008,7 +1008,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		case 0: {
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			// Manual choice is allowed only in phase 1 without autoLogin; the cursor stays within
 			// 0 to 2 and does not wrap.
@@ -1037,7 +1037,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		if (!menuBuilder.selecting) {
 
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && cityList.size() > 0 && selectedRow > 1)  {
 
@@ -1067,7 +1067,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		if (!menuBuilder.selecting) {
 
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && bagItems.size() > 0 && selectedRow > 1)  {
 
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		if (!menuBuilder.selecting) {
 
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && accessoryList.size() > 0 && selectedRow > 1)  {
 
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 5: {
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && friendList2.size() > 0 && selectedRow > 1)  {
 
@@ -1158,7 +1158,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 6: {
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && armorList.size() > 0 && selectedRow > 1)  {
 
@@ -1195,7 +1195,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 16: {
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && eventList2.size() > 0 && selectedRow > 1)  {
 
@@ -1229,7 +1229,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		case 1: {
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isKeyPressed(16)) {
 				Clock.resetInput(canvas2);
@@ -1240,7 +1240,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		case 3: {
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed()) {
 				prevPage(inventoryList, true);
@@ -1272,7 +1272,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		case 4: {
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed()) {
 				prevPage(listP, true);
@@ -1303,7 +1303,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		case 5: {
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed()) {
 				prevPage(achievementItems, true);
@@ -1322,7 +1322,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
 		case 6: {
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isKeyPressed(16)) {
 				Clock.resetInput(canvas2);
@@ -1332,11 +1332,11 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		} break;
 
 		case 7:
-			handleScreen17Input();
+			updateNavigation();
 		break;
 
 		case 8:
-			handleScreen17Input();
+			updateNavigation();
 		break;
 		}
 
@@ -1346,7 +1346,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 18:
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && fleetUnits.size() > 0 && selectedRow > 1)  {
 
@@ -1466,7 +1466,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 20: {
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			Vector vector;
 			// The list the cursor moves over depends on dialogTarget: 0 means bag items, anything
@@ -1514,7 +1514,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		case 21:
 
 		if (!menuBuilder.selecting) {
-			tickListAnimation();
+			handleActionInput();
 
 			if (canvas2.keyHandler.isUpPressed() && codes.length > 0 && selectedRow > 1)  {
 
@@ -1553,43 +1553,43 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 			return;
 
 		case 23:
-			handleScreen23();
+			updateScroll();
 		return;
 
 		case 24:
-			handleScreen24();
+			updateState();
 		return;
 
 		case 25:
-			handleScreen25();
+			updateTabbedList();
 		return;
 
 		case 26:
-			handleScreen26();
+			updateSystemMenu();
 		return;
 
 		case 27:
-			handleScreen27();
+			updateShopList();
 		return;
 
 		case 28:
-			handleScreen28();
+			updateScrollBar();
 		return;
 
 		case 29:
-			handleScreen29();
+			updateQuestList();
 		return;
 
 		case 30:
-			handleScreen30();
+			updateFriendList();
 		return;
 
 		case 31:
-			handleScreen31();
+			updateOrderList();
 		return;
 
 		case 32:
-			handleScreen32();
+			updateConfirm();
 		return;
 
 		case 33: {
@@ -1606,43 +1606,43 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		}
 
 		case 34:
-			handleScreen34();
+			updateScrollOnly();
 		return;
 
 		case 35:
-			handleScreen35();
+			updateState2();
 		return;
 
 		case 36:
-			handleScreen36();
+			handleOptionMenu();
 		return;
 
 		case 37:
-			handleScreen37();
+			handleScrollList();
 		return;
 
 		case 38:
-			handleScreen38();
+			handleSimpleMenu();
 		return;
 
 		case 39:
-			handleScreen39();
+			processInput();
 		return;
 
 		case 41:
-			handleScreen41();
+			processSelection();
 		return;
 
 		case 42:
-			handleScreen42();
+			handleCheckList();
 		return;
 
 		case 43:
-			handleScreen43();
+			handleScrollMode();
 		return;
 
 		case 44:
-			handleScreen44();
+			handleItemBrowse();
 		return;
 
 		case 45:
@@ -1650,24 +1650,24 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 		return;
 
 		case 46:
-			handleScreen46();
+			handleFilterBrowse();
 		return;
 
 		// Screen 47 reuses the handler of screen 32.
 		case 47:
-			handleScreen32();
+			updateConfirm();
 		return;
 
 		case 48:
-			handleScreen48();
+			handleDetailSelect();
 		return;
 
 		case 49:
-			handleScreen49();
+			handleSideButtons();
 		return;
 
 		case 50:
-			handleScreen50();
+			handleDetailInput();
 		// break ends the switch just as return would, since nothing follows it in the method.
 		break;
 		}

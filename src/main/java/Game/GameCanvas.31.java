@@ -265,8 +265,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 			if (canvas2.keyHandler.isPressed(15)) {
 				Clock.resetInput(canvas2);
 				advanceStage();
-				animation.selectNext(1);
-				rebuildMenu();
+				rebuildMenuView();
+				animation.selectById(1);
 				refreshScreen(8);
 			}
 
@@ -403,8 +403,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 					else if (group.index == 3) {
 						Clock.resetInput(canvas2);
 						advanceStage();
-						animation.selectNext(1);
-						rebuildMenu();
+						rebuildMenuView();
+						animation.selectById(1);
 						refreshScreen(8);
 					}
 					else if (group.index == 8) {

@@ -309,7 +309,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if(this.banItems.size() > 0) {
                     PakEntry _leg_entry;
                     // The entry sits at selectedRow - 1; fixed entries keep their selection state.
-                    if(!(_leg_entry = (PakEntry) this.banItems.elementAt(this.selectedRow - 1)).fixed) {
+                    if(!(_leg_entry = (PakEntry) this.banItems.elementAt(this.selectedRow - 1)).locked) {
                         _leg_entry.selected = !_leg_entry.selected;
                     }
                 } else {
@@ -328,7 +328,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     // one; a fixed entry gets neither. blockButton and enableCancelToggle are
                     // enabled in every case.
                     if((_leg_entry = (PakEntry) this.banItems.elementAt(this.selectedRow - 1)).selected) {
-                        if(!_leg_entry.fixed) {
+                        if(!_leg_entry.locked) {
                             this.menuItem90.selected = false;
                             this.menuItem91.selected = true;
                         } else {
@@ -339,7 +339,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         this.blockButton.selected = true;
                         this.enableCancelToggle.selected = true;
                     } else {
-                        if(!_leg_entry.fixed) {
+                        if(!_leg_entry.locked) {
                             this.menuItem90.selected = true;
                             this.menuItem91.selected = false;
                         } else {
@@ -408,7 +408,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         this.showTextInput(11, TextStrings.newValuePrompt, this.editedName, TextStrings.inputOkLabel, TextStrings.inputCancelLabel, 15);
                         break;
                     case 2:
-                        this.showTextInput(12, TextStrings.confirmValuePrompt, this.confirmName, TextStrings.inputOkLabel, TextStrings.inputCancelLabel, 15);
+                        this.showTextInput(12, TextStrings.confirmValuePrompt, this.titleText, TextStrings.inputOkLabel, TextStrings.inputCancelLabel, 15);
                 }
             }
 
@@ -423,7 +423,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 Clock.resetInput(this.canvas2);
                 // The new value must equal its confirmation. On a mismatch only a message is shown
                 // and nothing is sent; nameInput is not part of this comparison.
-                if(!this.editedName.equals(this.confirmName)) {
+                if(!this.editedName.equals(this.titleText)) {
                     this.messageBox.setText(TextStrings.valueMismatchMessage);
                     return;
                 }
@@ -642,8 +642,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                             this.extraToggleT.selected = false;
                             if(this.selectedRow > 0) {
                                 NamedItem _leg_item = (NamedItem) this.activeList.elementAt(this.selectedRow - 1);
-                                this.commandCode2 = _leg_item.id;
-                                if(_leg_item.id != this.itemCount) {
+                                this.commandCode2 = _leg_item.spriteId;
+                                if(_leg_item.spriteId != this.itemCount) {
                                     this.detailButton.selected = true;
                                     this.extraToggleT.selected = true;
                                     if(this.allowBuyMore) {
@@ -655,7 +655,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                             this.extraToggleT.selected = true;
                             this.detailButton.selected = true;
                             this.extraToggleV.selected = true;
-                            this.commandCode2 = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).id;
+                            this.commandCode2 = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).spriteId;
                         }
                     } else if(this.selectedRow > 0) {
                         // Outside reply mode, a carried Record is identified by its timestamp in
@@ -663,7 +663,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         if(this.viewMode != 2) {
                             this.selectedRowId = ((Record) this.carriedItems.elementAt(this.selectedRow - 1)).timestamp;
                         } else {
-                            this.commandCode2 = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).id;
+                            this.commandCode2 = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).spriteId;
                         }
                     }
 
@@ -830,7 +830,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     // expandMarkup fills the TrieNode that the message box needs alongside the
                     // expanded text; action 25 is attached to the box.
                     String _leg_displayMsg = expandMarkup(_leg_markup, _leg_leg_msg);
-                    this.messageBox.setMarkupTextWithAction(_leg_displayMsg, 25, _leg_markup);
+                    this.messageBox.setText(_leg_displayMsg, 25, _leg_markup);
                     return;
                 }
 
@@ -860,7 +860,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     String _leg_leg_msg = StringUtil.replace(TextStrings.buildingMessage, "%N%", "<EXT BLDID=5 />");
                     TrieNode _leg_mb = new TrieNode();
                     _leg_leg_msg = expandMarkup(_leg_mb, _leg_leg_msg);
-                    this.messageBox.setMarkupText(_leg_leg_msg, _leg_mb);
+                    this.messageBox.setText(_leg_leg_msg, _leg_mb);
                 }
             }
         }
@@ -932,7 +932,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     this.colPage = (InventoryItem) this.blockedItems.elementAt(this.selectedRow - 1);
                     String _leg_titled;
                     String _leg_msg = StringUtil.replace(_leg_titled = StringUtil.replace(TextStrings.itemConfirmMessage, "%T%", this.activeScreenName), "%N%", this.colPage.name);
-                    this.messageBox.setTextWithAction(_leg_msg, 26);
+                    this.messageBox.setText(_leg_msg, 26);
                 }
             }
 
@@ -1062,7 +1062,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
             if(this.canvas2.keyHandler.keyPressed(15)) {
                 Clock.resetInput(this.canvas2);
-                this.messageBox.setTextWithAction(TextStrings.leaveConfirmMessage, 31);
+                this.messageBox.setText(TextStrings.leaveConfirmMessage, 31);
             }
 
             if(this.canvas2.keyHandler.keyPressed(16)) {

@@ -332,7 +332,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     // The amount is shown in three units: value / 10000, the middle unit and value % 100.
     final int measureNumber(int i) {
         int i2 = i / 10000;
-        int i3 = middleUnit(i);
+        int i3 = getMinorVersion(i);
         int i4 = i % 100;
         // Negative parts are measured by their absolute value, because drawScore prints them
         // without a sign.
@@ -361,7 +361,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
      */
     final void drawScore(Graphics graphics, int i, int i2, int i3) {
         int i4 = i / 10000;
-        int i5 = middleUnit(i);
+        int i5 = getMinorVersion(i);
         int i6 = i % 100;
         // A zero value still shows something: the digit 0 followed by the third icon.
         if (i4 == 0 && i5 == 0 && i6 == 0) {
@@ -514,7 +514,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     }
 
     private void drawIconTextPlain(Graphics graphics, int i, int i2, int i3, int i4, int i5, int i6, int i7) {
-        // Forwards the same geometry to paintList with no image.
-        paintList(graphics, i, i2, i3, i4, i5, i6, i7, null);
+        // Forwards the same geometry to drawList with no image.
+        drawList(graphics, i, i2, i3, i4, i5, i6, i7, null);
     }
 }

@@ -4,7 +4,7 @@
  * of the chosen source, then adjusts the shared vertical offset listIndex so the 1-based
  * selectedRow stays in view. It draws only rows that overlap the rectangle, frames the selected
  * row, and shifts that row's overlong text sideways by the scrollOffset value read after
- * scrollText. Simple rows go through drawRow, while richer rows do their own clip arithmetic with
+ * scrollText. Simple rows go through drawIconText, while richer rows do their own clip arithmetic with
  * a push and pop of the clip around the moving text. Mode fields such as viewMode, listMode,
  * awaitingReply and chatMode pick both the source and the layout, so the counting switch and the
  * drawing switch must agree, and a scrollbar ends each call.
@@ -40,7 +40,7 @@ public final class GameCanvas extends unnamed.MenuItem2
   private Image background3;
   /**
    * Compared with each SlotItem's ownerId in list type 10. A match adds the slot position to the
-   * equipped label and makes the last drawRow argument 0 instead of 1.
+   * equipped label and makes the last drawIconTextFull argument 0 instead of 1.
    */
   private int itemCount;
   /**
@@ -124,7 +124,7 @@ public final class GameCanvas extends unnamed.MenuItem2
   private ImageBuffer backItem;
   private Vector eventList;
   private Vector inventoryList;
-  private Vector chatEntries;
+  private Vector listP;
   private Vector achievementItems;
   private Vector eventList2;
   /**
@@ -268,7 +268,7 @@ public final class GameCanvas extends unnamed.MenuItem2
       count = this.inventoryList.size();
       break;
     case 14:
-      count = this.chatEntries.size();
+      count = this.listP.size();
       break;
     case 15:
       count = this.fleetUnits.size();
@@ -407,10 +407,10 @@ public final class GameCanvas extends unnamed.MenuItem2
         // filled bar 4 pixels shorter than the row goes behind the text.
         if (row + 1 == this.selectedRow)
         {
-          this.layout.drawTile(graphics, 24, textX - this.layout.getTileWidth(28) - 4, rowsTop + row * rowHeight - 2);
-          this.layout.drawTile(graphics, 25, textX - this.layout.getTileWidth(28) - 4, rowsTop + (row + 1) * rowHeight - 2 - this.layout.getTileHeight(25));
-          this.layout.drawTile(graphics, 26, textX + textWidth, rowsTop + row * rowHeight - 2);
-          this.layout.drawTile(graphics, 27, textX + textWidth, rowsTop + (row + 1) * rowHeight - 2 - this.layout.getTileHeight(27));
+          this.layout.drawFrame(graphics, 24, textX - this.layout.getTileWidth(28) - 4, rowsTop + row * rowHeight - 2);
+          this.layout.drawFrame(graphics, 25, textX - this.layout.getTileWidth(28) - 4, rowsTop + (row + 1) * rowHeight - 2 - this.layout.getTileHeight(25));
+          this.layout.drawFrame(graphics, 26, textX + textWidth, rowsTop + row * rowHeight - 2);
+          this.layout.drawFrame(graphics, 27, textX + textWidth, rowsTop + (row + 1) * rowHeight - 2 - this.layout.getTileHeight(27));
           Widget.drawVerticalTiles(graphics, textX - this.layout.getTileWidth(28) - 4 + 1, rowsTop + row * rowHeight - 2 + this.layout.getTileHeight(24), rowsTop + (row + 1) * rowHeight - 2 - this.layout.getTileHeight(25), this.layout, 28);
           Widget.drawVerticalTiles(graphics, textX + textWidth + 2, rowsTop + row * rowHeight - 2 + this.layout.getTileHeight(24), rowsTop + (row + 1) * rowHeight - 2 - this.layout.getTileHeight(25), this.layout, 28);
           // The current colour is saved and restored so the fill does not change the colour the
@@ -424,11 +424,11 @@ public final class GameCanvas extends unnamed.MenuItem2
         {
         case 1:
         {
-          // A plain row drawn through drawRow, which receives the block height, the text offset,
-          // the row index, an icon and a label. Later cases use drawRow overloads that add a
+          // A plain row drawn through drawIconText, which receives the block height, the text offset,
+          // the row index, an icon and a label. Later cases use its variants that add a
           // second line and extra trailing int arguments.
           DataCodec entry = (DataCodec)this.entries4.elementAt(row);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, entry.icon, entry.label);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, entry.icon, entry.name);
           break;
         }
         case 2:
@@ -472,16 +472,16 @@ public final class GameCanvas extends unnamed.MenuItem2
             }
             // Highlighted items pass 1 as the last BitmapFont argument instead of 0, on both text
             // lines.
-            unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, item.highlighted ? 1 : 0);
+            unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, item.isStackable ? 1 : 0);
             int badgeX = 0;
             // Badge values are 1-based indexes into badgeIcons, and the badges sit centred on the
             // second line. Each drawn badge moves badgeX by its width plus 2, so two 8-pixel
             // badges push the count text 20 pixels right.
-            if (item.badges != null && item.badges.length != 0)
+            if (item.extraData != null && item.extraData.length != 0)
             {
-              for (int badgeIndex = 0; badgeIndex < item.badges.length; badgeIndex++)
+              for (int badgeIndex = 0; badgeIndex < item.extraData.length; badgeIndex++)
               {
-                int badge = item.badges[badgeIndex] - 1;
+                int badge = item.extraData[badgeIndex] - 1;
                 if (this.badgeIcons != null && this.badgeIcons[badge] != null)
                 {
                   graphics.drawImage(this.badgeIcons[badge], (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + badgeX, lineY + unnamed.BitmapFont.getLineHeight(0) + unnamed.BitmapFont.getLineHeight(0) / 2, 6);
@@ -491,7 +491,7 @@ public final class GameCanvas extends unnamed.MenuItem2
             }
             // The count over maxCount text follows the badges on the second line. It is not
             // shifted by scrollShift, so only the name moves.
-            unnamed.BitmapFont.drawString("" + item.count + "/" + item.maxCount, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + badgeX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, item.highlighted ? 1 : 0);
+            unnamed.BitmapFont.drawString("" + item.attackPower + "/" + item.defense, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + badgeX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, item.isStackable ? 1 : 0);
             // The pop uses the same condition as the push, which keeps the clip stack balanced
             // before the next row is drawn.
             if (row + 1 == this.selectedRow)
@@ -532,7 +532,7 @@ public final class GameCanvas extends unnamed.MenuItem2
             int textLeft = item.icon != null ? textX + item.icon.getWidth() + 2 : textX;
             unnamed.BitmapFont.drawString(item.name, textLeft + scrollShift, lineY, 20, 0);
             int scoreY = lineY + unnamed.BitmapFont.getLineHeight(0);
-            drawScore(graphics, item.score, textLeft, scoreY);
+            drawScore(graphics, item.rarity, textLeft, scoreY);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -541,7 +541,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         case 4:
         {
           InventoryItem item;
-          // Like type 2, but three numeric values derived from the item id follow the count text,
+          // Like type 2, but three numeric values derived from the item value follow the count text,
           // each one followed by its own icon.
           if ((item = (InventoryItem)this.activeSlots.elementAt(row)).icon != null)
             graphics.drawImage(item.icon, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
@@ -571,13 +571,13 @@ public final class GameCanvas extends unnamed.MenuItem2
             unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, 0);
             int statsY = rowsTop + row * rowHeight + textOffset + unnamed.BitmapFont.getLineHeight(0);
             int textLeft = item.icon != null ? textX + item.icon.getWidth() + 2 : textX;
-            String countText = "" + item.count + "/" + item.maxCount;
+            String countText = "" + item.attackPower + "/" + item.defense;
             int badgeX = 0;
-            if (item.badges != null && item.badges.length != 0)
+            if (item.extraData != null && item.extraData.length != 0)
             {
-              for (int badgeIndex = 0; badgeIndex < item.badges.length; badgeIndex++)
+              for (int badgeIndex = 0; badgeIndex < item.extraData.length; badgeIndex++)
               {
-                int badge = item.badges[badgeIndex] - 1;
+                int badge = item.extraData[badgeIndex] - 1;
                 if (this.badgeIcons != null && this.badgeIcons[badge] != null)
                 {
                   graphics.drawImage(this.badgeIcons[badge], textLeft + badgeX, lineY + unnamed.BitmapFont.getLineHeight(0) + unnamed.BitmapFont.getLineHeight(0) / 2, 6);
@@ -591,9 +591,9 @@ public final class GameCanvas extends unnamed.MenuItem2
             // and no badges, the first value begins at textLeft + 30.
             int statX = textLeft + badgeX + (10 + unnamed.BitmapFont.stringWidth(0, countText));
             int major;
-            // A value of 0 or less is skipped entirely, text and icon. So an id whose only
+            // A value of 0 or less is skipped entirely, text and icon. So a value whose only
             // positive value is the third shows just that one.
-            if ((major = getMajorVersion(item.getId())) > 0)
+            if ((major = getMajorVersion(item.getValue())) > 0)
             {
               unnamed.BitmapFont.drawString("" + major, statX, statsY, 20, 0);
               int iconX = statX + (2 + unnamed.BitmapFont.stringWidth(0, "" + major));
@@ -601,7 +601,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               statX = iconX + (2 + this.numberImages[0].getWidth());
             }
             int minor;
-            if ((minor = getMinorVersion(item.getId())) > 0)
+            if ((minor = getMinorVersion(item.getValue())) > 0)
             {
               unnamed.BitmapFont.drawString("" + minor, statX, statsY, 20, 0);
               int iconX = statX + (2 + unnamed.BitmapFont.stringWidth(0, "" + minor));
@@ -609,7 +609,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               statX = iconX + (2 + this.numberImages[0].getWidth());
             }
             int patch;
-            if ((patch = getPatchVersion(item.getId())) > 0)
+            if ((patch = getPatchVersion(item.getValue())) > 0)
             {
               unnamed.BitmapFont.drawString("" + patch, statX, statsY, 20, 0);
               int iconX = statX + (2 + unnamed.BitmapFont.stringWidth(0, "" + patch));
@@ -626,21 +626,21 @@ public final class GameCanvas extends unnamed.MenuItem2
           this.slotList.elementAt(row);
           // Every slot row shows frameImages[0], when the array has a non-null first element, and
           // passes no label.
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, 0 < this.frameImages.length && this.frameImages[0] != null ? this.frameImages[0] : null, null);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, 0 < this.frameImages.length && this.frameImages[0] != null ? this.frameImages[0] : null, null);
           break;
         }
         case 6:
         {
-          NamedImage room = (NamedImage)this.chatRooms.elementAt(row);
+          Game.NamedImage room = (Game.NamedImage)this.chatRooms.elementAt(row);
           // Chat room rows show the room image, and the name followed by the detail in brackets,
           // in a two-line block.
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, room.image, room.name + " [" + room.detail + "]");
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, room.icon, room.name + " [" + room.slot + "]");
           break;
         }
         case 7:
         {
           ClothesItem clothes = (ClothesItem)this.eventList2.elementAt(row);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, clothes.icon, clothes.name);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, clothes.icon, clothes.name);
           break;
         }
         case 8:
@@ -649,7 +649,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           Image icon;
           // Equipment rows have two lines. The first is a title of name plus level in brackets;
           // the second holds a durability bar with its numbers and any status icons.
-          if ((icon = (equipment = (Equipment)this.bagItems.elementAt(row)).icon) != null)
+          if ((icon = (equipment = (Equipment)this.bagItems.elementAt(row)).image) != null)
             graphics.drawImage(icon, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
           int clipTop;
           int clipBottom = (clipTop = graphics.getClipY()) + graphics.getClipHeight();
@@ -668,7 +668,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               visibleHeight -= lineY + blockHeight - clipBottom;
             // The title includes the bracketed level, so the sideways scroll covers the whole
             // string.
-            String title = equipment.name + "[" + equipment.level + "]";
+            String title = equipment.label + "[" + equipment.level + "]";
             if (row + 1 == this.selectedRow)
             {
               unnamed.Clipper.pushClip(graphics);
@@ -687,12 +687,12 @@ public final class GameCanvas extends unnamed.MenuItem2
             int barY = (secondLineY = lineY + unnamed.BitmapFont.getLineHeight(0)) + unnamed.BitmapFont.getLineHeight(0) / 2 - this.barSkin2.getTileHeight(11) / 2;
             // The full-width track is drawn first and the fill on top of it. Highlighted equipment
             // uses tiles 11 and 10, others 7 and 6.
-            Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isHighlighted() ? 11 : 7);
+            Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isSpecial() ? 11 : 7);
             // The fill is drawn only when both maxDurability and durability are positive, which
             // also keeps the division away from zero. Multiplying before dividing keeps precision:
             // 25 of 100 on a 36-pixel bar fills 36 * 25 / 100 = 9 pixels.
             if (equipment.maxDurability > 0 && equipment.durability > 0)
-              Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth * equipment.durability / equipment.maxDurability, this.barSkin2, equipment.isHighlighted() ? 10 : 6);
+              Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth * equipment.durability / equipment.maxDurability, this.barSkin2, equipment.isSpecial() ? 10 : 6);
             // The durability numbers are placed at the middle of the bar's width on the second
             // line.
             unnamed.BitmapFont.drawString("" + equipment.durability + "/" + equipment.maxDurability, textLeft + barWidth / 2, secondLineY, 17, 0);
@@ -706,7 +706,7 @@ public final class GameCanvas extends unnamed.MenuItem2
             short[] effects;
             // Each drawn effect icon advances textLeft by its width plus 2, which places the icons
             // side by side after the bar.
-            if ((effects = equipment.getEffects()) != null && effects.length != 0)
+            if ((effects = equipment.getParts()) != null && effects.length != 0)
             {
               for (int effectIndex = 0; effectIndex < effects.length; effectIndex++)
               {
@@ -728,7 +728,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           // Accessory rows repeat the equipment layout of type 8, reading accessoryList.
           Equipment equipment;
           Image icon;
-          if ((icon = (equipment = (Equipment)this.accessoryList.elementAt(row)).icon) != null)
+          if ((icon = (equipment = (Equipment)this.accessoryList.elementAt(row)).image) != null)
             graphics.drawImage(icon, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
           int clipTop;
           int clipBottom = (clipTop = graphics.getClipY()) + graphics.getClipHeight();
@@ -745,7 +745,7 @@ public final class GameCanvas extends unnamed.MenuItem2
             }
             if (lineY + blockHeight > clipBottom)
               visibleHeight -= lineY + blockHeight - clipBottom;
-            String title = equipment.name + "[" + equipment.level + "]";
+            String title = equipment.label + "[" + equipment.level + "]";
             if (row + 1 == this.selectedRow)
             {
               unnamed.Clipper.pushClip(graphics);
@@ -759,9 +759,9 @@ public final class GameCanvas extends unnamed.MenuItem2
             int barWidth = (this.gemIcon.getWidth() - 6 - this.barSkin2.getTileWidth(4)) / 2 - this.barSkin2.getTileWidth(1) - this.barSkin2.getTileWidth(0);
             int secondLineY;
             int barY = (secondLineY = lineY + unnamed.BitmapFont.getLineHeight(0)) + unnamed.BitmapFont.getLineHeight(0) / 2 - this.barSkin2.getTileHeight(11) / 2;
-            Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isHighlighted() ? 11 : 7);
+            Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isSpecial() ? 11 : 7);
             if (equipment.maxDurability > 0 && equipment.durability > 0)
-              Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth * equipment.durability / equipment.maxDurability, this.barSkin2, equipment.isHighlighted() ? 10 : 6);
+              Widget.drawHorizontalTiles(graphics, textLeft, barY, textLeft + barWidth * equipment.durability / equipment.maxDurability, this.barSkin2, equipment.isSpecial() ? 10 : 6);
             unnamed.BitmapFont.drawString("" + equipment.durability + "/" + equipment.maxDurability, textLeft + barWidth / 2, secondLineY, 17, 0);
             if (equipment.durability <= 0)
             {
@@ -769,7 +769,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               textLeft += this.arrowImages[0].getWidth() + 2;
             }
             short[] effects;
-            if ((effects = equipment.getEffects()) != null && effects.length != 0)
+            if ((effects = equipment.getParts()) != null && effects.length != 0)
             {
               for (int effectIndex = 0; effectIndex < effects.length; effectIndex++)
               {
@@ -806,20 +806,20 @@ public final class GameCanvas extends unnamed.MenuItem2
           // The frame image is taken by frameIndex only when that index is below
           // frameImages2.length and the image is non-null. The last argument is 0 for a slot owned
           // by itemCount and 1 otherwise.
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, slot.frameIndex < this.frameImages2.length && this.frameImages2[slot.frameIndex] != null ? this.frameImages2[slot.frameIndex] : null, equipment.name, status, slot.ownerId == this.itemCount ? 0 : 1);
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, slot.frameIndex < this.frameImages2.length && this.frameImages2[slot.frameIndex] != null ? this.frameImages2[slot.frameIndex] : null, equipment.label, status, slot.ownerId == this.itemCount ? 0 : 1);
           break;
         }
         case 11:
         {
           InventoryItem item = (InventoryItem)this.garrisonList.elementAt(row);
           // Garrison rows show the item's value followed by Texts.unitSuffix as their second line.
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, item.icon, item.name, "" + item.value + Texts.unitSuffix, 0);
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, item.icon, item.name, "" + item.value + Texts.unitSuffix, 0);
           break;
         }
         case 12:
         {
           InventoryItem item = (InventoryItem)this.activeMonsters.elementAt(row);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, item.icon, item.name);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, item.icon, item.name);
           break;
         }
         case 13:
@@ -827,13 +827,13 @@ public final class GameCanvas extends unnamed.MenuItem2
           NoticeEntry notice = (NoticeEntry)this.inventoryList.elementAt(row);
           // Notice rows pass their title and text as the two lines of a two-line block. Chat entry
           // rows in type 14 do the same.
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, notice.icon, notice.title, notice.text, 0);
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, notice.icon, notice.author, notice.text, 0);
           break;
         }
         case 14:
         {
-          ChatEntry chat = (ChatEntry)this.chatEntries.elementAt(row);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, chat.icon, chat.title, chat.text, 0);
+          ChatEntry chat = (ChatEntry)this.listP.elementAt(row);
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, chat.avatar, chat.author, chat.text, 0);
           break;
         }
         case 15:
@@ -847,7 +847,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           // top-aligned 2 pixels below the row top.
           try
           {
-            if ((image = this.iconImages[unit.iconIndex - 1]) != null)
+            if ((image = this.iconImages[unit.y - 1]) != null)
               graphics.drawImage(image, textX, rowsTop + row * rowHeight + 2, 20);
           }
           catch (Exception ignored)
@@ -870,10 +870,10 @@ public final class GameCanvas extends unnamed.MenuItem2
             }
             if (lineY + blockHeight > clipBottom)
               visibleHeight -= lineY + blockHeight - clipBottom;
-            String title = unit.name + "[" + unit.level + "]";
+            String title = unit.label + "[" + unit.width + "]";
             // The size is printed on both sides of an x, so a size of 3 shows as 3x3.
-            String info = Texts.rankLabel + " " + unit.rank + " " + Texts.zoneLabel + " " + unit.zone + " " + unit.size + "x" + unit.size;
-            String amount = "" + unit.current + " / " + unit.capacity;
+            String info = Texts.rankLabel + " " + unit.height + " " + Texts.zoneLabel + " " + unit.x + " " + unit.frameCount + "x" + unit.frameCount;
+            String amount = "" + unit.offsetX + " / " + unit.offsetY;
             if (row + 1 == this.selectedRow)
             {
               unnamed.Clipper.pushClip(graphics);
@@ -898,22 +898,22 @@ public final class GameCanvas extends unnamed.MenuItem2
         case 16:
         {
           Equipment equipment = (Equipment)this.bagItems.elementAt(row);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, rowHeight - 4, textOffset, row, equipment.icon, equipment.name);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, rowHeight - 4, textOffset, row, equipment.image, equipment.label);
           break;
         }
         case 17:
         {
           Equipment equipment = (Equipment)this.accessoryList.elementAt(row);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, rowHeight - 4, textOffset, row, equipment.icon, equipment.name);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, rowHeight - 4, textOffset, row, equipment.image, equipment.label);
           break;
         }
         case 18:
         {
-          // The title and option text both come from the row's code. drawRow gets the two trailing
+          // The title and option text both come from the row's code. drawIconTextFull gets the two trailing
           // arguments 0 and 1 here.
           String title = getTitleText(this.codes[row]);
           String option = getOptionText(this.codes[row]);
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, null, title, option, 0, 1);
+          drawIconTextFull(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, null, title, option, 0, 1);
           break;
         }
         case 19:
@@ -923,7 +923,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           if (this.viewMode == 3)
           {
             IdLabel label = (IdLabel)this.primaryList.elementAt(row);
-            drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, null, label.text);
+            drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0) << 1, textOffset, row, null, label.label);
             break;
           }
           SmsRequest request = (SmsRequest)this.filteredList.elementAt(row);
@@ -952,18 +952,18 @@ public final class GameCanvas extends unnamed.MenuItem2
               if (request.type != 3)
                 scrollText(request.text, textWidth, 0);
               else
-                scrollText(request.detail, textWidth, 0);
+                scrollText(request.phone, textWidth, 0);
               scrollShift = this.scrollOffset;
             }
             if (request.type != 3)
             {
-              drawScore(graphics, request.score, textX, rowsTop + row * rowHeight);
+              drawScore(graphics, request.id, textX, rowsTop + row * rowHeight);
               unnamed.BitmapFont.drawString(request.text, textX + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
             }
             else
             {
               unnamed.BitmapFont.drawString(request.title, textX, rowsTop + row * rowHeight, 20, 0);
-              unnamed.BitmapFont.drawString(request.detail, textX + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
+              unnamed.BitmapFont.drawString(request.phone, textX + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
             }
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
@@ -1013,16 +1013,16 @@ public final class GameCanvas extends unnamed.MenuItem2
             {
               if (message.level <= 0)
                 graphics.setColor(16776960);
-              else if (message.relation == 1)
+              else if (message.channel == 1)
                 graphics.setColor(65280);
-              else if (message.relation == 2)
+              else if (message.channel == 2)
                 graphics.setColor(16711680);
             }
             // Both the sender and the text get the shift, although scrollText measured only the
             // sender.
             int textLeft = (image != null ? textX + image.getWidth() + 2 : textX) + scrollShift;
             graphics.drawString(message.sender, textLeft, rowsTop + row * rowHeight, 20);
-            graphics.drawString(message.text, textLeft, rowsTop + row * rowHeight + fontHeight, 20);
+            graphics.drawString(message.timestamp, textLeft, rowsTop + row * rowHeight + fontHeight, 20);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -1038,7 +1038,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           try
           {
             Image icon;
-            if ((icon = this.iconImages[friend.iconIndex - 1]) != null)
+            if ((icon = this.iconImages[friend.anchorY - 1]) != null)
             {
               graphics.drawImage(icon, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
               iconsWidth = 0 + (icon.getWidth() + 2);
@@ -1048,7 +1048,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           {
           }
           Image markImage;
-          if ((markImage = friend.marked ? this.arrowImages[0] : null) != null)
+          if ((markImage = friend.visible ? this.arrowImages[0] : null) != null)
           {
             graphics.drawImage(markImage, textX + iconsWidth, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
             iconsWidth += markImage.getWidth() + 2;
@@ -1056,13 +1056,13 @@ public final class GameCanvas extends unnamed.MenuItem2
           Image levelFlag;
           // A flagLevel above 0 reads flagIcons at 1 + flagLevel, so level 1 uses index 2. A
           // flagIndex above 0 reads index flagIndex - 1.
-          if ((levelFlag = friend.flagLevel > 0 ? this.flagIcons[1 + friend.flagLevel] : null) != null)
+          if ((levelFlag = friend.width > 0 ? this.flagIcons[1 + friend.width] : null) != null)
           {
             graphics.drawImage(levelFlag, textX + iconsWidth, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
             iconsWidth += levelFlag.getWidth() + 2;
           }
           Image flag;
-          if ((flag = friend.flagIndex > 0 ? this.flagIcons[friend.flagIndex - 1] : null) != null)
+          if ((flag = friend.height > 0 ? this.flagIcons[friend.height - 1] : null) != null)
           {
             graphics.drawImage(flag, textX + iconsWidth, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
             iconsWidth += flag.getWidth() + 2;
@@ -1099,17 +1099,17 @@ public final class GameCanvas extends unnamed.MenuItem2
             }
             if (lineY + fontHeight > clipBottom)
               visibleHeight -= lineY + fontHeight - clipBottom;
-            String label = friend.name + "[" + friend.level + "]";
+            String label = friend.label + "[" + friend.offset + "]";
             if (row + 1 == this.selectedRow)
             {
               unnamed.Clipper.pushClip(graphics);
               graphics.setClip(textX + iconsWidth, visibleY, textWidth - iconsWidth, visibleHeight);
-              scrollText(label, textWidth - iconsWidth, rowFont);
+              scrollFontText(label, textWidth - iconsWidth, rowFont);
               scrollShift = this.scrollOffset;
             }
             // Status 1 and status 2 each choose their own colour; any other status uses the
             // default colour.
-            switch (friend.status)
+            switch (friend.anchorX)
             {
             case 1:
               graphics.setColor(65280);
@@ -1136,7 +1136,7 @@ public final class GameCanvas extends unnamed.MenuItem2
             Image icon;
             // Dispatch icons are top-aligned 2 pixels below the row top. Flagged entries add
             // markIcons[3] after the icon and widen iconsWidth.
-            if ((icon = this.iconImages[entry.iconIndex - 1]) != null)
+            if ((icon = this.iconImages[entry.anchorY - 1]) != null)
             {
               graphics.drawImage(icon, textX, rowsTop + row * rowHeight + 2, 20);
               iconsWidth = 0 + (icon.getWidth() + 2);
@@ -1146,7 +1146,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           {
           }
           Image flagImage;
-          if ((flagImage = entry.flagged ? this.markIcons[3] : null) != null)
+          if ((flagImage = entry.enabled ? this.markIcons[3] : null) != null)
           {
             graphics.drawImage(flagImage, textX + iconsWidth, rowsTop + row * rowHeight + 2, 20);
             iconsWidth += flagImage.getWidth() + 2;
@@ -1174,10 +1174,10 @@ public final class GameCanvas extends unnamed.MenuItem2
             {
               unnamed.Clipper.pushClip(graphics);
               graphics.setClip(textX + iconsWidth, visibleY, textWidth - iconsWidth, visibleHeight);
-              scrollText(entry.title, textWidth - iconsWidth, 0);
+              scrollText(((Widget) entry).label, textWidth - iconsWidth, 0);
               scrollShift = this.scrollOffset;
             }
-            unnamed.BitmapFont.drawString(entry.title, iconsWidth + textX + scrollShift, lineY, 20, 0);
+            unnamed.BitmapFont.drawString(((Widget) entry).label, iconsWidth + textX + scrollShift, lineY, 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
             // The subtitle gets its own clip, starting after extraIcon rather than after the
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               int iconWidth = this.extraIcon != null ? this.extraIcon.getWidth() + 2 : 0;
               graphics.setClip(textX + iconWidth, visibleY, textWidth - iconWidth, visibleHeight);
             }
-            unnamed.BitmapFont.drawString(entry.subtitle, (this.extraIcon != null ? this.extraIcon.getWidth() + 2 : 0) + textX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString(entry.label, (this.extraIcon != null ? this.extraIcon.getWidth() + 2 : 0) + textX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -1220,20 +1220,20 @@ public final class GameCanvas extends unnamed.MenuItem2
               // and title, the subtitle is scrolled.
               graphics.setClip(textX, visibleY, textWidth, visibleHeight);
               // scroll the widest of the three lines
-              int detailWidth = unnamed.BitmapFont.stringWidth(0, contact.detail);
-              int subtitleWidth = unnamed.BitmapFont.stringWidth(0, contact.subtitle);
-              int titleWidth = unnamed.BitmapFont.stringWidth(0, contact.title);
+              int detailWidth = unnamed.BitmapFont.stringWidth(0, contact.address);
+              int subtitleWidth = unnamed.BitmapFont.stringWidth(0, contact.phone);
+              int titleWidth = unnamed.BitmapFont.stringWidth(0, contact.name);
               if (detailWidth >= subtitleWidth && detailWidth >= titleWidth)
-                scrollText(contact.detail, textWidth, 0);
+                scrollText(contact.address, textWidth, 0);
               else if (subtitleWidth >= detailWidth && subtitleWidth >= titleWidth)
-                scrollText(contact.subtitle, textWidth, 0);
+                scrollText(contact.phone, textWidth, 0);
               else
-                scrollText(contact.title, textWidth, 0);
+                scrollText(contact.name, textWidth, 0);
               scrollShift = this.scrollOffset;
             }
-            unnamed.BitmapFont.drawString(contact.title, textX + 0 + scrollShift, lineY, 20, 0);
-            unnamed.BitmapFont.drawString(contact.subtitle, textX + 0 + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
-            unnamed.BitmapFont.drawString(contact.detail, textX + 0 + scrollShift, lineY + (unnamed.BitmapFont.getLineHeight(0) << 1), 20, 0);
+            unnamed.BitmapFont.drawString(contact.name, textX + 0 + scrollShift, lineY, 20, 0);
+            unnamed.BitmapFont.drawString(contact.phone, textX + 0 + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString(contact.address, textX + 0 + scrollShift, lineY + (unnamed.BitmapFont.getLineHeight(0) << 1), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -1243,7 +1243,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         {
           NamedId action = (NamedId)this.actionList.elementAt(row);
           // Action rows are numbered from 1, so row 0 with name X shows 1.X.
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, null, "" + (row + 1) + "." + action.name);
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getLineHeight(0), textOffset, row, null, "" + (row + 1) + "." + action.name);
           break;
         }
         // Same layout as type 3, also reading eventList, so the two types draw the same rows the
@@ -1279,7 +1279,7 @@ public final class GameCanvas extends unnamed.MenuItem2
             int textLeft = item.icon != null ? textX + item.icon.getWidth() + 2 : textX;
             unnamed.BitmapFont.drawString(item.name, textLeft + scrollShift, lineY, 20, 0);
             int scoreY = lineY + unnamed.BitmapFont.getLineHeight(0);
-            drawScore(graphics, item.score, textLeft, scoreY);
+            drawScore(graphics, item.rarity, textLeft, scoreY);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -1296,11 +1296,11 @@ public final class GameCanvas extends unnamed.MenuItem2
           int valueX = (progress.image != null ? textX + progress.image.getWidth() : textX) + 5;
           int normalHeight = unnamed.BitmapFont.getLineHeight(0);
           int numberHeight = unnamed.BitmapFont.getLineHeight(2);
-          unnamed.BitmapFont.drawString("" + progress.current, valueX, rowsTop + row * rowHeight + rowHeight / 2 - numberHeight / 2, 20, 2);
-          int slashX = valueX + unnamed.BitmapFont.stringWidth(2, "" + progress.current);
+          unnamed.BitmapFont.drawString("" + progress.posX, valueX, rowsTop + row * rowHeight + rowHeight / 2 - numberHeight / 2, 20, 2);
+          int slashX = valueX + unnamed.BitmapFont.stringWidth(2, "" + progress.posX);
           unnamed.BitmapFont.drawString(" / ", slashX, rowsTop + row * rowHeight + rowHeight / 2 - normalHeight / 2, 20, 0);
           int totalX = slashX + unnamed.BitmapFont.stringWidth(0, " / ");
-          unnamed.BitmapFont.drawString("" + progress.total, totalX, rowsTop + row * rowHeight + rowHeight / 2 - numberHeight / 2, 20, 3);
+          unnamed.BitmapFont.drawString("" + progress.posY, totalX, rowsTop + row * rowHeight + rowHeight / 2 - numberHeight / 2, 20, 3);
           break;
         }
         case 27:
@@ -1310,23 +1310,23 @@ public final class GameCanvas extends unnamed.MenuItem2
           Image image;
           // Pak rows choose among four entryIcons by installed and selected state, the same way as
           // type 29; the label adds the formatted size in brackets.
-          if (pak.installed)
+          if (pak.state != 0)
             image = pak.selected ? this.entryIcons[2] : this.entryIcons[0];
           else
             image = pak.selected ? this.entryIcons[3] : this.entryIcons[1];
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, lineHeight, textOffset, row, image, pak.name + " (" + formatSize(pak.size) + ")");
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, lineHeight, textOffset, row, image, pak.name + " (" + formatSize(pak.size) + ")");
           break;
         }
         case 28:
         {
-          unnamed.Setting setting = (unnamed.Setting)this.friendList2.elementAt(row);
+          Game.HitRecord setting = (Game.HitRecord)this.friendList2.elementAt(row);
           int blockHeight = unnamed.BitmapFont.getLineHeight(0) << 1;
           String status = null;
           // Setting rows always show playerName. An active setting adds the equipped label with
           // its value in brackets as the second line.
-          if (setting.active)
-            status = Texts.equippedLabel + " [" + setting.value + "]";
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, setting.frameIndex < this.frameImages2.length && this.frameImages2[setting.frameIndex] != null ? this.frameImages2[setting.frameIndex] : null, this.playerName, status, 0);
+          if (setting.equipped)
+            status = Texts.equippedLabel + " [" + setting.position + "]";
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, setting.frameIndex < this.frameImages2.length && this.frameImages2[setting.frameIndex] != null ? this.frameImages2[setting.frameIndex] : null, this.playerName, status, 0);
           break;
         }
         case 29:
@@ -1334,11 +1334,11 @@ public final class GameCanvas extends unnamed.MenuItem2
           unnamed.PakEntry pak = (unnamed.PakEntry)this.banItems.elementAt(row);
           int lineHeight = unnamed.BitmapFont.getLineHeight(0);
           Image image;
-          if (pak.installed)
+          if (pak.state != 0)
             image = pak.selected ? this.entryIcons[2] : this.entryIcons[0];
           else
             image = pak.selected ? this.entryIcons[3] : this.entryIcons[1];
-          drawRow(graphics, textX, rowsTop, textWidth, rowHeight, lineHeight, textOffset, row, image, pak.name + " (" + formatSize(pak.size) + ")");
+          drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, lineHeight, textOffset, row, image, pak.name + " (" + formatSize(pak.size) + ")");
           break;
         }
         case 30:
@@ -1365,14 +1365,14 @@ public final class GameCanvas extends unnamed.MenuItem2
               graphics.setClip(textX, visibleY, textWidth, visibleHeight);
               // Both lines share one shift, so the wider string is the one scrolled; on a tie,
               // detail wins.
-              if (unnamed.BitmapFont.stringWidth(0, pair.detail) >= unnamed.BitmapFont.stringWidth(0, pair.title))
-                scrollText(pair.detail, textWidth, 0);
+              if (unnamed.BitmapFont.stringWidth(0, pair.label) >= unnamed.BitmapFont.stringWidth(0, pair.text))
+                scrollText(pair.label, textWidth, 0);
               else
-                scrollText(pair.title, textWidth, 0);
+                scrollText(pair.text, textWidth, 0);
               scrollShift = this.scrollOffset;
             }
-            unnamed.BitmapFont.drawString(pair.title, textX + 0 + scrollShift, lineY, 20, 0);
-            unnamed.BitmapFont.drawString(pair.detail, textX + 0 + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString(pair.text, textX + 0 + scrollShift, lineY, 20, 0);
+            unnamed.BitmapFont.drawString(pair.label, textX + 0 + scrollShift, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -1381,7 +1381,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         case 31:
         {
           // When not awaiting a reply and listMode is neither 2 nor 3, rows are FileRecords drawn
-          // as one line of the current font in a fixed colour. Otherwise they are MemberEntry
+          // as one line of the current font in a fixed colour. Otherwise they are NamedItem
           // rows.
           if (!this.awaitingReply && this.listMode != 2 && this.listMode != 3)
           {
@@ -1407,7 +1407,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               {
                 unnamed.Clipper.pushClip(graphics);
                 graphics.setClip(textX, visibleY, textWidth, visibleHeight);
-                scrollText(name, textWidth, rowFont);
+                scrollFontText(name, textWidth, rowFont);
                 scrollShift = this.scrollOffset;
               }
               graphics.setColor(16777215);
@@ -1419,12 +1419,12 @@ public final class GameCanvas extends unnamed.MenuItem2
           }
           // listMode 2 or 3 reads alertList, and otherwise activeList is read. This matches the
           // count chosen for type 31 above.
-          MemberEntry member = this.listMode != 2 && this.listMode != 3 ? (MemberEntry)this.activeList.elementAt(row) : (MemberEntry)this.alertList.elementAt(row);
+          NamedItem member = this.listMode != 2 && this.listMode != 3 ? (NamedItem)this.activeList.elementAt(row) : (NamedItem)this.alertList.elementAt(row);
           int iconsWidth = 0;
           try
           {
             Image icon;
-            if ((icon = this.iconImages[member.iconIndex - 1]) != null)
+            if ((icon = this.iconImages[member.anchorX - 1]) != null)
             {
               graphics.drawImage(icon, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
               iconsWidth = 0 + (icon.getWidth() + 2);
@@ -1436,13 +1436,13 @@ public final class GameCanvas extends unnamed.MenuItem2
           Image flagImage;
           // Flagged members get flagIcons[4] and marked members arrowImages[0] after their icon.
           // Each one widens iconsWidth, so the name starts after them.
-          if ((flagImage = member.flagged ? this.flagIcons[4] : null) != null)
+          if ((flagImage = member.checked ? this.flagIcons[4] : null) != null)
           {
             graphics.drawImage(flagImage, textX + iconsWidth, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
             iconsWidth += flagImage.getWidth() + 2;
           }
           Image markImage;
-          if ((markImage = member.marked ? this.arrowImages[0] : null) != null)
+          if ((markImage = member.equipped ? this.arrowImages[0] : null) != null)
           {
             graphics.drawImage(markImage, textX + iconsWidth, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
             iconsWidth += markImage.getWidth() + 2;
@@ -1463,16 +1463,16 @@ public final class GameCanvas extends unnamed.MenuItem2
             }
             if (lineY + fontHeight > clipBottom)
               visibleHeight -= lineY + fontHeight - clipBottom;
-            String label = member.name + "[" + member.level + "]";
+            String label = member.label + "[" + member.offset + "]";
             if (row + 1 == this.selectedRow)
             {
               unnamed.Clipper.pushClip(graphics);
               graphics.setClip(textX + iconsWidth, visibleY, textWidth - iconsWidth, visibleHeight);
-              scrollText(label, textWidth - iconsWidth, rowFont);
+              scrollFontText(label, textWidth - iconsWidth, rowFont);
               scrollShift = this.scrollOffset;
             }
             // Online and offline members are drawn in different colours.
-            if (member.online)
+            if (member.locked2)
               graphics.setColor(16777215);
             else
               graphics.setColor(11184810);
@@ -1510,11 +1510,11 @@ public final class GameCanvas extends unnamed.MenuItem2
               scrollText(item.name, textWidth - iconWidth, 0);
               scrollShift = this.scrollOffset;
             }
-            unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, item.highlighted ? 1 : 0);
+            unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, item.isStackable ? 1 : 0);
             // Kinds 12, 9 and 13 show the value with the unit suffix. Every other kind shows count
             // over maxCount.
-            if (item.kind != 12 && item.kind != 9 && item.kind != 13)
-              unnamed.BitmapFont.drawString("" + item.count + "/" + item.maxCount, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
+            if (item.category != 12 && item.category != 9 && item.category != 13)
+              unnamed.BitmapFont.drawString("" + item.attackPower + "/" + item.defense, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
             else
               unnamed.BitmapFont.drawString("" + item.value + Texts.unitSuffix, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getLineHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
@@ -1524,8 +1524,8 @@ public final class GameCanvas extends unnamed.MenuItem2
         }
         case 34:
         {
-          LzmaReader entry = (LzmaReader)this.cacheList.elementAt(row);
-          Integer imageKey = new Integer(entry.imageId);
+          Prey entry = (Prey)this.cacheList.elementAt(row);
+          Integer imageKey = new Integer(entry.iconId);
           int iconsWidth = 0;
           // When imageCache2 holds the entry's imageId, the row is only the cached image plus an
           // optional mark, with no text, and the case ends there.
@@ -1537,7 +1537,7 @@ public final class GameCanvas extends unnamed.MenuItem2
               graphics.drawImage(image, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
               iconsWidth = 0 + (image.getWidth() + 2);
             }
-            if (entry.marked)
+            if (entry.moving)
             {
               Image markImage = this.markIcons[0];
               graphics.drawImage(markImage, textX + iconsWidth, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
@@ -1553,14 +1553,14 @@ public final class GameCanvas extends unnamed.MenuItem2
           {
             // Without a cached image, a marked entry puts markIcons[0] first and the name follows
             // it.
-            if (entry.marked)
+            if (entry.moving)
             {
               Image markImage = this.markIcons[0];
               graphics.drawImage(markImage, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
               iconsWidth = 0 + (markImage.getWidth() + 2);
             }
             // Entries with a null name show at most the mark.
-            if (entry.name != null)
+            if (entry.label != null)
             {
               int visibleY = lineY;
               int visibleHeight = blockHeight;
@@ -1575,11 +1575,11 @@ public final class GameCanvas extends unnamed.MenuItem2
               {
                 unnamed.Clipper.pushClip(graphics);
                 graphics.setClip(textX + iconsWidth, visibleY, textWidth - iconsWidth, visibleHeight);
-                scrollText(entry.name + " [" + entry.level + "]", textWidth - iconsWidth, 0);
+                scrollText(entry.label + " [" + entry.count + "]", textWidth - iconsWidth, 0);
                 scrollShift = this.scrollOffset;
               }
               // The name and level are drawn at the vertical middle of the two-line block.
-              unnamed.BitmapFont.drawString(entry.name + " [" + entry.level + "]", textX + iconsWidth + scrollShift, lineY + blockHeight / 2, 18, 0);
+              unnamed.BitmapFont.drawString(entry.label + " [" + entry.count + "]", textX + iconsWidth + scrollShift, lineY + blockHeight / 2, 18, 0);
               if (row + 1 == this.selectedRow)
                 unnamed.Clipper.popClip(graphics);
             }

@@ -120,9 +120,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
      * thumb regions, so the thumb can never run past the bottom cap.
      */
     private void drawScrollbar(final Graphics graphics, final int y, final int x, final int height, final int offset, final int visibleHeight, final int contentHeight) {
-        layout.drawRegion(graphics, 29, x, y);
+        layout.drawFrame(graphics, 29, x, y);
         Widget.drawVerticalStrip(graphics, x + 1, y + layout.getRegionHeight(29), y + height - layout.getRegionHeight(30), layout, 28);
-        layout.drawRegion(graphics, 30, x, y + height - layout.getRegionHeight(30));
+        layout.drawFrame(graphics, 30, x, y + height - layout.getRegionHeight(30));
         final int track = height - layout.getRegionHeight(29) - layout.getRegionHeight(30) - layout.getRegionHeight(31)
                 - layout.getRegionHeight(32) - layout.getRegionHeight(33);
         // thumb position scaled from the scroll offset over the track length
@@ -135,11 +135,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             thumbOffset = -offset * track / (contentHeight - visibleHeight);
         }
         int thumbY = y + (layout.getRegionHeight(29) + thumbOffset);
-        layout.drawRegion(graphics, 31, x - 1, thumbY);
+        layout.drawFrame(graphics, 31, x - 1, thumbY);
         thumbY += layout.getRegionHeight(31);
-        layout.drawRegion(graphics, 33, x - 1, thumbY);
+        layout.drawFrame(graphics, 33, x - 1, thumbY);
         thumbY += layout.getRegionHeight(33);
-        layout.drawRegion(graphics, 32, x - 1, thumbY);
+        layout.drawFrame(graphics, 32, x - 1, thumbY);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 this.menuBuilder.selecting ? TextStrings.titleFocus : TextStrings.titleIdle,
                 this.menuBuilder.selecting ? TextStrings.subtitleFocus : TextStrings.subtitleIdle,
                 false);
-        this.drawTitleBar(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(TextStrings.listCountLabel) + this.itemList.entries.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -198,10 +198,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // Selected-row highlight: four corner regions, a vertical strip on each side, then
                 // a filled bar of height pitch - 4 behind the text.
                 if (i + 1 == this.itemList.selected) {
-                    layout.drawRegion(graphics, 24, n4 - layout.getRegionWidth(28) - 4, n3 + i * n2 - 2);
-                    layout.drawRegion(graphics, 25, n4 - layout.getRegionWidth(28) - 4, n3 + (i + 1) * n2 - 2 - layout.getRegionHeight(25));
-                    layout.drawRegion(graphics, 26, n4 + n5, n3 + i * n2 - 2);
-                    layout.drawRegion(graphics, 27, n4 + n5, n3 + (i + 1) * n2 - 2 - layout.getRegionHeight(27));
+                    layout.drawFrame(graphics, 24, n4 - layout.getRegionWidth(28) - 4, n3 + i * n2 - 2);
+                    layout.drawFrame(graphics, 25, n4 - layout.getRegionWidth(28) - 4, n3 + (i + 1) * n2 - 2 - layout.getRegionHeight(25));
+                    layout.drawFrame(graphics, 26, n4 + n5, n3 + i * n2 - 2);
+                    layout.drawFrame(graphics, 27, n4 + n5, n3 + (i + 1) * n2 - 2 - layout.getRegionHeight(27));
                     Widget.drawVerticalStrip(graphics, n4 - layout.getRegionWidth(28) - 4 + 1, n3 + i * n2 - 2 + layout.getRegionHeight(24), n3 + (i + 1) * n2 - 2 - layout.getRegionHeight(25), layout,
                             28);
                     Widget.drawVerticalStrip(graphics, n4 + n5 + 2, n3 + i * n2 - 2 + layout.getRegionHeight(24), n3 + (i + 1) * n2 - 2 - layout.getRegionHeight(25), layout, 28);
@@ -212,16 +212,16 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // Running x advance: each icon drawn pushes the text right by its width plus 2
                 // pixels. Anchor 6 (VCENTER|LEFT) centres the icons on the row.
                 int n6 = 0;
-                if (e.flagIndex > 0) {
-                    image = this.flagIcons[1 + e.flagIndex];
+                if (e.width > 0) {
+                    image = this.flagIcons[1 + e.width];
                 }
                 if (image != null) {
                     graphics.drawImage(image, n4 + n6, n3 + i * n2 + n2 / 2 - 2, 6);
                     n6 += image.getWidth() + 2;
                 }
                 Image image1 = null;
-                if (e.guildIndex > 0) {
-                    image1 = this.flagIcons[e.guildIndex - 1];
+                if (e.height > 0) {
+                    image1 = this.flagIcons[e.height - 1];
                 }
                 if (image1 != null) {
                     graphics.drawImage(image1, n4 + n6, n3 + i * n2 + n2 / 2 - 2, 6);
@@ -254,7 +254,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         n10 -= n8 + height - n7;
                     }
                     int n11 = 0;
-                    final String s = String.valueOf(e.name) + '[' + e.level + ']';
+                    final String s = String.valueOf(e.label) + '[' + e.offset + ']';
                     if (i + 1 == this.itemList.selected) {
                         // For the selected row only, the clip is saved and narrowed to the text
                         // area after the icons. scrollText is then given the label and width, and
@@ -263,12 +263,12 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                         Clipper.pushClip(graphics);
                         final int n12 = n4 + n6;
                         graphics.setClip(n12, n9, n5 - n6, n10);
-                        this.scrollText(s, n5 - n6, this.titleFont);
+                        this.scrollFontText(s, n5 - n6, this.titleFont);
                         n11 = this.repeatCount;
                     }
                     // Entry state picks the text colour: 2 is pure red, 1 is pure green, and any
                     // other value is white.
-                    switch (e.state) {
+                    switch (e.anchorY) {
                         default: {
                             graphics.setColor(16777215);
                             break;
@@ -318,10 +318,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private void drawLayerStack(final Graphics graphics, int x, int y, int width, final boolean b) {
         for (int i = 0; i < 4; ++i) {
             if (bookIcon != null) {
-                bookIcon.drawAnchored(graphics, x + i, y, width, 36);
+                bookIcon.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (headLayer != null) {
-                headLayer.drawAnchored(graphics, x + i, y, width, 36);
+                headLayer.paintAnchored(graphics, x + i, y, width, 36);
             }
             // Back placement of ammoLayer, used when bonusSlots is not positive. With columnSpan
             // above 4, the index becomes x/4*5 + i. For example, x = 8 gives frames 10 to 13.
@@ -330,44 +330,44 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (columnSpan > 4) {
                     j = x / 4 * 5 + i;
                 }
-                ammoLayer.drawAnchored(graphics, j, y, width, 36);
+                ammoLayer.paintAnchored(graphics, j, y, width, 36);
             }
-            animator.drawAnchored(graphics, x + i, y, width, 36);
+            animator.paintAnchored(graphics, x + i, y, width, 36);
             if (b) {
                 // When b is set, buttonCancel is drawn on the second pass only, at frame x/4.
                 // Otherwise accessoryLayer is drawn there, unless altReelSequence is present.
                 if (i == 1 && buttonCancel != null) {
                     int j = x / 4;
-                    buttonCancel.drawAnchored(graphics, j, y, width, 36);
+                    buttonCancel.paintAnchored(graphics, j, y, width, 36);
                 }
             } else if (i == 1 && accessoryLayer != null) {
                 int j = x / 4;
                 if (altReelSequence == null) {
-                    accessoryLayer.drawAnchored(graphics, j, y, width, 36);
+                    accessoryLayer.paintAnchored(graphics, j, y, width, 36);
                 }
             }
             if (breastplate != null) {
-                breastplate.drawAnchored(graphics, x + i, y, width, 36);
+                breastplate.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (bootLayer != null) {
-                bootLayer.drawAnchored(graphics, x + i, y, width, 36);
+                bootLayer.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (beltLayer != null) {
-                beltLayer.drawAnchored(graphics, x + i, y, width, 36);
+                beltLayer.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (headerPanel != null) {
                 // offhandLayer only appears together with headerPanel and just beneath it. It also
                 // needs either no breastplate or a zero cloakCount.
                 if (offhandLayer != null && (breastplate == null || cloakCount == 0)) {
-                    offhandLayer.drawAnchored(graphics, x + i, y, width, 36);
+                    offhandLayer.paintAnchored(graphics, x + i, y, width, 36);
                 }
-                headerPanel.drawAnchored(graphics, x + i, y, width, 36);
+                headerPanel.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (armedArmor != null) {
-                armedArmor.drawAnchored(graphics, x + i, y, width, 36);
+                armedArmor.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (altReelSequence != null) {
-                altReelSequence.drawAnchored(graphics, x + i, y, width, 36);
+                altReelSequence.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (doubleRow) {
                 // Front placement in double-row mode: every frame when bonusSlots is positive,
@@ -379,14 +379,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     if (columnSpan > 4 && i == 3) {
                         k = x / 4 * 5 + i + 1;
                     }
-                    ammoLayer.drawAnchored(graphics, k, y, width, 36);
+                    ammoLayer.paintAnchored(graphics, k, y, width, 36);
                 }
             } else if (ammoLayer != null && bonusSlots <= 0) {
                 int l = x + i;
                 if (columnSpan > 4) {
                     l = x / 4 * 5 + i;
                 }
-                ammoLayer.drawAnchored(graphics, l, y, width, 36);
+                ammoLayer.paintAnchored(graphics, l, y, width, 36);
             }
         }
     }
@@ -398,39 +398,39 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private void drawSecondaryLayers(final Graphics graphics, int x, int y, int width) {
         for (int i = 0; i < 4; ++i) {
             if (bookSprite != null) {
-                bookSprite.drawAnchored(graphics, x + i, y, width, 36);
+                bookSprite.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (bracerLayer != null) {
-                bracerLayer.drawAnchored(graphics, x + i, y, width, 36);
+                bracerLayer.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (earringLayer != null) {
-                earringLayer.drawAnchored(graphics, x + i, y, width, 36);
+                earringLayer.paintAnchored(graphics, x + i, y, width, 36);
             }
-            animation2.drawAnchored(graphics, x + i, y, width, 36);
+            animation2.paintAnchored(graphics, x + i, y, width, 36);
             // altSprite is drawn once, on pass 1 at frame x/4, and only if bodyButton is absent.
             if (i == 1 && altSprite != null) {
                 int j = x / 4;
                 if (bodyButton == null) {
-                    altSprite.drawAnchored(graphics, j, y, width, 36);
+                    altSprite.paintAnchored(graphics, j, y, width, 36);
                 }
             }
             if (breastplateAlt != null) {
-                breastplateAlt.drawAnchored(graphics, x + i, y, width, 36);
+                breastplateAlt.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (cheekButton != null) {
-                cheekButton.drawAnchored(graphics, x + i, y, width, 36);
+                cheekButton.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (bootArmorAlt != null) {
-                bootArmorAlt.drawAnchored(graphics, x + i, y, width, 36);
+                bootArmorAlt.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (eyesButton != null) {
-                eyesButton.drawAnchored(graphics, x + i, y, width, 36);
+                eyesButton.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (armedArmorAlt != null) {
-                armedArmorAlt.drawAnchored(graphics, x + i, y, width, 36);
+                armedArmorAlt.paintAnchored(graphics, x + i, y, width, 36);
             }
             if (bodyButton != null) {
-                bodyButton.drawAnchored(graphics, x + i, y, width, 36);
+                bodyButton.paintAnchored(graphics, x + i, y, width, 36);
             }
             // Front earringLayer draw: every pass when altBonusSlots is positive, otherwise only
             // pass 3 with altSwordY above 4. That pass uses index x/4*5 + 4.
@@ -439,7 +439,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 if (altSwordY > 4 && i == 3) {
                     j = x / 4 * 5 + i + 1;
                 }
-                earringLayer.drawAnchored(graphics, j, y, width, 36);
+                earringLayer.paintAnchored(graphics, j, y, width, 36);
             }
         }
     }
@@ -452,10 +452,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private void drawLayerStackOver(final Graphics graphics, final FrameSprite frameSprite, int x, final int n, final int n2) {
         for (int i = 0; i < 4; ++i) {
             if (bookSprite != null) {
-                bookSprite.drawFrame(graphics, x + i, n, n2, 36, 2);
+                bookSprite.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (bracerLayer != null) {
-                bracerLayer.drawFrame(graphics, x + i, n, n2, 36, 2);
+                bracerLayer.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (earringLayer != null && altBonusSlots <= 0) {
                 int j = x + i;
@@ -464,39 +464,39 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     // the front draw on pass 3 then uses frame 9.
                     j = x / 4 * 5 + i;
                 }
-                earringLayer.drawFrame(graphics, j, n, n2, 36, 2);
+                earringLayer.paintFrame(graphics, j, n, n2, 36, 2);
             }
-            frameSprite.drawFrame(graphics, x + i, n, n2, 36, 2);
+            frameSprite.paintFrame(graphics, x + i, n, n2, 36, 2);
             if (i == 1 && altSprite != null) {
                 int j = x / 4;
                 if (bodyButton == null) {
-                    altSprite.drawFrame(graphics, j, n, n2, 36, 2);
+                    altSprite.paintFrame(graphics, j, n, n2, 36, 2);
                 }
             }
             if (breastplateAlt != null) {
-                breastplateAlt.drawFrame(graphics, x + i, n, n2, 36, 2);
+                breastplateAlt.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (cheekButton != null) {
-                cheekButton.drawFrame(graphics, x + i, n, n2, 36, 2);
+                cheekButton.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (bootArmorAlt != null) {
-                bootArmorAlt.drawFrame(graphics, x + i, n, n2, 36, 2);
+                bootArmorAlt.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (eyesButton != null) {
-                eyesButton.drawFrame(graphics, x + i, n, n2, 36, 2);
+                eyesButton.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (armedArmorAlt != null) {
-                armedArmorAlt.drawFrame(graphics, x + i, n, n2, 36, 2);
+                armedArmorAlt.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (bodyButton != null) {
-                bodyButton.drawFrame(graphics, x + i, n, n2, 36, 2);
+                bodyButton.paintFrame(graphics, x + i, n, n2, 36, 2);
             }
             if (earringLayer != null && (altBonusSlots > 0 || (altSwordY > 4 && i == 3))) {
                 int k = x + i;
                 if (altSwordY > 4 && i == 3) {
                     k = x / 4 * 5 + i + 1;
                 }
-                earringLayer.drawFrame(graphics, k, n, n2, 36, 2);
+                earringLayer.paintFrame(graphics, k, n, n2, 36, 2);
             }
         }
     }
@@ -506,7 +506,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
      */
     private void drawBadges(final Graphics graphics, int x, final int n, final int n2) {
         for (int i = 0; i < 4; ++i) {
-            badgeLayer.drawFrame(graphics, x + i, n, n2, 36, 2);
+            badgeLayer.paintFrame(graphics, x + i, n, n2, 36, 2);
         }
     }
 
@@ -518,7 +518,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final boolean selecting = this.menuBuilder.selecting;
         this.skipFrames(graphics, TextStrings.titleFocus,
                 this.menuBuilder.selecting ? TextStrings.subtitleFocus : TextStrings.subtitleIdle, false);
-        this.drawTitleBar(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(this.garrisonList.size()) + "/" + this.capacity, 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int n = 0 + this.canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -544,7 +544,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final boolean selecting = this.menuBuilder.selecting;
         this.skipFrames(graphics, TextStrings.titleFocus,
                 this.menuBuilder.selecting ? TextStrings.subtitleFocus : TextStrings.subtitleIdle, false);
-        this.drawTitleBar(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.activeMonsters.size()).toString(),
                 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -572,7 +572,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final boolean selecting = this.menuBuilder.selecting;
         this.skipFrames(graphics, TextStrings.titleFocus,
                 this.menuBuilder.selecting ? TextStrings.subtitleFocus : TextStrings.subtitleIdle, false);
-        this.drawTitleBar(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.leftList.size()).toString(),
                 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -597,7 +597,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final boolean selecting = this.menuBuilder.selecting;
         this.skipFrames(graphics, TextStrings.titleFocus,
                 this.menuBuilder.selecting ? TextStrings.subtitleFocus : TextStrings.subtitleIdle, false);
-        this.drawTitleBar(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.blockedItems.size()).toString(),
                 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);

@@ -130,7 +130,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 						!menuBuilder.visible && !messageBox.visible ? Texts.selectLabel : Texts.selectLabel,
 						!menuBuilder.visible && !messageBox.visible ? Texts.backLabel : Texts.cancelLabel,
 						false);
-				fillPanel(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
+				drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
 				// remaining items out of the total
 				TextRenderer.drawText(new StringBuffer().append("").append(itemList2.size() - cursorPos).append("/")
 						.append(bonusCount).toString(), Clock.screenWidth / 2,
@@ -163,10 +163,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 					anim = animState;
 					frame = animator.frameAt(anim, Clock.now(canvas2) - animStart, true);
 				}
-				drawFrame(graphics, animator.getFrame(anim, frame), layout.tileWidth(0) - 10, 123 + canvas2.headerHeight);
+				drawLayers(graphics, animator.getFrameId(anim, frame), layout.tileWidth(0) - 10, 123 + canvas2.headerHeight);
 				// The text panel is shifted 60 pixels right and made 60 narrower than on the plain
 				// text screens, to leave room for the character drawn at its left.
-				drawTextPanel(graphics, layout.tileWidth(0) + 1 + 60, top,
+				drawIconTextPlain(graphics, layout.tileWidth(0) + 1 + 60, top,
 						Clock.screenWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7 - 60,
 						Clock.screenHeight - canvas2.headerHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
 								- (layout.tileHeight(3) << 1) - layout.tileHeight(5),
@@ -178,16 +178,16 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				return;
 			}
 			case 2:
-				paintSecondTab(graphics);
+				paintInventory(graphics);
 				return;
 			case 3:
-				paintThirdTab(graphics);
+				paintSkills(graphics);
 				return;
 			case 4:
-				paintFourthTab(graphics);
+				paintSpells(graphics);
 				return;
 			case 5:
-				paintFifthTab(graphics);
+				paintQuests(graphics);
 				break;
 			default:
 				break;
@@ -195,7 +195,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	}
 
 	/**
-	 * Same header, strip and character animation as tab 1, but titled with activeMap.title, with
+	 * Same header, strip and character animation as tab 1, but titled with activeMap.name, with
 	 * an optional cursor image and a fixed set of named buttons drawn instead of a text panel.
 	 */
 	private void paintDetailScreen(Graphics graphics)
@@ -206,8 +206,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				!menuBuilder.visible && !messageBox.visible ? Texts.menuLabel : Texts.selectLabel,
 				!menuBuilder.visible && !messageBox.visible ? Texts.closeLabel : Texts.cancelLabel,
 				false);
-		fillPanel(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
-		TextRenderer.drawText(activeMap.title, Clock.screenWidth / 2,
+		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
+		TextRenderer.drawText(activeMap.name, Clock.screenWidth / 2,
 				canvas2.headerHeight / 2 - TextRenderer.lineHeight(0) / 2, 17, 0);
 		TileDrawer.drawVertical(graphics, layout.tileWidth(0) + 54, top,
 				Clock.screenHeight - layout.tileHeight(2) - layout.tileHeight(3) - layout.tileHeight(5), layout, 21);
@@ -230,16 +230,16 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			anim = animState;
 			frame = animator.frameAt(anim, Clock.now(canvas2) - animStart, true);
 		}
-		paintFrame(graphics, animator.getFrame(anim, frame), layout.tileWidth(0) - 14, 103 + canvas2.headerHeight, true);
+		drawLayerStack(graphics, animator.getFrameId(anim, frame), layout.tileWidth(0) - 14, 103 + canvas2.headerHeight, true);
 		// Each button is looked up by its string key; the order here is the order they are
 		// painted.
-		drawButton(graphics, "FAE0L");
-		drawButton(graphics, "FAE0R");
-		drawButton(graphics, "FAE0BTN");
-		drawButton(graphics, "FAE1L");
-		drawButton(graphics, "FAE1R");
-		drawButton(graphics, "FAE1BTN");
-		drawButton(graphics, "MONEYBTN");
+		paintComponent(graphics, "FAE0L");
+		paintComponent(graphics, "FAE0R");
+		paintComponent(graphics, "FAE0BTN");
+		paintComponent(graphics, "FAE1L");
+		paintComponent(graphics, "FAE1R");
+		paintComponent(graphics, "FAE1BTN");
+		paintComponent(graphics, "MONEYBTN");
 		if (menuBuilder.visible)
 			drawPopupMenu(graphics, Clock.screenWidth,
 					Clock.screenHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
@@ -252,8 +252,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	 */
 	private void drawProgressBar(Graphics graphics, int x, int y, int width, int max, int value, int style)
 	{
-		barSkin2.drawTile(graphics, 0, x, y, 20);
-		barSkin2.drawTile(graphics, 1, x + width - barSkin2.tileWidth(0), y, 20);
+		barSkin2.drawFrameAnchored(graphics, 0, x, y, 20);
+		barSkin2.drawFrameAnchored(graphics, 1, x + width - barSkin2.tileWidth(0), y, 20);
 		TileDrawer.drawHorizontal(graphics, x + barSkin2.tileWidth(0), y, x + width - barSkin2.tileWidth(1), barSkin2, 2);
 		TileDrawer.drawHorizontal(graphics, x + barSkin2.tileWidth(0), y + barSkin2.tileHeight(0) - barSkin2.tileHeight(3),
 				x + width - barSkin2.tileWidth(1), barSkin2, 3);
@@ -277,7 +277,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		// 25000 + 10000 = 15000 ms left.
 		long remaining = (now = System.currentTimeMillis()) - start > duration ? 0L : duration - now + start;
 		// The header strip is always filled, even when the countdown is hidden or has run out.
-		fillPanel(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
 		if (remaining > 0L && showCountdown)
 		{
 			// seconds left, rounded up, and a red bar shrinking with the time left
@@ -409,7 +409,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			temp8 = 0;
 		else if ((animFrame == 7) || (animFrame == 8) || (animFrame == 15))
 			temp8 = 0;
-		else if ((sprite.selected) && (sprite.rank == 0))
+		else if ((sprite.selected) && (sprite.grade == 0))
 		{
 			if (animFrame == 4)
 				temp8 = beastSlots[0];
@@ -539,7 +539,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		drawSoftKeys(graphics, Texts.selectLabel, menuBuilder.visible ? Texts.cancelLabel : Texts.backLabel, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.headerHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-		drawTextPanel(graphics, layout.tileWidth(0) + 1, top,
+		drawIconTextPlain(graphics, layout.tileWidth(0) + 1, top,
 				Clock.screenWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
 				Clock.screenHeight - canvas2.headerHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
 						- (layout.tileHeight(3) << 1) - layout.tileHeight(5),
@@ -559,7 +559,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				menuBuilder.visible ? Texts.cancelLabel : Texts.backLabel, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.headerHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-		drawTextPanel(graphics, layout.tileWidth(0) + 1, top,
+		drawIconTextPlain(graphics, layout.tileWidth(0) + 1, top,
 				Clock.screenWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
 				Clock.screenHeight - canvas2.headerHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
 						- (layout.tileHeight(3) << 1) - layout.tileHeight(5),
@@ -578,7 +578,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				menuBuilder.visible ? Texts.cancelLabel : Texts.backLabel, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.headerHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-		drawTextPanel(graphics, layout.tileWidth(0) + 1, top,
+		drawIconTextPlain(graphics, layout.tileWidth(0) + 1, top,
 				Clock.screenWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
 				Clock.screenHeight - canvas2.headerHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
 						- (layout.tileHeight(3) << 1) - layout.tileHeight(5),
@@ -597,7 +597,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				menuBuilder.visible ? Texts.cancelLabel : Texts.backLabel, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.headerHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-		drawTextPanel(graphics, layout.tileWidth(0) + 1, top,
+		drawIconTextPlain(graphics, layout.tileWidth(0) + 1, top,
 				Clock.screenWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
 				Clock.screenHeight - canvas2.headerHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
 						- (layout.tileHeight(3) << 1) - layout.tileHeight(5),
@@ -615,9 +615,9 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	{
 		drawSoftKeys(graphics, menuBuilder.visible ? Texts.selectLabel : "",
 				menuBuilder.visible ? Texts.cancelLabel : Texts.backLabel, false);
-		fillPanel(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.headerHeight, 2499093);
 		int top = canvas2.headerHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-		drawTextPanel(graphics, layout.tileWidth(0) + 1, top,
+		drawIconTextPlain(graphics, layout.tileWidth(0) + 1, top,
 				Clock.screenWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
 				Clock.screenHeight - canvas2.headerHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
 						- (layout.tileHeight(3) << 1) - layout.tileHeight(5),

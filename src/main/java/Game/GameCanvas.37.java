@@ -666,7 +666,7 @@ public final class GameCanvas extends MenuItem2
                     graphics.setClip(0 + this.layout.getRegionWidth(0), height3,
                             DisplayCanvas.viewWidth - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0),
                             0 + DisplayCanvas.viewHeight - i5);
-                    PanelPainter.paint(graphics, 0 + this.layout.getRegionWidth(0), height3,
+                    Widget.drawHorizontalStrip(graphics, 0 + this.layout.getRegionWidth(0), height3,
                             0 + DisplayCanvas.viewWidth - this.layout.getRegionWidth(1), this.layout, 12);
                     int height4 = height3 + this.layout.getRegionHeight(12);
                     graphics.setClip(i6, i5, width, 0 + DisplayCanvas.viewHeight - i5);
@@ -683,7 +683,7 @@ public final class GameCanvas extends MenuItem2
                         // The offset comes from the RateLimiter and the paint time, and the clip
                         // keeps the moving text within the bar width. ClipStack puts the previous
                         // clip back afterwards.
-                        int scroll = this.currentUnit.scrollOffset(width3, 0, DisplayCanvas.getLastPaint(this.canvas2));
+                        int scroll = this.currentUnit.throttle(width3, 0, DisplayCanvas.getLastPaint(this.canvas2));
                         ClipStack.save(graphics);
                         graphics.setClip(leftNameX - width3 / 2, height4, width3, BitmapFont.getCellHeight(0));
                         BitmapFont.drawString(this.currentUnit.getName(), leftNameX - width3 / 2 + scroll, height4, 20, 0);
@@ -704,7 +704,7 @@ public final class GameCanvas extends MenuItem2
                     }
                     if (this.autoFlag && this.activeSprite != null) {
                         if (BitmapFont.stringWidth(0, this.animator3.getName()) > width3) {
-                            int scroll = this.animator3.scrollOffset(width3, 0, DisplayCanvas.getLastPaint(this.canvas2));
+                            int scroll = this.animator3.throttle(width3, 0, DisplayCanvas.getLastPaint(this.canvas2));
                             ClipStack.save(graphics);
                             graphics.setClip(rightNameX - width3 / 2, height4, width3, BitmapFont.getCellHeight(0));
                             BitmapFont.drawString(this.animator3.getName(), rightNameX - width3 / 2 + scroll, height4, 20, 0);
@@ -940,9 +940,9 @@ public final class GameCanvas extends MenuItem2
                         // reverses this for opponent states 1 to 3 and 9 to 11.
                         if (this.autoFlag && fieldNode2 != null) {
                             if (z2) {
-                                drawBadge(graphics, i18, screenRight, rowHeight2);
+                                drawBadges(graphics, i18, screenRight, rowHeight2);
                             } else {
-                                drawAvatar(graphics, fieldNode2, i18, screenRight, rowHeight2);
+                                drawLayerStackOver(graphics, fieldNode2, i18, screenRight, rowHeight2);
                             }
                             // The opponent's effect frame uses transform 2 and is tinted unless
                             // lastMirrored is set.
@@ -951,43 +951,43 @@ public final class GameCanvas extends MenuItem2
                                 if (this.lastMirrored) {
                                     this.superPunchSprites.drawFrameTransformed(graphics, effectFrame, screenRight, rowHeight2, 36, 2);
                                 } else {
-                                    this.superPunchSprites.drawFrameTintedTransformed(graphics, effectFrame, screenRight, rowHeight2, 36, 2, this.paletteRef);
+                                    this.superPunchSprites.paintFromSheet(graphics, effectFrame, screenRight, rowHeight2, 36, 2, this.paletteRef);
                                 }
                             }
                         }
-                        drawPlayer(graphics, playerFrameId, screenLeft, rowHeight);
+                        drawLayers(graphics, playerFrameId, screenLeft, rowHeight);
                         if (this.flip) {
                             // Effect frame = fighter frame id / 4; for example, frame id 9 uses
                             // effect frame 2.
                             int effectFrame = playerFrameId / 4;
                             if (this.isMale) {
-                                this.superPunchSprites.drawFrame(graphics, effectFrame, screenLeft, rowHeight, 36);
+                                this.superPunchSprites.paintAnchored(graphics, effectFrame, screenLeft, rowHeight, 36);
                             } else {
-                                this.superPunchSprites.drawFrameTinted(graphics, effectFrame, screenLeft, rowHeight, 36, this.paletteRef);
+                                this.superPunchSprites.paintFromSheet(graphics, effectFrame, screenLeft, rowHeight, 36, this.paletteRef);
                             }
                         }
                     } else {
-                        drawPlayer(graphics, playerFrameId, screenLeft, rowHeight);
+                        drawLayers(graphics, playerFrameId, screenLeft, rowHeight);
                         if (this.flip) {
                             int effectFrame = playerFrameId / 4;
                             if (this.isMale) {
-                                this.superPunchSprites.drawFrame(graphics, effectFrame, screenLeft, rowHeight, 36);
+                                this.superPunchSprites.paintAnchored(graphics, effectFrame, screenLeft, rowHeight, 36);
                             } else {
-                                this.superPunchSprites.drawFrameTinted(graphics, effectFrame, screenLeft, rowHeight, 36, this.paletteRef);
+                                this.superPunchSprites.paintFromSheet(graphics, effectFrame, screenLeft, rowHeight, 36, this.paletteRef);
                             }
                         }
                         if (this.autoFlag && fieldNode2 != null) {
                             if (z2) {
-                                drawBadge(graphics, i18, screenRight, rowHeight2);
+                                drawBadges(graphics, i18, screenRight, rowHeight2);
                             } else {
-                                drawAvatar(graphics, fieldNode2, i18, screenRight, rowHeight2);
+                                drawLayerStackOver(graphics, fieldNode2, i18, screenRight, rowHeight2);
                             }
                             if (this.reversed) {
                                 int effectFrame = i18 / 4;
                                 if (this.lastMirrored) {
                                     this.superPunchSprites.drawFrameTransformed(graphics, effectFrame, screenRight, rowHeight2, 36, 2);
                                 } else {
-                                    this.superPunchSprites.drawFrameTintedTransformed(graphics, effectFrame, screenRight, rowHeight2, 36, 2, this.paletteRef);
+                                    this.superPunchSprites.paintFromSheet(graphics, effectFrame, screenRight, rowHeight2, 36, 2, this.paletteRef);
                                 }
                             }
                         }
@@ -1011,7 +1011,7 @@ public final class GameCanvas extends MenuItem2
                                 // effectA is drawn at the player's position, and effectB, with
                                 // transform 2, at the opponent's.
                                 int effectFrameId = this.effectA.getFrameId(0, paintFrame6);
-                                this.effectA.drawFrame(graphics, effectFrameId, screenLeft, rowHeight, 36);
+                                this.effectA.paintAnchored(graphics, effectFrameId, screenLeft, rowHeight, 36);
                             }
                         } else if (this.animState != 6 && this.animState != 14) {
                             this.blocked = true;
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends MenuItem2
                         }
                     }
                     if (!this.autoLogin && this.phase == 1) {
-                        this.cursorAnimator.drawFrame(graphics, this.cursorFrame, 0 + DisplayCanvas.viewWidth / 2, i5 + panelHeight / 2, 3);
+                        this.cursorAnimator.paintAnchored(graphics, this.cursorFrame, 0 + DisplayCanvas.viewWidth / 2, i5 + panelHeight / 2, 3);
                     }
                     // The item list is drawn last, over the fight, with the clip reset to the
                     // whole screen and its height limited by layout regions 3, 2 and 5.
@@ -1199,22 +1199,22 @@ public final class GameCanvas extends MenuItem2
                     break;
                 }
                 case 1:
-                    paintPanelA(graphics);
+                    paintTextScreen38(graphics);
                     break;
                 case 3:
-                    paintPanelB(graphics);
+                    paintTextScreen8(graphics);
                     break;
                 case 4:
-                    paintPanelC(graphics);
+                    paintTextScreen9(graphics);
                     break;
                 case 5:
-                    paintPanelD(graphics);
+                    paintTextScreen10(graphics);
                     break;
                 case 6:
-                    paintPanelE(graphics);
+                    paintTextScreen32(graphics);
                     break;
                 case 7:
-                    paintScreen2(graphics);
+                    paintCurrentTab(graphics);
                     return;
                 default:
                     return;

@@ -97,7 +97,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Objec
             // 30 s or more gives 0, which hides the number and the bar.
             countdownTimer = currentTimeMillis - lastRefreshTime > 30000 ? 0 : 30000 - currentTimeMillis + lastRefreshTime;
         }
-        drawFrame(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
+        drawBox(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
         if (countdownTimer > 0L) {
             // Adding 999 before dividing rounds the seconds up, so 17,655 ms shows as 18 and 1 ms
             // shows as 1; the label never reads 0 while this branch runs.
@@ -129,7 +129,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Objec
         }
         // The last argument places one font line in the middle of the row without its padding,
         // e.g. rowHeight 28 and cell height 10 give 12 - 5 = 7.
-        drawPanelFrame(graphics, listLeft, listTop, listWidth, listHeight, 7, rowHeight, (rowHeight - 4) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2);
+        drawIconTextPlain(graphics, listLeft, listTop, listWidth, listHeight, 7, rowHeight, (rowHeight - 4) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2);
         // Drawn last so the selection list covers the panel beneath it.
         if (menuBuilder.selecting)
             drawItemList(graphics, 0 + DisplayCanvas.screenWidth, 0 + DisplayCanvas.screenHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
@@ -189,7 +189,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Objec
         drawScreenHeader(graphics, Texts.labelA, menuBuilder.selecting ? Texts.labelB : Texts.labelC, false);
         // The gridHeight score is measured first so that it can be centred in the top bar.
         int scoreWidth = measureNumber(gridHeight);
-        drawFrame(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
+        drawBox(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
         drawScore(graphics, gridHeight, 0 + DisplayCanvas.screenWidth / 2 - scoreWidth / 2, 0 + canvas2.lineHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2);
         int rowY = 0 + canvas2.lineHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int left = 0 + layout.getRegionWidth(0);
@@ -321,7 +321,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Objec
         // drawScreen returns the top of the content area, and both the composite image and the
         // list panel are placed there.
         int contentTop = drawScreen(graphics, menuBuilder.selecting ? Texts.labelA : Texts.labelD, menuBuilder.selecting ? Texts.labelB : Texts.labelC, false);
-        drawFrame(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
+        drawBox(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
         unnamed.BitmapFont.drawString(Texts.titleLabel, 0 + DisplayCanvas.screenWidth / 2, 0 + canvas2.lineHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + layout.getRegionWidth(0);
         int panelHeight = DisplayCanvas.screenHeight - canvas2.lineHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
@@ -343,7 +343,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Objec
         PanelPainter.drawVerticalStrip(graphics, left + imageWidth + 1, contentTop, bottom, layout, 21);
         // The list panel starts just after the divider and uses the same default row height of two
         // font lines plus 4 px as the list screen.
-        drawPanelFrame(graphics, left + (imageWidth + 1 + layout.getRegionWidth(21) + 1), contentTop, listWidth, panelHeight, 37, (unnamed.BitmapFont.getCellHeight(0) << 1) + 4, -1);
+        drawIconTextPlain(graphics, left + (imageWidth + 1 + layout.getRegionWidth(21) + 1), contentTop, listWidth, panelHeight, 37, (unnamed.BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (menuBuilder.selecting)
             drawItemList(graphics, 0 + DisplayCanvas.screenWidth, 0 + DisplayCanvas.screenHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
     }
@@ -355,7 +355,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Objec
      */
     private void paintTabs(Graphics graphics) {
         drawScreenHeader(graphics, menuBuilder.selecting ? Texts.labelA : Texts.labelD, menuBuilder.selecting ? Texts.labelB : Texts.labelF, false);
-        drawFrame(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
+        drawBox(graphics, background2, 0, 0, DisplayCanvas.screenWidth, canvas2.lineHeight, 2499093);
         unnamed.BitmapFont.drawString(Texts.labelG, 0 + DisplayCanvas.screenWidth / 2, 0 + canvas2.lineHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int y = 0 + canvas2.lineHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int left = 0 + layout.getRegionWidth(0);

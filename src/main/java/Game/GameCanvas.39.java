@@ -384,7 +384,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             }
             this.drawScreenHeader(g, leftHeader, rightHeader, false);
         }
-        this.drawFrame(g, this.background2, 0, 0, DisplayCanvas.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(g, this.background2, 0, 0, DisplayCanvas.viewWidth, this.canvas2.rowHeight, 2499093);
         final int centerX = 0 + DisplayCanvas.viewWidth / 2;
         // Centers one font cell vertically in the title bar; a rowHeight of 30 and a cell height
         // of 12 give y = 15 - 6 = 9.
@@ -420,7 +420,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString(Strings.entryDetailTitle, 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // Despite its name, this is the top y of the body box.
         final int clipToWidth = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -431,14 +431,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         // is reset by clipToScreen before the scrollbar.
         g.setClip(left, clipToWidth, width, height + 2);
         // groupIndex is one-based, so 0 or a value beyond entries.size() throws.
-        final ListEntry entry = (ListEntry) this.entries.elementAt(this.groupIndex - 1);
+        final ConfigFlags entry = (ConfigFlags) this.entries.elementAt(this.groupIndex - 1);
         int iconX = left;
         // The 2-pixel inset matches the one in left, and scrollOffset moves the whole grid.
         int iconY = clipToWidth + 2 + this.scrollOffset;
         final int width2 = this.frameImages2[3].getWidth();
         final int height2 = this.frameImages2[3].getHeight();
         // Icons wrap to a new row when they would pass the right edge
-        for (int i = 0; i < entry.iconIndices.length; ++i) {
+        for (int i = 0; i < entry.values.length; ++i) {
             // After the first icon, x moves on by one icon width plus 5; if the icon would then
             // pass the right edge it wraps. With left 10, width 100 and 20-pixel icons, icons sit
             // at x 10, 35, 60 and 85, and the fifth would end at 130, past 110, so it starts a new
@@ -449,7 +449,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             }
             // Anchor 20 is TOP|LEFT in MIDP Graphics. A locked entry shows the image at index 3
             // for every slot, so the grid keeps its size while hiding the icons.
-            g.drawImage(this.frameImages2[entry.unlocked ? entry.iconIndices[i] : 3], iconX, iconY, 20);
+            g.drawImage(this.frameImages2[entry.enabled ? entry.values[i] : 3], iconX, iconY, 20);
         }
         // The text begins one icon row plus 5 pixels below the top of the last icon row.
         final int textY = iconY + (height2 + 5);
@@ -519,7 +519,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         this.drawScore(g, this.gridHeight, 0 + DisplayCanvas.viewWidth / 2 - measureNumber / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
         final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
@@ -586,7 +586,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements entries2 holds.
         BitmapFont.drawString("" + this.entries2.size(), 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -608,7 +608,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int itemHeight = ((height2 > this.listFont.getHeight() << 1) ? height2 : (this.listFont.getHeight() << 1)) + 4;
         // The font is set before drawIconText, which is also given it to measure with.
         g.setFont(this.listFont);
-        this.drawIconText(g, x3, top, width, height, 20, itemHeight, -1, this.listFont);
+        this.drawList(g, x3, top, width, height, 20, itemHeight, -1, this.listFont);
         if (this.menuBuilder.selecting) {
             this.drawItemList(g, 0 + DisplayCanvas.viewWidth, 0 + DisplayCanvas.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }
@@ -622,14 +622,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString("v" + this.majorVersion + "." + this.minorVersion + "." + this.patchVersion, 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The visible height runs from that top down to the bottom border regions 2, 3 and 5.
         final int clipToY = 0 + DisplayCanvas.viewHeight - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - drawScreen;
         this.drawScrollbar(g, drawScreen, 0 + DisplayCanvas.viewWidth - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 3, clipToY, this.activeDialog.getScrollOffset(), this.activeDialog.getViewSize(), this.activeDialog.getContentSize());
         // The text is drawn at the dialog's current scroll offset, so the scrollbar and the text
         // always show the same position.
-        BitmapFont.drawScrolledText(this.versionText, this.activeDialog.getScrollOffset(), 20, false);
+        BitmapFont.drawWrapped(this.versionText, this.activeDialog.getScrollOffset(), 20, false);
         if (this.menuBuilder.selecting) {
             this.drawItemList(g, 0 + DisplayCanvas.viewWidth, 0 + DisplayCanvas.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }
@@ -643,7 +643,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements friendList holds.
         BitmapFont.drawString("" + this.friendList.size(), 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -656,7 +656,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         // even though the rows are drawn with listFont.
         final int max = ((height2 > height3) ? height2 : height3) + 4;
         g.setFont(this.listFont);
-        this.drawIconText(g, x3, top, width, height, 21, max, -1, this.listFont);
+        this.drawList(g, x3, top, width, height, 21, max, -1, this.listFont);
         if (this.menuBuilder.selecting) {
             this.drawItemList(g, 0 + DisplayCanvas.viewWidth, 0 + DisplayCanvas.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }
@@ -674,7 +674,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString(Strings.textListTitle, 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // With no rows, nothing is clipped or drawn and contentHeight keeps its last value.
         if (this.itemRows != null && this.itemRows.length != 0) {
@@ -690,13 +690,13 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 // A row is drawn when its bottom reaches clipY and its top is not below the
                 // viewport bottom. With clipY 40, scrollOffset -50 and 30-pixel rows, row 0 spans
                 // -10..20 and is skipped, and row 1 spans 20..50 and is drawn.
-                if (j + this.itemRows[i].height >= this.clipY && j <= this.clipY + this.clipHeight) {
+                if (j + this.itemRows[i].posY >= this.clipY && j <= this.clipY + this.clipHeight) {
                     TextLayout.drawPlainBlock(g, this.clipX, j, this.clipWidth, this.clipHeight, topY, this.itemRows[i], 0, DisplayCanvas.getLastPaint(this.canvas2));
                 }
                 // The height is added for skipped rows as well, so contentHeight is the full list
                 // height.
-                totalHeight += this.itemRows[i].height;
-                j += this.itemRows[i].height;
+                totalHeight += this.itemRows[i].posY;
+                j += this.itemRows[i].posY;
             }
             this.contentHeight = totalHeight;
         }
@@ -719,7 +719,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         String s = Strings.modeTitle;
         // Any actionMode other than 1 or 2 keeps the general title.
         switch (this.actionMode) {
@@ -753,7 +753,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements entryList holds.
         BitmapFont.drawString("" + this.entryList.size(), 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -775,7 +775,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         final int x2 = 0;
         final int n = 0 + DisplayCanvas.viewWidth;
         final int rowHeight = this.canvas2.rowHeight;
-        this.drawFrame(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString(Strings.textPageTitle, 0 + DisplayCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int top = drawScreen;

@@ -117,7 +117,6 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private int bonusLuck;
     private Form form2;
     private MenuHost itemList;
-    private int primaryList;
     private boolean awaitingReply;
     private boolean allowBuyMore;
     private FrameSprite animator;
@@ -130,15 +129,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private long animStart;
     private int defaultMode;
     /**
-     * Together with characterType, picks the body, the hair and the description text on the
+     * Together with defaultMode, picks the body, the hair and the description text on the
      * character screen; resetGame sets it back to true.
      */
     private boolean isMale;
-    /**
-     * 1-based, because it indexes modeImages and iconImages after subtracting one; 1 selects the
-     * type-one texts and any other value the type-two texts.
-     */
-    private int characterType;
     private int defaultId;
     private int maxRows;
     private int cursorX;
@@ -187,7 +181,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     private int tabIndex;
     private long lastActivityTime2;
     /**
-     * When true, drawState paints drawOverlay last, above every other layer; resetGame clears it
+     * When true, drawState paints drawSpinner last, above every other layer; resetGame clears it
      * after switching screens.
      */
     boolean needsRedraw;
@@ -208,7 +202,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     int highScore;
     private int boostCount;
     private GameTicker gameState;
-    private Vector primaryList2;
+    private Vector primaryList;
     private Vector allMails;
     private Vector filteredList;
     /**
@@ -256,7 +250,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         mode = state.index;
 
         switch (state.index) {
-        case 1 -> {
+        case 1: {
             // States 1 to 3 are full-screen splash screens: they reset the clip to the whole
             // screen, clear it to black and draw centred content with anchor 3, which is HCENTER |
             // VCENTER.
@@ -285,8 +279,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     graphics.drawImage(null, Clock.screenWidth / 2 - shift, Clock.screenHeight / 2 - height / 2, 17);
                 }
             }
-        }
-        case 2 -> {
+        } break;
+        case 2: {
             graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, Clock.screenWidth, Clock.screenHeight);
@@ -319,14 +313,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     graphics.drawImage(null, Clock.screenWidth / 2 - shift, y2, 17);
                 }
             }
-        }
-        case 3 -> {
+        } break;
+        case 3: {
             graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
             graphics.setColor(0);
             graphics.fillRect(0, 0, Clock.screenWidth, Clock.screenHeight);
             graphics.drawImage(gemIcon, Clock.screenWidth / 2, Clock.screenHeight / 2, 3);
-        }
-        case 4 -> {
+        } break;
+        case 4: {
             graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
             // States 4 to 6 are bordered forms; bottom is the top of the command bar, which takes
             // up the heights of tiles 2, 3 and 5.
@@ -359,7 +353,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             int buttonRight = Clock.viewWidth / 2 + 23;
             // The option button is 46 px wide and centred by starting 23 px left of the middle;
             // its two flags are always true here.
-            drawButton(graphics, buttonY, buttonLeft, 46, menuIndex == 2, true, true);
+            drawPanelFrame(graphics, buttonY, buttonLeft, 46, menuIndex == 2, true, true);
             int labelTop = buttonY + layout.tileHeight(2);
             if (flagImages != null && flagImages[labelIndex] != null) {
                 // The flag and the name are centred as one group with 2 px between them: a 16 px
@@ -373,13 +367,13 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 BitmapFont.drawString(nameOptions[labelIndex], (buttonLeft + buttonRight) / 2, labelTop + layout.tileHeight(5) / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             }
             // The version text sits in the bottom-right corner, just inside the lower edge.
-            BitmapFont.drawSmallString("v" + versionText, x2 - 5, bottom - layout.tileHeight(12) - 5, 40);
+            BitmapFont.drawString("v" + versionText, x2 - 5, bottom - layout.tileHeight(12) - 5, 40, 1);
             // The popup menu is painted after the form so it covers it.
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 5 -> {
+        } break;
+        case 5: {
             graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
             graphics.setColor(2499093);
             graphics.fillRect(0, 0, Clock.screenWidth, Clock.screenHeight);
@@ -397,16 +391,16 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             int buttonLeft = x1 + 74;
             int buttonRight = buttonLeft + 46;
             int buttonHeight = layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(5);
-            int next = drawButton(graphics, 15, buttonLeft, 46, tabIndex == 0, tabIndex == 0, tabIndex == 0);
+            int next = drawPanelFrame(graphics, 15, buttonLeft, 46, tabIndex == 0, tabIndex == 0, tabIndex == 0);
             BitmapFont.drawString(Strings.firstChoiceLabel, (buttonLeft + buttonRight) / 2, 15 + buttonHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             int secondY = next + 5;
-            next = drawButton(graphics, secondY, buttonLeft, 46, tabIndex == 1, tabIndex == 1, tabIndex == 1);
+            next = drawPanelFrame(graphics, secondY, buttonLeft, 46, tabIndex == 1, tabIndex == 1, tabIndex == 1);
             BitmapFont.drawString(Strings.secondChoiceLabel, (buttonLeft + buttonRight) / 2, secondY + buttonHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             int thirdY = next + 5;
-            drawButton(graphics, thirdY, buttonLeft, 46, tabIndex == 2, tabIndex == 2, tabIndex == 2);
+            drawPanelFrame(graphics, thirdY, buttonLeft, 46, tabIndex == 2, tabIndex == 2, tabIndex == 2);
             BitmapFont.drawString(Strings.thirdChoiceLabel, (buttonLeft + buttonRight) / 2, thirdY + buttonHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             // Panel on the left that frames the character preview.
-            drawPanel(graphics, 1, x1 + 5, 15, 44, 88, 5987403);
+            drawBox(graphics, 1, x1 + 5, 15, 44, 88, 5987403);
             // Restores the full-screen clip after the panel so the character and the text are not
             // cut to the panel.
             clipToScreen(graphics);
@@ -416,25 +410,25 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 animStart = Clock.getLastPaint(canvas2);
             }
             // The time elapsed since animStart picks the frame, and the frame id from animator is
-            // what drawCharacter paints.
+            // what drawLayers paints.
             int frameIndex = animator.frameIndexAt(0, Clock.getLastPaint(canvas2) - animStart, true);
-            drawCharacter(graphics, animator.getFrameId(0, frameIndex), x1 - 10, 100);
-            // characterType must be at least 1 here; type 1 uses modeImages[0].
-            graphics.drawImage(modeImages[characterType - 1], x1 + 10, 110, 20);
-            int textX = x1 + (15 + modeImages[characterType - 1].getWidth());
+            drawLayers(graphics, animator.getFrameId(0, frameIndex), x1 - 10, 100);
+            // defaultMode must be at least 1 here; type 1 uses iconImages[0].
+            graphics.drawImage(iconImages[defaultMode - 1], x1 + 10, 110, 20);
+            int textX = x1 + (15 + iconImages[defaultMode - 1].getWidth());
             // The description wraps inside the area to the right of the mode icon, 100 px tall,
             // starting at y 110.
-            BitmapFont.setTextArea(textX, 110, x2 - textX - 10, 100);
+            BitmapFont.setClip(textX, 110, x2 - textX - 10, 100);
             String description;
-            // Any characterType other than 1 uses the type-two texts.
-            if (characterType == 1) {
+            // Any defaultMode other than 1 uses the type-two texts.
+            if (defaultMode == 1) {
                 description = isMale ? Strings.typeOneMaleText : Strings.typeOneFemaleText;
             } else {
                 description = isMale ? Strings.typeTwoMaleText : Strings.typeTwoFemaleText;
             }
             BitmapFont.drawWrapped(description, 0, 20, true);
-        }
-        case 6 -> {
+        } break;
+        case 6: {
             graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
             graphics.setColor(2499093);
             graphics.fillRect(0, 0, Clock.screenWidth, Clock.screenHeight);
@@ -462,31 +456,31 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             y++;
             BitmapFont.drawString(Strings.confirmLabel, Clock.viewWidth / 2, y, 17, 1);
             drawTextField(graphics, y + (1 + BitmapFont.lineHeight(1)), x1, x2, menuIndex == 3, maskedConfirm, 110);
-        }
-        case 7 -> paintScreen2(graphics);
-        case 8 -> {
+        } break;
+        case 7: paintCurrentTab(graphics); break;
+        case 8: {
             // The list screens share this layout: frame and soft keys, a header strip
             // canvas2.rowHeight tall with a title, then the list below the header and border tiles
             // 2, 3 and 4.
             drawScreenFrame(graphics, !menuBuilder.selecting && !messageBox.visible ? Strings.loginLeftKey : Strings.popupLeftKey,
                     !menuBuilder.selecting && !messageBox.visible ? Strings.defaultRightKey : Strings.popupRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             BitmapFont.drawString(statusText4, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             // The banner appears only in portrait orientation and only when its sprite image is
             // loaded; its height both moves the list down and shortens it.
-            int bannerHeight = Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.backgroundImage != null ? bannerSprite.getHeight() : 0;
+            int bannerHeight = Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.getImage() != null ? bannerSprite.getTotalHeight() : 0;
             int listX = layout.tileWidth(0);
             int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4) + bannerHeight;
-            if (Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.backgroundImage != null) {
+            if (Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.getImage() != null) {
                 // hitStartTime is set the first time the banner is painted, so its frames count
                 // from then.
                 if (hitStartTime == 0L) {
                     hitStartTime = Clock.getLastPaint(canvas2);
                 }
-                int bannerX = Clock.screenWidth / 2 - bannerSprite.getWidth() / 2;
+                int bannerX = Clock.screenWidth / 2 - bannerSprite.getTotalWidth() / 2;
                 int frameIndex = bannerSprite.frameIndexAt(0, Clock.getLastPaint(canvas2) - hitStartTime, true);
                 int frameId = bannerSprite.getFrameId(0, frameIndex);
-                bannerSprite.drawFrame(graphics, frameId, bannerX, listY, 36);
+                bannerSprite.paintAnchored(graphics, frameId, bannerX, listY, 36);
             }
             listX++;
             // The list width leaves room for the left and right border tiles, the scroll bar tile
@@ -501,16 +495,17 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             // 6 = 6.
             int rowHeight = (BitmapFont.lineHeight(0) << 1) + 4;
             int textOffset = (rowHeight - 4) / 2 - BitmapFont.lineHeight(0) / 2;
-            // The list screens all use drawList and differ in the sixth argument, which is 1 here.
-            drawList(graphics, listX, listY, listWidth, listHeight, 1, rowHeight, textOffset);
+            // The list screens all use drawIconTextPlain and differ in the sixth argument, which is 1
+            // here.
+            drawIconTextPlain(graphics, listX, listY, listWidth, listHeight, 1, rowHeight, textOffset);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 9 -> {
+        } break;
+        case 9: {
             drawScreenFrame(graphics, menuBuilder.selecting ? Strings.popupLeftKey : Strings.listLeftKey,
                     menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows a count prefix followed by the number of entries in itemList.
             BitmapFont.drawString(new StringBuffer().append(Strings.countPrefix).append(itemList.getEntryCount()).toString(),
                     Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
@@ -520,17 +515,17 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             // scroll bar drawn from the size and offset that itemList reports.
             itemList.paint(graphics, listX, listY, Clock.getLastPaint(canvas2));
             clipToScreen(graphics);
-            drawScrollBar(graphics, listY, Clock.viewWidth - layout.tileWidth(1) - layout.tileWidth(28) - 3,
-                    itemList.getBarWidth(), itemList.getBarHeight(), itemList.getBarWidth(), itemList.getBarOffset());
+            drawScrollbar(graphics, listY, Clock.viewWidth - layout.tileWidth(1) - layout.tileWidth(28) - 3,
+                    itemList.getViewSize(), itemList.getScrollOffset(), itemList.getViewSize(), itemList.getContentSize());
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 10 -> paintItems(graphics);
-        case 11 -> {
+        } break;
+        case 10: paintItems(graphics); break;
+        case 11: {
             // A message box of dialog type 12 forces popup labels on both soft keys, even when the
             // popup menu is closed.
-            if (messageBox.visible && messageBox.dialogType == 12) {
+            if (messageBox.visible && messageBox.anchor == 12) {
                 drawScreenFrame(graphics, Strings.popupLeftKey, Strings.popupRightKey, false);
             } else {
                 drawScreenFrame(graphics, menuBuilder.selecting ? Strings.popupLeftKey : Strings.defaultLeftKey,
@@ -538,41 +533,41 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             }
             // The number is measured first so it can be centred in the header.
             int numberWidth = measureNumber(gridHeight);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-            drawNumber(graphics, gridHeight, Clock.viewWidth / 2 - numberWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawScore(graphics, gridHeight, Clock.viewWidth / 2 - numberWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2);
             int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
             // Same geometry as the state 8 list without a banner, using list 3, and passing -1
             // where other screens pass a computed text offset.
-            drawList(graphics, layout.tileWidth(0) + 1, listY,
+            drawIconTextPlain(graphics, layout.tileWidth(0) + 1, listY,
                     Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
                     Clock.viewHeight - canvas2.rowHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
                     - (layout.tileHeight(3) << 1) - layout.tileHeight(5), 3, (BitmapFont.lineHeight(0) << 1) + 4, -1);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 12 -> {
+        } break;
+        case 12: {
             // drawFramedScreen returns the top y for the content, and the list height runs from
             // there down to the top of the command bar.
             int top = drawFramedScreen(graphics, !menuBuilder.selecting && !messageBox.visible ? Strings.defaultLeftKey : Strings.popupLeftKey,
                     !menuBuilder.selecting && !messageBox.visible ? Strings.defaultRightKey : Strings.popupRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // activeMap must be set before this state is painted, because its name is the header
             // title.
             BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
-            drawList(graphics, layout.tileWidth(0) + 1, top,
+            drawIconTextPlain(graphics, layout.tileWidth(0) + 1, top,
                     Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
                     Clock.viewHeight - layout.tileHeight(2) - layout.tileHeight(3) - layout.tileHeight(5) - top, 4,
                     (BitmapFont.lineHeight(0) << 1) + 4, -1);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 13 -> {
+        } break;
+        case 13: {
             // The left soft key always shows the popup label here; only the right one follows the
             // popup menu.
             drawScreenFrame(graphics, Strings.popupLeftKey, menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
             int listX = layout.tileWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7;
@@ -580,29 +575,29 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     - (layout.tileHeight(3) << 1) - layout.tileHeight(5);
             int rowHeight = (BitmapFont.lineHeight(0) << 1) + 4;
             int textOffset = (rowHeight - 4) / 2 - BitmapFont.lineHeight(0) / 2;
-            drawList(graphics, listX, listY, listWidth, listHeight, 5, rowHeight, textOffset);
+            drawIconTextPlain(graphics, listX, listY, listWidth, listHeight, 5, rowHeight, textOffset);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 14 -> {
+        } break;
+        case 14: {
             int top = drawFramedScreen(graphics, menuBuilder.selecting ? Strings.popupLeftKey : Strings.defaultLeftKey,
                     menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             int listX = layout.tileWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7;
             int listHeight = Clock.viewHeight - layout.tileHeight(2) - layout.tileHeight(3) - layout.tileHeight(5) - top;
             int rowHeight = (BitmapFont.lineHeight(0) << 1) + 4;
             int textOffset = (rowHeight - 4) / 2 - BitmapFont.lineHeight(0) / 2;
-            drawList(graphics, listX, top, listWidth, listHeight, 6, rowHeight, textOffset);
+            drawIconTextPlain(graphics, listX, top, listWidth, listHeight, 6, rowHeight, textOffset);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 15 -> paintSlots(graphics);
-        case 16 -> paintCountdown(graphics);
-        case 17 -> {
+        } break;
+        case 15: paintMainScreen(graphics); break;
+        case 16: loadCharacterStatsScreen(graphics); break;
+        case 17: {
             // State 17 holds several pages chosen by avatarGender; any value other than 1 and 3 to
             // 8 paints nothing in this branch, only the layers drawn after the switch.
             switch (avatarGender) {
@@ -611,10 +606,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 break;
             case 3: {
                 drawScreenFrame(graphics, Strings.popupLeftKey, menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-                drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(Strings.pageThreeTitle, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-                drawList(graphics, layout.tileWidth(0) + 1, listY,
+                drawIconTextPlain(graphics, layout.tileWidth(0) + 1, listY,
                         Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
                         Clock.viewHeight - canvas2.rowHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
                         - (layout.tileHeight(3) << 1) - layout.tileHeight(5), 13, (BitmapFont.lineHeight(0) << 1) + 4, -1);
@@ -626,15 +621,15 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             case 4: {
                 // As in state 11, a message box of dialog type 14 forces popup labels on both
                 // keys.
-                if (messageBox.visible && messageBox.dialogType == 14) {
+                if (messageBox.visible && messageBox.anchor == 14) {
                     drawScreenFrame(graphics, Strings.popupLeftKey, Strings.popupRightKey, false);
                 } else {
                     drawScreenFrame(graphics, Strings.popupLeftKey, menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
                 }
-                drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(Strings.pageFourTitle, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-                drawList(graphics, layout.tileWidth(0) + 1, listY,
+                drawIconTextPlain(graphics, layout.tileWidth(0) + 1, listY,
                         Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
                         Clock.viewHeight - canvas2.rowHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
                         - (layout.tileHeight(3) << 1) - layout.tileHeight(5), 14, (BitmapFont.lineHeight(0) << 1) + 4, -1);
@@ -645,10 +640,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             }
             case 5: {
                 drawScreenFrame(graphics, Strings.popupLeftKey, menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-                drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(Strings.pageFiveTitle, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
-                drawList(graphics, layout.tileWidth(0) + 1, listY,
+                drawIconTextPlain(graphics, layout.tileWidth(0) + 1, listY,
                         Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
                         Clock.viewHeight - canvas2.rowHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
                         - (layout.tileHeight(3) << 1) - layout.tileHeight(5), 26, (BitmapFont.lineHeight(0) << 1) + 4, -1);
@@ -659,7 +654,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             }
             case 6: {
                 drawScreenFrame(graphics, Strings.popupLeftKey, menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-                drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(Strings.pageSixTitle, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
                 // Detail page: each label is drawn at the left edge, and its value on the next
                 // line at the right x, one font line per row.
@@ -675,18 +670,18 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 BitmapFont.drawString(targetName, right, y, 24, 0);
                 y += BitmapFont.lineHeight(0);
                 BitmapFont.drawString(new StringBuffer().append(Strings.amountLabel).append(":").toString(), left, y, 20, 0);
-                // The amount line ends with the icon for characterType, so its start is the right
+                // The amount line ends with the icon for defaultMode, so its start is the right
                 // edge minus the text and icon widths. The amount and count come first, then the
                 // icon, then the closing bracket after it.
                 int amountX = right - (BitmapFont.stringWidth(0,
                         new StringBuffer().append(" ( )").append(bonusTimes).append(bonusAmount).toString())
-                        + iconImages[characterType - 1].getWidth());
+                        + iconImages[defaultMode - 1].getWidth());
                 BitmapFont.drawString(new StringBuffer().append("").append(bonusAmount).append(" (").append(bonusTimes)
                         .toString(), amountX, y, 20, 0);
                 int iconX = amountX + BitmapFont.stringWidth(0,
                         new StringBuffer().append(" ( ").append(bonusAmount).append(bonusTimes).toString());
-                graphics.drawImage(iconImages[characterType - 1], iconX, y + BitmapFont.lineHeight(0) / 2, 6);
-                BitmapFont.drawString(")", iconX + iconImages[characterType - 1].getWidth(), y, 20, 0);
+                graphics.drawImage(iconImages[defaultMode - 1], iconX, y + BitmapFont.lineHeight(0) / 2, 6);
+                BitmapFont.drawString(")", iconX + iconImages[defaultMode - 1].getWidth(), y, 20, 0);
                 if (menuBuilder.selecting) {
                     drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
                 }
@@ -702,30 +697,30 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             default:
                 break;
             }
-        }
-        case 18 -> {
+        } break;
+        case 18: {
             drawScreenFrame(graphics, menuBuilder.selecting ? Strings.popupLeftKey : Strings.defaultLeftKey,
                     menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows only the number of fleetUnits.
             BitmapFont.drawString(new StringBuffer().append("").append(fleetUnits.size()).toString(), Clock.viewWidth / 2,
                     canvas2.rowHeight / 2 - BitmapFont.lineHeight(0) / 2, 17, 0);
             int listY = canvas2.rowHeight + layout.tileHeight(2) + layout.tileHeight(3) + layout.tileHeight(4);
             // Fleet rows are three text lines plus 4 px tall, taller than the rows of the other
             // lists.
-            drawList(graphics, layout.tileWidth(0) + 1, listY,
+            drawIconTextPlain(graphics, layout.tileWidth(0) + 1, listY,
                     Clock.viewWidth - layout.tileWidth(0) - layout.tileWidth(1) - layout.tileWidth(28) - 7,
                     Clock.viewHeight - canvas2.rowHeight - (layout.tileHeight(2) << 1) - layout.tileHeight(4)
                     - (layout.tileHeight(3) << 1) - layout.tileHeight(5), 15, BitmapFont.lineHeight(0) * 3 + 4, -1);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 19 -> paintTabs(graphics);
-        case 20 -> {
+        } break;
+        case 19: paintTabs(graphics); break;
+        case 20: {
             drawScreenFrame(graphics, menuBuilder.selecting ? Strings.popupLeftKey : Strings.defaultLeftKey,
                     menuBuilder.selecting ? Strings.popupRightKey : Strings.defaultRightKey, false);
-            drawPanel(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows the bag and accessory counts, each followed by count2 in brackets.
             BitmapFont.drawString(new StringBuffer().append("").append(bagItems.size()).append("(").append(count2)
                     .append(")").append(" / ").append(accessoryList.size()).append("(").append(count2).append(")")
@@ -738,49 +733,49 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             int rowHeight = (BitmapFont.lineHeight(0) << 1) + 4;
             int textOffset = (rowHeight - 4) / 2 - BitmapFont.lineHeight(0) / 2;
             // A dialogTarget of 0 shows list 16; any other value shows list 17.
-            drawList(graphics, listX, listY, listWidth, listHeight, dialogTarget == 0 ? 16 : 17, rowHeight, textOffset);
+            drawIconTextPlain(graphics, listX, listY, listWidth, listHeight, dialogTarget == 0 ? 16 : 17, rowHeight, textOffset);
             if (menuBuilder.selecting) {
                 drawPopupMenu(graphics, Clock.viewWidth, Clock.viewHeight - layout.tileHeight(3) - layout.tileHeight(2) - layout.tileHeight(5));
             }
-        }
-        case 21 -> drawSummary(graphics);
-        case 22 -> paintSlots(graphics);
-        case 23 -> drawListPage(graphics);
-        case 24 -> drawChoicePage(graphics);
-        case 25 -> drawCountPage(graphics);
-        case 26 -> drawVersionPage(graphics);
-        case 27 -> drawSizePage(graphics);
-        case 28 -> drawScrollList(graphics);
-        case 29 -> drawModePage(graphics);
-        case 30 -> drawHistoryCount(graphics);
-        case 31 -> drawTextPage(graphics);
-        case 32 -> drawMainPanel(graphics);
-        case 33 -> drawByMode(graphics);
-        case 34 -> drawItemList(graphics);
-        case 35 -> drawTabbedList(graphics);
-        case 36 -> drawOptionRows(graphics);
-        case 37 -> {
+        } break;
+        case 21: drawSummary(graphics); break;
+        case 22: paintMainScreen(graphics); break;
+        case 23: drawListPage(graphics); break;
+        case 24: drawChoicePage(graphics); break;
+        case 25: drawCountPage(graphics); break;
+        case 26: drawVersionPage(graphics); break;
+        case 27: drawSizePage(graphics); break;
+        case 28: drawScrollList(graphics); break;
+        case 29: drawModePage(graphics); break;
+        case 30: drawHistoryCount(graphics); break;
+        case 31: drawTextPage(graphics); break;
+        case 32: drawMainPanel(graphics); break;
+        case 33: drawByMode(graphics); break;
+        case 34: drawItemList(graphics); break;
+        case 35: drawTabbedList(graphics); break;
+        case 36: drawOptionRows(graphics); break;
+        case 37: {
             // activeTab 2 selects the text panel; any other value selects the info panel.
             if (activeTab == 2) {
                 drawTextPanel2(graphics);
             } else {
                 drawInfoPanel2(graphics);
             }
-        }
-        case 38 -> drawSpecialPage(graphics);
-        case 39 -> paintScreen(graphics);
-        case 41 -> drawItemsPanel(graphics);
-        case 42 -> drawSecondaryPanel(graphics);
-        case 43 -> drawModeView(graphics);
-        case 44 -> drawCountPanel(graphics);
-        case 45 -> drawIdPanel(graphics);
-        case 46 -> drawGridPanel(graphics);
-        case 47 -> drawMainPanel(graphics);
-        case 48 -> paintMenu(graphics);
-        case 49 -> paintIdle(graphics);
-        case 50 -> paintList(graphics);
-        default -> {
-        }
+        } break;
+        case 38: drawBuildingPanel(graphics); break;
+        case 39: paintScreen(graphics); break;
+        case 41: drawItemsPanel(graphics); break;
+        case 42: drawSecondaryPanel(graphics); break;
+        case 43: drawModeView(graphics); break;
+        case 44: drawCountPanel(graphics); break;
+        case 45: drawIdPanel(graphics); break;
+        case 46: drawGridPanel(graphics); break;
+        case 47: drawMainPanel(graphics); break;
+        case 48: paintMenu(graphics); break;
+        case 49: paintDetailScreen(graphics); break;
+        case 50: paintList(graphics); break;
+        default: {
+        } break;
         }
 
         // Overlays are drawn after the screen. The clip is saved before and restored after, so
@@ -792,12 +787,12 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             int clipWidth = graphics.getClipWidth();
             int clipHeight = graphics.getClipHeight();
             // A message box that is not centred draws its lines using the frame time; a centred
-            // one paints itself and then the message overlay.
+            // one paints its frame and then its lines over it.
             if (!messageBox.isCentered()) {
                 messageBox.paintLines(graphics, Clock.getLastPaint(canvas2));
             } else {
                 messageBox.paint(graphics);
-                drawMessageOverlay(graphics);
+                messageBox.paintLines(graphics, Clock.getLastPaint(canvas2));
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
@@ -806,7 +801,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             int clipY = graphics.getClipY();
             int clipWidth = graphics.getClipWidth();
             int clipHeight = graphics.getClipHeight();
-            commandSender.paint(graphics, Clock.getLastPaint(canvas2));
+            commandSender.paintLines(graphics, Clock.getLastPaint(canvas2));
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         // The pause overlay and the time of day share one spot in the command bar, so at most one
@@ -826,12 +821,12 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         if (state.index != 1 && state.index != 2 && state.index != 3 && showStatus) {
             String timeText = formatTimeOfDay();
             int barY = Clock.viewHeight - layout.tileHeight(2) - layout.tileHeight(3) - layout.tileHeight(5) + layout.tileHeight(2);
-            BitmapFont.drawSmallString(timeText, Clock.viewWidth / 2, barY + layout.tileHeight(5) / 2 - BitmapFont.smallLineHeight() / 2, 17);
+            BitmapFont.drawString(timeText, Clock.viewWidth / 2, barY + layout.tileHeight(5) / 2 - BitmapFont.getCellHeight(1) / 2, 17, 1);
         }
 
         // Drawn last so it sits above the screen, the boxes and the status text.
         if (needsRedraw) {
-            drawOverlay(graphics);
+            drawSpinner(graphics);
         }
     }
 
@@ -866,22 +861,22 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         Clock.resetInput(this.canvas2);
         try {
             // Failures from resetState are swallowed so the rest of the reset always runs.
-            resetState(this.canvas2.engine.current().value, false, false);
+            resetState(this.canvas2.engine.current().index, false, false);
         } catch (Exception e) {
         }
-        this.gameState.dirty = true;
+        this.gameState.stopped = true;
         this.itemList.reset(true);
         this.resetCounter = 0;
         // The defaults are assigned before the load calls below, because loadBody, loadHears and
-        // loadHair receive characterType and isMale: a type 1 male.
-        this.characterType = 1;
+        // loadHair receive defaultMode and isMale: a type 1 male.
+        this.defaultMode = 1;
         this.defaultId = 0;
         this.awaitingReply = false;
         this.allowBuyMore = false;
         this.isMale = true;
         this.animator = null;
         this.bannerSprite = null;
-        this.gameState.dirty = true;
+        this.gameState.stopped = true;
         this.bonusIncome = 0;
         this.bonus = 0;
         this.bonusDefense = 0;
@@ -891,7 +886,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
         // these references sees them empty rather than stale.
         this.buffTable.clear();
         this.buffList.removeAllElements();
-        this.primaryList2.removeAllElements();
+        this.primaryList.removeAllElements();
         this.allMails.removeAllElements();
         this.filteredList.removeAllElements();
         this.animation.clear();
@@ -913,7 +908,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
         // animator was set to null above; reloading it here after the clears restores the body
         // animation that state 5 draws.
-        this.animator = this.loadBody(this.characterType, this.isMale);
+        this.animator = this.loadBody(this.defaultMode, this.isMale);
         this.loadHears(this.isMale);
         // Called with true and with false so both sets of action counts are reloaded.
         this.loadActionCounts(true);

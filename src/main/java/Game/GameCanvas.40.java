@@ -130,7 +130,7 @@ CommandListener {
      */
     private void drawMainPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + this.layout.getRegionWidth(0);
         int right = 0 + Clock.viewWidth - this.layout.getRegionWidth(1);
@@ -213,7 +213,7 @@ CommandListener {
     private void drawTextPanel(Graphics graphics) {
         boolean selecting = this.menuBuilder.selecting;
         this.drawScreenLabels(graphics, TextStrings.selectLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.textPanelTitle, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         // The width excludes both side frames, the region-28 column where list views put their
@@ -231,7 +231,7 @@ CommandListener {
      */
     private void drawInfoPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.infoPanelTitle, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
         // The height is the view height less the title bar, two region-2 edges, and regions 3 and
@@ -247,7 +247,7 @@ CommandListener {
      */
     private void drawNotePanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.notePanelTitle, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
         this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5), 14, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
@@ -262,7 +262,7 @@ CommandListener {
      */
     private void drawDetailPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.detailPanelTitle, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int y = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
         int labelX = 0 + this.layout.getRegionWidth(0) + 1;
@@ -303,7 +303,7 @@ CommandListener {
             case 1: {
                 // like drawMainPanel, but the host line is drawn as a clipped stat range
                 this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
-                this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+                this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int left = 0 + this.layout.getRegionWidth(0);
                 int right = 0 + Clock.viewWidth - this.layout.getRegionWidth(1);
@@ -346,7 +346,7 @@ CommandListener {
                 BitmapFont.drawString(new StringBuffer().append("").append(this.gold).toString(), valueX, textY, 24, 0);
                 // The stat range goes on the row under the gold line and receives hostId,
                 // hostSide, attackBonus and countA.
-                this.drawStatRange(graphics, labelX, valueX, textY + BitmapFont.getCellHeight(0), this.hostId, this.hostSide, this.attackBonus, this.countA, false);
+                this.paintStatRow(graphics, labelX, valueX, textY + BitmapFont.getCellHeight(0), this.hostId, this.hostSide, this.attackBonus, this.countA, false);
                 Clipper.popClip(graphics);
                 int stripY = barTop + (this.layout.getRegionHeight(3) - 4);
                 Widget.drawHorizontalStrip(graphics, left, stripY, right, this.layout, 2);
@@ -389,7 +389,7 @@ CommandListener {
      */
     private void drawItemList(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : "", false);
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.itemListTitle, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         if (this.itemRows != null && this.itemRows.length != 0) {
             graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
@@ -399,13 +399,13 @@ CommandListener {
             int rowY = top + this.scrollOffset;
             for (int i = 0; i < this.itemRows.length; i++) {
                 // only rows that overlap the visible area are drawn
-                if (rowY + this.itemRows[i].height >= this.clipY && rowY <= this.clipY + this.clipHeight) {
+                if (rowY + this.itemRows[i].posY >= this.clipY && rowY <= this.clipY + this.clipHeight) {
                     TextLayout.drawPlainBlock(graphics, this.clipX, rowY, this.clipWidth, this.clipHeight, top, this.itemRows[i], 0, Clock.getLastPaint(this.canvas2));
                 }
                 // Hidden rows still add to total, so contentHeight is the full list height.
                 // Example: three 30 px rows give 90, and with clipHeight 60 the scrollbar appears.
-                total += this.itemRows[i].height;
-                rowY += this.itemRows[i].height;
+                total += this.itemRows[i].posY;
+                rowY += this.itemRows[i].posY;
             }
             this.contentHeight = total;
         }
@@ -440,7 +440,7 @@ CommandListener {
         } else if (this.phase2 == 4) {
             this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.selectLabel : TextStrings.optionsLabel, this.menuBuilder.selecting ? TextStrings.cancelLabel : TextStrings.backLabel, false);
         }
-        this.drawFrame(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(this.activeMap.name, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The clip starts 2 px above clipY and is 2 px taller, while rows still start at clipY,
         // leaving a 2 px band above the first row.
@@ -465,8 +465,8 @@ CommandListener {
                 // falls outside it.
                 for (int i = 0; i < this.buttons.length; i++) {
                     TextLayout.drawBlock(graphics, x, rowY, width, height + 2, blockTop, this.buttons[i], 0, Clock.getLastPaint(this.canvas2));
-                    total += this.buttons[i].height;
-                    rowY += this.buttons[i].height;
+                    total += this.buttons[i].posY;
+                    rowY += this.buttons[i].posY;
                 }
                 this.contentHeight = total;
             }
@@ -481,15 +481,15 @@ CommandListener {
             if (this.activeButton != null) {
                 int blockTop = top + 2;
                 TextLayout.drawBlock(graphics, x, blockTop + this.scrollOffset, width, height + 2, blockTop, this.activeButton, 0, Clock.getLastPaint(this.canvas2));
-                this.contentHeight = this.activeButton.height;
+                this.contentHeight = this.activeButton.posY;
             } else if (this.bottomRows != null && this.bottomRows.length != 0) {
                 int blockTop = top + 2;
                 int total = 0;
                 int rowY = blockTop + this.scrollOffset;
                 for (int i = 0; i < this.bottomRows.length; i++) {
                     TextLayout.drawBlock(graphics, x, rowY, width, height + 2, blockTop, this.bottomRows[i], 0, Clock.getLastPaint(this.canvas2));
-                    total += this.bottomRows[i].height;
-                    rowY += this.bottomRows[i].height;
+                    total += this.bottomRows[i].posY;
+                    rowY += this.bottomRows[i].posY;
                 }
                 this.contentHeight = total;
             }

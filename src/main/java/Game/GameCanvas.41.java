@@ -177,7 +177,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
             // Header strip one row tall; the map name is centred in it by subtracting half the
             // font cell height from the row midpoint.
-            drawFrame(g, background2, 0, 0, AppCanvas.viewWidth, canvas2.rowHeight, 0x262215);
+            drawBox(g, background2, 0, 0, AppCanvas.viewWidth, canvas2.rowHeight, 0x262215);
             unnamed.BitmapFont.drawString(activeMap.name, 0 + AppCanvas.viewWidth/2, 0 + canvas2.rowHeight/2 - unnamed.BitmapFont.getCellHeight(0)/2, 0|17, 0);
 
             // lY begins two pixels above clipY and the clip is two pixels taller. The clip
@@ -214,8 +214,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         // firstY is passed along with the block position, so drawBlock knows where
                         // the visible area begins even after scrolling.
                         unnamed.TextLayout.drawBlock(g, lEndX, y, lWidth, lHeight + 2, firstY, buttons[i], 0, AppCanvas.getLastPaint(canvas2));
-                        totalHeight += buttons[i].height;
-                        y += buttons[i].height;
+                        totalHeight += buttons[i].posY;
+                        y += buttons[i].posY;
                     }
                     contentHeight = totalHeight;
                 }
@@ -241,7 +241,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 {
                     int firstY = lY + 2;
                     unnamed.TextLayout.drawBlock(g, lEndX, firstY + scrollOffset, lWidth, lHeight + 2, firstY, activeButton, 0, AppCanvas.getLastPaint(canvas2));
-                    contentHeight = activeButton.height;
+                    contentHeight = activeButton.posY;
                 }
                 else if (bottomRows != null && bottomRows.length != 0)
                 {
@@ -251,8 +251,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     for (int z = 0; z < bottomRows.length; z++)
                     {
                         unnamed.TextLayout.drawBlock(g, lEndX, y, lWidth, lHeight + 2, firstY, bottomRows[z], 0, AppCanvas.getLastPaint(canvas2));
-                        totalHeight += bottomRows[z].height;
-                        y += bottomRows[z].height;
+                        totalHeight += bottomRows[z].posY;
+                        y += bottomRows[z].posY;
                     }
                     contentHeight = totalHeight;
                 }
@@ -669,8 +669,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 int z = 12 + 1 + unnamed.BitmapFont.getCellHeight(1);
                 SkinPainter.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0), z, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1), layout, 2);
                 z += layout.getRegionHeight(2);
-                layout.drawRegion(g, 13, 0 + layout.getRegionWidth(0), z);
-                layout.drawRegion(g, 14, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), z);
+                layout.drawFrame(g, 13, 0 + layout.getRegionWidth(0), z);
+                layout.drawFrame(g, 14, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), z);
                 SkinPainter.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0) + layout.getRegionWidth(13), z, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), layout, 5);
                 // The button is highlighted when menuIndex matches its field: 0 for authToken, 1
                 // for playerName3.
@@ -682,8 +682,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 z += 1 + unnamed.BitmapFont.getCellHeight(1);
                 SkinPainter.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0), z, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1), layout, 2);
                 z += layout.getRegionHeight(2);
-                layout.drawRegion(g, 13, 0 + layout.getRegionWidth(0), z);
-                layout.drawRegion(g, 14, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), z);
+                layout.drawFrame(g, 13, 0 + layout.getRegionWidth(0), z);
+                layout.drawFrame(g, 14, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), z);
                 SkinPainter.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0) + layout.getRegionWidth(13), z, 0 + AppCanvas.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), layout, 5);
                 // The second field uses the same layout as the first, shown with playerName3 and
                 // highlighted when menuIndex is 1.

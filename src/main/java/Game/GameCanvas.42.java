@@ -201,18 +201,18 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			subtitle = title;
 		} else {
 			PakEntry entry;
-			// Row 0 has no entry, so only rows from 1 up index banItems, and hidden entries leave
+			// Row 0 has no entry, so only rows from 1 up index entries5, and hidden entries leave
 			// the subtitle empty.
-			if (banItems.size() > 0 && selectedRow > 0 && !(entry = (PakEntry) banItems.elementAt(selectedRow - 1)).hidden) {
-				title = entry.filtered ? TextStrings.weaponFilterLabel : TextStrings.allFilterLabel;
+			if (entries5.size() > 0 && selectedRow > 0 && !(entry = (PakEntry) entries5.elementAt(selectedRow - 1)).locked) {
+				title = entry.selected ? TextStrings.weaponFilterLabel : TextStrings.allFilterLabel;
 				subtitle = title;
 			}
 		}
 
 		int top = drawScreen(graphics, subtitle, menuBuilder.selecting ? TextStrings.selectedHint : TextStrings.normalHint, false);
 
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.countLabel).append(": ").append(banItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		BitmapFont.drawString(new StringBuffer().append(TextStrings.countLabel).append(": ").append(entries5.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		// Width leaves out both side borders, region 28 (the column drawTextPanel2 also sets aside
 		// beside its scrollbar) and 7 more pixels.
@@ -229,7 +229,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	}
 
 	/**
-	 * Same layout as drawItemsPanel but over storageItems and list id 29; a visible message box
+	 * Same layout as drawItemsPanel but over banItems and list id 29; a visible message box
 	 * also counts as selecting.
 	 */
 	private void drawSecondaryPanel(Graphics graphics) {
@@ -241,8 +241,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 			subtitle = title;
 		} else {
 			PakEntry entry;
-			if (storageItems.size() > 0 && selectedRow > 0 && !(entry = (PakEntry) storageItems.elementAt(selectedRow - 1)).hidden) {
-				title = entry.filtered ? TextStrings.weaponFilterLabel : TextStrings.allFilterLabel;
+			if (banItems.size() > 0 && selectedRow > 0 && !(entry = (PakEntry) banItems.elementAt(selectedRow - 1)).locked) {
+				title = entry.selected ? TextStrings.weaponFilterLabel : TextStrings.allFilterLabel;
 				subtitle = title;
 			}
 		}
@@ -250,13 +250,13 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		// With an empty store and nothing selecting, the hint stays empty, so no action is offered
 		// for an empty list.
 		String hint = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : "";
-		if (storageItems.size() > 0) {
+		if (banItems.size() > 0) {
 			hint = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : TextStrings.normalHint;
 		}
 		int top = drawScreen(graphics, subtitle, hint, false);
 
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.countLabel).append(": ").append(storageItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		BitmapFont.drawString(new StringBuffer().append(TextStrings.countLabel).append(": ").append(banItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
 		int height = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - top;
@@ -330,7 +330,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedLabel : TextStrings.normalLabel;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : TextStrings.normalHint;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
 		// Starts below the header row and the strips 2, 3, 4 and 12 stacked under it.
 		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + layout.getRegionHeight(12);
@@ -377,7 +377,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedLabel : TextStrings.normalLabel;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : TextStrings.normalHint;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
 		int top = clipY - 2;
 		int clipX = this.clipX;
@@ -393,8 +393,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		// Storing the height lets the check below show a scrollbar; with 120 pixels of text and a
 		// clipHeight of 100 it is drawn.
 		contentHeight = lines;
-		// Painted after the text, so layers appear over it.
-		drawLayerStack(graphics);
+		// Resetting the clip keeps the scrollbar from being cut to the text rectangle.
+		clipToScreen(graphics);
 		if (contentHeight > clipHeight) {
 			drawScrollbar(graphics, top, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 3, clipHeight + 4, scrollOffset, clipHeight, contentHeight);
 		}
@@ -411,7 +411,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedLabel : TextStrings.normalLabel;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : TextStrings.normalHint;
 		int panelHeight = drawScreen(graphics, title, subtitle, false);
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
 		int top = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(5) - layout.getRegionHeight(3);
 		int x = 0 + Clock.viewWidth / 2 - buildingBack.getWidth() / 2;
@@ -437,7 +437,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	private void drawModeView(Graphics graphics) {
 		GameCanvas gc;
 		switch (panelMode) {
-			case 0 -> {
+			case 0: {
 				gc = this;
 				Graphics g = graphics;
 				// Header texts stay empty unless the builder is selecting or the message box is
@@ -482,8 +482,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 				if (gc.menuBuilder.selecting) {
 					gc.drawScore(g, 0 + Clock.viewWidth, 0 + Clock.viewHeight - gc.layout.getRegionHeight(3) - gc.layout.getRegionHeight(2) - gc.layout.getRegionHeight(5));
 				}
-			}
-			case 1 -> {
+			} break;
+			case 1: {
 				gc = this;
 				Graphics g = graphics;
 				gc.drawScreenHeader(g, !gc.menuBuilder.selecting && !gc.messageBox.visible ? "" : TextStrings.selectedLabel, !gc.menuBuilder.selecting && !gc.messageBox.visible ? "" : TextStrings.selectedHint, false);
@@ -505,24 +505,24 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 					for (int i = 0; i < gc.messageLines.size(); i++) {
 						TextLine line = (TextLine) gc.messageLines.elementAt(i);
 						TextLayout.drawBlock(g, clipX, rowY, clipWidth, clipHeight + 2, lineY, line, 0, Clock.getLastPaint(gc.canvas2));
-						total += line.height;
-						rowY += line.height;
+						total += line.posY;
+						rowY += line.posY;
 					}
 					// contentHeight is updated only when there are lines; with none it keeps the
 					// value from an earlier paint.
 					gc.contentHeight = total;
 				}
-				gc.drawLayerStack(g);
+				gc.clipToScreen(g);
 				if (gc.contentHeight > clipHeight) {
 					gc.drawScrollbar(g, top, 0 + Clock.viewWidth - gc.layout.getRegionWidth(1) - gc.layout.getRegionWidth(28) - 3, gc.clipHeight + 4, gc.scrollOffset, gc.clipHeight, gc.contentHeight);
 				}
-			}
+			} break;
 		}
 	}
 
 	private void drawCountPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.selectedLabel : TextStrings.normalLabel, menuBuilder.selecting ? TextStrings.selectedHint : TextStrings.normalHint, false);
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
 		int count;
 		// View modes 2 and 3 count alertList; any other mode counts activeList or carriedItems by
@@ -556,7 +556,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 	 */
 	private void drawIdPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting || messageBox.visible ? TextStrings.selectedLabel : TextStrings.normalLabel, menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : "", false);
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 		BitmapFont.drawString(new StringBuffer().append("").append(entryList.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, top, Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7, Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 30, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
@@ -573,7 +573,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedLabel : TextStrings.normalLabel;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.selectedHint : TextStrings.normalHint;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawFrame(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
 		BitmapFont.drawString("", 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);

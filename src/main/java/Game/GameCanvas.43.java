@@ -241,7 +241,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
    private void paintCounter(Graphics graphics) {
       int y = this.drawScreen(graphics, this.messageBox.visible?TextStrings.dialogLeftLabel:TextStrings.counterLeftLabel, this.messageBox.visible?TextStrings.dialogRightLabel:TextStrings.counterRightLabel, false);
       // The title bar spans the full width and one row height, which init sets to 36 or 20 pixels.
-      this.drawFrame(graphics, this.background2, 0, 0, MainCanvas.viewWidth, this.canvas2.rowHeight, 2499093);
+      this.drawBox(graphics, this.background2, 0, 0, MainCanvas.viewWidth, this.canvas2.rowHeight, 2499093);
       // Shows how many entries blockedItems holds, centered in the title row; subtracting half the
       // font cell height centers the text vertically.
       BitmapFont.drawString((new StringBuffer()).append("").append(this.blockedItems.size()).toString(), 0 + MainCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -261,7 +261,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
     */
    private void paintList(Graphics graphics) {
       this.drawScreen(graphics, !this.menuBuilder.selecting && !this.messageBox.visible ?TextStrings.listLeftLabel:TextStrings.dialogLeftLabel, !this.menuBuilder.selecting && !this.messageBox.visible ?TextStrings.listRightLabel:TextStrings.dialogRightLabel, false);
-      this.drawFrame(graphics, this.background2, 0, 0, MainCanvas.viewWidth, this.canvas2.rowHeight, 2499093);
+      this.drawBox(graphics, this.background2, 0, 0, MainCanvas.viewWidth, this.canvas2.rowHeight, 2499093);
       BitmapFont.drawString(this.statusText4, 0 + MainCanvas.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
       // The clip starts two pixels above the clip field while its height gains two, so its bottom
       // edge stays at this.clipY + clipHeight; for clipY 50 and height 80 the clip covers 48 to
@@ -294,8 +294,8 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
          // + 30, and contentHeight becomes 70.
          for(i = y; i < this.buttons.length; ++i) {
             TextLayout.drawBlock(graphics, clipX, lineY, clipWidth, clipHeight + 2, yc, this.buttons[i], 0, MainCanvas.getLastPaint(this.canvas2));
-            y += this.buttons[i].height;
-            lineY += this.buttons[i].height;
+            y += this.buttons[i].posY;
+            lineY += this.buttons[i].posY;
          }
 
          this.contentHeight = y;
@@ -316,14 +316,14 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
    }
 
    /**
-    * Order matters: resource lists, clothes and settings load first, and both dialog boxes are
+    * Order matters: resource lists, clothes and sound tables load first, and both dialog boxes are
     * created near the end. processInput dereferences both boxes, so it needs init to have
     * returned.
     */
    static void init(GameCanvas game) {
       game.refreshPaks();
       game.loadAllClothes();
-      game.initSettings();
+      game.loadSounds();
 
       try {
          // The archive entries are read in sequence: the spinner image, its frame data, its region
@@ -382,7 +382,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
          // The logo archive name is built from resourcePrefix, and its first entry becomes
          // gemIcon; a failure leaves gemIcon as it was.
          PakArchive.open((new StringBuffer()).append(game.resourcePrefix).append("logo.pak").toString(), (byte)21, game.getClass());
-         PakArchive.select(0);
+         PakArchive.seek(0);
          byte[] logoData = PakArchive.readBytes();
          game.gemIcon = Image.createImage(logoData, 0, logoData.length);
          PakArchive.close();
@@ -391,7 +391,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
          ;
       }
 
-      game.initLayoutData();
+      game.loadStatistics();
       game.loadHairStyles(true);
       game.loadHairStyles(false);
       game.fullScreenFlag = false;
@@ -465,7 +465,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                   game.mailFilterMode = 2;
                   game.markDirty();
                   SmsRequest request;
-                  (request = game.battleController).resultCode = -1;
+                  (request = game.battleController).status = -1;
                   Thread thread;
                   (thread = new Thread(new SmsSender(request))).start();
                }
@@ -678,7 +678,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                      // The id of the first pending chat message, or 0 when there is none, is
                      // passed on through commandCode2; it must be read before entries2 is emptied
                      // below.
-                     game.commandCode2 = ((ChatMessage)game.entries2.elementAt(0)).id;
+                     game.commandCode2 = ((ChatMessage)game.entries2.elementAt(0)).kind;
                   }
 
                   game.refresh(50);

@@ -71,18 +71,18 @@ implements EventListener, CommandListener {
                     while (enumeration.hasMoreElements()) {
                         PakEntry bd = (PakEntry)enumeration.nextElement();
                         // restore entries that are not installed from the bundled resources
-                        if (!GameCanvas2.buttonsByName.containsKey(bd.fileName)) {
+                        if (!GameCanvas2.buttonsByName.containsKey(bd.name)) {
                             // A missing resource or a read failure is caught here, so only that
                             // entry is skipped and the loop goes on to the next one.
                             try {
-                                DataInputStream dataInputStream = new DataInputStream(GameCanvas2.getClass().getResourceAsStream(new StringBuffer().append(GameCanvas2.resourcePrefix).append(bd.fileName).toString()));
+                                DataInputStream dataInputStream = new DataInputStream(GameCanvas2.getClass().getResourceAsStream(new StringBuffer().append(GameCanvas2.resourcePrefix).append(bd.name).toString()));
                                 byte[] arrby = new byte[dataInputStream.available()];
                                 dataInputStream.readFully(arrby);
                                 dataInputStream.close();
-                                // Progress and failure counts are zeroed before the write, so a
-                                // restored entry starts fresh.
-                                bd.progress = 0;
-                                bd.failures = 0;
+                                // The record ids are zeroed before the write, so a restored
+                                // entry gets new records.
+                                bd.dataRecordId = 0;
+                                bd.indexRecordId = 0;
                                 GameCanvas2.writeRecordEntry(bd, arrby);
                             }
                             catch (Exception exception) {}
@@ -126,7 +126,7 @@ implements EventListener, CommandListener {
     }
 
     /**
-     * Entries whose dirty flag is set lose their record-store data but stay in banItems. An empty
+     * Entries whose selected mark is set lose their record-store data but stay in banItems. An empty
      * vector returns at once.
      */
     static void flushDirty(GameCanvas GameCanvas2) {
@@ -136,7 +136,7 @@ implements EventListener, CommandListener {
         int n = 0;
         while (n < GameCanvas2.banItems.size()) {
             PakEntry bd;
-            if ((bd = (PakEntry)GameCanvas2.banItems.elementAt(n)).dirty) {
+            if ((bd = (PakEntry)GameCanvas2.banItems.elementAt(n)).selected) {
                 GameCanvas2.deleteRecordEntry(bd);
             }
             ++n;

@@ -113,7 +113,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
     /**
      * Set directly from argument 2 of event 22. Event 95 also sets it: it is taken from the unit's
-     * isFiltered result, or set to true when filterParts returns fewer parts than it was given.
+     * isSpecial result, or set to true when withoutPart returns fewer parts than it was given.
      */
     private boolean hasSound;
 
@@ -685,6 +685,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      */
     private boolean fishingDone;
 
+    /**
+     * Result code of the last craft reply (event 203); 0 means success.
+     */
+    private short craftResult;
+
+    private boolean crafting;
+
     private boolean flagV;
 
     private boolean flagW;
@@ -733,7 +740,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     break;
                 }
                 case 7:
-                    applyProfile(args);
+                    loadMenu(args);
                     break;
                 case 8:
                     applyStats(args);
@@ -748,9 +755,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     loadItems(args);
                     break;
                 case 19: {
-                    // Argument 0 is read but its value is not used before resetSession runs.
+                    // Argument 0 is read but its value is not used before restart runs.
                     unnamed.Param.getString(args, 0);
-                    resetSession();
+                    restart();
                     break;
                 }
                 case 20: {
@@ -803,7 +810,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     break;
                 }
                 case 24:
-                    updateStatus(args);
+                    updateItem(args);
                     break;
                 case 26:
                     needsRedraw = false;
@@ -829,16 +836,16 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             NoticeEntry other = (NoticeEntry) inventoryList.elementAt(i);
 
                             if (other.iconId == notice.iconId) {
-                                notice.avatar = other.avatar;
+                                notice.icon = other.icon;
                                 found = true;
                                 break;
                             }
                         }
 
                         if (!found) {
-                            // Icon ids are 1-based, while getNoticeIcon takes a 0-based index:
+                            // Icon ids are 1-based, while getBuildingFaceIcon takes a 0-based index:
                             // iconId 3 loads index 2.
-                            notice.avatar = getNoticeIcon(notice.iconId - 1);
+                            notice.icon = getBuildingFaceIcon(notice.iconId - 1);
                         }
 
                         inventoryList.addElement(notice);
@@ -866,10 +873,10 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     handleRelease(args);
                     break;
                 case 36:
-                    handleNotice(args);
+                    setItemActive(args);
                     break;
                 case 38:
-                    closeDialogs();
+                    reloadCurrentPage();
                     needsRedraw = false;
                     break;
                 case 40: {
@@ -890,7 +897,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         for (int i = 0; i < listP.size(); i++) {
                             ChatEntry other = (ChatEntry) listP.elementAt(i);
 
-                            if (other.iconId == entry.iconId) {
+                            if (other.kind == entry.kind) {
                                 entry.avatar = other.avatar;
                                 found = true;
                                 break;
@@ -898,7 +905,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         }
 
                         if (!found) {
-                            entry.avatar = getIconByType(10, entry.iconId - 1);
+                            entry.avatar = getIconByType(10, entry.kind - 1);
                         }
 
                         listP.addElement(entry);
@@ -978,9 +985,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     int secondValue = unnamed.Param.getInt(args, 11);
                     SmsRequest request = new SmsRequest(kind, requestId, first, second, third, fourth,
                             extraId, extraText, requestType);
-                    request.note = note;
-                    request.firstValue = firstValue;
-                    request.secondValue = secondValue;
+                    request.extra = note;
+                    request.sent = firstValue;
+                    request.tries = secondValue;
                     allMails.addElement(request);
                     break;
                 }
@@ -1015,22 +1022,22 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     updateSlots(args);
                     break;
                 case 68:
-                    removeSlot(args);
+                    onSlotRemoved(args);
                     break;
                 case 70:
                     handleAction(args);
                     break;
                 case 71:
-                    applyRewards(args);
+                    updateProgress(args);
                     break;
                 case 74: {
                     int roomId = unnamed.Param.getInt(args, 0);
                     String roomName = unnamed.Param.getString(args, 1);
                     int kind = unnamed.Param.getInt(args, 2);
-                    ChatRoom room = new ChatRoom(roomId, roomName, roomId, kind);
-                    // ChatRoom is given roomId twice; its iconId field drives the beast icon at
-                    // iconId - 1.
-                    room.icon = getBeastIcon(room.iconId - 1);
+                    Game.NamedImage room = new Game.NamedImage(roomId, roomName, roomId, kind);
+                    // The room is given roomId twice; the copy kept in amount drives the beast icon
+                    // at amount - 1.
+                    room.icon = getBeastIcon(room.amount - 1);
                     chatRooms.addElement(room);
 
                     if (selectedRow == 0) {
@@ -1057,7 +1064,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     byte kind = unnamed.Param.getByte(args, 5);
                     Dispatch dispatch = new Dispatch(dispatchId, name, amountValue,
                             (byte) (actionMode != 1 && actionMode != 2 ? 0 : actionMode), kind, 0, 0);
-                    dispatch.description = description;
+                    dispatch.label = description;
 
                     // enabled is overwritten only when argument 6 is present; otherwise the
                     // Dispatch constructor's value stays.
@@ -1120,7 +1127,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
                     return;
                 case 85:
-                    updateRanking(args);
+                    handleSlotUpdate(args);
                     break;
                 case 86: {
                     int zoneId = unnamed.Param.getInt(args, 0);
@@ -1179,7 +1186,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         for (int i = 0; i < bagItems.size(); i++) {
                             Equipment equipment = (Equipment) bagItems.elementAt(i);
 
-                            if (equipment.id == itemId) {
+                            if (equipment.spriteId == itemId) {
                                 removed = true;
                                 bagItems.removeElementAt(i);
                                 break;
@@ -1190,7 +1197,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             for (int i = 0; i < accessoryList.size(); i++) {
                                 Equipment equipment = (Equipment) accessoryList.elementAt(i);
 
-                                if (equipment.id == itemId) {
+                                if (equipment.spriteId == itemId) {
                                     accessoryList.removeElementAt(i);
 
                                     // Removing the item tracked by activeQuestId also stops the
@@ -1261,10 +1268,10 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     syncTurn(args);
                     break;
                 case 93:
-                    updateTeam(args);
+                    queueAction(args);
                     break;
                 case 94:
-                    updateOpponent(args);
+                    applyBoardState(args);
                     break;
                 case 95: {
                     int unitId = unnamed.Param.getInt(args, 0);
@@ -1272,31 +1279,31 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     int maxHp = unnamed.Param.getInt(args, 2);
                     // Parts come from argument 8; arguments 3 to 7 are not read by this event.
                     short[] parts = unnamed.Param.getShortArray(args, 8);
-                    Equipment unit = findBagItem(unitId);
+                    Equipment unit = findEntryById(unitId);
 
                     // The unit is looked up in bagItems first, then in accessoryList.
                     if (unit == null) {
-                        unit = findAccessory(unitId);
+                        unit = findWardrobeEntry(unitId);
                     }
 
                     if (unit != null) {
-                        unit.currentHp = hp;
-                        unit.maxHp = maxHp;
+                        unit.color = hp;
+                        unit.tier = maxHp;
                         unit.setParts(parts);
 
-                        // Negative hp is clamped to 0 before markDead, so readers never see a
-                        // value below 0.
-                        if (unit.currentHp <= 0) {
-                            unit.currentHp = 0;
-                            unit.markDead();
+                        // Negative hp is clamped to 0 before reset, which also drops the dead
+                        // unit's parts, so readers never see a value below 0.
+                        if (unit.color <= 0) {
+                            unit.color = 0;
+                            unit.reset();
                         }
 
                         // The enemy hp mirror is updated only in phase 2 with autoFlag set, and
                         // only for the sprite being tracked. Hp of 0 selects the last of the
                         // slot's 8 frames, for example 7 + (1 << 3) = 15 for slot 1.
-                        if (phase == 2 && autoFlag && activeSprite != null && activeSprite.id == unitId) {
-                            enemyCurrentHp = activeSprite.currentHp;
-                            enemyMaxHp = activeSprite.maxHp;
+                        if (phase == 2 && autoFlag && activeSprite != null && activeSprite.spriteId == unitId) {
+                            enemyCurrentHp = activeSprite.color;
+                            enemyMaxHp = activeSprite.tier;
 
                             if (enemyCurrentHp <= 0) {
                                 animFrame = 7 + (avatarSlot << 3);
@@ -1305,17 +1312,17 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     }
 
                     // For the unit matching itemCount the shown parts are refreshed. A known unit
-                    // supplies its own parts and filter flag. Otherwise filterParts is applied to
+                    // supplies its own parts and filter flag. Otherwise withoutPart is applied to
                     // the raw array, and hasSound is set when that drops any element, for example
                     // 6 parts filtered down to 5.
                     if (unitId == itemCount) {
                         if (unit != null) {
                             animationTable = unit.getParts();
-                            hasSound = unit.isFiltered();
+                            hasSound = unit.isSpecial();
                             return;
                         }
 
-                        animationTable = Equipment.filterParts(parts);
+                        animationTable = Equipment.withoutPart(parts);
 
                         if (animationTable.length != parts.length) {
                             hasSound = true;
@@ -1330,7 +1337,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     // When argument 2 is true, the clock is reset, the current page reloaded, menu
                     // entry 1 selected and screen 8 shown.
                     if (unnamed.Param.getBoolean(args, 2)) {
-                        Clock.init(app);
+                        Clock.resetInput(canvas2);
                         reloadCurrentPage();
                         animation.selectById(1);
                         refreshScreen(8);
@@ -1382,10 +1389,10 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     // Reads the Hashtable directly with a Byte key; the value must be an Integer
                     // or the cast throws.
                     int memberId = ((Integer) args.get(new Byte((byte) 0))).intValue();
-                    itemList.remove(memberId);
+                    itemList.removeEntry(memberId);
 
                     // In mode 10 an emptied list resets its selection to 0.
-                    if (itemList.count == 0 && mode == 10) {
+                    if (itemList.getEntryCount() == 0 && mode == 10) {
                         itemList.selected = 0;
                     }
 
@@ -1394,9 +1401,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     FriendEntry friend = findFriend(memberId);
 
                     if (friend != null) {
-                        friend.active = false;
-                        friend.value = 0;
-                        friend.status = 0;
+                        friend.visible = false;
+                        friend.offset = 0;
+                        friend.anchorY = 0;
                     }
 
                     break;
@@ -1424,7 +1431,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         otherFriend = findFriend(secondId);
                     }
 
-                    itemList.update(firstId, secondId, kind, text, entry, friend, otherEntry, otherFriend);
+                    itemList.setMessage(firstId, secondId, kind, text, entry, friend, otherEntry, otherFriend);
 
                     // When the sender is unknown to both lists, request 211 is sent with its id
                     // under Byte key 0.
@@ -1490,18 +1497,18 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         ListEntry entry = itemList.find(memberId);
 
                         if (friend != null) {
-                            friend.status = status;
+                            friend.anchorY = (byte) status;
                         }
 
                         if (entry != null) {
-                            entry.status = status;
+                            entry.anchorY = (byte) status;
                         }
                     }
 
                     break;
                 }
                 case 112:
-                    handleTrade(args);
+                    setFlag(args);
                     break;
                 case 121: {
                     int beastId = unnamed.Param.getInt(args, 0);
@@ -1657,7 +1664,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         gold = newGold;
 
                         if (avatarHair > 0) {
-                            altSprite = loadHair(useDefault, avatarHair);
+                            altSprite = loadHearPak(useDefault, avatarHair);
                         }
 
                         // Each positive part id loads its layer into a fixed slot: back 1, skin 2,
@@ -1869,8 +1876,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     if (unnamed.Param.getBoolean(args, 1)) {
                         // The unit is removed only if present. The repeat timer restarts either
                         // way when argument 1 is true.
-                        if (findUnit(unitId) != null) {
-                            removeUnit(unitId);
+                        if (findSideItem(unitId) != null) {
+                            removeSideItem(unitId);
                         }
 
                         lastInputTime = System.currentTimeMillis();
@@ -1978,7 +1985,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
                     // Closes the map only if the event names the kind that is open.
                     if ((activeMap != null) && (mapKind == activeMap.kind)) {
-                        closeMap(1);
+                        resetToMenu(1);
                     }
 
                     break;
@@ -2142,13 +2149,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         for (int i = 0; i < buffList.size(); i++) {
                             Placement other = (Placement) buffList.elementAt(i);
 
-                            if (other.id == buffId) {
+                            if (other.rank == buffId) {
                                 buffList.removeElementAt(i);
                                 break;
                             }
                         }
 
-                        buffList.insert(placement);
+                        buffList.insertSorted(placement);
 
                         // Argument 5, when present, is shown with style 19 before updateBonuses
                         // recomputes the totals.
@@ -2168,7 +2175,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     for (int i = 0; i < buffList.size(); i++) {
                         Placement other = (Placement) buffList.elementAt(i);
 
-                        if (other.id == buffId) {
+                        if (other.rank == buffId) {
                             buffList.removeElementAt(i);
                             return;
                         }
@@ -2181,7 +2188,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     currentRoomIndex = unnamed.Param.getInt(args, 1);
                     loadBattleBackPak(currentRoomIndex);
                     loadBattleGuiSprites();
-                    loadHelpPak();
+                    loadWatchGuiPak();
                     currentUnit = new unnamed.RateLimiter();
                     animator3 = new unnamed.RateLimiter();
                     currentUnit.reset(new StringBuffer().append(playerName).append("[")
@@ -2231,8 +2238,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         for (int i = 0; i < friendList.size(); i++) {
                             FriendEntry friend = (FriendEntry) friendList.elementAt(i);
 
-                            if (friend.id == friendId) {
-                                friend.name = friendName;
+                            if (friend.spriteId == friendId) {
+                                friend.label = friendName;
                                 return;
                             }
                         }
@@ -2262,7 +2269,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
                         MenuItem item = new MenuItem(29, labelFor(29));
                         dialogPrompts.addElement(item);
-                        animation.addItem(item.id, item.label);
+                        animation.addItem(item.id, item.name);
                     }
 
                     needsRedraw = false;
@@ -2323,15 +2330,15 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         upsertMember(memberId, memberName, level, kind, flag, rank, selling, hasTitle, activeList);
 
                         if (awaitingReply && activeList != null) {
-                            updateSaleState(selling);
+                            refreshPlaceholders();
                         }
 
                         return;
                     }
 
-                    // Removal is followed by refreshMembers so the shown list matches.
-                    removeMember(memberId);
-                    refreshMembers();
+                    // Removal is followed by refreshPlaceholders so the shown count matches.
+                    removeMemberById(memberId);
+                    refreshPlaceholders();
                     break;
                 }
                 case 168: {
@@ -2371,7 +2378,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         dialogPrompts.addElement(item);
 
                         if (isMenuVisible()) {
-                            animation.addItem(item.id, item.label);
+                            animation.addItem(item.id, item.name);
                         }
                     }
 
@@ -2396,8 +2403,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             if (item.id == 29) {
                                 dialogPrompts.removeElementAt(i);
 
-                                if (animation.hasItem(29)) {
-                                    selectMenu(animation.getSelectedId());
+                                if (animation.removeItem(29)) {
+                                    handleMenuCommand(animation.getSelectedId());
                                     return;
                                 }
                             }
@@ -2461,8 +2468,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                                 if (item.id == 29) {
                                     dialogPrompts.removeElementAt(i);
 
-                                    if (animation.hasItem(29)) {
-                                        selectMenu(animation.getSelectedId());
+                                    if (animation.removeItem(29)) {
+                                        handleMenuCommand(animation.getSelectedId());
                                         break;
                                     }
                                 }
@@ -2533,8 +2540,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             if (item.id == 29) {
                                 dialogPrompts.removeElementAt(i);
 
-                                if (animation.hasItem(29)) {
-                                    selectMenu(animation.getSelectedId());
+                                if (animation.removeItem(29)) {
+                                    handleMenuCommand(animation.getSelectedId());
                                     return;
                                 }
                             }
@@ -2654,23 +2661,23 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         for (int i = 0; i < friendList.size(); i++) {
                             FriendEntry friend = (FriendEntry) friendList.elementAt(i);
 
-                            if (friend.id == friendId) {
+                            if (friend.spriteId == friendId) {
                                 if (countValue <= 0) {
-                                    if (friend.counts != null && friend.counts.containsKey(key)) {
-                                        friend.counts.remove(key);
+                                    if (friend.attributes != null && friend.attributes.containsKey(key)) {
+                                        friend.attributes.remove(key);
                                     }
                                 } else {
-                                    if (friend.counts == null) {
-                                        friend.counts = new Hashtable();
+                                    if (friend.attributes == null) {
+                                        friend.attributes = new Hashtable();
                                     }
 
-                                    friend.counts.put(key, new Integer(countValue));
+                                    friend.attributes.put(key, new Integer(countValue));
                                 }
 
                                 // An emptied table is set back to null, so a friend with no counts
                                 // holds null rather than an empty Hashtable.
-                                if (friend.counts.size() == 0) {
-                                    friend.counts = null;
+                                if (friend.attributes.size() == 0) {
+                                    friend.attributes = null;
                                     return;
                                 }
 
@@ -2893,8 +2900,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
                     // Result 0 removes the stored item if present and restarts the repeat timer.
                     if (result == 0) {
-                        if (findStoredItem(storedId) != null) {
-                            removeStoredItem(storedId);
+                        if (findRightById(storedId) != null) {
+                            removeRight(storedId);
                         }
 
                         lastInputTime = System.currentTimeMillis();
@@ -3042,7 +3049,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         title.equals("cheekbone");
                     }
 
-                    baseImage = loadAvatarBase(pageOne);
+                    baseImage = loadAvatarBack(pageOne);
 
                     // Sets the list size from the hair-bottom entries for the current page, when
                     // that page exists.
@@ -3066,19 +3073,19 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         maxSubIndexB = ((Integer) earPartsById.get(new Integer(pageThree))).intValue();
                     }
 
-                    // Every layer is loaded before composeAvatar, which combines them; hairstyle
+                    // Every layer is loaded before renderComposite, which combines them; hairstyle
                     // also takes the forehead page.
-                    pageTwoItem = loadHairLayer(groupIndex2, flagV, cheekboneIndex);
-                    pageThreeItem = loadCheekboneLayer(groupIndex2, flagV, pageThree);
-                    subItem = loadCheekboneShape(groupIndex2, flagV, pageThree, pair6Current);
-                    subItemB = loadCheekboneShade(groupIndex2, flagV, pageThree, pair7Current);
-                    pageFourItem = loadForeheadLayer(groupIndex2, flagV, pageFour);
-                    pageFiveItem = loadEyesLayer(groupIndex2, flagV, pageFive);
-                    pageSixItem = loadLipsLayer(groupIndex2, flagV, pageSix);
-                    pageSevenItem = loadNoseLayer(groupIndex2, flagV, pageSeven);
-                    pageEightItem = loadEyebrowsLayer(bodyIndex, flagV, pageEight);
-                    pageNineItem = loadHairstyleLayer(bodyIndex, flagV, pageFour, pageNine);
-                    composeAvatar();
+                    pageTwoItem = loadBodyPart(groupIndex2, flagV, cheekboneIndex);
+                    pageThreeItem = loadCheekbone(groupIndex2, flagV, pageThree);
+                    subItem = loadJaw(groupIndex2, flagV, pageThree, pair6Current);
+                    subItemB = loadEars(groupIndex2, flagV, pageThree, pair7Current);
+                    pageFourItem = loadForehead(groupIndex2, flagV, pageFour);
+                    pageFiveItem = loadEyes(groupIndex2, flagV, pageFive);
+                    pageSixItem = loadLips(groupIndex2, flagV, pageSix);
+                    pageSevenItem = loadNose(groupIndex2, flagV, pageSeven);
+                    pageEightItem = loadEyebrows(bodyIndex, flagV, pageEight);
+                    pageNineItem = loadHairTail(bodyIndex, flagV, pageFour, pageNine);
+                    composedImage = renderComposite();
                     needsRedraw = false;
                     break;
                 }
@@ -3281,8 +3288,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         if (selectedRow > 0 && selectedRow <= entries2.size()) {
                             selected = (Offer) entries2.elementAt(selectedRow - 1);
 
-                            if (selected.id == offerId) {
-                                selected.accepted = true;
+                            if (selected.kind == offerId) {
+                                selected.unread = false;
                             } else {
                                 selected = null;
                             }
@@ -3292,8 +3299,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             for (int i = 0; i < entries2.size(); i++) {
                                 Offer offer = (Offer) entries2.elementAt(i);
 
-                                if (offer.id == offerId) {
-                                    offer.accepted = true;
+                                if (offer.kind == offerId) {
+                                    offer.unread = false;
                                     break;
                                 }
                             }
@@ -3310,7 +3317,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     if (entryId != 0) {
                         String entryName = unnamed.Param.getString(args, 1);
                         short level = unnamed.Param.getShort(args, 2);
-                        itemList.add(entryId, entryName, level);
+                        itemList.updateEntry(entryId, entryName, level);
                     }
 
                     return;
@@ -3321,5 +3328,31 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             }
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Clears what an earlier battle left behind before event 89 starts a new one: the queued turn,
+     * the tracked opponent, the chosen move and elixir, and the elixirs offered last time (event 89
+     * refills cityList right after).
+     */
+    private void resetBattle() {
+        activeQuestId = 0;
+        turnRow = 0;
+        pendingRow = 0;
+        pendingCol = 0;
+        activeSprite = null;
+        cursorFrame = 0;
+        focusPage = null;
+        cityList.removeAllElements();
+    }
+
+    /**
+     * Event 155 names the chapter: the building (chapterId) and its type (chapterSize) that
+     * resetAndShow and loadCurrentChapter open as the stage once the battle or timed view is over.
+     * Those read the pair as currentStageId and currentStageType.
+     */
+    private void updateChapter() {
+        currentStageId = chapterId;
+        currentStageType = chapterSize;
     }
 }

@@ -208,7 +208,6 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 
 	private Vector friendList;
 
-	private int commandId;
 
 	/**
 	 * Recently used player names, newest first.
@@ -450,7 +449,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 			for(int i = 0;i < this.selectedNodes.size();i++)
 			{
 				PakEntry pakentr = null;
-				if((pakentr = (PakEntry)this.selectedNodes.elementAt(i)).id != val)
+				if((pakentr = (PakEntry)this.selectedNodes.elementAt(i)).key != val)
 				{
 					continue;
 				}
@@ -498,12 +497,12 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 					writeRecordEntry(pakentr, dat);
 					if(this.fullScreenFlag)
 					{
-						this.commandId = 2;
+						this.commandCode2 = 2;
 						refresh(197);
 						this.selectedNodes.removeAllElements();
 						break;
 					}
-					if(pakentr.remaining > 0)
+					if(pakentr.dataRecordId > 0)
 					{
 						if(!this.buttonsByName.containsKey(pakentr.name))
 						{
@@ -532,7 +531,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 			updateStorageUsed();
 			this.messageBox.visible = false;
 			this.loadAllClothes();
-			clearPending();
+			this.loadHears(this.isMale);
 			this.loadHairStyles(true);
 			this.loadHairStyles(false);
 			refresh(5);
@@ -571,15 +570,15 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 				if(!this.pakEntries.containsKey(names[i]))
 				{
 					PakEntry pake = new PakEntry(types[i], ids[i], names[i], 0, flags==null?true:flags[i]);
-					pake.remaining = 0;
+					pake.dataRecordId = 0;
 					pake.available = true;
 					if(sizes != null)
 					{
-						pake.extra = sizes[i];
+						pake.size = sizes[i];
 					}
 					if(flags != null)
 					{
-						pake.checked = flags[i];
+						pake.selected = flags[i];
 					}
 					this.entries5.addElement(pake);
 					continue;
@@ -587,24 +586,24 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 				PakEntry pake1 = (PakEntry)this.pakEntries.get(names[i]);
 				if(sizes != null)
 				{
-					pake1.extra = sizes[i];
+					pake1.size = sizes[i];
 				}
 				if(flags != null)
 				{
-					pake1.checked = flags[i];
+					pake1.selected = flags[i];
 				}
-				if(pake1 == null || pake1.required < ids[i])
+				if(pake1 == null || pake1.version < ids[i])
 				{
 					PakEntry pake2 = new PakEntry(types[i], ids[i], names[i], 0, flags==null?true:flags[i]);
-					pake2.remaining = pake1.remaining;
+					pake2.dataRecordId = pake1.dataRecordId;
 					pake2.available = true;
 					if(sizes != null)
 					{
-						pake2.extra = sizes[i];
+						pake2.size = sizes[i];
 					}
 					if(flags != null)
 					{
-						pake2.checked = flags[i];
+						pake2.selected = flags[i];
 					}
 					this.entries5.addElement(pake2);
 				}
@@ -821,16 +820,16 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 			{
 				Integer slotKey = new Integer(1);
 				SoundSlot slot;
-				if((slot = (SoundSlot)this.soundPlayer.slots.get(slotKey)) != null)
+				if((slot = (SoundSlot)this.soundPlayer.players.get(slotKey)) != null)
 				{
 					if(slot.player != null)
 					{
 						slot.player.close();
 					}
 					slot.player = null;
-					slot.source = null;
+					slot.volume = null;
 				}
-				this.soundPlayer.slots.remove(slotKey);
+				this.soundPlayer.players.remove(slotKey);
 			} catch(Exception _ex) { }
 			Integer itemKey;
 			String midi;
@@ -858,10 +857,10 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 		Object obj;
 		if((obj = Param.getValue(p, 3)) != null && (obj instanceof Hashtable[]))
 		{
-			loadSceneObjects((Hashtable[])obj);
+			loadItems((Hashtable[])obj);
 		} else
 		{
-			this.loadSceneObjects(new Hashtable[0]);
+			this.loadItems(new Hashtable[0]);
 		}
 		this.lastPollTime = 0L;
 		try
@@ -869,12 +868,12 @@ public final class GameCanvas extends MenuItem2 implements EventListener,
 			loadKeyedResource("loc_menu_top" + this.topMenuId + ".pak", (byte)21);
 			this.menuSprites = null;
 			byte[] imgData;
-			Image img = Image.createImage(imgData = PakArchive.nextEntry(), 0, imgData.length);
-			byte[] sprData = PakArchive.nextEntry();
+			Image img = Image.createImage(imgData = PakArchive.readBytes(), 0, imgData.length);
+			byte[] sprData = PakArchive.readBytes();
 			this.menuSprites = new FrameSprite(img, sprData, 1);
-			byte[] partData = PakArchive.nextEntry();
+			byte[] partData = PakArchive.readBytes();
 			menuSprites.loadParts(partData, 2);
-			byte[] frameData = PakArchive.nextEntry();
+			byte[] frameData = PakArchive.readBytes();
 			menuSprites.loadFrame(0, frameData);
 			PakArchive.close();
 			System.gc();

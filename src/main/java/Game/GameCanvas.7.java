@@ -1,12 +1,12 @@
 /*
  * Turns incoming server parameter tables into changes to the canvas's lists, counters and queues.
  * Each table is keyed by small codes and read through unnamed.Param. Entry updates, join replies,
- * team-member cards, releases and log lines update Vectors such as itemList, leftTeam, rightTeam,
- * petList, labels and logEntries. The zone handlers ignore any message whose key 0 differs from
- * activeZone. Turn and action messages either play at once through beginTurn or playAction, or
- * wait in the pendingTurns and resultList FIFOs while phase is 3 or earlier results are still
- * queued. Writes to turnConfirmed happen under turnLock, and resultList is changed under scene's
- * lock.
+ * team-member cards, releases and log lines update Vectors such as itemList, bagItems,
+ * accessoryList, petList, primaryList and allMails. The zone handlers ignore any message whose key
+ * 0 differs from activeZone. Turn and action messages either play at once through selectLevel2 or
+ * startAction, or wait in the chatMessages and resultList FIFOs while phase is 3 or earlier results
+ * are still queued. Writes to turnConfirmed happen under turnLock, and resultList is changed under
+ * scene's lock.
  */
 package Game;
 
@@ -21,7 +21,6 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     private Font font;
     private Font smallFont;
     private long lastUpdateTime;
-    unnamed.Popup popup;
     private int frameIndex;
     private int attack;
     private int breastplateId;
@@ -46,13 +45,11 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      */
     private MenuHost itemList;
     private long lastSyncTime;
-    private unnamed.Panel activePanel;
     private boolean isMale;
     private int defaultMode;
     private int defaultId;
     private int cursorX;
     private int cursorY;
-    private unnamed.ScrollBar scrollBar;
     private int[] slotIds;
     private Vector pendingItems;
     /**
@@ -68,7 +65,6 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      * Receives one notice line per recognised code from showMessages, each under a negative id.
      */
     private unnamed.ListMenu animation;
-    private unnamed.Layer layer;
     private Image[] genderIcons;
     private Button leftButton;
     private Button rightButton;
@@ -101,13 +97,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
      */
     private volatile int loadingState;
     /**
-     * The active values belong to the turn being played, while dataBits, turnSlot and turnRow hold
-     * the last values received, which may still be waiting in pendingTurns.
+     * The active values belong to the turn being played, while pendingRow, pendingCol and turnRow
+     * hold the last values received, which may still be waiting in chatMessages.
      */
-    private int activeDataBits;
-    private int activeTurnSlot;
-    private int dataBits;
-    private int turnSlot;
+    private int currentRow;
+    private int currentCol;
+    private int pendingRow;
+    private int pendingCol;
     private volatile boolean turnConfirmed;
     private unnamed.StateLock scene;
     /**
@@ -126,34 +122,34 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     private Vector cardBuffer;
     private Vector extraCards;
     /**
-     * Equipment for side 0; rightTeam holds every other side. addGroupCard updates a known member
-     * through copyFrom instead of adding it twice.
+     * Equipment for side 0; accessoryList holds every other side. addGroupCard updates a known
+     * member through copyFrom instead of adding it twice.
      */
-    private Vector leftTeam;
-    private Vector rightTeam;
-    private int activeTurnRow;
+    private Vector bagItems;
+    private Vector accessoryList;
+    private int activeQuestId;
     private int turnRow;
     private int assignedSeat;
     private int joinedSide;
     /**
      * Zone the player is in. A value of 0 or less makes handleSlotUpdate compare the reply with
-     * pendingZone instead.
+     * defaultZone instead.
      */
     private int activeZone;
     private int focusedPlayerId;
     /**
      * Zone whose join reply is awaited; a successful reply for it becomes activeZone.
      */
-    private int pendingZone;
+    private int defaultZone;
     /**
      * Sprite records whose x holds a requested zone id; a generic join failure removes the first
      * matching one.
      */
-    private Vector zoneRequests;
+    private Vector fleetUnits;
     /**
      * Compared with 0 and 1 as a side in handleSlotUpdate, and set to 0 on joining a zone.
      */
-    private int name;
+    private int dialogTarget;
     /**
      * goldGained and expGained keep the last board's gains after they have been added to gold and
      * exp.
@@ -162,7 +158,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     private int expGained;
     private boolean forceRefresh;
     /**
-     * Shows the focused right-side member as name[label]; addGroupCard resets it only when that
+     * Shows the focused right-side member as name[level]; addGroupCard resets it only when that
      * name changes.
      */
     private unnamed.RateLimiter animator3;
@@ -170,13 +166,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     /**
      * IdLabel records, at most one per code, collected by addLogEntry.
      */
-    private Vector labels;
-    private Vector logEntries;
+    private Vector primaryList;
+    private Vector allMails;
     /**
      * FIFO of PendingTurn objects waiting while the board is busy; element 0 is always the next
      * one played.
      */
-    private Vector pendingTurns;
+    private Vector chatMessages;
     /**
      * FIFO of ConfigData actions held while phase is 3; queueAction touches it only while scene is
      * locked.
@@ -217,7 +213,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             this.itemList.addEntry(int1, s, byte1, byte3, int2, int3);
         }
         else {
-            flaggedEntry.status = byte1;
+            flaggedEntry.offset = byte1;
         }
         // Both lookups run after the add, so a freshly created entry is found here too.
         final ExtendedEntry findExtendedEntry = this.findItemById(int1);
@@ -226,17 +222,17 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
         // counts. Otherwise the flag comes from key 7, accepted only when it is 1 or 2 and left at
         // 0 for any other value or when key 7 is absent.
         if (findExtendedEntry != null && entry != null) {
-            entry.flag = findExtendedEntry.flag;
+            entry.anchorX = findExtendedEntry.anchorX;
             findExtendedEntry.enabled = true;
-            findExtendedEntry.minCount = int2;
-            findExtendedEntry.maxCount = int3;
+            findExtendedEntry.width = int2;
+            findExtendedEntry.height = int3;
         }
         else if (findExtendedEntry == null && entry != null) {
-            entry.flag = 0;
+            entry.anchorX = 0;
             if (unnamed.Param.hasKey(hashtable, 7)) {
                 final byte byte4;
                 if ((byte4 = unnamed.Param.getByte(hashtable, 7)) == 1 || byte4 == 2) {
-                    entry.flag = byte4;
+                    entry.anchorX = byte4;
                 }
             }
         }
@@ -245,8 +241,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     /**
      * Adds one padded notice line to animation for each recognised code in key 0's byte array,
      * skipping unknown codes. Codes 1 to 9 use their negated value as the id, while codes 10, 12
-     * and 16 use -11, -10 and -12. Only the first code is passed to handleNoticeCode, so the array
-     * must hold at least one element, or byteArray[0] throws ArrayIndexOutOfBoundsException.
+     * and 16 use -11, -10 and -12. Only the first code is passed to beginTargetSelect, which asks
+     * for that category's items, so the array must hold at least one element, or byteArray[0]
+     * throws ArrayIndexOutOfBoundsException.
      */
     private void showMessages(final Hashtable hashtable) {
         final byte[] byteArray = unnamed.Param.getByteArray(hashtable, 0);
@@ -305,7 +302,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             }
         }
         this.needsRedraw = false;
-        this.handleNoticeCode(byteArray[0]);
+        this.beginTargetSelect(byteArray[0]);
     }
 
     /**
@@ -386,7 +383,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     /**
      * Handles a join reply, where key 0 is the zone, key 1 the side, key 2 the result code (0 is
      * success) and key 3 the seat. A success for the active zone adds the local player to that
-     * side. A success for pendingZone while no zone is active joins that zone. Non-zero codes show
+     * side. A success for defaultZone while no zone is active joins that zone. Non-zero codes show
      * a matching message, and only unrecognised codes also drop the zone's request.
      */
     private void handleSlotUpdate(final Hashtable hashtable) {
@@ -404,28 +401,28 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                         // The local player is built from this canvas's own fields; a side other
                         // than 0 or 1 adds nothing.
                         final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
-                        this.leftTeam.addElement(equipment);
-                        if (this.name == 0 && this.selectedRow == 0) {
+                        this.bagItems.addElement(equipment);
+                        if (this.dialogTarget == 0 && this.selectedRow == 0) {
                             this.selectedRow = 1;
                         }
                     }
                     else if (int2 == 1) {
                         final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
-                        this.rightTeam.addElement(equipment);
-                        if (this.name == 1 && this.selectedRow == 0) {
+                        this.accessoryList.addElement(equipment);
+                        if (this.dialogTarget == 1 && this.selectedRow == 0) {
                             this.selectedRow = 1;
                         }
                     }
                     return;
                 }
             }
-            else if (int1 == this.pendingZone) {
+            else if (int1 == this.defaultZone) {
                 this.joinedSide = int2;
                 if (int2 == 0) {
                     final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
-                    this.leftTeam.addElement(equipment);
+                    this.bagItems.addElement(equipment);
                     this.activeZone = int1;
-                    this.name = 0;
+                    this.dialogTarget = 0;
                     // forceRefresh is raised only for the duration of refreshScreen(20) and
                     // cleared right after it.
                     this.forceRefresh = true;
@@ -434,9 +431,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 }
                 else if (int2 == 1) {
                     final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
-                    this.rightTeam.addElement(equipment);
+                    this.accessoryList.addElement(equipment);
                     this.activeZone = int1;
-                    this.name = 0;
+                    this.dialogTarget = 0;
                     this.forceRefresh = true;
                     this.refreshScreen(20);
                     this.forceRefresh = false;
@@ -448,7 +445,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
         else {
             this.needsRedraw = false;
             // Only the generic failure removes the request, so codes 2, 3 and 5 leave it in
-            // zoneRequests.
+            // fleetUnits.
             boolean bool = false;
             switch (int3) {
                 case 2: {
@@ -470,13 +467,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 }
             }
             if (bool) {
-                for (int i = 0; i < this.zoneRequests.size(); ++i) {
+                for (int i = 0; i < this.fleetUnits.size(); ++i) {
                     final unnamed.Sprite sprite;
-                    if ((sprite = (unnamed.Sprite)this.zoneRequests.elementAt(i)).x == int1) {
-                        this.zoneRequests.removeElementAt(i);
+                    if ((sprite = (unnamed.Sprite)this.fleetUnits.elementAt(i)).x == int1) {
+                        this.fleetUnits.removeElementAt(i);
                         // Only the first matching request is removed, and selectedRow returns to 0
                         // when that empties the list.
-                        if (this.zoneRequests.size() == 0) {
+                        if (this.fleetUnits.size() == 0) {
                             this.selectedRow = 0;
                             break;
                         }
@@ -489,7 +486,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
 
     /**
      * Builds an Equipment object for a member of the active zone from keys 2 to 23. A side of 0 in
-     * key 1 selects leftTeam and any other side selects rightTeam. A member whose id is already
+     * key 1 selects bagItems and any other side selects accessoryList. A member whose id is already
      * listed receives the new data through copyFrom. Messages for other zones are ignored.
      */
     private void addGroupCard(final Hashtable hashtable) {
@@ -538,18 +535,18 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             if (boolean3) {
                 // Reuse an already loaded image for the same level before loading a new one
                 boolean boolean4 = false;
-                for (int i = 0; i < this.leftTeam.size(); ++i) {
+                for (int i = 0; i < this.bagItems.size(); ++i) {
                     Equipment image2;
-                    if ((image2 = (Equipment)this.leftTeam.elementAt(i)).selected && image2.minLevel == item.minLevel && image2.image != null) {
+                    if ((image2 = (Equipment)this.bagItems.elementAt(i)).selected && image2.minLevel == item.minLevel && image2.image != null) {
                         item.image = image2.image;
                         boolean4 = true;
                         break;
                     }
                 }
                 if (!boolean4) {
-                    for (int j = 0; j < this.rightTeam.size(); ++j) {
+                    for (int j = 0; j < this.accessoryList.size(); ++j) {
                         Equipment image3;
-                        if ((image3 = (Equipment)this.rightTeam.elementAt(j)).selected && image3.minLevel == item.minLevel && image3.image != null) {
+                        if ((image3 = (Equipment)this.accessoryList.elementAt(j)).selected && image3.minLevel == item.minLevel && image3.image != null) {
                             item.image = image3.image;
                             boolean4 = true;
                             break;
@@ -557,8 +554,8 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     }
                 }
                 if (!boolean4) {
-                    // getBadgeImage takes the level minus one, so badge level 1 loads index 0.
-                    item.image = this.getBadgeImage(int17 - 1);
+                    // getRewardIcon takes the level minus one, so badge level 1 loads index 0.
+                    item.image = this.getRewardIcon(int17 - 1);
                 }
             }
             else {
@@ -570,26 +567,26 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 Equipment item2;
                 // A new left member returns right after being added; an existing one is updated in
                 // place, so the object already in the list keeps its position.
-                if ((item2 = this.findLeftMember(int3)) == null) {
-                    this.leftTeam.addElement(item);
+                if ((item2 = this.findEntryById(int3)) == null) {
+                    this.bagItems.addElement(item);
                     return;
                 }
                 item2.copyFrom(item);
             }
             else {
                 Equipment equipment;
-                if ((equipment = this.findRightMember(int3)) != null) {
+                if ((equipment = this.findWardrobeEntry(int3)) != null) {
                     equipment.copyFrom(item);
                     // When the updated member is the focused player and its name changed,
-                    // animator3 restarts with name[label]; for example, name Ann and label L give
-                    // Ann[L].
-                    if (this.focusedPlayerId == item.id && !this.animator3.name.equals(item.name)) {
-                        this.animator3.reset(new StringBuffer().append(item.name).append("[").append(item.label).append("]").toString());
+                    // animator3 restarts with name[level]; for example, name Ann and level 7 give
+                    // Ann[7].
+                    if (this.focusedPlayerId == item.spriteId && !this.animator3.name.equals(item.label)) {
+                        this.animator3.reset(new StringBuffer().append(item.label).append("[").append(item.level).append("]").toString());
                         return;
                     }
                 }
                 else {
-                    this.rightTeam.addElement(item);
+                    this.accessoryList.addElement(item);
                 }
             }
         }
@@ -598,7 +595,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     /**
      * Collects the two messages that make up one turn for the active zone. A message whose key 1
      * equals this.attack sets turnConfirmed from key 2. Any other row stores keys 1, 3 and 4 as
-     * turnRow, dataBits and turnSlot. Each message increments loadingState, and the one that
+     * turnRow, pendingRow and pendingCol. Each message increments loadingState, and the one that
      * brings it to 2 starts or queues the turn.
      */
     private void syncTurn(final Hashtable hashtable) {
@@ -622,37 +619,37 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             else {
                 this.turnRow = int2;
                 ++this.loadingState;
-                this.dataBits = int3;
-                this.turnSlot = int4;
+                this.pendingRow = int3;
+                this.pendingCol = int4;
             }
             // Both parts of the turn have arrived: start it now or queue it while the board is busy
             if (this.loadingState >= 2) {
                 // The turn plays now only when phase is not 3 and no action results are waiting.
                 if (this.phase != 3 && this.resultList.size() == 0) {
-                    if (this.pendingTurns.size() == 0) {
-                        this.activeTurnRow = this.turnRow;
-                        this.activeDataBits = this.dataBits;
-                        this.activeTurnSlot = this.turnSlot;
+                    if (this.chatMessages.size() == 0) {
+                        this.activeQuestId = this.turnRow;
+                        this.currentRow = this.pendingRow;
+                        this.currentCol = this.pendingCol;
                     }
                     else {
                         // With turns already waiting, the new turn goes to the back and the oldest
                         // is played, which keeps arrival order; for example, a queue of [A] plus a
                         // new B plays A and leaves [B].
-                        this.pendingTurns.addElement(new PendingTurn(this, this.turnRow, this.dataBits, this.turnSlot));
-                        final PendingTurn pendingTurn = (PendingTurn)this.pendingTurns.elementAt(0);
-                        this.activeTurnRow = pendingTurn.row;
-                        this.activeDataBits = pendingTurn.col;
-                        this.activeTurnSlot = pendingTurn.slot;
-                        this.pendingTurns.removeElementAt(0);
+                        this.chatMessages.addElement(new PendingTurn(this, this.turnRow, this.pendingRow, this.pendingCol));
+                        final PendingTurn pendingTurn = (PendingTurn)this.chatMessages.elementAt(0);
+                        this.activeQuestId = pendingTurn.id;
+                        this.currentRow = pendingTurn.row;
+                        this.currentCol = pendingTurn.col;
+                        this.chatMessages.removeElementAt(0);
                     }
-                    this.beginTurn(this.activeTurnRow);
+                    this.selectLevel2(this.activeQuestId);
                 }
-                else if (this.pendingTurns.size() == 0) {
-                    this.pendingTurns.addElement(new PendingTurn(this, this.turnRow, this.dataBits, this.turnSlot));
+                else if (this.chatMessages.size() == 0) {
+                    this.chatMessages.addElement(new PendingTurn(this, this.turnRow, this.pendingRow, this.pendingCol));
                 }
                 else {
-                    this.pendingTurns.elementAt(this.pendingTurns.size() - 1);
-                    this.pendingTurns.addElement(new PendingTurn(this, this.turnRow, this.dataBits, this.turnSlot));
+                    this.chatMessages.elementAt(this.chatMessages.size() - 1);
+                    this.chatMessages.addElement(new PendingTurn(this, this.turnRow, this.pendingRow, this.pendingCol));
                 }
                 // Reset so that the next two messages form the next turn.
                 this.loadingState = 0;
@@ -713,13 +710,13 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             if (int4 > 0 || int13 != 0 && int14 != 0 || int7 != 0) {
                 final ConfigData configData = new ConfigData(this, int2, int3, int4, int5, int6, boolean1, int7, boolean2, int8, int9, int10, b, int11, int12, int13, int14);
                 // resultList is read and changed here only while scene is locked, and the finally
-                // block unlocks even if playAction throws.
-                this.scene.lock();
+                // block unlocks even if startAction throws.
+                this.scene.enter();
                 try {
                     // Actions that arrive while the board is busy are played in arrival order
                     if (this.phase != 3) {
                         if (this.resultList.size() == 0) {
-                            this.playAction(configData.startX, configData.startY, configData.endX, configData.endY, configData.speed, configData.loop, configData.delay, configData.flip,
+                            this.startAction(configData.startX, configData.startY, configData.endX, configData.endY, configData.speed, configData.loop, configData.delay, configData.flip,
                                     configData.hp, configData.maxHp, configData.attack, configData.visible, configData.level, configData.kind, configData.frames, configData.index);
                         }
                         else {
@@ -728,7 +725,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                             this.resultList.addElement(configData);
                             final ConfigData queued = (ConfigData)this.resultList.elementAt(0);
                             this.resultList.removeElementAt(0);
-                            this.playAction(queued.startX, queued.startY, queued.endX, queued.endY, queued.speed, queued.loop, queued.delay, queued.flip,
+                            this.startAction(queued.startX, queued.startY, queued.endX, queued.endY, queued.speed, queued.loop, queued.delay, queued.flip,
                                     queued.hp, queued.maxHp, queued.attack, queued.visible, queued.level, queued.kind, queued.frames, queued.index);
                         }
                     }
@@ -737,7 +734,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                     }
                 }
                 finally {
-                    this.scene.unlock();
+                    this.scene.exit();
                 }
             }
         }
@@ -807,7 +804,7 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
     }
 
     /**
-     * Appends one SmsRequest to logEntries, built from keys 0 to 5 plus the label code, text and
+     * Appends one SmsRequest to allMails, built from keys 0 to 5 plus the label code, text and
      * byte from keys 6 to 8. Those three are read only when all of them are present; otherwise
      * they keep their initial values, with the code at 0 and the byte at 1.
      */
@@ -826,14 +823,14 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
             string5 = unnamed.Param.getString(hashtable, 7);
             b = unnamed.Param.getByte(hashtable, 8);
         }
-        // A code of 0 or below is never added to labels.
+        // A code of 0 or below is never added to primaryList.
         if (int3 > 0) {
             // Remember each label code only once
             boolean b2 = true;
-            if (this.labels.size() != 0) {
-                for (int i = 0; i < this.labels.size(); ++i) {
+            if (this.primaryList.size() != 0) {
+                for (int i = 0; i < this.primaryList.size(); ++i) {
                     final IdLabel idLabel;
-                    if ((idLabel = (IdLabel)this.labels.elementAt(i)).code == int3) {
+                    if ((idLabel = (IdLabel)this.primaryList.elementAt(i)).code == int3) {
                         b2 = false;
                         break;
                     }
@@ -843,9 +840,9 @@ public final class GameCanvas extends unnamed.MenuItem2 implements unnamed.Event
                 // Only the first text seen for a code is kept; later entries with the same code
                 // leave the stored label unchanged.
                 final IdLabel idLabel2 = new IdLabel(this, int3, string5);
-                this.labels.addElement(idLabel2);
+                this.primaryList.addElement(idLabel2);
             }
         }
-        this.logEntries.addElement(new SmsRequest(int2, int1, string, string2, string3, string4, int3, string5, b));
+        this.allMails.addElement(new SmsRequest(int2, int1, string, string2, string3, string4, int3, string5, b));
     }
 }

@@ -367,18 +367,18 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 {
                     entry = (ExtendedEntry)friendList.elementAt(i);
 
-                    if (entry.id == id)
+                    if (entry.spriteId == id)
                     {
                         // An existing entry keeps its name, multiplier and col; only type,
                         // visibility and the two prices are refreshed.
-                        entry.type = type;
+                        entry.anchorX = type;
                         entry.visible = visible;
-                        entry.price = price;
-                        entry.priceCom = priceCom;
+                        entry.width = price;
+                        entry.height = priceCom;
                         newEntry = entry;
                         break;
                     }
-                    else if (entry.name.toUpperCase().compareTo(name.toUpperCase()) >= 0)
+                    else if (entry.label.toUpperCase().compareTo(name.toUpperCase()) >= 0)
                     {
                         // keeps the list sorted by name
                         newEntry = new ExtendedEntry(id, name, multiplier, type, col, price, priceCom);
@@ -461,7 +461,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     for (int j = 0; j < activeList.size(); j++)
                     {
                         NamedItem ni = (NamedItem)activeList.elementAt(j);
-                        if (ni.id == entry.id)
+                        if (ni.spriteId == entry.spriteId)
                         {
                             // Only an invisible entry locks its items on this path; unlocking
                             // happens on removal below and in setItemActive.
@@ -491,7 +491,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                     for(int j = 0; j < activeList.size(); j++)
                     {
                         NamedItem ni = (NamedItem)activeList.elementAt(j);
-                        if(ni.id == id)
+                        if(ni.spriteId == id)
                         {
                             // Removing an entry unlocks every matching item again and refreshes
                             // the placeholders each time.
@@ -523,7 +523,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             for (int j = 0; j < friendList.size(); j++)
             {                
                 item = (ExtendedEntry)friendList.elementAt(j);
-                if (item.id == memberId)
+                if (item.spriteId == memberId)
                 {
                     item.visible = isActive;
                     if (!item.visible)
@@ -533,7 +533,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                             for (int j2 = 0; j2 < activeList.size(); j2++)
                             {
                                 NamedItem ni = (NamedItem)activeList.elementAt(j2);
-                                if (ni.id == item.id)
+                                if (ni.spriteId == item.spriteId)
                                 {
                                     if (!item.visible) // makes it disabled
                                     {
@@ -551,7 +551,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                             for (int j2 = 0; j2 < activeList.size(); j2++)
                             {
                                 NamedItem ni = (NamedItem)activeList.elementAt(j2);
-                                if (ni.id == item.id)
+                                if (ni.spriteId == item.spriteId)
                                 {
                                     ni.locked2 = false;
                                     refreshPlaceholders();
@@ -642,7 +642,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
             for (int k = 0; k < activeSlots.size(); k++)
             {
                 InventoryItem candidate = (InventoryItem)activeSlots.elementAt(k);
-                if (candidate.id == nSlotId)
+                if (candidate.price == nSlotId)
                 {
                     slot = candidate;
                     break;
@@ -779,7 +779,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
                 for (j = 0; j < activeSlots.size(); j++)
                 {
                     slot = (InventoryItem)activeSlots.elementAt(j);
-                    if (slot.id == id)
+                    if (slot.price == id)
                     {
                         activeSlots.removeElementAt(j);
                         break;

@@ -33,8 +33,6 @@ public final class GameCanvas extends unnamed.MenuItem2
   private String editedName;
   private int rowCount;
   private int zoomLevel;
-  private int targetValue;
-  private boolean toggleState;
   /**
    * Its price is read by messages 33, 34, 67, 69 and 202, and its count by 69, so it must be
    * non-null before any of those.
@@ -79,7 +77,6 @@ public final class GameCanvas extends unnamed.MenuItem2
   private int maxSelect;
   private String inputText;
   private int chosenId;
-  private int chosenValue;
   private int flagX;
   private int flagY;
   private int flagZ;
@@ -128,8 +125,6 @@ public final class GameCanvas extends unnamed.MenuItem2
   private int bombCount;
   private boolean confirmed;
   private Combatant battleController;
-  private String noteText;
-  private int noteType;
   private int pendingTarget;
   private String[] flagNames;
   /**
@@ -201,7 +196,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         // Because the index is one-based, currentItem2 = 3 reads dialog element 2 and stores its
         // id in the defaultId field, which is also left set for later readers.
         if (this.currentItem2 > 0)
-          this.defaultId = ((SpawnEntry)this.dialog.elementAt(this.currentItem2 - 1)).id;
+          this.defaultId = ((SpawnEntry)this.dialog.elementAt(this.currentItem2 - 1)).index;
         else {
           this.defaultId = 0;
         }
@@ -239,7 +234,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         for (int i = 0; i < this.entries5.size(); i++) {
           unnamed.PakEntry entry;
           if ((entry = (unnamed.PakEntry)this.entries5.elementAt(i)).selected) {
-            ids[(index++)] = entry.id;
+            ids[(index++)] = entry.key;
             this.selectedNodes.addElement(entry);
             if (index >= this.maxSelect) {
               break;
@@ -254,7 +249,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         if (this.battleController != null) {
           payload.put(new Byte((byte)0), new Integer(this.battleController.id));
           payload.put(new Byte((byte)1),
-              new StringBuffer().append(this.battleController.title).append(" ").append(this.battleController.name).toString());
+              new StringBuffer().append(this.battleController.title).append(" ").append(this.battleController.text).toString());
         }
         break;
       case 18:
@@ -273,9 +268,9 @@ public final class GameCanvas extends unnamed.MenuItem2
           else if (this.activeItem != null) {
             // The code is narrowed to a byte and written into the entry before it is sent, so the
             // local copy matches what the request carries.
-            this.activeItem.kind = (byte)this.commandCode2;
-            payload.put(new Byte((byte)0), new Integer(this.activeItem.id));
-            payload.put(new Byte((byte)1), new Byte(this.activeItem.kind));
+            this.activeItem.anchorX = (byte)this.commandCode2;
+            payload.put(new Byte((byte)0), new Integer(this.activeItem.spriteId));
+            payload.put(new Byte((byte)1), new Byte(this.activeItem.anchorX));
 
             // A LabeledEntry leaves dispatchList and selectedRow is clamped; with five rows and
             // row 6 stored, removal leaves four rows and the row becomes 4.
@@ -286,16 +281,16 @@ public final class GameCanvas extends unnamed.MenuItem2
               }
             } else if ((this.activeItem instanceof ExtendedEntry)) {
               // Other entries remain listed; itemList records the new kind under the entry's id.
-              this.itemList.setEntryState(this.activeItem.id, this.activeItem.kind);
+              this.itemList.setEntryState(this.activeItem.spriteId, this.activeItem.anchorX);
             }
           } else {
             // currentEntry is used only when activeItem is null; its kind is stamped and itemList
             // updated in the same way.
-            this.currentEntry.kind = (byte)this.commandCode2;
-            payload.put(new Byte((byte)0), new Integer(this.currentEntry.id));
-            payload.put(new Byte((byte)1), new Byte(this.currentEntry.kind));
+            this.currentEntry.anchorX = (byte)this.commandCode2;
+            payload.put(new Byte((byte)0), new Integer(this.currentEntry.spriteId));
+            payload.put(new Byte((byte)1), new Byte(this.currentEntry.anchorX));
 
-            this.itemList.setEntryState(this.currentEntry.id, this.currentEntry.kind);
+            this.itemList.setEntryState(this.currentEntry.spriteId, this.currentEntry.anchorX);
           }
         }
         break;
@@ -311,11 +306,11 @@ public final class GameCanvas extends unnamed.MenuItem2
         break;
       case 33:
         payload.put(new Byte((byte)0), new Integer(this.activeSlot.price));
-        payload.put(new Byte((byte)1), new Boolean(this.toggleState));
+        payload.put(new Byte((byte)1), new Boolean(this.slotReady));
         break;
       case 34:
         payload.put(new Byte((byte)0), new Integer(this.activeSlot.price));
-        payload.put(new Byte((byte)1), new Integer(this.targetValue));
+        payload.put(new Byte((byte)1), new Integer(this.choiceIndex));
         break;
       case 37:
         payload.put(new Byte((byte)0), new Integer(this.rowIndex));
@@ -328,11 +323,11 @@ public final class GameCanvas extends unnamed.MenuItem2
         }
         break;
       case 42:
-        // Many messages read activeMap.id, so activeMap must be set before any of them is sent.
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        // Many messages read activeMap.kind, so activeMap must be set before any of them is sent.
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 45:
-        payload.put(new Byte((byte)0), new Integer(this.pendingTarget));
+        payload.put(new Byte((byte)0), new Integer(this.altMode));
         break;
       case 47:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
@@ -340,8 +335,8 @@ public final class GameCanvas extends unnamed.MenuItem2
         break;
       case 48:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
-        // Key 1 is present only when pendingTarget is non-zero, and its value is then always true.
-        if (this.pendingTarget != 0) {
+        // Key 1 is present only for the outbox (altMode non-zero), and its value is then always true.
+        if (this.altMode != 0) {
           payload.put(new Byte((byte)1), new Boolean(true));
         }
         break;
@@ -363,8 +358,8 @@ public final class GameCanvas extends unnamed.MenuItem2
         // The row must lie in 1..size; otherwise the payload stays empty but is still sent.
         if ((this.dispatchList.size() > 0) && (this.selectedRow > 0) && (this.selectedRow <= this.dispatchList.size())) {
           LabeledEntry labeled = (LabeledEntry)this.dispatchList.elementAt(this.selectedRow - 1);
-          payload.put(new Byte((byte)0), new Byte(labeled.kind));
-          payload.put(new Byte((byte)1), new Integer(labeled.id));
+          payload.put(new Byte((byte)0), new Byte(labeled.anchorX));
+          payload.put(new Byte((byte)1), new Integer(labeled.spriteId));
           payload.put(new Byte((byte)2), labeled.label);
         }
         break;
@@ -379,7 +374,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         this.awaitingReply = false;
         break;
       case 60:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         // levelIndex is narrowed to byte.
         payload.put(new Byte((byte)1), new Byte((byte)this.levelIndex));
         break;
@@ -388,32 +383,32 @@ public final class GameCanvas extends unnamed.MenuItem2
         // id while 210 sends its price.
         int rowId = -1;
         if (this.selectedRow > 0) {
-          rowId = ((Slot)this.eventList.elementAt(this.selectedRow - 1)).id;
+          rowId = ((Slot)this.eventList.elementAt(this.selectedRow - 1)).itemType;
         }
         payload.put(new Byte((byte)0), new Integer(rowId));
-        payload.put(new Byte((byte)1), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)1), new Integer(this.activeMap.kind));
         break;
       }
       case 63:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 65:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 67:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         payload.put(new Byte((byte)1), new Integer(this.activeSlot.price));
         break;
       case 69:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         payload.put(new Byte((byte)1), new Integer(this.activeSlot.price));
-        payload.put(new Byte((byte)2), new Integer(this.activeSlot.count));
+        payload.put(new Byte((byte)2), new Integer(this.activeSlot.quantity));
         break;
       case 72:
-        payload.put(new Byte((byte)0), new Integer(this.altMode));
+        payload.put(new Byte((byte)0), new Integer(this.pageCount));
         break;
       case 73:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 76:
         // In mode 14 the amount comes from the selected chatRooms entry, and in mode 32 from
@@ -422,11 +417,11 @@ public final class GameCanvas extends unnamed.MenuItem2
         // sends an empty payload.
         if (this.mode == 14) {
           if ((this.selectedRow > 0) && (this.selectedRow <= this.chatRooms.size())) {
-            NamedImage image = (NamedImage)this.chatRooms.elementAt(this.selectedRow - 1);
+            Game.NamedImage image = (Game.NamedImage)this.chatRooms.elementAt(this.selectedRow - 1);
             if ((this.actionType == 0) || (image.amount == 3)) {
               payload.put(new Byte((byte)0), new Integer(0));
               payload.put(new Byte((byte)1), new Integer(image.amount));
-              payload.put(new Byte((byte)2), new Integer(this.activeMap.id));
+              payload.put(new Byte((byte)2), new Integer(this.activeMap.kind));
 
               markDirty(); } else {
               this.messageBox.setText(TextStrings.deniedMessage);
@@ -438,7 +433,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           if ((this.actionType == 0) || (this.countB == 3)) {
             payload.put(new Byte((byte)0), new Integer(0));
             payload.put(new Byte((byte)1), new Integer(this.countB));
-            payload.put(new Byte((byte)2), new Integer(this.activeMap.id));
+            payload.put(new Byte((byte)2), new Integer(this.activeMap.kind));
 
             markDirty(); } else {
             this.messageBox.setText(TextStrings.deniedMessage);
@@ -456,7 +451,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         payload.put(new Byte((byte)0), new Integer(this.count0));
         payload.put(new Byte((byte)1), new Integer(this.count1));
         payload.put(new Byte((byte)2), new Integer(this.count2));
-        payload.put(new Byte((byte)3), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)3), new Integer(this.activeMap.kind));
         break;
       case 84:
         bagItems.removeAllElements();
@@ -471,15 +466,15 @@ public final class GameCanvas extends unnamed.MenuItem2
         break;
       case 92:
         payload.put(new Byte((byte)0), new Integer(this.activeZone));
-        // The slot price goes under key 2, or 0 when no slot is selected; the slot is then cleared
-        // either way.
-        payload.put(new Byte((byte)1), new Integer(this.pageIndex + 1));
-        if (this.selectedSlot == null) {
+        // Key 1 is the chosen move (cursorFrame 0..2) plus 1. The chosen elixir's price goes under
+        // key 2, or 0 when none is chosen; the elixir is then cleared either way.
+        payload.put(new Byte((byte)1), new Integer(this.cursorFrame + 1));
+        if (this.focusPage == null) {
           payload.put(new Byte((byte)2), new Integer(0));
         } else {
-          payload.put(new Byte((byte)2), new Integer(this.selectedSlot.price));
+          payload.put(new Byte((byte)2), new Integer(this.focusPage.price));
         }
-        this.selectedSlot = null;
+        this.focusPage = null;
         break;
       case 104:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
@@ -488,7 +483,7 @@ public final class GameCanvas extends unnamed.MenuItem2
       case 107:
         payload.put(new Byte((byte)0), new Integer(0));
         payload.put(new Byte((byte)1), new Integer(this.chosenId));
-        payload.put(new Byte((byte)2), new Integer(this.chosenValue));
+        payload.put(new Byte((byte)2), new Integer(this.modeOption));
         break;
       case 108:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
@@ -499,7 +494,7 @@ public final class GameCanvas extends unnamed.MenuItem2
       case 120: {
         // No bounds check is made here, so selectedRow must be in 1..chatRooms.size(); the chosen
         // amount also overwrites commandCode2.
-        NamedImage image = (NamedImage)this.chatRooms.elementAt(this.selectedRow - 1);
+        Game.NamedImage image = (Game.NamedImage)this.chatRooms.elementAt(this.selectedRow - 1);
         this.commandCode2 = image.amount;
         payload.put(new Byte((byte)0), new Integer(image.amount));
         break;
@@ -508,18 +503,18 @@ public final class GameCanvas extends unnamed.MenuItem2
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
         break;
       case 124:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 127:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 129: {
         int rowId = -1;
         if (this.selectedRow > 0) {
-          rowId = ((Slot)this.eventList.elementAt(this.selectedRow - 1)).id;
+          rowId = ((Slot)this.eventList.elementAt(this.selectedRow - 1)).itemType;
         }
         payload.put(new Byte((byte)0), new Integer(rowId));
-        payload.put(new Byte((byte)1), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)1), new Integer(this.activeMap.kind));
         break;
       }
       case 130:
@@ -527,7 +522,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         payload.put(new Byte((byte)1), this.editedName);
         break;
       case 132:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         payload.put(new Byte((byte)1), new Integer(this.commandCode2));
         // extraLabel is attached only for code 21.
         if (this.commandCode2 == 21) {
@@ -538,7 +533,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         payload.put(new Byte((byte)0), new Integer(this.commandCode2));
         break;
       case 137:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 139:
         if (this.commandCode2 > 0) {
@@ -546,15 +541,15 @@ public final class GameCanvas extends unnamed.MenuItem2
         }
         break;
       case 141:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 145:
-        payload.put(new Byte((byte)0), new Integer(this.pageIndex + 1));
-        // Message 145 clears selectedSlot without sending its price, unlike message 92.
-        this.selectedSlot = null;
+        payload.put(new Byte((byte)0), new Integer(this.cursorFrame + 1));
+        // Message 145 clears focusPage without sending its price, unlike message 92.
+        this.focusPage = null;
         break;
       case 148:
-        payload.put(new Byte((byte)0), new Integer(this.currentItemId));
+        payload.put(new Byte((byte)0), new Integer(this.pendingTarget));
         break;
       case 151:
         if (this.commandCode2 > 0) {
@@ -565,8 +560,8 @@ public final class GameCanvas extends unnamed.MenuItem2
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
         break;
       case 162:
-        payload.put(new Byte((byte)0), new Integer(this.noteType));
-        payload.put(new Byte((byte)1), this.noteText);
+        payload.put(new Byte((byte)0), new Integer(this.amount));
+        payload.put(new Byte((byte)1), this.code);
         break;
       case 164:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
@@ -623,7 +618,7 @@ public final class GameCanvas extends unnamed.MenuItem2
         payload.put(new Byte((byte)0), new Integer(this.commandCode2));
         break;
       case 198:
-        payload.put(new Byte((byte)0), new Integer(this.currentItemId));
+        payload.put(new Byte((byte)0), new Integer(this.pendingTarget));
         break;
       case 200:
         payload.put(new Byte((byte)0), new Integer(this.currentItemId));
@@ -642,7 +637,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           payload.put(new Byte((byte)1), new Integer(this.commandCode2));
         break;
       case 206:
-        payload.put(new Byte((byte)0), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 208:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
@@ -653,7 +648,7 @@ public final class GameCanvas extends unnamed.MenuItem2
           rowId = ((Slot)this.eventList.elementAt(this.selectedRow - 1)).price;
         }
         payload.put(new Byte((byte)0), new Integer(rowId));
-        payload.put(new Byte((byte)1), new Integer(this.activeMap.id));
+        payload.put(new Byte((byte)1), new Integer(this.activeMap.kind));
         break;
       }
       case 211:
