@@ -23,8 +23,9 @@ public final class ChatMessage {
     this.level = level;
     this.highlighted = highlighted;
     Date date = new Date();
-    // timeOffset is in minutes, at 60000 ms each, so an offset of 120 adds 7,200,000 ms.
-    date.setTime(timestamp+owner.timeOffset*60000L);
+    // highScore holds the clock offset in minutes, at 60000 ms each, so an offset of 120 adds
+    // 7,200,000 ms.
+    date.setTime(timestamp+owner.highScore*60000L);
 
     Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
     calendar.setTime(date);

@@ -148,7 +148,7 @@ public final class Clock extends Canvas implements Runnable {
                             synchronized (game) {
                                 ItemList item;
                                 if ((item = engine.peekSharedLast()) != null && item.index != 0) {
-                                    GameCanvas.handleItem(game, item);
+                                    GameCanvas.processInput(game, item);
                                 }
                             }
                         }
@@ -188,7 +188,7 @@ public final class Clock extends Canvas implements Runnable {
                 lastPaint = System.currentTimeMillis();
                 ItemList item;
                 if ((item = engine.peekShared()) != null && item.index != 0) {
-                    GameCanvas.renderItem(game, g, item);
+                    GameCanvas.render(game, g, item);
                 }
             }
         }

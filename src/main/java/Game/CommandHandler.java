@@ -18,12 +18,12 @@ final class CommandHandler implements CommandListener, ItemCommandListener {
     }
 
     /**
-     * Only EXIT commands are handled. They return the display to game.returnScreen.
+     * Only EXIT commands are handled. They return the display to game.form.
      */
     public final void commandAction(Command c, Displayable d) {
         if (c.getCommandType() == Command.EXIT) {
-            display = Display.getDisplay(GameCanvas.getClock(game).midlet);
-            display.setCurrent(game.returnScreen);
+            display = Display.getDisplay(GameCanvas.getDisplay(game).midlet);
+            display.setCurrent(game.form);
         }
     }
 
@@ -33,14 +33,14 @@ final class CommandHandler implements CommandListener, ItemCommandListener {
      */
     public final void commandAction(Command c, Item i) {
         try {
-            StringBuffer msg = new StringBuffer(game.textBox.getString());
+            StringBuffer msg = new StringBuffer(game.nameField.getString());
             msg.append(" ");
             msg.append(((ImageItem) i).getAltText());
-            game.textBox.setString(msg.toString());
+            game.nameField.setString(msg.toString());
         } catch (Exception ex) {
         }
-        display = Display.getDisplay(GameCanvas.getClock(game).midlet);
-        display.setCurrent(game.returnScreen);
+        display = Display.getDisplay(GameCanvas.getDisplay(game).midlet);
+        display.setCurrent(game.form);
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import unnamed.Task;
 
 /**
- * Deferred task that passes its id and params back to the owner's dispatch when it runs.
+ * Deferred task that passes its id and params back to the owner's sendState when it runs.
  */
 final class DelayedCallback extends Task {
    private final GameCanvas owner;
@@ -15,6 +15,6 @@ final class DelayedCallback extends Task {
    }
 
    public final void run() {
-      this.owner.dispatch(this.id, this.params);
+      this.owner.sendState(this.id, this.params);
    }
 }

@@ -100,14 +100,14 @@ public final class Equipment
     public final void copyFrom(Equipment source) {
         ExtendedEntry from = source;
         ExtendedEntry to = this;
-        to.id = from.id;
-        to.name = from.name;
-        to.amount = from.amount;
-        to.icon = from.icon;
+        to.spriteId = from.spriteId;
+        to.label = from.label;
+        to.offset = from.offset;
+        to.anchorX = from.anchorX;
         to.visible = from.visible;
-        to.group = from.group;
-        to.rank = from.rank;
-        to.value = from.value;
+        to.anchorY = from.anchorY;
+        to.width = from.width;
+        to.height = from.height;
         to.enabled = from.enabled;
         to.locked = from.locked;
         dirty = source.dirty;

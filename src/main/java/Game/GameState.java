@@ -180,6 +180,15 @@ public final class GameState {
     }
   }
   
+  /**
+   * Empties the tiny and bulk stacks, so no earlier return point or saved page is left. The shared
+   * lists are left to reuseShared.
+   */
+  public final void reset() {
+    clearTiny();
+    clearBulk();
+  }
+  
   public final ItemList peekShared()
   {
     if (sharedPool.size() > 0) {

@@ -13,11 +13,11 @@ public final class GameTicker
     }
 
     /**
-     * Each call multiplies the canvas tick delay by 100, so 5 becomes 500, and a second call makes
-     * it 50000.
+     * Each call sets the canvas's cashProgress to its health times 100, so health 5 starts the
+     * regeneration from 500.
      */
     public final void start() {
-        GameCanvas.setTickDelay(game, GameCanvas.getTickDelay(game) * 100);
+        GameCanvas.setScrollOffset(game, GameCanvas.getSelectedIndex(game) * 100);
         stopped = false;
     }
 

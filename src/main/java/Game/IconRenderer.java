@@ -8,7 +8,7 @@ public final class IconRenderer
      * Always draws icon 23 at the layout's top-left corner; width is ignored.
      */
     public final void paint(Graphics graphics, unnamed.TextLayout layout) {
-        game.icons.draw(graphics, 23, layout.left, layout.top);
+        game.layout.drawFrame(graphics, 23, layout.left, layout.top);
     }
 
     public IconRenderer(GameCanvas game) {

@@ -82,7 +82,7 @@ public final class MenuHost extends ScrollList {
                 ItemState item = (ItemState) this.items[i];
                 if(item != null) {
                     item.values = null;
-                    item.parts = null;
+                    item.children = null;
                     item.text = null;
                     item.hint = null;
                     item.caption = null;
@@ -104,7 +104,7 @@ public final class MenuHost extends ScrollList {
             
             while(pos < this.entries.size()) {
                 FlaggedEntry entry = (FlaggedEntry) this.entries.elementAt(pos);
-                if(entry.id == id) {
+                if(entry.spriteId == id) {
                     break;
                 } else if(entry.label.toUpperCase().compareTo(label.toUpperCase()) < 0) {
                     // All labels so far are smaller and this is the last entry, so the new one is
@@ -137,7 +137,7 @@ public final class MenuHost extends ScrollList {
         
         while(pos < this.entries.size()) {
             FlaggedEntry entry = (FlaggedEntry) this.entries.elementAt(pos);
-            if(entry.id == id) {
+            if(entry.spriteId == id) {
                 // selected is 1-based. It moves back one when the removed entry is at or before
                 // it, so removing the selected entry selects the one before. Removing the first
                 // entry while it is selected gives 0, which is raised to 1. An unknown id changes
@@ -165,7 +165,7 @@ public final class MenuHost extends ScrollList {
     public final void setEntryState(int id, int state) {
         FlaggedEntry entry;
         if((entry = this.findEntry(id)) != null) {
-            entry.state = (byte) state;
+            entry.anchorY = (byte) state;
         }
         
         for(int i=0; i<this.index; i++) {
@@ -183,7 +183,7 @@ public final class MenuHost extends ScrollList {
         
         for(int i=0; i<this.entries.size(); i++) {
             FlaggedEntry entry;
-            if((entry = (FlaggedEntry) this.entries.elementAt(i)).id == id) {
+            if((entry = (FlaggedEntry) this.entries.elementAt(i)).spriteId == id) {
                 found = entry;
                 break;
             }
@@ -289,7 +289,7 @@ public final class MenuHost extends ScrollList {
     
                     // Every item is remeasured, not only the matches. An exception returns
                     // silently and leaves the later items unmeasured.
-                    item.lineHeights = this.measureLines(item);
+                    item.frameIds = this.measureLines(item);
                 }
                 
                 this.measure();
@@ -308,7 +308,7 @@ public final class MenuHost extends ScrollList {
                     // When the content does not fit the view and isFinished() holds, the first
                     // item's height plus the gap is kept. The view is scrolled back by that much
                     // at the end instead of being clamped.
-                    scrollBack = (top = (ItemState) this.first(0)).height + this.gap;
+                    scrollBack = (top = (ItemState) this.first(0)).posY + this.gap;
                 }
             }
             
@@ -320,7 +320,7 @@ public final class MenuHost extends ScrollList {
             if(!this.showAll) {
                 if(this.isFinished()) {
                     ItemState top = (ItemState) this.first(0);
-                    Vector parts = top.parts;
+                    Vector parts = top.children;
                     int i = 0;
                     
                     while(i < parts.size()) {
@@ -354,22 +354,22 @@ public final class MenuHost extends ScrollList {
             int targetAmount = 1;
             if(sender != null) {
                 senderName = sender.label;
-                senderAmount = sender.amount;
-                senderState = sender.state;
+                senderAmount = sender.offset;
+                senderState = sender.anchorY;
             } else if(senderInfo != null) {
                 senderName = senderInfo.label;
-                senderAmount = senderInfo.amount;
-                senderState = senderInfo.state;
+                senderAmount = senderInfo.offset;
+                senderState = senderInfo.anchorY;
             }
             
             if(target != null) {
                 targetName = target.label;
-                targetAmount = target.amount;
-                targetState = target.state;
+                targetAmount = target.offset;
+                targetState = target.anchorY;
             } else if(targetInfo != null) {
                 targetName = targetInfo.label;
-                targetAmount = targetInfo.amount;
-                targetState = targetInfo.state;
+                targetAmount = targetInfo.offset;
+                targetState = targetInfo.anchorY;
             }
             
             // hint and rows keep the target's name and amount so updateEntry can rebuild the "->
@@ -415,9 +415,9 @@ public final class MenuHost extends ScrollList {
             // Codes are only parsed for positive sender ids; other messages are split into plain
             // words only.
             Vector tokens = this.tokenize(item.caption, item.minValue > 0);
-            item.parts = tokens;
-            item.width = this.wrapWidth;
-            item.lineHeights = this.measureLines(item);
+            item.children = tokens;
+            item.posX = this.viewStart;
+            item.frameIds = this.measureLines(item);
             
             // Each resource-backed code's Resource is recorded once in children2; this is the set
             // the release step checks.
@@ -487,7 +487,7 @@ public final class MenuHost extends ScrollList {
                     // the host. Parts then point at the current sprite and highlight image, since
                     // each part keeps its own references.
                     if (reloadImages) {
-                        if ((parts = item.parts) != null && parts.size() > 0) {
+                        if ((parts = item.children) != null && parts.size() > 0) {
                             for(int pos = 0; pos < parts.size(); pos++) {
                                 ItemEntry part;
                                 TrieNode node;
@@ -495,7 +495,7 @@ public final class MenuHost extends ScrollList {
                                     if((node = this.codeTable.find(part.name)) != null) {
                                         Resource resource;
                                         if((resource = node.handler).sprite == null) {
-                                            this.host.loadResource(resource.resourceId, resource);
+                                            this.host.loadAnimSmile(resource.resourceId, resource);
                                         }
                                         part.loader = resource.sprite;
                                         part.highlightIcon = resource.highlightImage;
@@ -505,7 +505,7 @@ public final class MenuHost extends ScrollList {
                         }
                     }
 
-                    item.lineHeights = this.measureLines(item);
+                    item.frameIds = this.measureLines(item);
                 }
 
                 this.measure();
@@ -553,7 +553,7 @@ public final class MenuHost extends ScrollList {
                             // A resource-backed code loads its sprite through the host on first
                             // use.
                             if ((resource = next.handler).sprite == null) {
-                                this.host.loadResource(resource.resourceId, resource);
+                                this.host.loadAnimSmile(resource.resourceId, resource);
                             }
 
                             int depth = next.index;
@@ -592,7 +592,7 @@ public final class MenuHost extends ScrollList {
                         } else if (next.handler != null) {
                             Resource resource;
                             if ((resource = next.handler).sprite == null) {
-                                this.host.loadResource(resource.resourceId, resource);
+                                this.host.loadAnimSmile(resource.resourceId, resource);
                             }
 
                             int depth = next.index;
@@ -644,10 +644,10 @@ public final class MenuHost extends ScrollList {
         x += this.labelFont.stringWidth(item.text);
         int height = this.labelFont.getHeight()
         ;
-        if(item.parts != null && item.parts.size() > 0) {
+        if(item.children != null && item.children.size() > 0) {
             ItemEntry part;
-            for(int pos = 0; pos < item.parts.size(); pos++) {
-                part = (ItemEntry) item.parts.elementAt(pos);
+            for(int pos = 0; pos < item.children.size(); pos++) {
+                part = (ItemEntry) item.children.elementAt(pos);
                 String name = part.name;
                 Image icon = part.icon;
                 Image highlight = part.highlightIcon;
@@ -674,15 +674,15 @@ public final class MenuHost extends ScrollList {
                 
                 // A part that does not fit first closes the current line and is retried on a fresh
                 // line (pos--, wrapped set). If it is still too wide there, text is cut to the
-                // longest prefix within wrapWidth and the rest is retried with start advanced.
-                // Example: wrapWidth 100, 12 px characters, a 20-character word gives lines of 8,
+                // longest prefix within viewStart and the rest is retried with start advanced.
+                // Example: viewStart 100, 12 px characters, a 20-character word gives lines of 8,
                 // 8 and 4 characters.
-                if(width + x > this.wrapWidth) {
+                if(width + x > this.viewStart) {
                     if(wrapped != 0) {
                         if(part.index == 1 || (icon == null && sprite == null) || !this.useImages) {
                             
                             if(--count > 0) {
-                                while(this.textFont.substringWidth(name, start, count) > this.wrapWidth) {
+                                while(this.textFont.substringWidth(name, start, count) > this.viewStart) {
                                     if(--count <= 0) {
                                         break;
                                     }
@@ -694,7 +694,7 @@ public final class MenuHost extends ScrollList {
                             }
                         
                             // At least one character goes on each line, so the retry loop always
-                            // advances even when one character is wider than wrapWidth.
+                            // advances even when one character is wider than viewStart.
                             if(count <= 0) {
                                 count = 1;
                             }
@@ -787,7 +787,7 @@ public final class MenuHost extends ScrollList {
                         height = this.textFont.getHeight();
                     }
                     
-                    if(pos == item.parts.size()-1) {
+                    if(pos == item.children.size()-1) {
                         if(maxHeight < this.textFont.getHeight()) {
                             this.textFont.getHeight();
                         }
@@ -797,7 +797,7 @@ public final class MenuHost extends ScrollList {
                 }
             }
             
-            // item.height is the sum of line heights without the gap; paint adds the gap between
+            // item.posY is the sum of line heights without the gap; paint adds the gap between
             // items. With no parts there are no lines and the height is 0.
             if(height != 0) {
                 lines.addElement(new Integer(height));
@@ -811,7 +811,7 @@ public final class MenuHost extends ScrollList {
             total += heights[i];
         }
         
-        item.height = total;
+        item.posY = total;
         return heights;
     }
     
@@ -835,10 +835,10 @@ public final class MenuHost extends ScrollList {
             graphics.setColor(item.kind);
             graphics.setFont(this.labelFont);
             // Items entirely outside the view are skipped, but y still moves by height plus gap,
-            // so it relies on item.height from measureLines.
-            if(!(y > top + this.viewSize || y + item.height < top)) {
+            // so it relies on item.posY from measureLines.
+            if(!(y > top + this.viewSize || y + item.posY < top)) {
                 int line = 0;
-                int lineHeight = item.lineHeights[line];
+                int lineHeight = item.frameIds[line];
                 int labelHeight = this.labelFont.getHeight();
                 // Anchor 20 is TOP|LEFT. The text is placed so its bottom sits on the bottom of
                 // the line.
@@ -849,10 +849,10 @@ public final class MenuHost extends ScrollList {
                 boolean wrapped = false;
                 int maxHeight = 0;
                 int start = 0;
-                if(item.parts != null && item.parts.size() > 0) {
+                if(item.children != null && item.children.size() > 0) {
                     ItemEntry part;
-                    for(int pos = 0; pos < item.parts.size(); pos++) {
-                        part = (ItemEntry) item.parts.elementAt(pos);
+                    for(int pos = 0; pos < item.children.size(); pos++) {
+                        part = (ItemEntry) item.children.elementAt(pos);
                         String name = part.name;
                         Image icon = part.icon;
                         Image highlight = part.highlightIcon;
@@ -875,13 +875,13 @@ public final class MenuHost extends ScrollList {
                         }
                         
                         // x is absolute here, so lineLeft is subtracted to compare against
-                        // wrapWidth the way measureLines does with x counted from 0.
-                        if(width + x - lineLeft > this.wrapWidth) {
+                        // viewStart the way measureLines does with x counted from 0.
+                        if(width + x - lineLeft > this.viewStart) {
                             if(wrapped) {
                                 if(part.index == 1 || (icon == null && sprite == null) || !this.useImages) {
                                     
                                     if(--count > 0) {
-                                        while(this.textFont.substringWidth(name, start, count) > this.wrapWidth) {
+                                        while(this.textFont.substringWidth(name, start, count) > this.viewStart) {
                                             if(--count <= 0) {
                                                 break;
                                             }
@@ -894,16 +894,16 @@ public final class MenuHost extends ScrollList {
                                     
                                     graphics.drawSubstring(name, start, count, x, y + lineHeight - this.textFont.getHeight(), 20);
                                     if(start + count < name.length()) {
-                                        y += item.lineHeights[line];
+                                        y += item.frameIds[line];
                                         start += count;
                                         pos--;
                                         line++;
-                                        lineHeight = item.lineHeights[line];
+                                        lineHeight = item.frameIds[line];
                                     } else {
-                                        y += item.lineHeights[line];
+                                        y += item.frameIds[line];
                                         start = 0;
                                         line++;
-                                        lineHeight = item.lineHeights[line];
+                                        lineHeight = item.frameIds[line];
                                     }
                                 } else if(icon != null) {
                                     // Each image is also culled against the view on its own.
@@ -916,9 +916,9 @@ public final class MenuHost extends ScrollList {
                                         maxHeight = icon.getHeight();
                                     }
                                     
-                                    y += item.lineHeights[line];
+                                    y += item.frameIds[line];
                                     line++;
-                                    lineHeight = item.lineHeights[line];
+                                    lineHeight = item.frameIds[line];
                                 } else if(sprite != null) {
                                     if(this.animated) {
                                         if(y <= top + this.viewSize && y + sprite.getTotalHeight() >= top) {
@@ -943,18 +943,18 @@ public final class MenuHost extends ScrollList {
                                         }
                                     }
                                     
-                                    y += item.lineHeights[line];
+                                    y += item.frameIds[line];
                                     line++;
-                                    lineHeight = item.lineHeights[line];
+                                    lineHeight = item.frameIds[line];
                                 }
                                 
                             } else {
-                                y += item.lineHeights[line];
+                                y += item.frameIds[line];
                                 wrapped = true;
                                 maxHeight = 0;
                                 pos--;
                                 line++;
-                                lineHeight = item.lineHeights[line];
+                                lineHeight = item.frameIds[line];
                             }
                             
                             x = lineLeft;
@@ -964,7 +964,7 @@ public final class MenuHost extends ScrollList {
                                 wrapped = false;
                                 x += width;
                                 x += this.textFont.charWidth(' ');
-                                if(pos == item.parts.size()-1) {
+                                if(pos == item.children.size()-1) {
                                     // After the last part, y moves past the last line and the gap
                                     // to the next item.
                                     y += lineHeight + this.gap;
@@ -977,7 +977,7 @@ public final class MenuHost extends ScrollList {
                                 wrapped = false;
                                 x += width;
                                 x += this.textFont.charWidth(' ');
-                                if(pos == item.parts.size()-1) {
+                                if(pos == item.children.size()-1) {
                                     y += lineHeight + this.gap;
                                 }
                             } else if(sprite != null) {
@@ -992,7 +992,7 @@ public final class MenuHost extends ScrollList {
                                 wrapped = false;
                                 x += width;
                                 x += this.textFont.charWidth(' ');
-                                if(pos == item.parts.size()-1) {
+                                if(pos == item.children.size()-1) {
                                     y += lineHeight + this.gap;
                                 }
                             }
@@ -1002,7 +1002,7 @@ public final class MenuHost extends ScrollList {
                     }
                 }
             } else {
-                y += item.height + this.gap;
+                y += item.posY + this.gap;
             }
         }
         

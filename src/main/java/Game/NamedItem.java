@@ -3,6 +3,7 @@ package Game;
 public final class NamedItem extends ExtendedEntry {
     public boolean locked2;
     public boolean equipped;
+    public boolean checked;
 
     /**
      * The base always receives 0 for its last two values, whatever value and group are passed.

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class NoticeEntry {
     public NoticeEntry(GameCanvas game, int type, int level, long time, String author, String text) {
+        this.iconId = type;
         this.level = level;
         this.author = author;
         this.text = text;
@@ -50,6 +51,7 @@ public final class NoticeEntry {
         stamp = buffer.toString();
     }
 
+    int iconId;
     int level;
     String author;
     Image icon;

@@ -14,7 +14,7 @@ public class PanelPainter implements unnamed.Painter {
 
     @Override
     public final void paint(Graphics g, unnamed.TextLayout layout) {
-        this.owner.panel.paintAt(g, 22, layout.left, layout.top);
+        this.owner.layout.drawFrame(g, 22, layout.left, layout.top);
     }
 
     public PanelPainter() {}

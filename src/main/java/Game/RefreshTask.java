@@ -8,10 +8,10 @@ final class RefreshTask implements Runnable {
    }
 
    /**
-    * Refreshes the owner first, then restarts it with true.
+    * Deletes the marked paks first, then restarts the owner with true.
     */
    public final void run() {
-      this.owner.refresh();
-      this.owner.restart(true);
+      GameCanvas.flushDirty(this.owner);
+      GameCanvas.updateLayout(this.owner, true);
    }
 }

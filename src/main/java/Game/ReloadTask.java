@@ -8,10 +8,10 @@ final class ReloadTask implements Runnable {
    }
 
    /**
-    * Reloads the owner first, then restarts it with true.
+    * Clears the pak storage first, then restarts the owner with true.
     */
    public final void run() {
-      this.owner.reload();
-      this.owner.restart(true);
+      GameCanvas.resetState(this.owner);
+      GameCanvas.updateLayout(this.owner, true);
    }
 }

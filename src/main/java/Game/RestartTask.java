@@ -8,22 +8,20 @@ final class RestartTask implements Runnable {
    }
 
    /**
-    * After loading, a non-null pendingLoad means the load succeeded. The game is then reset and
-    * switched to state 2.
+    * After connecting, a non-null display means the socket is open. Input and entries are then
+    * reset and message 2 (log in) is sent.
     */
    public final void run() {
-      this.game.loadData();
-      if (this.game.pendingLoad != null) {
-         Clock.reset(this.game.clock);
-         this.game.entries.removeAllElements();
-         this.game.inGame = false;
-         this.game.canResume = false;
-         this.game.enterState(2);
+      this.game.openConnection();
+      if (this.game.display != null) {
+         Clock.resetInput(this.game.canvas2);
+         GameCanvas.getEntries(this.game).removeAllElements();
+         this.game.sendState(2, null);
       } else {
-         // On a failed load the busy flag is cleared so input works again, and the failure is
-         // shown on the status bar.
-         this.game.busy = false;
-         this.game.statusBar.show(TextStrings.text246 + " " + TextStrings.text247);
+         // On a failed connect the busy flag is cleared so input works again, and the failure is
+         // shown in the message box.
+         this.game.needsRedraw = false;
+         this.game.messageBox.setText(TextStrings.loginError1 + " " + TextStrings.loginError2);
       }
    }
 }

@@ -8,19 +8,17 @@ final class ResumeTask implements Runnable {
    }
 
    /**
-    * Same flow as RestartTask, but a successful load enters state 1 instead of state 2.
+    * Same flow as RestartTask, but a successful connect sends message 1 (register) instead of 2.
     */
    public final void run() {
-      this.game.loadData();
-      if (this.game.pendingLoad != null) {
-         Clock.reset(this.game.clock);
-         this.game.entries.removeAllElements();
-         this.game.inGame = false;
-         this.game.canResume = false;
-         this.game.enterState(1);
+      this.game.openConnection();
+      if (this.game.display != null) {
+         Clock.resetInput(this.game.canvas2);
+         GameCanvas.getEntries(this.game).removeAllElements();
+         this.game.sendState(1, null);
       } else {
-         this.game.busy = false;
-         this.game.statusBar.show(TextStrings.text246 + " " + TextStrings.text247);
+         this.game.needsRedraw = false;
+         this.game.messageBox.setText(TextStrings.loginError1 + " " + TextStrings.loginError2);
       }
    }
 }

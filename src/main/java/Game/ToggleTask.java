@@ -8,10 +8,11 @@ final class ToggleTask implements Runnable {
    }
 
    public final void run() {
-      // applySound receives the state from before the toggle, and soundOn is flipped afterwards.
-      // Busy is cleared last so input resumes.
-      this.owner.applySound(this.owner.soundOn);
-      this.owner.soundOn = !this.owner.soundOn;
-      this.owner.busy = false;
+      // reloadAll receives the state from before the toggle (on: delete the stored copies of the
+      // bundled paks; off: store them), and flagFive is flipped afterwards. Busy is cleared last
+      // so input resumes.
+      GameCanvas.reloadAll(this.owner, this.owner.flagFive);
+      this.owner.flagFive = !this.owner.flagFive;
+      this.owner.needsRedraw = false;
    }
 }
