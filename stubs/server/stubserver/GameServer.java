@@ -88,6 +88,29 @@ public final class GameServer {
     }
 
     /** Offers a content pack in event 17 and serves it for message 11. */
+    /** An existing player past the tutorial, for tests that start from a login. */
+    public void addAccount(String login, String password, String nick) {
+        newAccount(login, password, nick, (short) 0);
+    }
+
+    synchronized Account newAccount(String login, String password, String nick, short tutorial) {
+        Account a = new Account();
+        a.id = nextId++;
+        a.login = login;
+        a.nick = nick;
+        a.password = password;
+        a.moderator = accounts.isEmpty();
+        a.tutorial = tutorial;
+        accounts.put(a.id, a);
+        give(a, 1).worn = true;
+        give(a, 9).worn = true;
+        give(a, 12);
+        give(a, 13);
+        give(a, 15);
+        a.notice("Welcome", "Your character was created.");
+        return a;
+    }
+
     public synchronized void addPack(String name, int type, byte[] data) {
         packs.add(new Pack(1000 + packs.size(), name, type, data));
     }

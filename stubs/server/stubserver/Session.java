@@ -517,23 +517,10 @@ final class Session implements Runnable {
         } else if (server.byNick(nick) != null) {
             text("The name " + nick + " is taken.");
         } else {
-            Account a = new Account();
-            a.id = server.nextId++;
-            a.login = login;
-            a.nick = nick;
-            a.password = q.s(3);
+            Account a = server.newAccount(login, q.s(3), nick, (short) STEPS[0]);
             a.gender = q.i(13) == 1 ? 1 : 0;
             a.body = q.i(14) == 2 ? 2 : 1;
             a.hair = q.i(15);
-            a.moderator = server.accounts.isEmpty();
-            a.tutorial = (short) STEPS[0];
-            server.accounts.put(a.id, a);
-            server.give(a, 1).worn = true;
-            server.give(a, 9).worn = true;
-            server.give(a, 12);
-            server.give(a, 13);
-            server.give(a, 15);
-            a.notice("Welcome", "Your character was created.");
             start(a);
         }
     }

@@ -4,7 +4,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -74,6 +82,87 @@ final class Harness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** MIDP key codes of the phone's keys, as Clock reads them. */
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
+            FIRE = -5;
+
+    /** The game's state, held by the canvas. */
+    static GameCanvas game() throws Exception {
+        Field field = Clock.class.getDeclaredField("game");
+        field.setAccessible(true);
+        return (GameCanvas) field.get(clock);
+    }
+
+    /** A field of the game's state, read as the code holds it. */
+    static Object field(String name) throws Exception {
+        Field field = GameCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(game());
+    }
+
+    /** Waits for a native form, types the text into its first text field and presses its OK. */
+    static void type(String text) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!(Display.getDisplay(midlet).getCurrent() instanceof Form)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no form shows");
+            }
+            Thread.sleep(20);
+        }
+        Form form = (Form) Display.getDisplay(midlet).getCurrent();
+        for (int i = 0; i < form.size(); i++) {
+            if (form.get(i) instanceof TextField) {
+                ((TextField) form.get(i)).setString(text);
+                break;
+            }
+        }
+        command(form, Command.OK);
+    }
+
+    /** Runs the command of the given type on a native screen, as its soft key does. */
+    static void command(Displayable screen, int type) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector list = (Vector) commands.invoke(screen);
+        for (int i = 0; i < list.size(); i++) {
+            Command command = (Command) list.elementAt(i);
+            if (command.getCommandType() == type) {
+                synchronized (clock.engine) {
+                    game().commandAction(command, screen);
+                }
+                Thread.sleep(150);
+                return;
+            }
+        }
+        throw new AssertionError("no command of type " + type);
+    }
+
+    /** Opens the pop-up menu (right soft key) and runs the option with the given id. */
+    static void option(int id) throws Exception {
+        ItemList2 menu = (ItemList2) field("menuBuilder");
+        if (!menu.selecting) {
+            key(RIGHT_SOFT);
+        }
+        for (int i = 0; i < 40 && menu.getCurrent().index != id; i++) {
+            key(DOWN);
+        }
+        if (menu.getCurrent().index != id) {
+            throw new AssertionError("option " + id + " is not in the menu");
+        }
+        key(FIRE);
+    }
+
+    /** Fills the login screen's account and password rows and logs in (option 2). */
+    static void login(String name, String password) throws Exception {
+        waitScreen(4, 15000);
+        key(FIRE);
+        type(name);
+        key(DOWN);
+        key(FIRE);
+        type(password);
+        option(2);
     }
 
     /** Presses and releases a key on the canvas as the phone does (MIDP key code). */
