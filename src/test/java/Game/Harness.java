@@ -33,6 +33,11 @@ final class Harness {
     }
 
     static void start() throws Exception {
+        // The emulator answers these for a MIDlet it loads itself; with the system class loader the
+        // game reads them from the JVM, so they are set as the phone has them.
+        System.setProperty("microedition.platform", "MicroEmulator");
+        System.setProperty("microedition.configuration", "CLDC-1.1");
+        System.setProperty("microedition.profiles", "MIDP-2.0");
         server = new GameServer(0);
         server.start();
         File classes = new File(Harness.class.getProtectionDomain().getCodeSource().getLocation().toURI());
