@@ -16772,7 +16772,7 @@ InventoryItem selectedSlot;
         switch (difficultyLevel) {
             case 0: {
                 itemList.labelFont = titleFont;
-                itemList.textFont = bodyFont;
+                itemList.textFont = smallFont;
                 break;
             }
             case 1: {
@@ -16787,7 +16787,7 @@ InventoryItem selectedSlot;
             }
             default: {
                 itemList.labelFont = titleFont;
-                itemList.textFont = bodyFont;
+                itemList.textFont = smallFont;
                 break;
             }
         }

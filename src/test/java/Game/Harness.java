@@ -177,4 +177,86 @@ final class Harness {
         clock.keyReleased(code);
         Thread.sleep(150);
     }
+
+    /** Moves the town toolbar's cursor to the entry with the given id and commits it (FIRE). */
+    static void toolbar(int id) throws Exception {
+        Object bar = field("animation");
+        Field items = bar.getClass().getDeclaredField("items");
+        Field cursor = bar.getClass().getDeclaredField("cursor");
+        items.setAccessible(true);
+        cursor.setAccessible(true);
+        Vector list = (Vector) items.get(bar);
+        Field itemId = list.elementAt(0).getClass().getDeclaredField("id");
+        itemId.setAccessible(true);
+        for (int i = 0; i < 40 && itemId.getInt(list.elementAt(cursor.getInt(bar))) != id; i++) {
+            key(RIGHT);
+        }
+        key(FIRE);
+    }
+
+    /** The text the game's message box shows, or null when it is hidden. */
+    static String message() throws Exception {
+        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
+        Field text = unnamed.TextBox.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return box.visible ? (String) text.get(box) : null;
+    }
+
+    /** The native screen the phone shows now. */
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** A second player on its own connection, speaking the protocol through the game's SocketClient. */
+    static final class Peer implements unnamed.EventListener {
+        private final Vector events = new Vector();
+        private final unnamed.SocketClient socket = new unnamed.SocketClient(this);
+
+        /** Logs the account in (message 2) and enters the town (message 5). */
+        Peer(String login, String password) throws Exception {
+            socket.connect("127.0.0.1", server.port());
+            send(2, new Object[] {1, login, 2, password});
+            await(3);
+            send(5, new Object[0]);
+        }
+
+        /** Sends a message whose payload is given as key, value, key, value, ... */
+        void send(int id, Object[] keysAndValues) {
+            java.util.Hashtable payload = new java.util.Hashtable();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                payload.put(new Byte(((Integer) keysAndValues[i]).byteValue()), keysAndValues[i + 1]);
+            }
+            socket.send(id, payload);
+        }
+
+        /** Waits for the next event of the given type (dropping the ones before it) and returns its table. */
+        synchronized java.util.Hashtable await(int type) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (true) {
+                while (!events.isEmpty()) {
+                    Object[] event = (Object[]) events.elementAt(0);
+                    events.removeElementAt(0);
+                    if (((Integer) event[0]).intValue() == type) {
+                        return (java.util.Hashtable) event[1];
+                    }
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("event " + type + " did not come");
+                }
+                wait(100);
+            }
+        }
+
+        void close() {
+            socket.disconnect();
+        }
+
+        public void tick() {
+        }
+
+        public synchronized void handleEvent(int type, java.util.Hashtable param) {
+            events.addElement(new Object[] {new Integer(type), param});
+            notifyAll();
+        }
+    }
 }

@@ -1,0 +1,107 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Form;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Entity;
+import unnamed.ScrollList;
+
+/** Job 34: the location's chat room with a second player, Bob, on his own connection. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatTest {
+    static Harness.Peer bob;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        Harness.server.addAccount("bob", "secret", "Bob");
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        bob = new Harness.Peer("bob", "secret");
+        bob.send(100, new Object[0]);
+        bob.await(58);
+    }
+
+    @AfterClass
+    public static void stop() {
+        bob.close();
+        Harness.stop();
+    }
+
+    /** Whether the chat shows the line (its text after the sender's name). */
+    static boolean shows(String line) throws Exception {
+        Field items = ScrollList.class.getDeclaredField("items");
+        items.setAccessible(true);
+        for (Entity e : (Entity[]) items.get(Harness.field("itemList"))) {
+            if (line.equals(((ItemState) e).caption)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void a_linesReachTheOtherPlayer() throws Exception {
+        Harness.toolbar(3);
+        Harness.waitScreen(9, 5000);
+        assertEquals("Alice", bob.await(101).get(new Byte((byte) 1)));
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.type("hello Bob");
+        assertEquals("hello Bob", bob.await(105).get(new Byte((byte) 3)));
+        bob.send(104, new Object[] {0, new Integer(0), 1, "hi Alice"});
+        Thread.sleep(1000);
+        assertTrue(shows("hello Bob"));
+        assertTrue(shows("hi Alice"));
+    }
+
+    @Test
+    public void b_emptyLineIsRefused() throws Exception {
+        Harness.option(4);
+        Harness.type("   ");
+        assertTrue(Harness.current() instanceof Form);
+        Harness.command(Harness.current(), Command.EXIT);
+        Harness.waitScreen(9, 5000);
+    }
+
+    @Test
+    public void c_levelBelowMaxCountIsRefused() throws Exception {
+        Field maxCount = GameCanvas.class.getDeclaredField("maxCount");
+        maxCount.setAccessible(true);
+        maxCount.setInt(Harness.game(), 5);
+        Harness.key(Harness.LEFT_SOFT);
+        assertTrue(Harness.message().indexOf("level 5") >= 0);
+        maxCount.setInt(Harness.game(), 1);
+        Harness.key(Harness.FIRE);
+    }
+
+    @Test
+    public void d_idleAndBackAreTold() throws Exception {
+        Field last = GameCanvas.class.getDeclaredField("lastActivityTime");
+        last.setAccessible(true);
+        last.setLong(Harness.game(), 0L);
+        Hashtable away = bob.await(110);
+        assertEquals(new Integer(1), away.get(new Byte((byte) 2)));
+        Harness.key(Harness.DOWN);
+        assertEquals(new Integer(0), bob.await(110).get(new Byte((byte) 2)));
+    }
+
+    @Test
+    public void e_leavingIsTold() throws Exception {
+        Harness.toolbar(1);
+        Harness.waitScreen(8, 5000);
+        assertTrue(bob.await(103) != null);
+    }
+}
