@@ -9165,7 +9165,7 @@ InventoryItem selectedSlot;
 
     /**
      * Key 2 says whether the release succeeded. On success, the id in key 0 is removed from the
-     * first collection that holds it, checked in the order slots, queue, petList, left HUD and
+     * first collection that holds it, checked in the order slots, queue, activeMonsters (gifts), left HUD and
      * right list, and the release timing restarts. On failure, the optional text in key 3 is shown
      * in messageBox.
      */
@@ -9182,9 +9182,9 @@ InventoryItem selectedSlot;
                 final GameCanvas p = this;
                 InventoryItem found = null;
                 // Linear search in which the first InventoryItem whose price equals the id wins.
-                for (int j = 0; j < p.petList.size(); ++j) {
+                for (int j = 0; j < p.activeMonsters.size(); ++j) {
                     final InventoryItem inventoryItem;
-                    if ((inventoryItem = (InventoryItem)p.petList.elementAt(j)).price == i) {
+                    if ((inventoryItem = (InventoryItem)p.activeMonsters.elementAt(j)).price == i) {
                         found = inventoryItem;
                         break;
                     }
@@ -9194,20 +9194,20 @@ InventoryItem selectedSlot;
                     final GameCanvas o2 = this;
                     // The loop removes only the first item with that price, so a second item with
                     // the same price stays in the list.
-                    if (this.petList.size() > 0) {
-                        for (int l = 0; l < o2.petList.size(); ++l) {
-                            if (((InventoryItem)o2.petList.elementAt(l)).price == k) {
-                                o2.petList.removeElementAt(l);
+                    if (this.activeMonsters.size() > 0) {
+                        for (int l = 0; l < o2.activeMonsters.size(); ++l) {
+                            if (((InventoryItem)o2.activeMonsters.elementAt(l)).price == k) {
+                                o2.activeMonsters.removeElementAt(l);
                                 break;
                             }
                         }
                         // Keep the selection inside the shortened list
                         if (o2.mode == 7 && o2.itemIndex == 3) {
-                            if (o2.petList.size() > 0) {
+                            if (o2.activeMonsters.size() > 0) {
                                 // selectedRow is capped at the new size, not at size minus one;
                                 // for example, with 5 items left, a row of 6 becomes 5.
-                                if (o2.selectedRow > o2.petList.size()) {
-                                    o2.selectedRow = o2.petList.size();
+                                if (o2.selectedRow > o2.activeMonsters.size()) {
+                                    o2.selectedRow = o2.activeMonsters.size();
                                 }
                             }
                             else {
@@ -34998,8 +34998,8 @@ InventoryItem selectedSlot;
         // The row height is the taller of the arrow image and a title-font line, plus 4 pixels,
         // even though the rows are drawn with listFont.
         final int max = ((height2 > height3) ? height2 : height3) + 4;
-        g.setFont(this.listFont);
-        this.drawList(g, x3, top, width, height, 21, max, -1, this.listFont);
+        g.setFont(this.smallFont);
+        this.drawList(g, x3, top, width, height, 21, max, -1, this.smallFont);
         if (this.menuBuilder.selecting) {
             this.drawItemList(g, 0 + Clock.viewWidth, 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }

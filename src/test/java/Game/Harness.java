@@ -6,6 +6,7 @@ import java.io.OutputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -18,6 +19,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import stubserver.GameServer;
+
+import unnamed.EventListener;
+import unnamed.SocketClient;
 
 /**
  * Starts the game as its user does, but without a window: the stand-in server on a free loopback
@@ -176,5 +180,104 @@ final class Harness {
         Thread.sleep(150);
         clock.keyReleased(code);
         Thread.sleep(150);
+    }
+
+    /** Moves the toolbar's cursor (left/right) to the entry with the given id and picks it (fire). */
+    static void toolbar(int id) throws Exception {
+        Object bar = field("animation");
+        Vector items = (Vector) get(bar, "items");
+        for (int i = 0; i <= 2 * items.size(); i++) {
+            Object item = items.elementAt(((Integer) get(bar, "cursor")).intValue());
+            if (((Integer) get(item, "id")).intValue() == id) {
+                key(FIRE);
+                return;
+            }
+            key(RIGHT);
+        }
+        String ids = "";
+        for (int i = 0; i < items.size(); i++) {
+            ids += " " + get(items.elementAt(i), "id");
+        }
+        throw new AssertionError("toolbar entry " + id + " is missing:" + ids);
+    }
+
+    static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A second player: a connection of its own, speaking the game's protocol, that logs in and enters. */
+    static final class Peer implements EventListener {
+        final SocketClient client = new SocketClient(this);
+        final Vector events = new Vector();
+
+        Peer(String login, String password) throws Exception {
+            client.connect("127.0.0.1", server.port());
+            Hashtable q = new Hashtable();
+            q.put(new Byte((byte) 1), login);
+            q.put(new Byte((byte) 2), password);
+            client.send(2, q);
+            client.send(5, new Hashtable());
+            event(7);
+        }
+
+        public void tick() {
+        }
+
+        public synchronized void handleEvent(int type, Hashtable param) {
+            events.addElement(new Object[] {new Integer(type), param});
+            notifyAll();
+        }
+
+        /** Waits for the first event of the type not yet taken, and takes it. */
+        synchronized Hashtable event(int type) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                for (int i = 0; i < events.size(); i++) {
+                    Object[] e = (Object[]) events.elementAt(i);
+                    if (((Integer) e[0]).intValue() == type) {
+                        events.removeElementAt(i);
+                        return (Hashtable) e[1];
+                    }
+                }
+                wait(100);
+            }
+            throw new AssertionError("event " + type + " did not come");
+        }
+    }
+
+    /** The stand-in server's account of a login. */
+    static Object account(String login) throws Exception {
+        for (Object a : ((java.util.Map) get(server, "accounts")).values()) {
+            if (login.equals(get(a, "login"))) {
+                return a;
+            }
+        }
+        throw new AssertionError("no account " + login);
+    }
+
+    /** The id of a login's player. */
+    static int id(String login) throws Exception {
+        return ((Integer) get(account(login), "id")).intValue();
+    }
+
+    /** Seeds the stand-in server: the player of one login keeps another's as a contact (1 friend, 2 enemy). */
+    static void contact(String of, String who, int kind) throws Exception {
+        ((java.util.Map) get(account(of), "contacts")).put(new Integer(id(who)), new Integer(kind));
+    }
+
+    /** Seeds the stand-in server: sets a field of a login's account. */
+    static void set(String login, String name, Object value) throws Exception {
+        Object account = account(login);
+        Field field = account.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(account, value);
+    }
+
+    /** The text the message box shows, or null when it is hidden. */
+    static String message() throws Exception {
+        Object box = field("messageBox");
+        return ((Boolean) get(box, "visible")).booleanValue() ? (String) get(box, "text") : null;
     }
 }

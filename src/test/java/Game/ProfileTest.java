@@ -1,0 +1,52 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 42: a contact's profile (option 66 → msg 122 → ev 123 → screen 33) and its pages. */
+public class ProfileTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        Harness.server.addAccount("bob", "secret", "Bob");
+        Harness.contact("alice", "bob", 1);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void profileAndItsPages() throws Exception {
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        Harness.toolbar(20);
+        Harness.waitScreen(27, 5000);
+        Harness.key(Harness.DOWN);
+        Harness.option(66);
+        Harness.waitScreen(33, 5000);
+        assertEquals(Harness.id("bob"), ((Integer) Harness.field("hostId")).intValue());
+        // page 3: the player's notices (msg 27 → ev 28); the stand-in keeps one for a new player
+        Harness.option(114);
+        Thread.sleep(500);
+        assertEquals(3, ((Integer) Harness.field("avatarGender")).intValue());
+        assertEquals(1, ((Vector) Harness.field("inventoryList")).size());
+        // page 6: registration date and time online (msg 151 → ev 152)
+        Harness.option(86);
+        Thread.sleep(500);
+        assertEquals(6, ((Integer) Harness.field("avatarGender")).intValue());
+        assertTrue(((String) Harness.field("dateText")).length() > 0);
+        Harness.option(78);
+        assertEquals(1, ((Integer) Harness.field("avatarGender")).intValue());
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(27, 5000);
+    }
+}
