@@ -4996,7 +4996,7 @@ InventoryItem selectedSlot;
         case 45: drawIdPanel(graphics); break;
         case 46: drawGridPanel(graphics); break;
         case 47: drawMainPanel(graphics); break;
-        case 48: paintMenu(graphics); break;
+        case 48: paintCounter(graphics); break;
         case 49: paintDetailScreen(graphics); break;
         case 50: paintList(graphics); break;
         default: {
