@@ -6,6 +6,7 @@ import java.io.OutputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -18,6 +19,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import stubserver.GameServer;
+
+import unnamed.EventListener;
+import unnamed.SocketClient;
 
 /**
  * Starts the game as its user does, but without a window: the stand-in server on a free loopback
@@ -218,6 +222,7 @@ final class Harness {
             send(2, new Object[] {1, login, 2, password});
             await(3);
             send(5, new Object[0]);
+            await(7);
         }
 
         /** Sends a message whose payload is given as key, value, key, value, ... */
@@ -258,5 +263,39 @@ final class Harness {
             events.addElement(new Object[] {new Integer(type), param});
             notifyAll();
         }
+    }
+
+    static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The stand-in server's account of a login. */
+    static Object account(String login) throws Exception {
+        for (Object a : ((java.util.Map) get(server, "accounts")).values()) {
+            if (login.equals(get(a, "login"))) {
+                return a;
+            }
+        }
+        throw new AssertionError("no account " + login);
+    }
+
+    /** The id of a login's player. */
+    static int id(String login) throws Exception {
+        return ((Integer) get(account(login), "id")).intValue();
+    }
+
+    /** Seeds the stand-in server: the player of one login keeps another's as a contact (1 friend, 2 enemy). */
+    static void contact(String of, String who, int kind) throws Exception {
+        ((java.util.Map) get(account(of), "contacts")).put(new Integer(id(who)), new Integer(kind));
+    }
+
+    /** Seeds the stand-in server: sets a field of a login's account. */
+    static void set(String login, String name, Object value) throws Exception {
+        Object account = account(login);
+        Field field = account.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(account, value);
     }
 }
