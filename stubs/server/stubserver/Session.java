@@ -129,12 +129,24 @@ final class Session implements Runnable {
         return new T().i(0, a.health).i(1, a.baseHealth).z(2, false);
     }
 
+    // Payment texts by client language (ru, uz, en): SMS confirmation (%N% number, %T% price text),
+    // thank-you, send-by-hand title and the e-wallet help.
+    private static final String[] SMS_CONFIRM = {"%T%Send the SMS to %N%?", "%T%Send the SMS to %N%?",
+        "%T%Send the SMS to %N%?"};
+    private static final String[] SMS_THANKS = {"Thank you! Your SMS is sent.", "Thank you! Your SMS is sent.",
+        "Thank you! Your SMS is sent."};
+    private static final String[] SMS_BY_HAND = {"The SMS was not sent. Send it by hand to %N%:",
+        "The SMS was not sent. Send it by hand to %N%:", "The SMS was not sent. Send it by hand to %N%:"};
+    private static final String[] WALLET_HELP = {"Pay with your e-wallet purse code.",
+        "Pay with your e-wallet purse code.", "Pay with your e-wallet purse code."};
+
     private T profile() {
         Account a = account;
         T t = new T().i(0, a.id).b(1, a.gender).b(2, a.body).b(3, a.hair).i(5, a.id).i(6, a.exp).i(7, a.level * 100)
                 .s(8, a.nick).i(9, a.money).h(10, a.level).i(12, 20).i(13, 20).z(14, a.dead).i(15, a.health)
                 .i(16, a.baseHealth).z(17, false).i(18, 1).i(19, 1).i(27, a.moderator ? 1 : 0)
-                .b(29, a.settings[0]).b(30, a.settings[1]).b(31, a.settings[2]).l(33, 120000L).z(34, a.confirmed);
+                .b(29, a.settings[0]).b(30, a.settings[1]).b(31, a.settings[2]).l(33, 120000L).z(34, a.confirmed)
+                .o(23, SMS_CONFIRM).o(24, SMS_THANKS).o(25, SMS_BY_HAND).o(26, WALLET_HELP);
         if (a.tutorial != 0) {
             t.h(35, a.tutorial);
         }
@@ -596,10 +608,10 @@ final class Session implements Runnable {
         if (!offersSent) {
             offersSent = true;
             // Payment offers are listed; none is ever confirmed or credited.
-            send(59, new T().i(0, 1).s(1, "100 gold").s(2, "5555").s(3, "GOLD").s(4, "100 gold for your character")
-                    .i(5, 1).s(9, "The price depends on your operator.").i(10, 0).i(11, 0));
+            send(44, new T().i(0, 1).s(1, "100 gold").s(2, "5555").s(3, "GOLD").s(4, "100 gold for your character")
+                    .i(5, 1).i(6, 1).s(7, "Gold").b(8, 1));
             send(59, new T().i(0, 2).s(1, "Gold by e-wallet").s(2, "5556").s(3, "WALLET").s(4, "Gold by e-wallet code")
-                    .i(5, 2).s(9, "Enter your purse code.").i(10, 1).i(11, 10));
+                    .i(5, 2).s(9, "WMZ").i(10, 1).i(11, 10));
         }
     }
 

@@ -21276,7 +21276,7 @@ InventoryItem selectedSlot;
      */
     /**
      * Only checked for null and length before command 51 or 52 goes on; the text shown by command
-     * 52 comes from textLines at labelIndex.
+     * 52 comes from textTemplates at labelIndex.
      */
 
     private String[] textLines;
@@ -22098,7 +22098,7 @@ InventoryItem selectedSlot;
                     }
                     if (battleController.kind == 2) {
                         if (labels != null && labelIndex < labels.length) {
-                            String message = textLines[labelIndex];
+                            String message = textTemplates[labelIndex];
                             messageBox.setText(message, 17);
                         }
                         break;

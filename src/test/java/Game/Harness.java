@@ -177,4 +177,45 @@ final class Harness {
         clock.keyReleased(code);
         Thread.sleep(150);
     }
+
+    /** Moves the town toolbar's cursor to the entry with the given id (right key) and opens it (fire). */
+    static void toolbar(int id) throws Exception {
+        Object bar = field("animation");
+        Field items = bar.getClass().getDeclaredField("items");
+        Field cursor = bar.getClass().getDeclaredField("cursor");
+        items.setAccessible(true);
+        cursor.setAccessible(true);
+        Vector list = (Vector) items.get(bar);
+        for (int i = 0; i <= list.size(); i++) {
+            Object item = list.elementAt(cursor.getInt(bar));
+            Field entry = item.getClass().getDeclaredField("id");
+            entry.setAccessible(true);
+            if (entry.getInt(item) == id) {
+                key(FIRE);
+                return;
+            }
+            key(RIGHT);
+        }
+        throw new AssertionError("toolbar entry " + id + " is missing");
+    }
+
+    /** The text of the message box while it shows, else null. */
+    static String message() throws Exception {
+        Object box = field("messageBox");
+        Field text = box.getClass().getDeclaredField("text");
+        text.setAccessible(true);
+        return box.getClass().getField("visible").getBoolean(box) ? (String) text.get(box) : null;
+    }
+
+    /** Waits until the message box shows a text that contains the given part; fails after 5 s. */
+    static String waitMessage(String part) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (message() == null || message().indexOf(part) < 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("\"" + part + "\" expected, the message box shows " + message());
+            }
+            Thread.sleep(20);
+        }
+        return message();
+    }
 }
