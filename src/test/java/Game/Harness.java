@@ -298,4 +298,16 @@ final class Harness {
         field.setAccessible(true);
         field.set(account, value);
     }
+
+    /** Waits until the message box shows a text that contains the given part; fails after 5 s. */
+    static String waitMessage(String part) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (message() == null || message().indexOf(part) < 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("\"" + part + "\" expected, the message box shows " + message());
+            }
+            Thread.sleep(20);
+        }
+        return message();
+    }
 }
