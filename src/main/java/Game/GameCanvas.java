@@ -21135,7 +21135,7 @@ InventoryItem selectedSlot;
      */
     /**
      * Together with viewMode, picks which list command 66 reads in mode 44; command 103 also
-     * requires it along with canSend.
+     * requires it along with allowBuyMore.
      */
 
     private boolean canSend;
@@ -22777,7 +22777,7 @@ InventoryItem selectedSlot;
                     break;
                 }
             case 103:
-                if (awaitingReply && canSend) {
+                if (awaitingReply && allowBuyMore) {
                     markDirty();
                     viewMode = 3;
                     menuBuilder.clear();

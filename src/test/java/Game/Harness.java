@@ -225,6 +225,15 @@ final class Harness {
         public void tick() {
         }
 
+        /** Sends a message whose payload is the given key, value pairs. */
+        void send(int id, Object[] keyValues) {
+            Hashtable q = new Hashtable();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                q.put(new Byte(((Integer) keyValues[i]).byteValue()), keyValues[i + 1]);
+            }
+            client.send(id, q);
+        }
+
         public synchronized void handleEvent(int type, Hashtable param) {
             events.addElement(new Object[] {new Integer(type), param});
             notifyAll();

@@ -1,0 +1,119 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Param;
+
+/** Job 45: groups. Bob (the game) is invited into Alice's group, then forms his own with Carol. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GroupTest {
+    static Harness.Peer alice, carol;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        Harness.server.addAccount("bob", "secret", "Bob");
+        Harness.server.addAccount("carol", "secret", "Carol");
+        Harness.contact("bob", "carol", 1);
+        alice = new Harness.Peer("alice", "secret");
+        carol = new Harness.Peer("carol", "secret");
+        Harness.login("bob", "secret");
+        Harness.waitScreen(8, 10000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    static Object[] kv(int key, Object value) {
+        return new Object[] {new Integer(key), value};
+    }
+
+    static int size(String list) throws Exception {
+        return ((Vector) Harness.field(list)).size();
+    }
+
+    @Test
+    public void a_invitationRefusedThenAcceptedThenLeft() throws Exception {
+        alice.send(159, new Object[0]);
+        long token = Param.getLong(alice.event(160), 2);
+        alice.event(166);
+        alice.send(161, kv(0, new Integer(Harness.id("bob"))));
+        Harness.toolbar(29);
+        Harness.waitScreen(44, 5000);
+        Harness.option(105);
+        Thread.sleep(500);
+        assertEquals(0, size("carriedItems"));
+        alice.send(161, kv(0, new Integer(Harness.id("bob"))));
+        Harness.toolbar(29);
+        Harness.waitScreen(44, 5000);
+        // the names in the group that invites (msg 174 → ev 175)
+        Harness.option(107);
+        Thread.sleep(500);
+        assertEquals(1, size("alertList"));
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.option(104);
+        Thread.sleep(500);
+        assertTrue(((Boolean) Harness.field("awaitingReply")).booleanValue());
+        assertEquals(token, ((Long) Harness.field("replyToken")).longValue());
+        assertEquals(2, size("activeList"));
+        assertEquals("Bob", Param.getString(alice.event(166), 1));
+        Harness.option(101);
+        Thread.sleep(500);
+        assertFalse(((Boolean) Harness.field("awaitingReply")).booleanValue());
+        assertEquals(Boolean.FALSE, alice.event(166).get(new Byte((byte) 3)));
+    }
+
+    @Test
+    public void b_leaderInvitesExcludesAndDissolves() throws Exception {
+        Harness.toolbar(20);
+        Harness.waitScreen(27, 5000);
+        Harness.key(Harness.DOWN);
+        Harness.option(96);
+        Thread.sleep(500);
+        assertTrue(((Boolean) Harness.field("allowBuyMore")).booleanValue());
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.option(102);
+        long token = Param.getLong(carol.event(169), 0);
+        Harness.toolbar(29);
+        Harness.waitScreen(44, 5000);
+        // the invited (msg 176 → ev 177); removing the invitation (msg 178 → ev 179 for Carol)
+        Harness.option(103);
+        Thread.sleep(500);
+        assertEquals(1, size("alertList"));
+        Harness.option(108);
+        carol.event(179);
+        // invited again, Carol joins; the leader excludes her (msg 173)
+        Harness.toolbar(20);
+        Harness.waitScreen(27, 5000);
+        Harness.key(Harness.DOWN);
+        Harness.option(102);
+        carol.event(169);
+        carol.send(171, new Object[] {new Integer(0), new Long(token), new Integer(1), Boolean.TRUE});
+        Harness.toolbar(29);
+        Harness.waitScreen(44, 5000);
+        Thread.sleep(500);
+        assertEquals(2, size("activeList"));
+        Harness.key(Harness.DOWN);
+        Harness.option(106);
+        carol.event(170);
+        Thread.sleep(500);
+        assertEquals(1, size("activeList"));
+        Harness.option(101);
+        Thread.sleep(500);
+        assertFalse(((Boolean) Harness.field("awaitingReply")).booleanValue());
+    }
+}
