@@ -1192,13 +1192,16 @@ final class Session implements Runnable {
         if (minutes > 0) {
             t.mutedUntil = now + minutes * 60000L;
             what = "Muted for " + minutes + " minutes";
+        } else if (minutes == -2) {
+            t.mutedUntil = 0;
+            what = "Ban lifted";
         } else if (minutes < 0) {
             t.mutedUntil = Long.MAX_VALUE;
             what = "Banned from the chat";
         } else {
             what = "Warning";
         }
-        t.history.add(new Object[] {what + " by " + account.nick, minutes > 0 ? minutes : minutes < 0 ? -2 : 0, now});
+        t.history.add(new Object[] {what + " by " + account.nick, minutes, now});
         Session s = server.online(t.id);
         if (s != null) {
             s.send(20, new T().s(0, what + "."));
