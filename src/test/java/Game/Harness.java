@@ -252,6 +252,22 @@ final class Harness {
             }
         }
 
+        /** Waits for the first event of the type not yet taken, and takes it (the ones before it stay). */
+        synchronized java.util.Hashtable event(int type) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                for (int i = 0; i < events.size(); i++) {
+                    Object[] e = (Object[]) events.elementAt(i);
+                    if (((Integer) e[0]).intValue() == type) {
+                        events.removeElementAt(i);
+                        return (java.util.Hashtable) e[1];
+                    }
+                }
+                wait(100);
+            }
+            throw new AssertionError("event " + type + " did not come");
+        }
+
         void close() {
             socket.disconnect();
         }
