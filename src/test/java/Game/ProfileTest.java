@@ -26,6 +26,7 @@ public class ProfileTest {
 
     @Test
     public void profileAndItsPages() throws Exception {
+        new Harness.Peer("bob", "secret");
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         Harness.toolbar(20);
