@@ -177,4 +177,22 @@ final class Harness {
         clock.keyReleased(code);
         Thread.sleep(150);
     }
+    /** The text of the game's message box while it shows, else null. */
+    static String message() throws Exception {
+        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
+        Field text = unnamed.TextBox.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return box.visible ? (String) text.get(box) : null;
+    }
+
+    /** Waits until the message box shows the given text; fails after the timeout. */
+    static void waitMessage(String expected, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!expected.equals(message())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("message \"" + expected + "\" expected, \"" + message() + "\" shows");
+            }
+            Thread.sleep(20);
+        }
+    }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Job 4: a registered account logs in and reaches the town (screen 8). */
+/** Job 4: a registered account logs in and reaches the town (screen 8); an empty name or a wrong password is refused. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -17,6 +20,23 @@ public class LoginTest {
     @AfterClass
     public static void stop() {
         Harness.stop();
+    }
+
+    @Test
+    public void a_emptyNameAsksForName() throws Exception {
+        Harness.waitScreen(4, 15000);
+        Harness.option(2);
+        Harness.waitMessage(TextStrings.loginEmpty, 5000);
+        Harness.key(Harness.RIGHT_SOFT);
+    }
+
+    @Test
+    public void b_wrongPasswordShowsServerText() throws Exception {
+        Harness.login("alice", "wrong");
+        Harness.waitMessage("Wrong password.", 10000);
+        assertEquals(4, Harness.screen());
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.key(Harness.UP);
     }
 
     @Test
