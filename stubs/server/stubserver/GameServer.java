@@ -39,6 +39,9 @@ public final class GameServer {
     final List<Pack> packs = new ArrayList<>();
     final Map<Integer, List<Object[]>> chatLines = new LinkedHashMap<>();
     int nextId = 1;
+    /** The newest client: version, where to get it and what is new; null while none is offered. */
+    int[] clientVersion;
+    String clientUrl, clientNotes;
 
     public GameServer(int port) {
         this.requestedPort = port;
@@ -53,7 +56,7 @@ public final class GameServer {
             if (files != null) {
                 for (File f : files) {
                     if (f.isFile()) {
-                        server.addPack(f.getName(), 0, Files.readAllBytes(f.toPath()));
+                        server.addPack(f.getName(), 1, Files.readAllBytes(f.toPath()));
                     }
                 }
             }
@@ -87,7 +90,13 @@ public final class GameServer {
         }
     }
 
-    /** Offers a content pack in event 17 and serves it for message 11. */
+    /** Offers a newer client (event 16) to every client older than this version that logs in or registers. */
+    public synchronized void setClientVersion(int major, int minor, int patch, String url, String notes) {
+        clientVersion = new int[] {major, minor, patch};
+        clientUrl = url;
+        clientNotes = notes;
+    }
+
     /** An existing player past the tutorial, for tests that start from a login. */
     public void addAccount(String login, String password, String nick) {
         newAccount(login, password, nick, (short) 0);
@@ -111,8 +120,12 @@ public final class GameServer {
         return a;
     }
 
-    public synchronized void addPack(String name, int type, byte[] data) {
-        packs.add(new Pack(1000 + packs.size(), name, type, data));
+    /**
+     * Offers a content pack in event 17 and serves it for message 11. The client fetches it when it
+     * holds no pack of that name, or an older version (the bundled packs are version 1).
+     */
+    public synchronized void addPack(String name, int version, byte[] data) {
+        packs.add(new Pack(1000 + packs.size(), name, version, data));
     }
 
     private void acceptLoop() {
@@ -312,12 +325,12 @@ public final class GameServer {
     }
 
     static final class Pack {
-        final int id, type;
+        final int id, version;
         final String name;
         final byte[] data;
 
-        Pack(int id, String name, int type, byte[] data) {
-            this.id = id; this.name = name; this.type = type; this.data = data;
+        Pack(int id, String name, int version, byte[] data) {
+            this.id = id; this.name = name; this.version = version; this.data = data;
         }
     }
 

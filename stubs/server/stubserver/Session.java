@@ -521,6 +521,7 @@ final class Session implements Runnable {
             a.gender = q.i(13) == 1 ? 1 : 0;
             a.body = q.i(14) == 2 ? 2 : 1;
             a.hair = q.i(15);
+            offerClient(q.i(10), q.i(11), q.i(12));
             start(a);
         }
     }
@@ -537,7 +538,16 @@ final class Session implements Runnable {
                 old.logout();
                 old.close();
             }
+            offerClient(q.i(3), q.i(4), q.i(5));
             start(a);
+        }
+    }
+
+    /** Event 16 when the server knows a newer client than the one logging in. */
+    private void offerClient(int major, int minor, int patch) {
+        int[] v = server.clientVersion;
+        if (v != null && (major != v[0] ? major < v[0] : minor != v[1] ? minor < v[1] : patch < v[2])) {
+            send(16, new T().b(0, v[0]).b(1, v[1]).b(2, v[2]).s(3, server.clientUrl).s(4, server.clientNotes));
         }
     }
 
@@ -550,15 +560,16 @@ final class Session implements Runnable {
         List<Pack> list = server.packs;
         int[] ids = new int[list.size()];
         String[] names = new String[list.size()];
-        int[] types = new int[list.size()];
+        int[] versions = new int[list.size()];
         int[] sizes = new int[list.size()];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = list.get(i).id;
             names[i] = list.get(i).name;
-            types[i] = list.get(i).type;
+            versions[i] = list.get(i).version;
             sizes[i] = list.get(i).data.length;
         }
-        send(17, new T().o(0, ids).o(1, names).o(2, types).o(4, sizes));
+        // The client keys a pack by the id in 2 (its request, message 11, and event 12 name it so).
+        send(17, new T().o(0, versions).o(1, names).o(2, ids).o(4, sizes));
     }
 
     private void sendPack(Pack p) {

@@ -10627,7 +10627,7 @@ InventoryItem selectedSlot;
           this.defaultId = 0;
         }
         payload.put(new Byte((byte)15), new Byte((byte)this.defaultId));
-        payload.put(new Byte((byte)16), this.flagNames[this.flagNameIndex]);
+        payload.put(new Byte((byte)16), this.flagNames[this.labelIndex]);
         payload.put(new Byte((byte)17), "176x220");
         // Key 18 is left out entirely when there is no status text, so the receiver sees no such
         // key rather than a null.
@@ -10644,7 +10644,7 @@ InventoryItem selectedSlot;
         payload.put(new Byte((byte)3), new Byte((byte)this.flagX));
         payload.put(new Byte((byte)4), new Byte((byte)this.flagY));
         payload.put(new Byte((byte)5), new Byte((byte)this.flagZ));
-        payload.put(new Byte((byte)6), this.flagNames[this.flagNameIndex]);
+        payload.put(new Byte((byte)6), this.flagNames[this.labelIndex]);
         payload.put(new Byte((byte)7), "176x220");
         if (this.statusText != null) {
           payload.put(new Byte((byte)8), this.statusText);
@@ -17541,8 +17541,14 @@ InventoryItem selectedSlot;
 		return;
 	}
 
-	// Regenerates health in hundredths until the maximum is reached.
+	// SocketClient calls this when the connection is lost: back to the login screen with the
+	// restart message.
 	public final void tick() {
+		restart();
+	}
+
+	// Regenerates health in hundredths until the maximum is reached.
+	public final void tickCash() {
 		if (health < baseHealth + baseCash + bonusIncome) {
 			// selectedIndex is added every call, so a value of 25 raises health by one point every
 			// four calls.

@@ -27,7 +27,7 @@ public final class GameTicker
 
     public final void run() {
         if (!stopped) {
-            game.tick();
+            game.tickCash();
         }
 
     }

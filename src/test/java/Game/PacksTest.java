@@ -1,0 +1,48 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 7: the server offers a pack the phone lacks; the login opens the pack list (screen 41), and "download" stores it and goes on to the town. */
+public class PacksTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        byte[] data = new byte[40000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        Harness.server.addPack("extra.pak", 1, data);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void offeredPackIsDownloaded() throws Exception {
+        Harness.login("alice", "secret");
+        Harness.waitScreen(41, 10000);
+        Vector offered = (Vector) Harness.field("entries5");
+        assertEquals(1, offered.size());
+        assertEquals("extra.pak", ((unnamed.PakEntry) offered.elementAt(0)).name);
+        Harness.option(84);
+        Harness.waitScreen(8, 10000);
+        Hashtable stored = (Hashtable) Harness.field("pakEntries");
+        for (int i = 0; i < 100 && !stored.containsKey("extra.pak"); i++) {
+            Thread.sleep(50);
+        }
+        unnamed.PakEntry pak = (unnamed.PakEntry) stored.get("extra.pak");
+        assertEquals(2, pak.state);
+        assertTrue(pak.dataRecordId > 0);
+    }
+}
