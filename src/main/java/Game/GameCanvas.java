@@ -30213,8 +30213,9 @@ InventoryItem selectedSlot;
   /**
    * Four state icons for pak rows (types 27 and 29). Index 0 and 1 are installed and not
    * installed, and 2 and 3 are the same two states when the entry is selected.
+   * Nothing loads them, so the slots stay empty and the rows are drawn without an icon.
    */
-  private Image[] entryIcons;
+  private Image[] entryIcons = new Image[4];
   /**
    * Friend attribute mark ids, which are 1-based, index this array. Entry 3 flags dispatch rows
    * and entry 0 marks cache rows.
