@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 4: a registered account logs in and reaches the town (screen 8); an empty name or a wrong password is refused. */
+/** Job 4: a registered account logs in and reaches the town (screen 8); an empty name, a wrong password or an unreachable server is refused. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass
@@ -44,5 +44,20 @@ public class LoginTest {
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         assertEquals(8, Harness.screen());
+    }
+
+    @Test
+    public void m_serverDownShowsConnectionError() throws Exception {
+        Thread.sleep(1500);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(4, 5000);
+        Harness.server.stop();
+        while ((Integer) Harness.field("menuIndex") != 0) {
+            Harness.key(Harness.UP);
+        }
+        Harness.login("alice", "secret");
+        Harness.waitMessage(TextStrings.loginError1 + " " + TextStrings.loginError2, 10000);
+        assertEquals(4, Harness.screen());
     }
 }
