@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Job 4: a registered account logs in and reaches the town (screen 8). */
+/** Job 4: a registered account logs in and reaches the town (screen 8); an empty name, a wrong password or an unreachable server is refused. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -20,9 +23,41 @@ public class LoginTest {
     }
 
     @Test
+    public void a_emptyNameAsksForName() throws Exception {
+        Harness.waitScreen(4, 15000);
+        Harness.option(2);
+        Harness.waitMessage(TextStrings.loginEmpty, 5000);
+        Harness.key(Harness.RIGHT_SOFT);
+    }
+
+    @Test
+    public void b_wrongPasswordShowsServerText() throws Exception {
+        Harness.login("alice", "wrong");
+        Harness.waitMessage("Wrong password.", 10000);
+        assertEquals(4, Harness.screen());
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.key(Harness.UP);
+    }
+
+    @Test
     public void loginReachesTown() throws Exception {
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         assertEquals(8, Harness.screen());
+    }
+
+    @Test
+    public void m_serverDownShowsConnectionError() throws Exception {
+        Thread.sleep(1500);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(4, 5000);
+        Harness.server.stop();
+        while ((Integer) Harness.field("menuIndex") != 0) {
+            Harness.key(Harness.UP);
+        }
+        Harness.login("alice", "secret");
+        Harness.waitMessage(TextStrings.loginError1 + " " + TextStrings.loginError2, 10000);
+        assertEquals(4, Harness.screen());
     }
 }
