@@ -179,7 +179,7 @@ public final class GameServer {
     static final class Account {
         int id;
         String login, password, nick;
-        int gender, body, hair;
+        int gender, body = 1, hair;
         int money = 100, level = 1, exp, health = 100, baseHealth = 100;
         boolean dead, moderator;
         int place = 1;

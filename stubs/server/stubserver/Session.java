@@ -133,7 +133,7 @@ final class Session implements Runnable {
         Account a = account;
         T t = new T().i(0, a.id).b(1, a.gender).b(2, a.body).b(3, a.hair).i(5, a.id).i(6, a.exp).i(7, a.level * 100)
                 .s(8, a.nick).i(9, a.money).h(10, a.level).i(12, 20).i(13, 20).z(14, a.dead).i(15, a.health)
-                .i(16, a.baseHealth).z(17, false).i(18, 1).i(19, 1).i(27, a.moderator ? 1 : 0)
+                .i(16, a.baseHealth).z(17, false).i(18, 1).i(19, 1).i(20, a.level * 100).i(27, a.moderator ? 1 : 0)
                 .b(29, a.settings[0]).b(30, a.settings[1]).b(31, a.settings[2]).l(33, 120000L).z(34, a.confirmed);
         if (a.tutorial != 0) {
             t.h(35, a.tutorial);
@@ -391,7 +391,14 @@ final class Session implements Runnable {
                 break;
             case 132: subPage(q.i(0), q.i(1), q.s(2)); break;
             case 135: {
-                boolean removed = a.gifts.removeIf(g -> (Integer) g[0] == q.i(0));
+                // The client names an entry by key 0 of event 40, the icon: the first gift with it goes.
+                Object[] gift = null;
+                for (Object[] g : a.gifts) {
+                    if (gift == null && (Integer) g[5] == q.i(0)) {
+                        gift = g;
+                    }
+                }
+                boolean removed = gift != null && a.gifts.remove(gift);
                 send(136, new T().i(0, q.i(0)).z(1, removed));
                 break;
             }
@@ -547,6 +554,9 @@ final class Session implements Runnable {
         since = System.currentTimeMillis();
         a.logins.add(since);
         send(3, profile());
+        // The rating groups of screen 23 (see rating()), each with the punch.pak icons above its text.
+        send(21, new T().i(0, 1).z(1, true).o(2, new int[] {0, 1}));
+        send(21, new T().i(0, 2).z(1, true).o(2, new int[] {2}));
         List<Pack> list = server.packs;
         int[] ids = new int[list.size()];
         String[] names = new String[list.size()];
@@ -935,7 +945,7 @@ final class Session implements Runnable {
         }
         if (i.proto.cat == 12) {
             i.active = true;
-            send(153, new T().h(0, i.proto.type).i(1, 0).i(2, 0).l(3, 600000L).i(4, i.proto.attack)
+            send(153, new T().h(0, i.proto.type).i(1, 0).i(2, i.proto.attack).l(3, 600000L)
                     .s(5, i.proto.name + " is active.").i(8, i.proto.icon));
         } else {
             a.items.remove(i);

@@ -2980,6 +2980,7 @@ InventoryItem selectedSlot;
 			loadFlagImages();
 			loadTexts(flagNames[labelIndex]);
 			initItems();
+			initLabels();
 			loadGuiImages();
 			footerHeight = layout.getRegionHeight(4);
 			// The strip is placed footerGap pixels above the footer height; dataBuffer is needed
@@ -8208,7 +8209,7 @@ InventoryItem selectedSlot;
 			this.maxCount2 = Param.getInt(param, 19);
 			if(Param.hasKey(param, 20))
 			{
-				Param.getInt(param, 20);
+				this.pageIndex2 = Param.getInt(param, 20);
 			}
 			if(Param.hasKey(param, 21))
 			{
@@ -19213,6 +19214,8 @@ InventoryItem selectedSlot;
                 this.menuBuilder.addItem(this.backItem);
                 this.menuBuilder.addItem(this.chestItem);
                 this.menuBuilder.addItem(this.backButton);
+                this.menuItem120.selected = true;
+                this.menuBuilder.addItem(this.menuItem120);
                 this.menuBuilder.addItem(this.declineButton);
                 this.menuBuilder.addItem(this.cancelButton);
                 this.menuBuilder.addItem(this.menuItem25);
@@ -19346,6 +19349,8 @@ InventoryItem selectedSlot;
                 // Slot entries get negative ids, so with slotCount 3 the ids are -1, -2 and -3,
                 // labeled 1, 2 and 3, which keeps them apart from the positive command ids used
                 // elsewhere.
+                // There is one slot for each group that event 21 has added.
+                this.slotCount = this.entries.size();
                 for (int i = 0; i < this.slotCount; i++) {
                     this.animation.addItem(-(i + 1), new StringBuffer().append(" ").append(TextStrings.toolbarPage).append(" ").append(i + 1).append(" ").toString());
                 }
@@ -21703,6 +21708,7 @@ InventoryItem selectedSlot;
                     backButton.selected = false;
                     chestItem.selected = false;
                     backItem.selected = false;
+                    menuItem120.selected = true;
                     lastInputTime = System.currentTimeMillis();
                     repeatCount = 0;
                     repeatFlag = 1;

@@ -35,6 +35,10 @@ public class TextLayout {
     public static TextLine createBlock(String text, int width, TrieNode root, int font, boolean centered) {
         TextLine entity = new TextLine(text, width, 0);
         entity.children = tokenize(text, root);
+        // An empty line is a line break alone, as in wrapText, so it keeps its height.
+        if (text.equals("")) {
+            entity.children.addElement(new Entry(5, "\n"));
+        }
         if (centered) {
             int[][] lineLayout = computeLineLayout(entity, width, font);
             entity.frameDurations = lineLayout[0];

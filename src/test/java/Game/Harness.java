@@ -177,4 +177,57 @@ final class Harness {
         clock.keyReleased(code);
         Thread.sleep(150);
     }
+
+    /** Moves the toolbar's cursor (left/right) to the entry with the given id and confirms it. */
+    static void toolbar(int id) throws Exception {
+        Object bar = field("animation");
+        for (int i = 0; i < 20; i++) {
+            Object item = ((Vector) get(bar, "items")).elementAt((Integer) get(bar, "cursor"));
+            if ((Integer) get(item, "id") == id) {
+                key(FIRE);
+                return;
+            }
+            key(RIGHT);
+        }
+        throw new AssertionError("toolbar entry " + id + " is not on the toolbar");
+    }
+
+    /** The text of the game's message box while it shows, else null. */
+    static String boxText() throws Exception {
+        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
+        return box.visible ? (String) get(box, "text") : null;
+    }
+
+    /** Puts a new item of the given kind into the stand-in server's account with that login. */
+    static void give(String login, int proto) throws Exception {
+        Object account = account(login);
+        Method give = GameServer.class.getDeclaredMethod("give", account.getClass(), int.class);
+        give.setAccessible(true);
+        give.invoke(server, account, proto);
+    }
+
+    /** The stand-in server's account with that login. */
+    static Object account(String login) throws Exception {
+        for (Object account : ((java.util.Map) get(server, "accounts")).values()) {
+            if (login.equals(get(account, "login"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** A field of any object, read as the code holds it. */
+    static Object get(Object object, String name) throws Exception {
+        for (Class<?> c = object.getClass();; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
 }

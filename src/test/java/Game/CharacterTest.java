@@ -1,0 +1,85 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 24: toolbar 6 opens the own character (screen 17); options 23, 24, 27, 76 and 85 show its pages:
+ * stats, notices (msg 27 → ev 28), entries (msg 39 → ev 40; 75 shows one, 74 deletes one with msg 135),
+ * trophies (msg 139 → ev 140) and dates (msg 151 → ev 152).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CharacterTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("cid", "secret", "Cid");
+        ((List) Harness.get(Harness.account("cid"), "gifts")).add(
+                new Object[] {900, System.currentTimeMillis(), "Bob", "Rose", "For you", 1});
+        Harness.login("cid", "secret");
+        Harness.waitScreen(8, 10000);
+        Harness.toolbar(6);
+        Harness.waitScreen(17, 5000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void a_statsPageFirst() throws Exception {
+        assertEquals(1, Harness.field("avatarGender"));
+        assertEquals("Cid", Harness.field("playerName"));
+    }
+
+    @Test
+    public void b_noticeIsShown() throws Exception {
+        Harness.option(24);
+        Thread.sleep(500);
+        assertEquals(3, Harness.field("avatarGender"));
+        assertEquals(1, ((Vector) Harness.field("inventoryList")).size());
+        Harness.option(54);
+        assertTrue(Harness.boxText(), Harness.boxText().startsWith("Welcome\n"));
+        assertTrue(Harness.boxText().endsWith("Your character was created."));
+        Harness.key(Harness.FIRE);
+    }
+
+    @Test
+    public void c_entryIsShownAndDeleted() throws Exception {
+        Harness.option(27);
+        Thread.sleep(500);
+        assertEquals(4, Harness.field("avatarGender"));
+        assertEquals(1, ((Vector) Harness.field("listP")).size());
+        Harness.option(75);
+        assertTrue(Harness.boxText(), Harness.boxText().startsWith("Rose\nBob\n"));
+        assertTrue(Harness.boxText().endsWith("\n\nFor you"));
+        Harness.key(Harness.FIRE);
+        Harness.option(74);
+        Harness.key(Harness.LEFT_SOFT);
+        Thread.sleep(500);
+        assertEquals(0, ((Vector) Harness.field("listP")).size());
+        assertEquals(0, ((List) Harness.get(Harness.account("cid"), "gifts")).size());
+    }
+
+    @Test
+    public void d_trophiesAndDates() throws Exception {
+        Harness.option(76);
+        Thread.sleep(500);
+        assertEquals(5, Harness.field("avatarGender"));
+        Harness.option(85);
+        Thread.sleep(500);
+        assertEquals(6, Harness.field("avatarGender"));
+        assertNotEquals("", Harness.field("dateText"));
+    }
+}

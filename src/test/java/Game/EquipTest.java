@@ -1,0 +1,104 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 20: on screen 7 (toolbar 2) option 3 puts clothes and weapons on and takes them off; the avatar's
+ * layers change and message 33 tells the server.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EquipTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("erin", "secret", "Erin");
+        // A level 2 vest, and 18 sandals: with the shirt and sword worn, taking off both would pass
+        // the carry limit of 20 that the server gives.
+        Harness.give("erin", 2);
+        for (int i = 0; i < 18; i++) {
+            Harness.give("erin", 6);
+        }
+        Harness.login("erin", "secret");
+        Harness.waitScreen(8, 10000);
+        Harness.toolbar(2);
+        Harness.waitScreen(7, 5000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    /** Moves the cursor of the list to the row of the named item and returns that item. */
+    static InventoryItem select(String name) throws Exception {
+        Vector list = (Vector) Harness.field("itemList2");
+        while ((Integer) Harness.field("selectedRow") > 1) {
+            Harness.key(Harness.UP);
+        }
+        for (int i = 0; i < list.size(); i++) {
+            if (((InventoryItem) list.elementAt(i)).name.equals(name)) {
+                return (InventoryItem) list.elementAt(i);
+            }
+            Harness.key(Harness.DOWN);
+        }
+        throw new AssertionError(name + " is not in the list");
+    }
+
+    /** Whether the server holds the named item as worn, once it has answered. */
+    static boolean wornOnServer(String name) throws Exception {
+        Thread.sleep(500);
+        for (Object item : (List) Harness.get(Harness.account("erin"), "items")) {
+            if (name.equals(Harness.get(Harness.get(item, "proto"), "name"))) {
+                return (Boolean) Harness.get(item, "worn");
+            }
+        }
+        throw new AssertionError(name + " is not on the server");
+    }
+
+    @Test
+    public void a_takeOffAndPutOnTheSword() throws Exception {
+        InventoryItem sword = select("Wooden sword");
+        assertNotNull(Harness.field("ammoLayer"));
+        Harness.option(3);
+        assertFalse(sword.isStackable);
+        assertNull(Harness.field("ammoLayer"));
+        assertFalse(wornOnServer("Wooden sword"));
+        Harness.option(3);
+        assertTrue(sword.isStackable);
+        assertNotNull(Harness.field("ammoLayer"));
+        assertTrue(wornOnServer("Wooden sword"));
+    }
+
+    @Test
+    public void b_levelTooHighIsRefused() throws Exception {
+        InventoryItem vest = select("Leather vest");
+        Harness.key(Harness.LEFT_SOFT);
+        assertFalse(vest.isStackable);
+        assertTrue(((InventoryItem) ((Vector) Harness.field("itemList2")).elementAt(0)).isStackable);
+        assertFalse(wornOnServer("Leather vest"));
+    }
+
+    @Test
+    public void c_carryLimitKeepsTheShirtOn() throws Exception {
+        select("Wooden sword");
+        Harness.option(3);
+        InventoryItem shirt = select("Linen shirt");
+        Harness.option(3);
+        assertTrue(shirt.isStackable);
+        assertEquals("Your inventory is full.", Harness.boxText());
+        assertTrue(wornOnServer("Linen shirt"));
+    }
+}
