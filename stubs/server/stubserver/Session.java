@@ -112,7 +112,10 @@ final class Session implements Runnable {
 
     /** An item the player holds (InventoryItem layout; key 7 is the instance id). */
     static T item(Item i) {
-        return proto(i.proto).i(7, i.id).z(9, i.worn).z(12, i.active);
+        T t = proto(i.proto).i(7, i.id).z(9, i.worn).z(12, i.active);
+        // For categories 9, 12, 13 and 15 the client reads key 5 as the count of pieces: one each here.
+        int cat = i.proto.cat;
+        return cat == 9 || cat == 12 || cat == 13 || cat == 15 ? t.h(5, 1) : t;
     }
 
     /** An item on offer; its id (keys 0 and 7) is the catalogue type and key 8 the price. */
@@ -1013,7 +1016,8 @@ final class Session implements Runnable {
         int[] ones = new int[n];
         for (int k = 0; k < n; k++) {
             ids[k] = k + 1;
-            groups[k] = 1;
+            // Two backgrounds to choose from (avatar_back_01 and _02), one of everything else.
+            groups[k] = k == 0 ? 2 : 1;
             ones[k] = 1;
         }
         send(196, new T().o(0, ids).o(1, PARTS.clone()).o(2, groups).o(3, ids.clone()).o(4, ones).o(5, ones.clone())

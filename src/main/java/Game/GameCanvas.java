@@ -7811,6 +7811,10 @@ InventoryItem selectedSlot;
                             && earPartsById.containsKey(new Integer(pageThree))) {
                         maxSubIndexB = ((Integer) earPartsById.get(new Integer(pageThree))).intValue();
                     }
+                    // Rows 1, 4 and 7 go right up to the counts that formatRatio shows for them.
+                    maxPageOne = backColor;
+                    maxPageThree = cheekbonePart;
+                    maxPageFive = eyesPart;
 
                     // Every layer is loaded before renderComposite, which combines them; hairstyle
                     // also takes the forehead page.
@@ -30880,8 +30884,8 @@ InventoryItem selectedSlot;
         case 11:
         {
           InventoryItem item = (InventoryItem)this.garrisonList.elementAt(row);
-          // Garrison rows show the item's value followed by TextStrings.pieces as their second line.
-          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0) << 1, textOffset, row, item.icon, item.name, "" + item.value + TextStrings.pieces, 0);
+          // Garrison rows show the item's count (multiplier) followed by TextStrings.pieces as their second line.
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0) << 1, textOffset, row, item.icon, item.name, "" + item.multiplier + TextStrings.pieces, 0);
           break;
         }
         case 12:
@@ -31584,7 +31588,7 @@ InventoryItem selectedSlot;
             if (item.category != 12 && item.category != 9 && item.category != 13)
               unnamed.BitmapFont.drawString("" + item.attackPower + "/" + item.defense, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             else
-              unnamed.BitmapFont.drawString("" + item.value + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
+              unnamed.BitmapFont.drawString("" + item.multiplier + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -31719,7 +31723,7 @@ InventoryItem selectedSlot;
             }
             unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, 0);
             // The value line does not get the shift; only the name moves sideways.
-            unnamed.BitmapFont.drawString("" + item.value + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString("" + item.multiplier + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -31792,7 +31796,7 @@ InventoryItem selectedSlot;
               scrollShift = this.scrollOffset;
             }
             unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, 0);
-            unnamed.BitmapFont.drawString("" + item.value + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString("" + item.multiplier + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }

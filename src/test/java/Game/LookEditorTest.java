@@ -37,11 +37,13 @@ public class LookEditorTest {
         assertEquals(1, Harness.field("selectedRow"));
         Object picture = Harness.field("composedImage");
         assertNotNull(picture);
-        Harness.key(Harness.DOWN);
         Harness.key(Harness.RIGHT);
-        Thread.sleep(300);
-        assertEquals(2, Harness.field("selectedRow"));
+        assertEquals(2, Harness.field("pageOne"));
         assertNotSame(picture, Harness.field("composedImage"));
+        Harness.key(Harness.RIGHT);
+        assertEquals(2, Harness.field("pageOne"));
+        Harness.key(Harness.LEFT);
+        assertEquals(1, Harness.field("pageOne"));
         Harness.key(Harness.LEFT_SOFT);
         assertEquals(1, Harness.field("avatarGender"));
         Harness.option(120);
