@@ -2980,6 +2980,7 @@ InventoryItem selectedSlot;
 			loadFlagImages();
 			loadTexts(flagNames[labelIndex]);
 			initItems();
+			initLabels();
 			loadGuiImages();
 			footerHeight = layout.getRegionHeight(4);
 			// The strip is placed footerGap pixels above the footer height; dataBuffer is needed
@@ -7810,6 +7811,10 @@ InventoryItem selectedSlot;
                             && earPartsById.containsKey(new Integer(pageThree))) {
                         maxSubIndexB = ((Integer) earPartsById.get(new Integer(pageThree))).intValue();
                     }
+                    // Rows 1, 4 and 7 go right up to the counts that formatRatio shows for them.
+                    maxPageOne = backColor;
+                    maxPageThree = cheekbonePart;
+                    maxPageFive = eyesPart;
 
                     // Every layer is loaded before renderComposite, which combines them; hairstyle
                     // also takes the forehead page.
@@ -8208,7 +8213,7 @@ InventoryItem selectedSlot;
 			this.maxCount2 = Param.getInt(param, 19);
 			if(Param.hasKey(param, 20))
 			{
-				Param.getInt(param, 20);
+				this.pageIndex2 = Param.getInt(param, 20);
 			}
 			if(Param.hasKey(param, 21))
 			{
@@ -19219,6 +19224,8 @@ InventoryItem selectedSlot;
                 this.menuBuilder.addItem(this.backItem);
                 this.menuBuilder.addItem(this.chestItem);
                 this.menuBuilder.addItem(this.backButton);
+                this.menuItem120.selected = true;
+                this.menuBuilder.addItem(this.menuItem120);
                 this.menuBuilder.addItem(this.declineButton);
                 this.menuBuilder.addItem(this.cancelButton);
                 this.menuBuilder.addItem(this.menuItem25);
@@ -19352,6 +19359,8 @@ InventoryItem selectedSlot;
                 // Slot entries get negative ids, so with slotCount 3 the ids are -1, -2 and -3,
                 // labeled 1, 2 and 3, which keeps them apart from the positive command ids used
                 // elsewhere.
+                // There is one slot for each group that event 21 has added.
+                this.slotCount = this.entries.size();
                 for (int i = 0; i < this.slotCount; i++) {
                     this.animation.addItem(-(i + 1), new StringBuffer().append(" ").append(TextStrings.toolbarPage).append(" ").append(i + 1).append(" ").toString());
                 }
@@ -21709,6 +21718,7 @@ InventoryItem selectedSlot;
                     backButton.selected = false;
                     chestItem.selected = false;
                     backItem.selected = false;
+                    menuItem120.selected = true;
                     lastInputTime = System.currentTimeMillis();
                     repeatCount = 0;
                     repeatFlag = 1;
@@ -30881,8 +30891,8 @@ InventoryItem selectedSlot;
         case 11:
         {
           InventoryItem item = (InventoryItem)this.garrisonList.elementAt(row);
-          // Garrison rows show the item's value followed by TextStrings.pieces as their second line.
-          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0) << 1, textOffset, row, item.icon, item.name, "" + item.value + TextStrings.pieces, 0);
+          // Garrison rows show the item's count (multiplier) followed by TextStrings.pieces as their second line.
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0) << 1, textOffset, row, item.icon, item.name, "" + item.multiplier + TextStrings.pieces, 0);
           break;
         }
         case 12:
@@ -31585,7 +31595,7 @@ InventoryItem selectedSlot;
             if (item.category != 12 && item.category != 9 && item.category != 13)
               unnamed.BitmapFont.drawString("" + item.attackPower + "/" + item.defense, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             else
-              unnamed.BitmapFont.drawString("" + item.value + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
+              unnamed.BitmapFont.drawString("" + item.multiplier + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -31720,7 +31730,7 @@ InventoryItem selectedSlot;
             }
             unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, 0);
             // The value line does not get the shift; only the name moves sideways.
-            unnamed.BitmapFont.drawString("" + item.value + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString("" + item.multiplier + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }
@@ -31793,7 +31803,7 @@ InventoryItem selectedSlot;
               scrollShift = this.scrollOffset;
             }
             unnamed.BitmapFont.drawString(item.name, (item.icon != null ? textX + item.icon.getWidth() + 2 : textX) + scrollShift, lineY, 20, 0);
-            unnamed.BitmapFont.drawString("" + item.value + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
+            unnamed.BitmapFont.drawString("" + item.multiplier + TextStrings.pieces, item.icon != null ? textX + item.icon.getWidth() + 2 : textX, lineY + unnamed.BitmapFont.getCellHeight(0), 20, 0);
             if (row + 1 == this.selectedRow)
               unnamed.Clipper.popClip(graphics);
           }

@@ -326,4 +326,18 @@ final class Harness {
         }
         return message();
     }
+
+    /** The text of the game's message box while it shows, else null. */
+    static String boxText() throws Exception {
+        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
+        return box.visible ? (String) get(box, "text") : null;
+    }
+
+    /** Puts a new item of the given kind into the stand-in server's account with that login. */
+    static void give(String login, int proto) throws Exception {
+        Object account = account(login);
+        Method give = GameServer.class.getDeclaredMethod("give", account.getClass(), int.class);
+        give.setAccessible(true);
+        give.invoke(server, account, proto);
+    }
 }
