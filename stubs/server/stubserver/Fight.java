@@ -87,7 +87,18 @@ final class Fight {
                 s.send(90, card(z, u));
             }
             s.send(89, new T().i(0, z.id).i(1, z.room).i(2, 0));
+            pairing(s, z, p);
         }
+    }
+
+    /** The next turn's pair (event 91 twice): the foe with its hit points, then the player, free to move. */
+    static void pairing(Session s, Zone z, Unit p) {
+        Unit foe = firstAlive(z.sides.get(1 - p.side));
+        if (foe == null) {
+            foe = z.sides.get(1 - p.side).get(0);
+        }
+        s.send(91, new T().i(0, z.id).i(1, foe.id).z(2, false).i(3, foe.hp).i(4, foe.maxHp));
+        s.send(91, new T().i(0, z.id).i(1, p.id).z(2, p.hp > 0).i(3, p.hp).i(4, p.maxHp));
     }
 
     /** Records a move; once every living player has moved, the turn is played. */
@@ -147,21 +158,17 @@ final class Fight {
             if (target.move == u.move) {
                 damage = Math.max(1, damage / 2);
             }
+            // Keys: 3 the move, 4 the reaction (0: the hit lands), 5 the damage, 13/14 the hit points
+            // of attacker and target before the hit.
+            actions.add(new T().i(0, z.id).i(1, u.id).i(2, target.id).i(3, u.move).i(4, 0)
+                    .i(5, damage).z(6, false).i(13, u.hp).i(14, target.hp));
             target.hp = Math.max(0, target.hp - damage);
-            actions.add(new T().i(0, z.id).i(1, u.id).i(2, target.id).i(3, damage).i(4, u.move)
-                    .i(5, target.hp).z(6, false).i(13, u.side).i(14, target.side));
         }
         for (Unit p : units) {
             Session s = p.account == null ? null : server.online(p.account.id);
             if (s == null) {
                 continue;
             }
-            Unit foe = firstAlive(z.sides.get(1 - p.side));
-            if (foe == null) {
-                foe = z.sides.get(1 - p.side).get(0);
-            }
-            s.send(91, new T().i(0, z.id).i(1, foe.id).z(2, false).i(3, foe.move).i(4, foe.side));
-            s.send(91, new T().i(0, z.id).i(1, p.id).z(2, true).i(3, p.move).i(4, p.side));
             for (T a : actions) {
                 s.send(93, a);
             }
@@ -178,6 +185,12 @@ final class Fight {
             if (firstAlive(z.sides.get(side)) == null) {
                 finish(server, z, 1 - side);
                 return;
+            }
+        }
+        for (Unit p : units) {
+            Session s = p.account == null ? null : server.online(p.account.id);
+            if (s != null) {
+                pairing(s, z, p);
             }
         }
     }
@@ -212,9 +225,12 @@ final class Fight {
                 }
                 result.i(2, gold).i(3, 10);
                 if (s != null) {
-                    Item loot = new Item(server.nextId++, server.protos.get(z.sides.get(1 - winner).get(0).beast != 0 ? 20 : 15));
+                    // The trophy is handed over (key 9); an elixir lies on the field to take or throw (key 8).
+                    Item trophy = server.give(a, z.sides.get(1 - winner).get(0).beast != 0 ? 20 : 15);
+                    s.send(31, Session.item(trophy));
+                    Item loot = new Item(server.nextId++, server.protos.get(12));
                     s.loot.add(loot);
-                    result.o(8, new T[] {Session.item(loot)});
+                    result.o(8, new T[] {Session.item(loot)}).o(9, new T[] {Session.item(trophy)});
                 }
                 a.notice("Battle won", "You won " + gold + " gold.");
             } else {

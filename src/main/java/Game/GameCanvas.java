@@ -2647,6 +2647,7 @@ InventoryItem selectedSlot;
     this.chatMessages = new Vector<>();
     this.pendingActions = new Vector<>();
     this.pendingActions2 = new Vector<>();
+    this.petList = new Vector<>();
     this.activeList = new Vector<>();
     this.carriedItems = new Vector<>();
     this.alertList = new Vector<>();
@@ -8864,8 +8865,8 @@ InventoryItem selectedSlot;
  * team-member cards, releases and log lines update Vectors such as itemList, bagItems,
  * accessoryList, petList, primaryList and allMails. The zone handlers ignore any message whose key
  * 0 differs from activeZone. Turn and action messages either play at once through selectLevel2 or
- * startAction, or wait in the chatMessages and resultList FIFOs while phase is 3 or earlier results
- * are still queued. Writes to turnConfirmed happen under turnLock, and resultList is changed under
+ * startAction, or wait in the chatMessages and pendingActions FIFOs while phase is 3 or earlier results
+ * are still queued. Writes to confirmed3 happen under queueLock, and pendingActions is changed under
  * scene's lock.
  */
 
@@ -8975,7 +8976,7 @@ InventoryItem selectedSlot;
     private int bonusType;
 
     /**
-     * cardBuffer and extraCards are rebuilt from scratch by every applyBoardState for the active
+     * armorList and buyItems are rebuilt from scratch by every applyBoardState for the active
      * zone, from keys 8 and 9.
      */
     private Vector cardBuffer;
@@ -9417,9 +9418,9 @@ InventoryItem selectedSlot;
                 }
             }
             else {
-                // Ordinary members get genderIcons[0] when key 5 is true and genderIcons[1]
+                // Ordinary members get flagIcons[0] when key 5 is true and flagIcons[1]
                 // otherwise.
-                item.image = this.genderIcons[boolean1 ? 0 : 1];
+                item.image = this.flagIcons[boolean1 ? 0 : 1];
             }
             if (int2 == 0) {
                 Equipment item2;
@@ -9452,7 +9453,7 @@ InventoryItem selectedSlot;
 
     /**
      * Collects the two messages that make up one turn for the active zone. A message whose key 1
-     * equals this.attack sets turnConfirmed from key 2. Any other row stores keys 1, 3 and 4 as
+     * equals this.attack sets confirmed3 from key 2. Any other row stores keys 1, 3 and 4 as
      * turnRow, pendingRow and pendingCol. Each message increments loadingState, and the one that
      * brings it to 2 starts or queues the turn.
      */
@@ -9469,8 +9470,8 @@ InventoryItem selectedSlot;
                 this.loadingState = 0;
             }
             if (int2 == this.attack) {
-                synchronized (this.turnLock) {
-                    this.turnConfirmed = boolean1;
+                synchronized (this.queueLock) {
+                    this.confirmed3 = boolean1;
                 }
                 ++this.loadingState;
             }
@@ -9483,7 +9484,7 @@ InventoryItem selectedSlot;
             // Both parts of the turn have arrived: start it now or queue it while the board is busy
             if (this.loadingState >= 2) {
                 // The turn plays now only when phase is not 3 and no action results are waiting.
-                if (this.phase != 3 && this.resultList.size() == 0) {
+                if (this.phase != 3 && this.pendingActions.size() == 0) {
                     if (this.chatMessages.size() == 0) {
                         this.activeQuestId = this.turnRow;
                         this.currentRow = this.pendingRow;
@@ -9567,28 +9568,28 @@ InventoryItem selectedSlot;
             // and 16 are both non-zero, or when key 7 is non-zero.
             if (int4 > 0 || int13 != 0 && int14 != 0 || int7 != 0) {
                 final ConfigData configData = new ConfigData(this, int2, int3, int4, int5, int6, boolean1, int7, boolean2, int8, int9, int10, b, int11, int12, int13, int14);
-                // resultList is read and changed here only while scene is locked, and the finally
+                // pendingActions is read and changed here only while scene is locked, and the finally
                 // block unlocks even if startAction throws.
                 this.scene.enter();
                 try {
                     // Actions that arrive while the board is busy are played in arrival order
                     if (this.phase != 3) {
-                        if (this.resultList.size() == 0) {
+                        if (this.pendingActions.size() == 0) {
                             this.startAction(configData.startX, configData.startY, configData.endX, configData.endY, configData.speed, configData.loop, configData.delay, configData.flip,
                                     configData.hp, configData.maxHp, configData.attack, configData.visible, configData.level, configData.kind, configData.frames, configData.index);
                         }
                         else {
                             // The same FIFO rule as in syncTurn: the new action is appended, then
                             // element 0 is removed and played.
-                            this.resultList.addElement(configData);
-                            final ConfigData queued = (ConfigData)this.resultList.elementAt(0);
-                            this.resultList.removeElementAt(0);
+                            this.pendingActions.addElement(configData);
+                            final ConfigData queued = (ConfigData)this.pendingActions.elementAt(0);
+                            this.pendingActions.removeElementAt(0);
                             this.startAction(queued.startX, queued.startY, queued.endX, queued.endY, queued.speed, queued.loop, queued.delay, queued.flip,
                                     queued.hp, queued.maxHp, queued.attack, queued.visible, queued.level, queued.kind, queued.frames, queued.index);
                         }
                     }
                     else {
-                        this.resultList.addElement(configData);
+                        this.pendingActions.addElement(configData);
                     }
                 }
                 finally {
@@ -9607,15 +9608,15 @@ InventoryItem selectedSlot;
     private void applyBoardState(final Hashtable hashtable) {
         int int1;
         if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
-            this.boardActive = unnamed.Param.getBoolean(hashtable, 1);
+            this.hasBoard = unnamed.Param.getBoolean(hashtable, 1);
             this.bonusCount = 0;
             this.bonusType = 0;
             this.animating = false;
-            this.cardBuffer.removeAllElements();
-            this.extraCards.removeAllElements();
-            if (this.boardActive) {
-                this.goldGained = unnamed.Param.getInt(hashtable, 2);
-                this.expGained = unnamed.Param.getInt(hashtable, 3);
+            this.armorList.removeAllElements();
+            this.buyItems.removeAllElements();
+            if (this.hasBoard) {
+                this.animBaseX = unnamed.Param.getInt(hashtable, 2);
+                this.rewardPoints = unnamed.Param.getInt(hashtable, 3);
                 if (unnamed.Param.hasKey(hashtable, 4)) {
                     this.bonusCount = unnamed.Param.getInt(hashtable, 4);
                 }
@@ -9632,14 +9633,14 @@ InventoryItem selectedSlot;
                 }
                 // Totals grow each time a board with key 1 true arrives, so receiving the same
                 // message twice adds the gains twice.
-                this.exp += this.expGained;
-                this.gold += this.goldGained;
+                this.exp += this.rewardPoints;
+                this.gold += this.animBaseX;
                 if (unnamed.Param.hasKey(hashtable, 8)) {
                     final Hashtable[] hashtableArray = unnamed.Param.getHashtableArray(hashtable, 8);
                     for (int i = 0; i < hashtableArray.length; ++i) {
                         final InventoryItem item;
                         (item = new InventoryItem(hashtableArray[i])).icon = this.getIconByType(item.category, item.quantity - 1);
-                        this.cardBuffer.addElement(item);
+                        this.armorList.addElement(item);
                     }
                 }
                 if (unnamed.Param.hasKey(hashtable, 9)) {
@@ -9647,12 +9648,12 @@ InventoryItem selectedSlot;
                     for (int j = 0; j < hashtableArray2.length; ++j) {
                         final InventoryItem item2;
                         (item2 = new InventoryItem(hashtableArray2[j])).icon = this.getIconByType(item2.category, item2.quantity - 1);
-                        this.extraCards.addElement(item2);
+                        this.buyItems.addElement(item2);
                     }
                 }
             }
-            // boardReceived is set even when key 1 is false and no cards were read.
-            this.boardReceived = true;
+            // The battle counts as over even when key 1 is false and no cards were read.
+            this.autoLogin = true;
             if (this.phase != 3) {
                 // The board is shown now unless phase is 3, and the flag passed is true only when
                 // there is no bonus and no timer animation.
@@ -24931,6 +24932,8 @@ InventoryItem selectedSlot;
             blocked = false;
             ended = false;
             cursorFrame = 0;
+            // A turn against an opponent enables it; event 99 and the end of the queue disable it.
+            autoFlag = i != 0;
             if(i != 0)
             {
                 // The enemy HP pair is copied from currentRow and currentCol only for a nonzero

@@ -177,4 +177,35 @@ final class Harness {
         clock.keyReleased(code);
         Thread.sleep(150);
     }
+
+    /** The text of the game's message box while it shows, else null. */
+    static String message() throws Exception {
+        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
+        Field text = unnamed.TextBox.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return box.visible ? (String) text.get(box) : null;
+    }
+
+    /** Waits until the message box shows; returns its text. */
+    static String waitMessage(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (message() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no message shows on screen " + screen());
+            }
+            Thread.sleep(20);
+        }
+        return message();
+    }
+
+    /** In the town, selects the building of the given row (1-based) and enters it (option 16). */
+    static void enterBuilding(int row) throws Exception {
+        while (((Integer) field("selectedRow")).intValue() > row) {
+            key(UP);
+        }
+        while (((Integer) field("selectedRow")).intValue() < row) {
+            key(DOWN);
+        }
+        option(16);
+    }
 }

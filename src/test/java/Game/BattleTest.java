@@ -1,0 +1,62 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs 29 and 30: a fight on the battle screen is played move by move to its end; the winner
+ * takes the loot and is shown the items handed over, then the town.
+ */
+public class BattleTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void fightIsWonAndLootTaken() throws Exception {
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        Harness.enterBuilding(3);
+        Harness.waitScreen(14, 5000);
+        Thread.sleep(1000);
+        Harness.key(Harness.DOWN);
+        Harness.key(Harness.DOWN);
+        Harness.option(20);
+        Harness.waitScreen(32, 5000);
+        Harness.option(19);
+        Harness.waitScreen(15, 5000);
+        // Each turn: wait for the move choice (phase 1), pick the second move and send it.
+        for (int turn = 0; turn < 10 && Harness.message() == null; turn++) {
+            long end = System.currentTimeMillis() + 5000;
+            while (((Integer) Harness.field("phase")).intValue() != 1 && Harness.message() == null
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            if (Harness.message() == null) {
+                Harness.key(Harness.DOWN);
+                Harness.key(Harness.RIGHT_SOFT);
+            }
+        }
+        String result = Harness.waitMessage(5000);
+        assertTrue(result, result.startsWith(TextStrings.battleWin));
+        assertEquals(1, ((unnamed.TextBox) Harness.field("messageBox")).anchor);
+        Harness.key(Harness.FIRE);
+        assertEquals(1, ((java.util.Vector) Harness.field("armorList")).size());
+        Harness.option(110);
+        String got = Harness.waitMessage(5000);
+        assertTrue(got, got.startsWith(TextStrings.youGet) && got.contains("Wolf fang"));
+        Harness.key(Harness.FIRE);
+        Harness.waitScreen(8, 5000);
+    }
+}
