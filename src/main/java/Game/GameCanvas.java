@@ -20035,8 +20035,8 @@ InventoryItem selectedSlot;
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
                 this.selectedRow = 0;
-                // Screen 46 reads the selection and grid values from the params; each LzmaReader
-                // in cacheList is matched by its left field.
+                // Screen 46 reads the selection and grid values from the params; each Prey
+                // in cacheList is matched by its id field.
                 if (params != null && params.size() != 0) {
                     for (int i = 0; i < params.size(); i++) {
                         unnamed.StringPair property = (unnamed.StringPair) params.elementAt(i);
@@ -20049,8 +20049,8 @@ InventoryItem selectedSlot;
                             }
                             if (received != 0) {
                                 for (int k = 0; k < this.cacheList.size(); k++) {
-                                    LzmaReader entry = (LzmaReader) this.cacheList.elementAt(k);
-                                    if (entry.left == received) {
+                                    Prey entry = (Prey) this.cacheList.elementAt(k);
+                                    if (entry.id == received) {
                                         this.selectedRow = k + 1;
                                         break;
                                     }
@@ -21348,7 +21348,7 @@ InventoryItem selectedSlot;
      * alertList when it is 2 or 3 and activeList otherwise.
      */
     /**
-     * LzmaReader rows; commands 115 and 116 pass the left field of the selected one through
+     * Prey rows; commands 115 and 116 pass the id of the selected one through
      * commandCode2.
      */
 
@@ -22930,7 +22930,7 @@ InventoryItem selectedSlot;
                 // cache row supplies commandCode2.
                 if (mode != 47) {
                     if (selectedRow > 0 && cacheList.size() != 0) {
-                        commandCode2 = ((LzmaReader) cacheList.elementAt(selectedRow - 1)).left;
+                        commandCode2 = ((Prey) cacheList.elementAt(selectedRow - 1)).id;
                         markDirty();
                         refresh(189);
                     }
@@ -22941,7 +22941,7 @@ InventoryItem selectedSlot;
                 break;
             case 116:
                 if (selectedRow > 0 && cacheList.size() != 0) {
-                    commandCode2 = ((LzmaReader) cacheList.elementAt(selectedRow - 1)).left;
+                    commandCode2 = ((Prey) cacheList.elementAt(selectedRow - 1)).id;
                     markDirty();
                     refresh(190);
                 }
@@ -36726,11 +36726,11 @@ InventoryItem selectedSlot;
 				} else {
 					graphics.setColor(16711680);
 				}
-				LzmaReader cell1 = (LzmaReader) cacheList.elementAt(i);
+				Prey cell1 = (Prey) cacheList.elementAt(i);
 				// Grid coordinates are scaled to pixels by multiplying before dividing to keep
 				// precision; with cell 150 and gridCols 50, a top of 10 maps to 30, and the minus
 				// 1 centres the 3-pixel square.
-				graphics.fillRect(leftX + cell1.top * cell / gridCols - 1, top + cell1.right * cell / columnCount - 1, 3, 3);
+				graphics.fillRect(leftX + cell1.x * cell / gridCols - 1, top + cell1.y * cell / columnCount - 1, 3, 3);
 			}
 
 		}

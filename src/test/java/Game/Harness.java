@@ -208,4 +208,25 @@ final class Harness {
         }
         option(16);
     }
+
+    /** Moves the toolbar's cursor (left/right) to the entry with the given id and picks it. */
+    static void toolbar(int id) throws Exception {
+        Object bar = field("animation");
+        Field items = bar.getClass().getDeclaredField("items");
+        Field cursor = bar.getClass().getDeclaredField("cursor");
+        items.setAccessible(true);
+        cursor.setAccessible(true);
+        Vector list = (Vector) items.get(bar);
+        for (int i = 0; i <= list.size(); i++) {
+            Object item = list.elementAt(((Integer) cursor.get(bar)).intValue());
+            Field itemId = item.getClass().getDeclaredField("id");
+            itemId.setAccessible(true);
+            if (itemId.getInt(item) == id) {
+                key(FIRE);
+                return;
+            }
+            key(RIGHT);
+        }
+        throw new AssertionError("toolbar entry " + id + " is not there");
+    }
 }

@@ -1,0 +1,51 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 32: where hunting is allowed, the hunting field lists prey; one is shown and attacked; the field is left. */
+public class HuntTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        stubserver.World.place(Harness.server, "alice", 3);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void preyIsAttackedOnTheHuntingField() throws Exception {
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        Thread.sleep(1000);
+        Harness.toolbar(32);
+        Harness.waitScreen(46, 5000);
+        Thread.sleep(1000);
+        assertEquals(3, ((Vector) Harness.field("cacheList")).size());
+        Harness.option(116);
+        Harness.waitScreen(47, 5000);
+        int full = ((Integer) Harness.field("enemyCurrentHp")).intValue();
+        assertEquals(full, ((Integer) Harness.field("enemyMaxHp")).intValue());
+        Harness.option(115);
+        Thread.sleep(1500);
+        int hp = ((Integer) Harness.field("enemyCurrentHp")).intValue();
+        assertTrue("prey hit points " + hp + " of " + full, hp < full);
+        for (int i = 0; i < 3 && Harness.screen() != 46; i++) {
+            Harness.key(Harness.LEFT_SOFT);
+        }
+        Harness.waitScreen(46, 2000);
+        Harness.toolbar(1);
+        Harness.waitScreen(8, 5000);
+        assertEquals(0, ((Integer) Harness.field("gridCols")).intValue());
+    }
+}

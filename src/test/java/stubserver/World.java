@@ -1,0 +1,14 @@
+package stubserver;
+
+/** Test seeding of the stand-in server's state, for the jobs that need more than a fresh account. */
+public final class World {
+    private World() {
+    }
+
+    /** Puts the account at a location (1 town square, 2 market street, 3 forest edge). */
+    public static void place(GameServer server, String login, int place) {
+        synchronized (server) {
+            server.byLogin(login).place = place;
+        }
+    }
+}
