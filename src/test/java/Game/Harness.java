@@ -340,4 +340,15 @@ final class Harness {
         give.setAccessible(true);
         give.invoke(server, account, proto);
     }
+
+    /** In the town, selects the building of the given row (1-based) and enters it (option 16). */
+    static void enterBuilding(int row) throws Exception {
+        while (((Integer) field("selectedRow")).intValue() > row) {
+            key(UP);
+        }
+        while (((Integer) field("selectedRow")).intValue() < row) {
+            key(DOWN);
+        }
+        option(16);
+    }
 }
