@@ -19415,6 +19415,7 @@ InventoryItem selectedSlot;
                 this.menuBuilder.addItem(this.dropButton);
                 this.menuBuilder.addItem(this.backButton);
                 this.menuBuilder.addItem(this.menuItem99);
+                this.menuBuilder.addItem(this.menuItem123);
                 // backButton is marked selected on this screen and stays marked on later screens
                 // that reuse it until one of them clears it.
                 this.backButton.selected = true;
