@@ -138,6 +138,7 @@ final class Session implements Runnable {
         if (a.tutorial != 0) {
             t.h(35, a.tutorial);
         }
+        t.i(21, 3); // the price named in the prompt of an invitation by SMS
         return t.i(36, 100);
     }
 
