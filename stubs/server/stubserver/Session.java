@@ -179,9 +179,9 @@ final class Session implements Runnable {
         return new T().i(0, c.id).s(1, c.nick).h(2, c.level).z(3, true).b(4, kind).z(5, server.online(c.id) != null);
     }
 
-    private T member(Account a, int status) {
+    private T member(Account a) {
         Integer kind = account.contacts.get(a.id);
-        return new T().i(0, a.id).s(1, a.nick).b(2, status).i(3, 0).i(4, a.level).b(7, kind == null ? 0 : kind);
+        return new T().i(0, a.id).s(1, a.nick).b(2, a.level).i(3, 0).i(4, a.level).b(8, kind == null ? 0 : kind);
     }
 
     private T groupRow(Account a, Group g) {
@@ -1122,12 +1122,12 @@ final class Session implements Runnable {
             inChat = true;
             for (Session s : roomSessions()) {
                 if (s != this) {
-                    s.send(101, s.member(a, 0));
+                    s.send(101, s.member(a));
                 }
             }
         }
         for (Session s : roomSessions()) {
-            send(101, member(s.account, 0));
+            send(101, member(s.account));
         }
         if (a.moderator) {
             send(106, new T().b(0, 1).i(1, 0));

@@ -31046,10 +31046,10 @@ InventoryItem selectedSlot;
           int clipTop;
           int clipBottom = (clipTop = graphics.getClipY()) + graphics.getClipHeight();
           // Chat rows ignore textOffset and start at the row top. Each of their two lines is
-          // messageFont's height tall.
+          // smallFont's height tall.
           int lineY = rowsTop + row * rowHeight;
           int fontHeight;
-          int blockHeight = (fontHeight = this.messageFont.getHeight()) << 1;
+          int blockHeight = (fontHeight = this.smallFont.getHeight()) << 1;
           if (lineY <= clipBottom && lineY + blockHeight >= clipTop)
           {
             int visibleY = lineY;
@@ -31903,8 +31903,8 @@ InventoryItem selectedSlot;
     private void paintItems(final Graphics graphics) {
         this.drawScreen(
                 graphics,
-                this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack,
+                this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu,
                 false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + this.itemList.entries.size(),
@@ -34949,10 +34949,10 @@ InventoryItem selectedSlot;
         final int height2 = height3;
         // Shift binds tighter than the comparison, so the row is the larger of the icon height and
         // two font lines, plus 4: a 24-pixel icon and a 14-pixel font give max(24, 28) + 4 = 32.
-        final int itemHeight = ((height2 > this.listFont.getHeight() << 1) ? height2 : (this.listFont.getHeight() << 1)) + 4;
+        final int itemHeight = ((height2 > this.smallFont.getHeight() << 1) ? height2 : (this.smallFont.getHeight() << 1)) + 4;
         // The font is set before drawIconText, which is also given it to measure with.
-        g.setFont(this.listFont);
-        this.drawList(g, x3, top, width, height, 20, itemHeight, -1, this.listFont);
+        g.setFont(this.smallFont);
+        this.drawList(g, x3, top, width, height, 20, itemHeight, -1, this.smallFont);
         if (this.menuBuilder.selecting) {
             this.drawItemList(g, 0 + Clock.viewWidth, 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }

@@ -41,12 +41,12 @@ public class ChatTest {
         Harness.stop();
     }
 
-    /** Whether the chat shows the line (its text after the sender's name). */
+    /** Whether the chat shows the line: the sender's name and level, then the text. */
     static boolean shows(String line) throws Exception {
         Field items = ScrollList.class.getDeclaredField("items");
         items.setAccessible(true);
         for (Entity e : (Entity[]) items.get(Harness.field("itemList"))) {
-            if (line.equals(((ItemState) e).caption)) {
+            if (line.equals(((ItemState) e).text + ((ItemState) e).caption)) {
                 return true;
             }
         }
@@ -63,8 +63,8 @@ public class ChatTest {
         assertEquals("hello Bob", bob.await(105).get(new Byte((byte) 3)));
         bob.send(104, new Object[] {0, new Integer(0), 1, "hi Alice"});
         Thread.sleep(1000);
-        assertTrue(shows("hello Bob"));
-        assertTrue(shows("hi Alice"));
+        assertTrue(shows("Alice [1]: hello Bob"));
+        assertTrue(shows("Bob [1]: hi Alice"));
     }
 
     @Test

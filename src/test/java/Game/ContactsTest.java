@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 40: the friend list; a phone number, an invitation by SMS (unpaid) and removals. */
+/** Job 40 (and job 37's letter from the list): the friend list; a phone number, an invitation by SMS (unpaid) and removals. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ContactsTest {
     static Harness.Peer bob;
@@ -45,6 +45,15 @@ public class ContactsTest {
         Harness.toolbar(22);
         Harness.waitScreen(29, 5000);
         assertEquals("Bob", FriendTest.names());
+    }
+
+    @Test
+    public void a_letterFromTheList() throws Exception {
+        Harness.option(46);
+        Harness.type("from your friend");
+        assertEquals(Boolean.TRUE, bob.await(51).get(new Byte((byte) 0)));
+        bob.send(45, new Object[] {0, new Integer(0)});
+        assertEquals("Alice", bob.await(46).get(new Byte((byte) 2)));
     }
 
     @Test

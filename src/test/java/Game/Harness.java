@@ -207,6 +207,14 @@ final class Harness {
         return Display.getDisplay(midlet).getCurrent();
     }
 
+    /** Paints the canvas off screen, as the phone does, so that a failing painter fails the test. */
+    static void paint() throws Exception {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(clock.getWidth(), clock.getHeight());
+        synchronized (clock.engine) {
+            clock.paint(image.getGraphics());
+        }
+    }
+
     /** A second player on its own connection, speaking the protocol through the game's SocketClient. */
     static final class Peer implements unnamed.EventListener {
         private final Vector events = new Vector();

@@ -51,6 +51,7 @@ public class MailboxTest {
         Thread.sleep(1000);
         assertEquals(2, mails().size());
         assertEquals("Bob", ((ChatMessage) mails().elementAt(0)).sender);
+        Harness.paint();
         Harness.option(33);
         Thread.sleep(1000);
         Form reader = (Form) Harness.current();
@@ -67,11 +68,19 @@ public class MailboxTest {
     }
 
     @Test
+    public void b_answerFromTheList() throws Exception {
+        Harness.waitScreen(25, 5000);
+        Harness.option(50);
+        Harness.type("and once more");
+        assertEquals(Boolean.TRUE, bob.await(51).get(new Byte((byte) 0)));
+    }
+
+    @Test
     public void c_sentLetters() throws Exception {
         Harness.waitScreen(25, 5000);
         Harness.option(123);
         Thread.sleep(1000);
-        assertEquals(1, mails().size());
+        assertEquals(2, mails().size());
         assertEquals("Bob", ((ChatMessage) mails().elementAt(0)).sender);
         Harness.option(123);
         Thread.sleep(1000);
