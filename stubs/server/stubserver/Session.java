@@ -153,6 +153,7 @@ final class Session implements Runnable {
         if (a.tutorial != 0) {
             t.h(35, a.tutorial);
         }
+        t.i(21, 3); // the price named in the prompt of an invitation by SMS
         return t.i(36, 100);
     }
 
@@ -193,9 +194,9 @@ final class Session implements Runnable {
         return new T().i(0, c.id).s(1, c.nick).h(2, c.level).z(3, true).b(4, kind).z(5, server.online(c.id) != null);
     }
 
-    private T member(Account a, int status) {
+    private T member(Account a) {
         Integer kind = account.contacts.get(a.id);
-        return new T().i(0, a.id).s(1, a.nick).b(2, status).i(3, 0).i(4, a.level).b(7, kind == null ? 0 : kind);
+        return new T().i(0, a.id).s(1, a.nick).b(2, a.level).i(3, 0).i(4, a.level).b(8, kind == null ? 0 : kind);
     }
 
     private T groupRow(Account a, Group g) {
@@ -1158,12 +1159,12 @@ final class Session implements Runnable {
             inChat = true;
             for (Session s : roomSessions()) {
                 if (s != this) {
-                    s.send(101, s.member(a, 0));
+                    s.send(101, s.member(a));
                 }
             }
         }
         for (Session s : roomSessions()) {
-            send(101, member(s.account, 0));
+            send(101, member(s.account));
         }
         if (a.moderator) {
             send(106, new T().b(0, 1).i(1, 0));
