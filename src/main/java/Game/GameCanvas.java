@@ -2980,6 +2980,7 @@ InventoryItem selectedSlot;
 			loadFlagImages();
 			loadTexts(flagNames[labelIndex]);
 			initItems();
+			initLabels();
 			loadGuiImages();
 			footerHeight = layout.getRegionHeight(4);
 			// The strip is placed footerGap pixels above the footer height; dataBuffer is needed
