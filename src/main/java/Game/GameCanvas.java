@@ -19500,10 +19500,10 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
                 this.selectedRow = 0;
                 // Same one-shot use of chatReceiverId as screen 10, matched against the id of each
-                // LabeledEntry in dispatchList.
+                // ExtendedEntry in friendList.
                 if (this.chatReceiverId != 0) {
-                    for (int i = 0; i < this.dispatchList.size(); i++) {
-                        LabeledEntry entry = (LabeledEntry) this.dispatchList.elementAt(i);
+                    for (int i = 0; i < this.friendList.size(); i++) {
+                        ExtendedEntry entry = (ExtendedEntry) this.friendList.elementAt(i);
                         if (entry.spriteId == this.chatReceiverId) {
                             this.selectedRow = i + 1;
                             break;
@@ -19524,8 +19524,8 @@ InventoryItem selectedSlot;
                                 received = 0;
                             }
                             if (received != 0) {
-                                for (int k = 0; k < this.dispatchList.size(); k++) {
-                                    LabeledEntry entry = (LabeledEntry) this.dispatchList.elementAt(k);
+                                for (int k = 0; k < this.friendList.size(); k++) {
+                                    ExtendedEntry entry = (ExtendedEntry) this.friendList.elementAt(k);
                                     if (entry.spriteId == received) {
                                         this.selectedRow = k + 1;
                                         break;
@@ -19540,9 +19540,9 @@ InventoryItem selectedSlot;
                                 received = 0;
                             }
                             if (received > 0) {
-                                // SelectedItem is clamped to dispatchList.size().
-                                if (received > this.dispatchList.size()) {
-                                    this.selectedRow = this.dispatchList.size();
+                                // SelectedItem is clamped to friendList.size().
+                                if (received > this.friendList.size()) {
+                                    this.selectedRow = this.friendList.size();
                                 } else {
                                     this.selectedRow = received;
                                 }
@@ -19550,9 +19550,9 @@ InventoryItem selectedSlot;
                         }
                     }
                 }
-                // Falls back to the first entry when nothing matched and dispatchList is not
+                // Falls back to the first entry when nothing matched and friendList is not
                 // empty.
-                if (this.selectedRow == 0 && this.dispatchList.size() != 0) {
+                if (this.selectedRow == 0 && this.friendList.size() != 0) {
                     this.selectedRow = 1;
                     return;
                 }

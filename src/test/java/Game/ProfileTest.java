@@ -16,7 +16,9 @@ public class ProfileTest {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
         Harness.server.addAccount("bob", "secret", "Bob");
+        Harness.server.addAccount("carol", "secret", "Carol");
         Harness.contact("alice", "bob", 1);
+        Harness.contact("alice", "carol", 1);
     }
 
     @AfterClass
@@ -26,15 +28,16 @@ public class ProfileTest {
 
     @Test
     public void profileAndItsPages() throws Exception {
-        new Harness.Peer("bob", "secret");
+        new Harness.Peer("carol", "secret");
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         Harness.toolbar(20);
         Harness.waitScreen(27, 5000);
+        // the first contact is preselected; the second is Carol
         Harness.key(Harness.DOWN);
         Harness.option(66);
         Harness.waitScreen(33, 5000);
-        assertEquals(Harness.id("bob"), ((Integer) Harness.field("hostId")).intValue());
+        assertEquals(Harness.id("carol"), ((Integer) Harness.field("hostId")).intValue());
         // page 3: the player's notices (msg 27 → ev 28); the stand-in keeps one for a new player
         Harness.option(114);
         Thread.sleep(500);
@@ -49,5 +52,7 @@ public class ProfileTest {
         assertEquals(1, ((Integer) Harness.field("avatarGender")).intValue());
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(27, 5000);
+        // back on the contacts, Carol is still the selected row
+        assertEquals(2, ((Integer) Harness.field("selectedRow")).intValue());
     }
 }
