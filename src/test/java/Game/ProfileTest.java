@@ -38,6 +38,11 @@ public class ProfileTest {
         Harness.option(66);
         Harness.waitScreen(33, 5000);
         assertEquals(Harness.id("carol"), ((Integer) Harness.field("hostId")).intValue());
+        // job 43's rule: below the gift level (maxCount3) the gift option is not offered
+        Vector menu = ((ItemList2) Harness.field("menuBuilder")).items;
+        for (int i = 0; i < menu.size(); i++) {
+            assertTrue(((MenuOption) menu.elementAt(i)).index != 70);
+        }
         // page 3: the player's notices (msg 27 → ev 28); the stand-in keeps one for a new player
         Harness.option(114);
         Thread.sleep(500);
