@@ -185,9 +185,9 @@ final class Harness {
     /** Moves the toolbar's cursor (left/right) to the entry with the given id and picks it (fire). */
     static void toolbar(int id) throws Exception {
         Object bar = field("animation");
-        Vector items = (Vector) get(bar, "items");
-        for (int i = 0; i <= 2 * items.size(); i++) {
-            Object item = items.elementAt(((Integer) get(bar, "cursor")).intValue());
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            Object item = ((Vector) get(bar, "items")).elementAt(((Integer) get(bar, "cursor")).intValue());
             if (((Integer) get(item, "id")).intValue() == id) {
                 key(FIRE);
                 return;
@@ -195,6 +195,7 @@ final class Harness {
             key(RIGHT);
         }
         String ids = "";
+        Vector items = (Vector) get(bar, "items");
         for (int i = 0; i < items.size(); i++) {
             ids += " " + get(items.elementAt(i), "id");
         }
