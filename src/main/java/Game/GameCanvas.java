@@ -19805,7 +19805,7 @@ InventoryItem selectedSlot;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
                 this.menuBuilder.clear();
-                // Uses loadInfoText instead of loadPageText; the parsing and height sum below are
+                // Uses loadChat instead of loadFaq; the parsing and height sum below are
                 // the same as on screen 28.
                 loadChat(this.flagNames[this.labelIndex]);
                 this.itemRows = parseBlocks(this.caption);

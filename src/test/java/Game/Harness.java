@@ -186,7 +186,8 @@ final class Harness {
         items.setAccessible(true);
         cursor.setAccessible(true);
         Vector list = (Vector) items.get(bar);
-        for (int i = 0; i <= list.size(); i++) {
+        // A held key may repeat and step twice, so the bar is gone round more than once.
+        for (int i = 0; i <= 4 * list.size(); i++) {
             Object item = list.elementAt(cursor.getInt(bar));
             Field entry = item.getClass().getDeclaredField("id");
             entry.setAccessible(true);
@@ -217,5 +218,31 @@ final class Harness {
             Thread.sleep(20);
         }
         return message();
+    }
+
+    /** A field of the stand-in server's account with the given login, as the server holds it. */
+    static Object account(String login, String name) throws Exception {
+        Method byLogin = GameServer.class.getDeclaredMethod("byLogin", String.class);
+        byLogin.setAccessible(true);
+        Object account = byLogin.invoke(server, login);
+        Field field = account.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(account);
+    }
+
+    /** Opens the settings (toolbar 17) and moves to the row of the given setting (rows in codes' order). */
+    static void setting(int code) throws Exception {
+        if (screen() != 21) {
+            toolbar(17);
+            waitScreen(21, 3000);
+        }
+        int[] codes = (int[]) field("codes");
+        int row = 1;
+        while (codes[row - 1] != code) {
+            row++;
+        }
+        while (((Integer) field("selectedRow")).intValue() != row) {
+            key(((Integer) field("selectedRow")).intValue() < row ? DOWN : UP);
+        }
     }
 }

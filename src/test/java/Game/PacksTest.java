@@ -1,0 +1,84 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.PakEntry;
+
+/**
+ * Job 52: the installed packs (settings row 14, screen 42). Key 15 and options 90 to 93 mark the
+ * packs; option 94 deletes the marked ones from the record store after a confirmation.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PacksTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        Harness.server.addPack("extra.pak", 1000, new byte[] {1, 2, 3});
+        Harness.login("alice", "secret");
+        Harness.waitScreen(41, 10000);
+        Harness.option(84);
+        Harness.waitScreen(8, 10000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    private static PakEntry first() throws Exception {
+        Vector list = (Vector) Harness.field("banItems");
+        assertEquals(1, list.size());
+        return (PakEntry) list.elementAt(0);
+    }
+
+    @Test
+    public void a_requiredPackCannotBeMarked() throws Exception {
+        // The server sent the pack as required (no flags in ev 17).
+        Harness.setting(14);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(42, 3000);
+        assertEquals("extra.pak", first().name);
+        Harness.key(Harness.LEFT_SOFT);
+        assertFalse(first().selected);
+        Harness.option(95);
+        Harness.waitScreen(21, 3000);
+    }
+
+    @Test
+    public void b_markedPackIsDeleted() throws Exception {
+        // Row 9 reads the packs back from the record store, where none is required.
+        Harness.setting(9);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitMessage("Go on?");
+        Harness.key(Harness.LEFT_SOFT);
+        Thread.sleep(2000);
+        Harness.setting(14);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(42, 3000);
+        Harness.key(Harness.LEFT_SOFT);
+        assertTrue(first().selected);
+        Harness.option(91);
+        assertFalse(first().selected);
+        Harness.option(92);
+        assertTrue(first().selected);
+        Harness.option(93);
+        Harness.option(90);
+        Harness.option(94);
+        Harness.waitMessage("Delete the marked files?");
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(4, 10000);
+        assertFalse(((Hashtable) Harness.field("buttonsByName")).containsKey("extra.pak"));
+    }
+}

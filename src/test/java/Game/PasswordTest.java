@@ -1,0 +1,58 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Job 51: changing the password (settings row 7, screen 36): old, new and repeated password in
+ * three masked fields; key 16 sends msg 130 when new and repeat agree, and ev 131 shows the notice.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PasswordTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        Harness.setting(7);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(36, 3000);
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void a_differentRepeatIsRefused() throws Exception {
+        Harness.key(Harness.FIRE);
+        Harness.type("secret");
+        Harness.key(Harness.DOWN);
+        Harness.key(Harness.FIRE);
+        Harness.type("newpass");
+        Harness.key(Harness.DOWN);
+        Harness.key(Harness.FIRE);
+        Harness.type("newpasz");
+        assertEquals("*******", Harness.field("statusText3"));
+        Harness.key(Harness.RIGHT_SOFT);
+        assertEquals("The two passwords differ.", Harness.waitMessage("differ"));
+        Harness.key(Harness.FIRE);
+        assertEquals("secret", Harness.account("alice", "password"));
+    }
+
+    @Test
+    public void b_passwordIsChanged() throws Exception {
+        Harness.key(Harness.FIRE);
+        Harness.type("newpass");
+        Harness.key(Harness.RIGHT_SOFT);
+        assertEquals("The password is changed.", Harness.waitMessage("changed"));
+        assertEquals("newpass", Harness.account("alice", "password"));
+    }
+}
