@@ -1112,7 +1112,7 @@ final class Session implements Runnable {
         String code = offer == 1 ? "GOLD" : "WALLET";
         String number = offer == 1 ? "5555" : "5556";
         send(53, new T().o(0, new String[] {"Send " + code + " " + account.id + " to " + number + ".",
-            "Gold is added once the payment is confirmed."}).s(1, "%T%"));
+            "Gold is added once the payment is confirmed."}));
     }
 
     // ---- chat -------------------------------------------------------------------------------------

@@ -15923,6 +15923,8 @@ InventoryItem selectedSlot;
                 byte[] stateData = unnamed.PakArchive.readBytes();
                 stateIcons[i] = Image.createImage(stateData, 0, stateData.length);
             }
+            // The pak rows (list types 27 and 29) draw with the same four state icons.
+            entryIcons = stateIcons;
             for (int i = 0; i < markIcons.length; i++) {
                 byte[] markData = unnamed.PakArchive.readBytes();
                 markIcons[i] = Image.createImage(markData, 0, markData.length);
@@ -30349,7 +30351,7 @@ InventoryItem selectedSlot;
     // Mirrors the viewMode choice made when drawing type 19, so the count matches the list
     // actually drawn.
     case 19:
-      if (this.viewMode == 3)
+      if (this.mailFilterMode == 3)
       {
         count = this.primaryList.size();
         break;
@@ -30980,9 +30982,9 @@ InventoryItem selectedSlot;
         }
         case 19:
         {
-          // With viewMode 3, the row is one line of IdLabel text in a two-line block, with no
+          // With mailFilterMode 3, the row is one line of IdLabel text in a two-line block, with no
           // icon; the count switch makes the same choice.
-          if (this.viewMode == 3)
+          if (this.mailFilterMode == 3)
           {
             IdLabel label = (IdLabel)this.primaryList.elementAt(row);
             drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0) << 1, textOffset, row, null, label.label);

@@ -12,6 +12,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
@@ -244,5 +246,14 @@ final class Harness {
         while (((Integer) field("selectedRow")).intValue() != row) {
             key(((Integer) field("selectedRow")).intValue() < row ? DOWN : UP);
         }
+    }
+
+    /** Paints the canvas once into an image, as the display does; fails where the painter throws. */
+    static Image paint() throws Exception {
+        Image image = Image.createImage(clock.getWidth(), clock.getHeight());
+        Method paint = Clock.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(clock, image.getGraphics());
+        return image;
     }
 }

@@ -50,6 +50,7 @@ public class PacksTest {
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(42, 3000);
         assertEquals("extra.pak", first().name);
+        Harness.paint();
         Harness.key(Harness.LEFT_SOFT);
         assertFalse(first().selected);
         Harness.option(95);

@@ -41,7 +41,7 @@ public class SmsPayTest {
     /** Sends the first offer: option 51, the price text, then the confirmation (key 15). */
     private static void send() throws Exception {
         Harness.option(51);
-        assertTrue(Harness.waitMessage("to 5555").startsWith("Send GOLD "));
+        assertTrue(Harness.waitMessage("Send the SMS to 5555?").startsWith("Send GOLD "));
         Harness.key(Harness.LEFT_SOFT);
     }
 
@@ -71,5 +71,16 @@ public class SmsPayTest {
         Harness.key(Harness.FIRE);
         Harness.option(51);
         assertTrue(Harness.waitMessage("Please wait").matches("Please wait [23][0-9] s before the next SMS."));
+    }
+
+    @Test
+    public void c_option52ShowsTheOfferText() throws Exception {
+        Harness.key(Harness.FIRE);
+        Harness.option(52);
+        assertEquals("Send GOLD 1 to 5555.\nGold is added once the payment is confirmed.\n", Harness.waitMessage("GOLD"));
+        Harness.key(Harness.FIRE);
+        Harness.key(Harness.DOWN);
+        Harness.option(52);
+        assertEquals("Pay with your e-wallet purse code.", Harness.waitMessage("e-wallet"));
     }
 }
