@@ -1,5 +1,7 @@
 package Game;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -358,5 +360,21 @@ final class Harness {
             key(DOWN);
         }
         option(16);
+    }
+
+    /** Opens the settings (toolbar 17) and moves to the row of the given setting (rows in codes' order). */
+    static void setting(int code) throws Exception {
+        if (screen() != 21) {
+            toolbar(17);
+            waitScreen(21, 3000);
+        }
+        int[] codes = (int[]) field("codes");
+        int row = 1;
+        while (codes[row - 1] != code) {
+            row++;
+        }
+        while (((Integer) field("selectedRow")).intValue() != row) {
+            key(((Integer) field("selectedRow")).intValue() < row ? DOWN : UP);
+        }
     }
 }
