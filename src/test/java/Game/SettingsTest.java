@@ -52,19 +52,19 @@ public class SettingsTest {
         Harness.waitScreen(8, 3000);
         assertEquals(90, RecordStore.openRecordStore("eldor_settings", false).getRecord(1)[0]);
         Thread.sleep(500);
-        assertEquals(1, ((byte[]) Harness.account("alice", "settings"))[0]);
+        assertEquals(1, ((byte[]) Harness.get(Harness.account("alice"), "settings"))[0]);
     }
 
     @Test
     public void b_unchangedFiltersAreNotSent() throws Exception {
-        Object sent = Harness.account("alice", "settings");
+        Object sent = Harness.get(Harness.account("alice"), "settings");
         Harness.setting(1);
         Harness.key(Harness.RIGHT_SOFT);
         Harness.toolbar(1);
         Harness.waitScreen(8, 3000);
         assertEquals(100, RecordStore.openRecordStore("eldor_settings", false).getRecord(1)[0]);
         Thread.sleep(500);
-        assertSame(sent, Harness.account("alice", "settings"));
+        assertSame(sent, Harness.get(Harness.account("alice"), "settings"));
     }
 
     @Test
