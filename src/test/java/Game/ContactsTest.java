@@ -37,7 +37,7 @@ public class ContactsTest {
         ExtendedEntry entry = (ExtendedEntry) list.elementAt(0);
         assertEquals("Bob", entry.label);
         assertTrue(entry.visible);
-        bob.client.disconnect();
+        bob.close();
         Thread.sleep(1000);
         assertFalse(entry.visible);
     }

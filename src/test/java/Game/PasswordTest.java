@@ -44,7 +44,7 @@ public class PasswordTest {
         Harness.key(Harness.RIGHT_SOFT);
         assertEquals("The two passwords differ.", Harness.waitMessage("differ"));
         Harness.key(Harness.FIRE);
-        assertEquals("secret", Harness.account("alice", "password"));
+        assertEquals("secret", Harness.get(Harness.account("alice"), "password"));
     }
 
     @Test
@@ -53,6 +53,6 @@ public class PasswordTest {
         Harness.type("newpass");
         Harness.key(Harness.RIGHT_SOFT);
         assertEquals("The password is changed.", Harness.waitMessage("changed"));
-        assertEquals("newpass", Harness.account("alice", "password"));
+        assertEquals("newpass", Harness.get(Harness.account("alice"), "password"));
     }
 }
