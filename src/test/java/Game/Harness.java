@@ -377,4 +377,15 @@ final class Harness {
             key(((Integer) field("selectedRow")).intValue() < row ? DOWN : UP);
         }
     }
+
+    /** Waits until the message box shows the given text; fails after the timeout. */
+    static void waitMessage(String expected, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!expected.equals(message())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("message \"" + expected + "\" expected, \"" + message() + "\" shows");
+            }
+            Thread.sleep(20);
+        }
+    }
 }
