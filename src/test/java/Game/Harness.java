@@ -388,4 +388,14 @@ final class Harness {
             Thread.sleep(20);
         }
     }
+
+    /** A field of the stand-in server's account with the given login, as the server holds it. */
+    static Object account(String login, String name) throws Exception {
+        Method byLogin = GameServer.class.getDeclaredMethod("byLogin", String.class);
+        byLogin.setAccessible(true);
+        Object account = byLogin.invoke(server, login);
+        Field field = account.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(account);
+    }
 }
