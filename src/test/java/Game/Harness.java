@@ -398,4 +398,16 @@ final class Harness {
         field.setAccessible(true);
         return field.get(account);
     }
+
+    /** Waits until the message box shows; returns its text. */
+    static String waitMessage(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (message() == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no message shows on screen " + screen());
+            }
+            Thread.sleep(20);
+        }
+        return message();
+    }
 }
