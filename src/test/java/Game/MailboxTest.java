@@ -102,6 +102,7 @@ public class MailboxTest {
         Thread.sleep(1000);
         assertEquals(0, mails().size());
         Harness.option(123);
+        Thread.sleep(1000);
         Harness.option(123);
         Thread.sleep(1000);
         assertEquals(0, mails().size());
