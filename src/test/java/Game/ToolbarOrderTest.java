@@ -53,7 +53,7 @@ public class ToolbarOrderTest {
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(31, 3000);
         // The help text shows first.
-        Harness.waitMessage("select");
+        Harness.waitMessage("move");
         Harness.key(Harness.FIRE);
     }
 
