@@ -30348,7 +30348,7 @@ InventoryItem selectedSlot;
     case 18:
       count = this.codes.length;
       break;
-    // Mirrors the viewMode choice made when drawing type 19, so the count matches the list
+    // Mirrors the mailFilterMode choice made when drawing type 19, so the count matches the list
     // actually drawn.
     case 19:
       if (this.mailFilterMode == 3)
@@ -30982,8 +30982,8 @@ InventoryItem selectedSlot;
         }
         case 19:
         {
-          // With mailFilterMode 3, the row is one line of IdLabel text in a two-line block, with no
-          // icon; the count switch makes the same choice.
+          // With mailFilterMode 3, the row is one line of IdLabel text in a two-line block, with
+          // no icon; the count switch makes the same choice.
           if (this.mailFilterMode == 3)
           {
             IdLabel label = (IdLabel)this.primaryList.elementAt(row);
