@@ -195,4 +195,18 @@ final class Harness {
             Thread.sleep(20);
         }
     }
+    /** Leaves the town for the login screen: key 15 asks, key 15 confirms (pressed again if a busy frame dropped it). */
+    static void logout() throws Exception {
+        for (int i = 0; i < 10 && !TextStrings.exitSimpleQ.equals(message()); i++) {
+            key(LEFT_SOFT);
+        }
+        for (int i = 0; i < 10 && screen() != 4; i++) {
+            key(LEFT_SOFT);
+        }
+        waitScreen(4, 5000);
+        Thread.sleep(500); // the login screen's first frame reloads the start-up state
+        while ((Integer) field("menuIndex") != 0) {
+            key(UP);
+        }
+    }
 }

@@ -48,14 +48,8 @@ public class LoginTest {
 
     @Test
     public void m_serverDownShowsConnectionError() throws Exception {
-        Thread.sleep(1500);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.waitScreen(4, 5000);
+        Harness.logout();
         Harness.server.stop();
-        while ((Integer) Harness.field("menuIndex") != 0) {
-            Harness.key(Harness.UP);
-        }
         Harness.login("alice", "secret");
         Harness.waitMessage(TextStrings.loginError1 + " " + TextStrings.loginError2, 10000);
         assertEquals(4, Harness.screen());

@@ -29,14 +29,7 @@ public class ProfilesTest {
     private static void loginAndOut(String name, String password) throws Exception {
         Harness.login(name, password);
         Harness.waitScreen(8, 10000);
-        Thread.sleep(1500);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.waitScreen(4, 5000);
-        Thread.sleep(500);
-        while ((Integer) Harness.field("menuIndex") != 0) {
-            Harness.key(Harness.UP);
-        }
+        Harness.logout();
     }
 
     private static Displayable current(Class<?> type) throws Exception {

@@ -58,7 +58,11 @@ public class SavedProfileTest {
             Field itemId = item.getClass().getDeclaredField("id");
             itemId.setAccessible(true);
             if (itemId.getInt(item) == id) {
-                Harness.key(Harness.FIRE);
+                Field selected = menu.getClass().getDeclaredField("selected");
+                selected.setAccessible(true);
+                for (int j = 0; j < 10 && selected.getInt(menu) != cursor.getInt(menu); j++) {
+                    Harness.key(Harness.FIRE);
+                }
                 return;
             }
             Harness.key(Harness.RIGHT);
@@ -92,13 +96,15 @@ public class SavedProfileTest {
 
     @Test
     public void c_savePasswordOffForgetsItAndSettingsAreSaved() throws Exception {
-        Thread.sleep(1500);
         toolbar(17);
         Harness.waitScreen(21, 5000);
-        Harness.key(Harness.DOWN);
-        Harness.key(Harness.DOWN);
-        Harness.key(Harness.DOWN);
-        Harness.key(Harness.LEFT_SOFT);
+        // Row 4 (codes[3]) is "save password".
+        for (int i = 0; i < 20 && (Integer) Harness.field("selectedRow") != 4; i++) {
+            Harness.key(Harness.DOWN);
+        }
+        for (int i = 0; i < 10 && (Boolean) Harness.field("flagThree"); i++) {
+            Harness.key(Harness.LEFT_SOFT);
+        }
         assertEquals(false, Harness.field("flagThree"));
         assertEquals("", DataCodec.decodeUtf(record("eldor_main", 1)));
         toolbar(1);

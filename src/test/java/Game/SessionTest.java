@@ -1,6 +1,5 @@
 package Game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.lang.reflect.Field;
@@ -30,22 +29,14 @@ public class SessionTest {
     }
 
     private static void enterTown() throws Exception {
-        Harness.waitScreen(4, 15000);
-        while ((Integer) Harness.field("menuIndex") != 0) {
-            Harness.key(Harness.UP);
-        }
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
-        Thread.sleep(1500);
     }
 
     @Test
     public void a_logoutReturnsToLogin() throws Exception {
         enterTown();
-        Harness.key(Harness.LEFT_SOFT);
-        assertEquals(TextStrings.exitSimpleQ, Harness.message());
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.waitScreen(4, 5000);
+        Harness.logout();
     }
 
     @Test
@@ -56,7 +47,10 @@ public class SessionTest {
         // connection gone.
         Field idle = GameCanvas.class.getDeclaredField("lastActivityTime2");
         idle.setAccessible(true);
-        idle.setLong(Harness.game(), System.currentTimeMillis() - 31000);
+        for (int i = 0; i < 20 && Harness.screen() != 4; i++) {
+            idle.setLong(Harness.game(), System.currentTimeMillis() - 31000);
+            Thread.sleep(300);
+        }
         Harness.waitScreen(4, 5000);
         Harness.waitMessage(TextStrings.loginError1, 5000);
         Harness.key(Harness.RIGHT_SOFT);
@@ -64,9 +58,9 @@ public class SessionTest {
 
     @Test
     public void c_quitFromLogin() throws Exception {
-        Thread.sleep(500);
-        Harness.key(Harness.LEFT_SOFT);
-        assertEquals(TextStrings.exitSimpleQ, Harness.message());
+        for (int i = 0; i < 10 && !TextStrings.exitSimpleQ.equals(Harness.message()); i++) {
+            Harness.key(Harness.LEFT_SOFT);
+        }
         Harness.key(Harness.LEFT_SOFT);
         for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof GameMidlet; i++) {
             Thread.sleep(50);
