@@ -38,13 +38,14 @@ public class CharacterTest {
     }
 
     @Test
-    public void a_statsPageFirst() throws Exception {
+    public void a_statsPageFirst() throws Throwable {
         assertEquals(1, Harness.field("avatarGender"));
         assertEquals("Cid", Harness.field("playerName"));
+        Harness.paint();
     }
 
     @Test
-    public void b_noticeIsShown() throws Exception {
+    public void b_noticeIsShown() throws Throwable {
         Harness.option(24);
         Thread.sleep(500);
         assertEquals(3, Harness.field("avatarGender"));
@@ -52,6 +53,7 @@ public class CharacterTest {
         Harness.option(54);
         assertTrue(Harness.boxText(), Harness.boxText().startsWith("Welcome\n"));
         assertTrue(Harness.boxText().endsWith("Your character was created."));
+        Harness.paint();
         Harness.key(Harness.FIRE);
     }
 
@@ -73,7 +75,7 @@ public class CharacterTest {
     }
 
     @Test
-    public void d_trophiesAndDates() throws Exception {
+    public void d_trophiesAndDates() throws Throwable {
         Harness.option(76);
         Thread.sleep(500);
         assertEquals(5, Harness.field("avatarGender"));
@@ -81,5 +83,6 @@ public class CharacterTest {
         Thread.sleep(500);
         assertEquals(6, Harness.field("avatarGender"));
         assertNotEquals("", Harness.field("dateText"));
+        Harness.paint();
     }
 }

@@ -26,7 +26,7 @@ public class ElixirTest {
     }
 
     @Test
-    public void scrollGivesItsBonus() throws Exception {
+    public void scrollGivesItsBonus() throws Throwable {
         Harness.login("eli", "secret");
         Harness.waitScreen(8, 10000);
         Harness.toolbar(2);
@@ -41,5 +41,6 @@ public class ElixirTest {
         assertEquals("Scroll of vigour is active.", Harness.boxText());
         assertEquals(1, ((Vector) Harness.field("buffList")).size());
         assertEquals(10, Harness.field("bonus"));
+        Harness.paint();
     }
 }

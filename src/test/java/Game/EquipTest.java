@@ -69,9 +69,10 @@ public class EquipTest {
     }
 
     @Test
-    public void a_takeOffAndPutOnTheSword() throws Exception {
+    public void a_takeOffAndPutOnTheSword() throws Throwable {
         InventoryItem sword = select("Wooden sword");
         assertNotNull(Harness.field("ammoLayer"));
+        Harness.paint();
         Harness.option(3);
         assertFalse(sword.isStackable);
         assertNull(Harness.field("ammoLayer"));

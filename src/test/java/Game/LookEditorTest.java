@@ -26,7 +26,7 @@ public class LookEditorTest {
     }
 
     @Test
-    public void partsChangeThePicture() throws Exception {
+    public void partsChangeThePicture() throws Throwable {
         Harness.login("liv", "secret");
         Harness.waitScreen(8, 10000);
         Harness.toolbar(6);
@@ -40,6 +40,7 @@ public class LookEditorTest {
         Harness.key(Harness.RIGHT);
         assertEquals(2, Harness.field("pageOne"));
         assertNotSame(picture, Harness.field("composedImage"));
+        Harness.paint();
         Harness.key(Harness.RIGHT);
         assertEquals(2, Harness.field("pageOne"));
         Harness.key(Harness.LEFT);

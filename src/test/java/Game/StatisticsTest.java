@@ -24,7 +24,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void groupsShowTheirText() throws Exception {
+    public void groupsShowTheirText() throws Throwable {
         Harness.login("sam", "secret");
         Harness.waitScreen(8, 10000);
         Harness.toolbar(6);
@@ -37,5 +37,8 @@ public class StatisticsTest {
         Thread.sleep(500);
         assertEquals(2, Harness.field("groupIndex"));
         assertTrue((String) Harness.field("filterText"), ((String) Harness.field("filterText")).startsWith("Richest players\n"));
+        Harness.paint();
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(17, 5000);
     }
 }
