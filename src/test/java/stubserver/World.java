@@ -11,4 +11,11 @@ public final class World {
             server.byLogin(login).place = place;
         }
     }
+
+    /** Sets the account's tutorial step (0: past the tutorial, 1: its first step). */
+    public static void tutorial(GameServer server, String login, int step) {
+        synchronized (server) {
+            server.byLogin(login).tutorial = (short) step;
+        }
+    }
 }
