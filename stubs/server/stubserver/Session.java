@@ -401,7 +401,10 @@ final class Session implements Runnable {
                 break;
             }
             case 139: trophies(q.has(0) ? server.accounts.get(q.i(0)) : a); break;
-            case 143: case 147: Fight.endDuel(this); break;
+            case 143: case 147:
+                duelBuilding = 0;
+                pages(building);
+                break;
             case 145:
                 if (duelBuilding != 0) {
                     Fight.duelMove(server, this, q.i(0));
@@ -793,7 +796,7 @@ final class Session implements Runnable {
         }
         a.items.remove(i);
         a.money += Math.max(1, i.proto.price / 2);
-        send(70, new T().i(0, 2));
+        send(70, new T().i(0, 0));
         send(68, new T().i(0, i.id).z(1, true));
         send(35, new T().i(0, i.id).i(1, 1).z(2, true));
         send(41, money());
@@ -804,13 +807,15 @@ final class Session implements Runnable {
         Item i = a.item(itemId);
         if (i == null) {
             text("That item cannot be repaired.");
+        } else if (i.wear == 0) {
+            send(70, new T().i(0, 1));
         } else if (a.money < 2 * i.wear) {
-            text("Not enough money for the repair.");
+            send(70, new T().i(0, 2));
         } else {
             a.money -= 2 * i.wear;
             i.wear = 0;
             send(66, new T().o(0, new int[] {i.id}).o(1, new int[] {Math.max(1, i.proto.price / 2)}).o(2, new int[] {0}));
-            send(70, new T().i(0, 1));
+            send(70, new T().i(0, 0));
             send(41, money());
         }
     }
@@ -858,6 +863,10 @@ final class Session implements Runnable {
                 }
             }
             send(134, new T().i(0, b == null ? 1 : b.icon).s(1, "Your name is now " + newName + "."));
+            return;
+        }
+        if (code == 19) {
+            pages(buildingId);
             return;
         }
         if (code == 6 && b != null) {

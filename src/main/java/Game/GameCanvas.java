@@ -559,7 +559,7 @@ int bookKey;
 
     private int footerGap;
 
-    private String statusText4;
+    private String statusText4 = "";
 
     private int optionCount;
 
@@ -37274,7 +37274,7 @@ InventoryItem selectedSlot;
                   if(game.canvas2.keyHandler.isPressed(15)) {
                      Clock.resetInput(game.canvas2);
                      game.messageBox.visible = false;
-                     game.refreshScreen(2);
+                     game.resetToMenu(2);
                   }
 
                   if(game.canvas2.keyHandler.isPressed(16)) {

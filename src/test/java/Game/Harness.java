@@ -177,4 +177,116 @@ final class Harness {
         clock.keyReleased(code);
         Thread.sleep(150);
     }
+
+    /** The text the message box shows now, or null while it is closed. */
+    static String text() throws Exception {
+        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
+        if (!box.visible) {
+            return null;
+        }
+        Field lines = unnamed.TextBox.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        StringBuffer text = new StringBuffer();
+        for (unnamed.TextLine line : (unnamed.TextLine[]) lines.get(box)) {
+            for (int i = 0; line != null && line.children != null && i < line.children.size(); i++) {
+                Field name = line.children.elementAt(i).getClass().getDeclaredField("name");
+                name.setAccessible(true);
+                text.append(text.length() > 0 ? " " : "").append(name.get(line.children.elementAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Steps the screen's toolbar to the entry with the given id and picks it (left/right, fire). */
+    static void toolbar(int id) throws Exception {
+        Object bar = field("animation");
+        Field items = bar.getClass().getDeclaredField("items");
+        Field cursor = bar.getClass().getDeclaredField("cursor");
+        items.setAccessible(true);
+        cursor.setAccessible(true);
+        Vector list = (Vector) items.get(bar);
+        for (int i = 0; i < list.size(); i++) {
+            Object item = list.elementAt((Integer) cursor.get(bar));
+            Field itemId = item.getClass().getDeclaredField("id");
+            itemId.setAccessible(true);
+            if (itemId.getInt(item) == id) {
+                key(FIRE);
+                return;
+            }
+            key(RIGHT);
+        }
+        throw new AssertionError("toolbar entry " + id + " is not on the toolbar");
+    }
+
+    /** Goes into the town building with the given name: its row, then option 16. */
+    static void enter(String name) throws Exception {
+        Vector list = (Vector) field("entries4");
+        int row = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (((DataCodec) list.elementAt(i)).name.equals(name)) {
+                row = i + 1;
+            }
+        }
+        if (row == 0) {
+            throw new AssertionError("no building " + name + " here");
+        }
+        while ((Integer) field("selectedRow") > row) {
+            key(UP);
+        }
+        while ((Integer) field("selectedRow") < row) {
+            key(DOWN);
+        }
+        option(16);
+        Thread.sleep(1000);
+    }
+
+    /** Travels from the town to the neighbouring location with the given row (toolbar 5, option 21). */
+    static void travel(int row) throws Exception {
+        toolbar(5);
+        waitScreen(16, 3000);
+        while ((Integer) field("selectedRow") < row) {
+            key(DOWN);
+        }
+        option(21);
+        Thread.sleep(1000);
+        toolbar(1);
+        waitScreen(8, 3000);
+    }
+
+    /** On a building's service page, opens the card list and acts on the card with the given index. */
+    static void card(int index) throws Exception {
+        if ((Integer) field("phase2") == 1) {
+            key(RIGHT_SOFT);
+        }
+        Vector cards = (Vector) field("groupList");
+        for (int i = 0; i < cards.size(); i++) {
+            if (((SpriteGroup) cards.elementAt(i)).index == index) {
+                toolbar(-(i + 1));
+                key(RIGHT_SOFT);
+                Thread.sleep(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no card " + index + " on the page");
+    }
+
+    /** A field of the stand-in server's account with the given login. */
+    static Object account(String login, String name) throws Exception {
+        Method find = GameServer.class.getDeclaredMethod("byLogin", String.class);
+        find.setAccessible(true);
+        Object account = find.invoke(server, login);
+        Field field = account.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(account);
+    }
+
+    /** Sets a field of the stand-in server's account with the given login. */
+    static void setAccount(String login, String name, Object value) throws Exception {
+        Method find = GameServer.class.getDeclaredMethod("byLogin", String.class);
+        find.setAccessible(true);
+        Object account = find.invoke(server, login);
+        Field field = account.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(account, value);
+    }
 }
