@@ -494,6 +494,7 @@ final class Session implements Runnable {
                     a.money += i.proto.price / 2;
                     send(35, new T().i(0, i.id).i(1, 1).z(2, true));
                     send(41, money());
+                    pages(b.id);
                 }
                 break;
             }

@@ -289,4 +289,23 @@ final class Harness {
         field.setAccessible(true);
         field.set(account, value);
     }
+
+    /** Gives the account with the given login a new item of the stand-in server's catalogue type. */
+    static Object give(String login, int type) throws Exception {
+        Method find = GameServer.class.getDeclaredMethod("byLogin", String.class);
+        find.setAccessible(true);
+        Method give = GameServer.class.getDeclaredMethod("give", find.getReturnType(), int.class);
+        give.setAccessible(true);
+        return give.invoke(server, find.invoke(server, login), type);
+    }
+
+    /** The names of the items a list of the game holds. */
+    static String names(String list) throws Exception {
+        StringBuffer names = new StringBuffer();
+        Vector items = (Vector) field(list);
+        for (int i = 0; i < items.size(); i++) {
+            names.append(i > 0 ? ", " : "").append(((InventoryItem) items.elementAt(i)).name);
+        }
+        return names.toString();
+    }
 }

@@ -1,0 +1,38 @@
+package Game;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 11: option 17 on a town building asks for its description (msg 206) and shows ev 207's text. */
+public class BuildingInfoTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+        Harness.server.addAccount("alice", "secret", "Alice");
+    }
+
+    @AfterClass
+    public static void stop() {
+        Harness.stop();
+    }
+
+    @Test
+    public void infoShowsTheBuildingsText() throws Exception {
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        Thread.sleep(1000);
+        Vector list = (Vector) Harness.field("entries4");
+        while ((Integer) Harness.field("selectedRow") < 3) {
+            Harness.key(Harness.DOWN);
+        }
+        assertEquals("Arena", ((DataCodec) list.elementAt(2)).name);
+        Harness.option(17);
+        Thread.sleep(1000);
+        assertEquals("Arena: Beasts wait for a fight.", Harness.text());
+    }
+}
