@@ -343,23 +343,12 @@ final class Harness {
         return box.visible ? (String) get(box, "text") : null;
     }
 
-    /** Paints the canvas once into an image as the phone's screen shows it; throws what the painter throws. */
-    static void paint() throws Throwable {
-        Method paint = Clock.class.getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
-        paint.setAccessible(true);
-        try {
-            paint.invoke(clock, javax.microedition.lcdui.Image.createImage(Clock.screenWidth, Clock.screenHeight).getGraphics());
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw e.getCause();
-        }
-    }
-
     /** Puts a new item of the given kind into the stand-in server's account with that login. */
-    static void give(String login, int proto) throws Exception {
+    static Object give(String login, int proto) throws Exception {
         Object account = account(login);
         Method give = GameServer.class.getDeclaredMethod("give", account.getClass(), int.class);
         give.setAccessible(true);
-        give.invoke(server, account, proto);
+        return give.invoke(server, account, proto);
     }
 
     /** In the town, selects the building of the given row (1-based) and enters it (option 16). */
