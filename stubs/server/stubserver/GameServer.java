@@ -208,6 +208,13 @@ public final class GameServer {
             return sum;
         }
 
+        /** How many things the character may carry unworn: 20, and the room of the bags worn. */
+        int carry() {
+            int sum = 20;
+            for (Item i : items) if (i.worn) sum += i.proto.room;
+            return sum;
+        }
+
         void notice(String title, String text) {
             notices.add(new Object[] {System.currentTimeMillis(), title, text});
         }
@@ -221,6 +228,7 @@ public final class GameServer {
     static final class Proto {
         final int type, cat, icon, attack, defence, price, level;
         final String name, text;
+        int room; // the carrying room a worn bag (category 16) adds
 
         Proto(int type, int cat, int icon, String name, String text, int attack, int defence, int price, int level) {
             this.type = type; this.cat = cat; this.icon = icon; this.name = name; this.text = text;
@@ -356,6 +364,9 @@ public final class GameServer {
         proto(19, 14, 1, "Rain cloak", "A long cloak.", 0, 2, 40, 1);
         proto(20, 15, 1, "Wolf fang", "A hunting trophy.", 0, 0, 6, 1);
         proto(21, 16, 1, "Small bag", "Holds a few things.", 0, 0, 30, 1);
+        proto(22, 16, 2, "Large bag", "Holds many things.", 0, 0, 80, 1);
+        protos.get(21).room = 5;
+        protos.get(22).room = 10;
 
         beasts.put(1, new Beast(1, "Rat", 20, 3, 3));
         beasts.put(2, new Beast(2, "Wolf", 40, 6, 8));

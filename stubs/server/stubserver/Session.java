@@ -112,7 +112,8 @@ final class Session implements Runnable {
 
     /** An item the player holds (InventoryItem layout; key 7 is the instance id). */
     static T item(Item i) {
-        T t = proto(i.proto).i(7, i.id).z(9, i.worn).z(12, i.active);
+        // Key 15 is a bag's room (0 for other things); every row of a list has the same keys.
+        T t = proto(i.proto).i(7, i.id).z(9, i.worn).z(12, i.active).b(15, i.proto.room);
         // For categories 9, 12, 13 and 15 the client reads key 5 as the count of pieces: one each here.
         int cat = i.proto.cat;
         return cat == 9 || cat == 12 || cat == 13 || cat == 15 ? t.h(5, 1) : t;
@@ -135,7 +136,7 @@ final class Session implements Runnable {
     private T profile() {
         Account a = account;
         T t = new T().i(0, a.id).b(1, a.gender).b(2, a.body).b(3, a.hair).i(5, a.id).i(6, a.exp).i(7, a.level * 100)
-                .s(8, a.nick).i(9, a.money).h(10, a.level).i(12, 20).i(13, 20).z(14, a.dead).i(15, a.health)
+                .s(8, a.nick).i(9, a.money).h(10, a.level).i(12, a.carry()).i(13, 20).z(14, a.dead).i(15, a.health)
                 .i(16, a.baseHealth).z(17, false).i(18, 1).i(19, 1).i(20, a.level * 100).i(27, a.moderator ? 1 : 0)
                 .b(29, a.settings[0]).b(30, a.settings[1]).b(31, a.settings[2]).l(33, 120000L).z(34, a.confirmed);
         if (a.tutorial != 0) {
@@ -169,7 +170,7 @@ final class Session implements Runnable {
 
     private T stats() {
         Account a = account;
-        return new T().i(0, a.attack()).i(1, 0).i(2, a.health).i(6, a.attack()).i(7, a.defence()).i(10, 20).i(11, 20);
+        return new T().i(0, a.attack()).i(1, 0).i(2, a.health).i(6, a.attack()).i(7, a.defence()).i(10, a.carry()).i(11, 20);
     }
 
     private T money() {
@@ -257,6 +258,12 @@ final class Session implements Runnable {
                 Item i = a.item(q.i(0));
                 if (i != null) {
                     i.worn = q.z(1);
+                    // As on the client, one worn item per category: the others come off.
+                    for (Item o : a.items) {
+                        if (i.worn && o != i && o.proto.cat == i.proto.cat) {
+                            o.worn = false;
+                        }
+                    }
                 }
                 send(8, stats());
                 break;

@@ -25,10 +25,15 @@ public class EquipTest {
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("erin", "secret", "Erin");
-        // A level 2 vest, and 18 sandals: with the shirt and sword worn, taking off both would pass
-        // the carry limit of 20 that the server gives.
+        // A level 2 vest, a worn large bag (room 10), a small bag (room 5) and 27 sandals: 32 things,
+        // so with the shirt, sword and large bag worn the carry limit of 20 + 10 lets one of the
+        // first two come off but not both, and the small bag does not fit in place of the large.
         Harness.give("erin", 2);
-        for (int i = 0; i < 18; i++) {
+        java.lang.reflect.Field worn = Class.forName("stubserver.GameServer$Item").getDeclaredField("worn");
+        worn.setAccessible(true);
+        worn.set(Harness.give("erin", 22), true);
+        Harness.give("erin", 21);
+        for (int i = 0; i < 27; i++) {
             Harness.give("erin", 6);
         }
         Harness.login("erin", "secret");
@@ -45,7 +50,7 @@ public class EquipTest {
     /** Moves the cursor of the list to the row of the named item and returns that item. */
     static InventoryItem select(String name) throws Exception {
         Vector list = (Vector) Harness.field("itemList2");
-        while ((Integer) Harness.field("selectedRow") > 1) {
+        for (int i = 0; i < 40 && (Integer) Harness.field("selectedRow") > 1; i++) {
             Harness.key(Harness.UP);
         }
         for (int i = 0; i < list.size(); i++) {
@@ -93,7 +98,18 @@ public class EquipTest {
     }
 
     @Test
-    public void c_carryLimitKeepsTheShirtOn() throws Exception {
+    public void c_smallerBagIsRefused() throws Exception {
+        InventoryItem bag = select("Small bag");
+        Harness.option(3);
+        assertFalse(bag.isStackable);
+        assertEquals("Your inventory is full.", Harness.boxText());
+        Harness.key(Harness.FIRE);
+        assertTrue(select("Large bag").isStackable);
+        assertFalse(wornOnServer("Small bag"));
+    }
+
+    @Test
+    public void d_carryLimitKeepsTheShirtOn() throws Exception {
         select("Wooden sword");
         Harness.option(3);
         InventoryItem shirt = select("Linen shirt");

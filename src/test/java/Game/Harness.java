@@ -209,12 +209,12 @@ final class Harness {
         }
     }
 
-    /** Puts a new item of the given kind into the stand-in server's account with that login. */
-    static void give(String login, int proto) throws Exception {
+    /** Puts a new item of the given kind into the stand-in server's account with that login; returns it. */
+    static Object give(String login, int proto) throws Exception {
         Object account = account(login);
         Method give = GameServer.class.getDeclaredMethod("give", account.getClass(), int.class);
         give.setAccessible(true);
-        give.invoke(server, account, proto);
+        return give.invoke(server, account, proto);
     }
 
     /** The stand-in server's account with that login. */
