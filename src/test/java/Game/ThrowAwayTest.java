@@ -61,4 +61,15 @@ public class ThrowAwayTest {
             }
         }
     }
+
+    @Test
+    public void c_refusalShowsTheServersText() throws Exception {
+        // The server no longer holds the shirt, so it refuses and says why.
+        ((List) Harness.get(Harness.account("tom"), "items")).clear();
+        Harness.option(28);
+        Harness.key(Harness.LEFT_SOFT);
+        Thread.sleep(500);
+        assertEquals("You do not have that item.", Harness.boxText());
+        assertEquals(1, list().size());
+    }
 }
