@@ -1284,7 +1284,7 @@ final class Session implements Runnable {
             if (u != me) {
                 send(86, Fight.lobbyRow(z, u));
             }
-            if (s != null) {
+            if (s != null && u != me) {
                 s.send(86, Fight.lobbyRow(z, me));
             }
         }

@@ -200,11 +200,14 @@ final class Harness {
 
     /** In the town, selects the building of the given row (1-based) and enters it (option 16). */
     static void enterBuilding(int row) throws Exception {
-        while (((Integer) field("selectedRow")).intValue() > row) {
+        for (int i = 0; i < 10 && ((Integer) field("selectedRow")).intValue() > row; i++) {
             key(UP);
         }
-        while (((Integer) field("selectedRow")).intValue() < row) {
+        for (int i = 0; i < 10 && ((Integer) field("selectedRow")).intValue() < row; i++) {
             key(DOWN);
+        }
+        if (((Integer) field("selectedRow")).intValue() != row) {
+            throw new AssertionError("row " + row + " cannot be selected on screen " + screen());
         }
         option(16);
     }
