@@ -75,9 +75,43 @@ final class Fight {
         return 0;
     }
 
-    /** Sends the cards and the start event to every player of the zone. */
+    /** Milliseconds the players watch the timed view before the battle starts. */
+    static final long WAIT = 1500;
+
+    /**
+     * Opens the timed view (event 154) for every player of the zone, with the building to come
+     * back to (155) and a log line per fighter (156); after WAIT the battle starts.
+     */
     static void start(GameServer server, Zone z) {
         z.started = true;
+        for (Unit p : z.units()) {
+            Session s = p.account == null ? null : server.online(p.account.id);
+            if (s == null) {
+                continue;
+            }
+            GameServer.Building b = server.buildings.get(s.building);
+            s.send(154, new T().l(0, WAIT).i(1, z.room));
+            s.send(155, new T().i(0, b == null ? 0 : b.id).i(1, b == null ? 0 : b.type));
+            for (Unit u : z.units()) {
+                s.send(156, new T().s(0, u.name + " [" + u.level + "]").z(1, false));
+            }
+        }
+        Thread later = new Thread(() -> {
+            try {
+                Thread.sleep(WAIT);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (server) {
+                begin(server, z);
+            }
+        }, "stubserver-battle");
+        later.setDaemon(true);
+        later.start();
+    }
+
+    /** Sends the cards and the start event to every player of the zone. */
+    private static void begin(GameServer server, Zone z) {
         for (Unit p : z.units()) {
             Session s = p.account == null ? null : server.online(p.account.id);
             if (s == null) {

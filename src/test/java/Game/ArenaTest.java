@@ -8,7 +8,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 31: the arena lists its beasts, shows a beast's card and starts the fight against it. */
+/**
+ * Jobs 31 and 55: the arena lists its beasts, shows a beast's card and starts the fight against
+ * it; the timed view shows the fighters' log until the battle opens.
+ */
 public class ArenaTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -34,6 +37,10 @@ public class ArenaTest {
         Harness.option(20);
         Harness.waitScreen(32, 5000);
         Harness.option(19);
+        Harness.waitScreen(43, 5000);
+        Thread.sleep(300);
+        assertEquals(2, ((Vector) Harness.field("messageLines")).size());
+        assertEquals(103, ((Integer) Harness.field("currentStageId")).intValue());
         Harness.waitScreen(15, 5000);
         // The opponent of the first turn is the chosen beast.
         long end = System.currentTimeMillis() + 5000;
