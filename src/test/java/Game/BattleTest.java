@@ -3,6 +3,8 @@ package Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +18,7 @@ public class BattleTest {
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
+        stubserver.World.activate(Harness.server, "alice", 12);
     }
 
     @AfterClass
@@ -36,13 +39,26 @@ public class BattleTest {
         Harness.waitScreen(32, 5000);
         Harness.option(19);
         Harness.waitScreen(15, 5000);
+        waitPhase1();
+        // The toolbar's views: the elixirs (one is picked for the move), the two teams, the log.
+        Harness.toolbar(9);
+        assertEquals(1, ((Vector) Harness.field("cityList")).size());
+        Harness.option(55);
+        assertTrue(Harness.field("focusPage") != null);
+        Harness.toolbar(11);
+        assertEquals("Alice", ((Equipment) ((Vector) Harness.field("bagItems")).elementAt(0)).label);
+        Harness.toolbar(12);
+        assertEquals("Training dummy", ((Equipment) ((Vector) Harness.field("accessoryList")).elementAt(0)).label);
+        Harness.toolbar(7);
+        Harness.key(Harness.RIGHT_SOFT);
+        waitPhase1();
+        assertEquals(null, Harness.field("focusPage"));
+        Harness.toolbar(13);
+        assertTrue(((Vector) Harness.field("friendList2")).size() > 0);
+        Harness.toolbar(7);
         // Each turn: wait for the move choice (phase 1), pick the second move and send it.
         for (int turn = 0; turn < 10 && Harness.message() == null; turn++) {
-            long end = System.currentTimeMillis() + 5000;
-            while (((Integer) Harness.field("phase")).intValue() != 1 && Harness.message() == null
-                    && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            waitPhase1();
             if (Harness.message() == null) {
                 Harness.key(Harness.DOWN);
                 Harness.key(Harness.RIGHT_SOFT);
@@ -58,5 +74,14 @@ public class BattleTest {
         assertTrue(got, got.startsWith(TextStrings.youGet) && got.contains("Wolf fang"));
         Harness.key(Harness.FIRE);
         Harness.waitScreen(8, 5000);
+    }
+
+    /** Waits until a move can be chosen (phase 1) or the result shows. */
+    static void waitPhase1() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (((Integer) Harness.field("phase")).intValue() != 1 && Harness.message() == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
     }
 }

@@ -18,4 +18,13 @@ public final class World {
             server.byLogin(login).tutorial = (short) step;
         }
     }
+
+    /** Marks the account's items of a catalogue type active (elixirs taken into battle). */
+    public static void activate(GameServer server, String login, int type) {
+        synchronized (server) {
+            for (GameServer.Item i : server.byLogin(login).items) {
+                i.active |= i.proto.type == type;
+            }
+        }
+    }
 }
