@@ -9,14 +9,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 31 and 55: the arena lists its beasts, shows a beast's card and starts the fight against
- * it; the timed view shows the fighters' log until the battle opens.
+ * Jobs 31 and 55: the arena lists its beasts; in the tutorial's arena step only the training
+ * dummy may be fought. Its card starts the fight, and the timed view shows the fighters' log until
+ * the battle opens.
  */
 public class ArenaTest {
     @BeforeClass
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
+        stubserver.World.tutorial(Harness.server, "alice", 5);
     }
 
     @AfterClass
@@ -27,12 +29,19 @@ public class ArenaTest {
     @Test
     public void beastCardLeadsToTheFight() throws Exception {
         Harness.login("alice", "secret");
-        Harness.waitScreen(8, 10000);
+        Harness.waitScreen(50, 10000);
+        Thread.sleep(500);
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.waitScreen(8, 5000);
         Harness.enterBuilding(3);
         Harness.waitScreen(14, 5000);
         Thread.sleep(1000);
         Vector beasts = (Vector) Harness.field("chatRooms");
         assertEquals(4, beasts.size());
+        Harness.option(19);
+        assertEquals(TextStrings.ttrBeasts, Harness.waitMessage(2000));
+        Harness.key(Harness.FIRE);
+        Harness.key(Harness.DOWN);
         Harness.key(Harness.DOWN);
         Harness.option(20);
         Harness.waitScreen(32, 5000);
@@ -47,6 +56,6 @@ public class ArenaTest {
         while (((Integer) Harness.field("phase")).intValue() != 1 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertEquals("Wolf", ((Equipment) Harness.field("activeSprite")).label);
+        assertEquals("Training dummy", ((Equipment) Harness.field("activeSprite")).label);
     }
 }
