@@ -51,8 +51,8 @@ public class CharacterTest {
         assertEquals(3, Harness.field("avatarGender"));
         assertEquals(1, ((Vector) Harness.field("inventoryList")).size());
         Harness.option(54);
-        assertTrue(Harness.boxText(), Harness.boxText().startsWith("Welcome\n"));
-        assertTrue(Harness.boxText().endsWith("Your character was created."));
+        assertTrue(Harness.message(), Harness.message().startsWith("Welcome\n"));
+        assertTrue(Harness.message().endsWith("Your character was created."));
         Harness.paint();
         Harness.key(Harness.FIRE);
     }
@@ -64,8 +64,8 @@ public class CharacterTest {
         assertEquals(4, Harness.field("avatarGender"));
         assertEquals(1, ((Vector) Harness.field("listP")).size());
         Harness.option(75);
-        assertTrue(Harness.boxText(), Harness.boxText().startsWith("Rose\nBob\n"));
-        assertTrue(Harness.boxText().endsWith("\n\nFor you"));
+        assertTrue(Harness.message(), Harness.message().startsWith("Rose\nBob\n"));
+        assertTrue(Harness.message().endsWith("\n\nFor you"));
         Harness.key(Harness.FIRE);
         Harness.option(74);
         Harness.key(Harness.LEFT_SOFT);

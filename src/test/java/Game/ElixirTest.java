@@ -38,7 +38,7 @@ public class ElixirTest {
         assertEquals(0, Harness.field("bonus"));
         Harness.option(121);
         Thread.sleep(500);
-        assertEquals("Scroll of vigour is active.", Harness.boxText());
+        assertEquals("Scroll of vigour is active.", Harness.message());
         assertEquals(1, ((Vector) Harness.field("buffList")).size());
         assertEquals(10, Harness.field("bonus"));
         Harness.paint();

@@ -102,7 +102,7 @@ public class EquipTest {
         InventoryItem bag = select("Small bag");
         Harness.option(3);
         assertFalse(bag.isStackable);
-        assertEquals("Your inventory is full.", Harness.boxText());
+        assertEquals("Your inventory is full.", Harness.message());
         Harness.key(Harness.FIRE);
         assertTrue(select("Large bag").isStackable);
         assertFalse(wornOnServer("Small bag"));
@@ -115,7 +115,7 @@ public class EquipTest {
         InventoryItem shirt = select("Linen shirt");
         Harness.option(3);
         assertTrue(shirt.isStackable);
-        assertEquals("Your inventory is full.", Harness.boxText());
+        assertEquals("Your inventory is full.", Harness.message());
         assertTrue(wornOnServer("Linen shirt"));
     }
 }

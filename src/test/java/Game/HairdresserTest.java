@@ -17,7 +17,7 @@ public class HairdresserTest {
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
-        Harness.setAccount("alice", "money", 15);
+        Harness.set("alice", "money", 15);
     }
 
     @AfterClass
@@ -58,6 +58,6 @@ public class HairdresserTest {
         assertEquals("Your new hairstyle suits you.", Harness.text());
         assertEquals(1, Harness.field("defaultId"));
         assertEquals(5, Harness.field("gridHeight"));
-        assertEquals(1, Harness.account("alice", "hair"));
+        assertEquals(1, Harness.get(Harness.account("alice"), "hair"));
     }
 }

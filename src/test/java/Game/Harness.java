@@ -337,12 +337,6 @@ final class Harness {
         return message();
     }
 
-    /** The text of the game's message box while it shows, else null. */
-    static String boxText() throws Exception {
-        unnamed.TextBox box = (unnamed.TextBox) field("messageBox");
-        return box.visible ? (String) get(box, "text") : null;
-    }
-
     /** Puts a new item of the given kind into the stand-in server's account with that login. */
     static Object give(String login, int proto) throws Exception {
         Object account = account(login);
@@ -387,16 +381,6 @@ final class Harness {
             }
             Thread.sleep(20);
         }
-    }
-
-    /** A field of the stand-in server's account with the given login, as the server holds it. */
-    static Object account(String login, String name) throws Exception {
-        Method byLogin = GameServer.class.getDeclaredMethod("byLogin", String.class);
-        byLogin.setAccessible(true);
-        Object account = byLogin.invoke(server, login);
-        Field field = account.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(account);
     }
 
     /** Waits until the message box shows; returns its text. */
@@ -495,16 +479,6 @@ final class Harness {
             }
         }
         throw new AssertionError("no card " + index + " on the page");
-    }
-
-    /** Sets a field of the stand-in server's account with the given login. */
-    static void setAccount(String login, String name, Object value) throws Exception {
-        Method find = GameServer.class.getDeclaredMethod("byLogin", String.class);
-        find.setAccessible(true);
-        Object account = find.invoke(server, login);
-        Field field = account.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(account, value);
     }
 
     /** The names of the items a list of the game holds. */

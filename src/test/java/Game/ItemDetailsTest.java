@@ -27,6 +27,6 @@ public class ItemDetailsTest {
         Harness.waitScreen(7, 5000);
         Harness.key(Harness.DOWN);
         Harness.option(29);
-        assertEquals("Wooden sword\nFor training.", Harness.boxText());
+        assertEquals("Wooden sword\nFor training.", Harness.message());
     }
 }

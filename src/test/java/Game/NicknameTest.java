@@ -53,7 +53,7 @@ public class NicknameTest {
         submit("Bob", "wrong");
         assertEquals("Wrong password.", Harness.text());
         Harness.key(Harness.LEFT_SOFT);
-        assertEquals("Alice", Harness.account("alice", "nick"));
+        assertEquals("Alice", Harness.get(Harness.account("alice"), "nick"));
     }
 
     @Test
@@ -61,6 +61,6 @@ public class NicknameTest {
         submit("Bob", "secret");
         assertEquals("Bob", Harness.field("playerName"));
         assertEquals("Your name is now Bob.", Harness.field("currentTitle"));
-        assertEquals("Bob", Harness.account("alice", "nick"));
+        assertEquals("Bob", Harness.get(Harness.account("alice"), "nick"));
     }
 }

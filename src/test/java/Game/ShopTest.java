@@ -38,7 +38,7 @@ public class ShopTest {
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(1000);
         assertEquals(30, Harness.field("gridHeight"));
-        assertEquals(30, Harness.account("alice", "money"));
+        assertEquals(30, Harness.get(Harness.account("alice"), "money"));
         assertEquals("Linen shirt, Wooden sword, Iron helmet", Harness.names("itemList2"));
     }
 
@@ -47,6 +47,6 @@ public class ShopTest {
         Harness.option(12);
         assertEquals("You have Iron helmet already.", Harness.text());
         Harness.key(Harness.LEFT_SOFT);
-        assertEquals(30, Harness.account("alice", "money"));
+        assertEquals(30, Harness.get(Harness.account("alice"), "money"));
     }
 }

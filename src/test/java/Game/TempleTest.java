@@ -15,7 +15,7 @@ public class TempleTest {
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
-        Harness.setAccount("alice", "dead", true);
+        Harness.set("alice", "dead", true);
     }
 
     @AfterClass
@@ -39,6 +39,6 @@ public class TempleTest {
         Harness.enter("Temple");
         assertEquals("You have come back to life.", Harness.text());
         assertEquals(false, Harness.field("active"));
-        assertEquals(false, Harness.account("alice", "dead"));
+        assertEquals(false, Harness.get(Harness.account("alice"), "dead"));
     }
 }

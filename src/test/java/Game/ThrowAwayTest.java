@@ -41,16 +41,16 @@ public class ThrowAwayTest {
     public void a_clearKeyAsksAndNoKeepsTheItem() throws Exception {
         Harness.key(Harness.DOWN);
         Harness.key(Harness.CLEAR);
-        assertEquals("Throw Wooden sword away?", Harness.boxText());
+        assertEquals("Throw Wooden sword away?", Harness.message());
         Harness.key(Harness.RIGHT_SOFT);
-        assertNull(Harness.boxText());
+        assertNull(Harness.message());
         assertEquals(2, list().size());
     }
 
     @Test
     public void b_optionThrowsTheItemAway() throws Exception {
         Harness.option(28);
-        assertEquals("Throw Wooden sword away?", Harness.boxText());
+        assertEquals("Throw Wooden sword away?", Harness.message());
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(500);
         assertEquals(1, list().size());
@@ -69,7 +69,7 @@ public class ThrowAwayTest {
         Harness.option(28);
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(500);
-        assertEquals("You do not have that item.", Harness.boxText());
+        assertEquals("You do not have that item.", Harness.message());
         assertEquals(1, list().size());
     }
 }

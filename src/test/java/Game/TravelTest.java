@@ -39,7 +39,7 @@ public class TravelTest {
         Thread.sleep(1000);
         assertEquals("Forest edge", Harness.field("statusText4"));
         assertEquals("Hunter's hut", ((DataCodec) ((Vector) Harness.field("entries4")).elementAt(0)).name);
-        assertEquals(3, Harness.account("alice", "place"));
+        assertEquals(3, Harness.get(Harness.account("alice"), "place"));
     }
 
     @Test

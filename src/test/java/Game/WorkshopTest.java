@@ -30,7 +30,7 @@ public class WorkshopTest {
 
     @Test
     public void a_aRepairNeedsMoney() throws Exception {
-        Harness.setAccount("alice", "money", 5);
+        Harness.set("alice", "money", 5);
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         Thread.sleep(1000);
@@ -46,7 +46,7 @@ public class WorkshopTest {
 
     @Test
     public void b_repair() throws Exception {
-        Harness.setAccount("alice", "money", 100);
+        Harness.set("alice", "money", 100);
         Harness.option(14);
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(1000);
