@@ -54,6 +54,11 @@ public class BattleTest {
         waitPhase1();
         assertEquals(null, Harness.field("focusPage"));
         Harness.toolbar(13);
+        // The turn sent above may still be playing; the log is built anew when it ends.
+        long end = System.currentTimeMillis() + 5000;
+        while (Harness.field("friendList2") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertTrue(((Vector) Harness.field("friendList2")).size() > 0);
         Harness.toolbar(7);
         // Each turn: wait for the move choice (phase 1), pick the second move and send it.
