@@ -16,14 +16,7 @@ public class FriendListTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Harness.start();
-        Harness.server.addAccount("alice", "secret", "Alice");
-        Harness.server.addAccount("bob", "secret", "Bob");
-        Harness.login("alice", "secret");
-        Harness.waitScreen(8, 10000);
-        bob = new Harness.Peer("bob", "secret");
-        bob.send(100, new Object[0]);
-        bob.await(58);
+        bob = Harness.aliceInTownBobInChat();
         Harness.toolbar(3);
         Harness.waitScreen(9, 5000);
         befriendBob();

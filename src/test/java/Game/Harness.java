@@ -490,4 +490,17 @@ final class Harness {
         }
         return names.toString();
     }
+
+    /** Starts the game with Alice logged in to the town and Bob online in the chat room (his Peer). */
+    static Peer aliceInTownBobInChat() throws Exception {
+        start();
+        server.addAccount("alice", "secret", "Alice");
+        server.addAccount("bob", "secret", "Bob");
+        login("alice", "secret");
+        waitScreen(8, 10000);
+        Peer bob = new Peer("bob", "secret");
+        bob.send(100, new Object[0]);
+        bob.await(58);
+        return bob;
+    }
 }
