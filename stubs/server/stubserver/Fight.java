@@ -48,21 +48,31 @@ final class Fight {
         return u;
     }
 
-    /** Lobby row (event 86). */
-    static T lobbyRow(Zone z, Unit u) {
-        boolean male = u.account == null || u.account.gender == 0;
-        return new T().i(0, z.id).i(1, u.side).i(2, 0).i(3, u.id).i(4, u.level).s(5, u.name).z(6, male).i(7, 0);
+    /**
+     * The side of a unit as the viewer's client reads it: 0 its own team (the lobby's first list,
+     * the battle's allies, where startAction looks for the player's hits), 1 the other team.
+     */
+    static int side(Unit u, Unit viewer) {
+        return u.side == viewer.side ? 0 : 1;
     }
 
-    /** Battle card (event 90). */
-    static T card(Zone z, Unit u) {
+    /** Lobby row (event 86) of a unit, for the viewer. */
+    static T lobbyRow(Zone z, Unit u, Unit viewer) {
+        boolean male = u.account == null || u.account.gender == 0;
+        return new T().i(0, z.id).i(1, side(u, viewer)).i(2, 0).i(3, u.id).i(4, u.level).s(5, u.name).z(6, male).i(7, 0);
+    }
+
+    /** Battle card (event 90) of a unit, for the viewer. */
+    static T card(Zone z, Unit u, Unit viewer) {
         Account a = u.account;
-        T t = new T().i(0, z.id).i(1, u.side).i(2, u.id).s(3, u.name).i(4, u.level)
+        T t = new T().i(0, z.id).i(1, side(u, viewer)).i(2, u.id).s(3, u.name).i(4, u.level)
                 .z(5, a == null || a.gender == 0).i(6, a == null ? 0 : a.body).i(7, a == null ? u.beast : a.hair);
         for (int cat = 1; cat <= 8; cat++) {
             t.i(7 + cat, a == null ? 0 : worn(a, cat));
         }
-        return t.i(16, u.hp).i(17, u.maxHp).z(18, false).z(19, false).i(22, u.attack).i(23, u.defence);
+        // Key 22 is the weapon's stance (0..3, as inventory key 11 and event 123 key 20, which the
+        // stand-in leaves at 0); key 23 the worn cloak (category 14), as event 123 key 21.
+        return t.i(16, u.hp).i(17, u.maxHp).z(18, false).z(19, false).i(22, 0).i(23, a == null ? 0 : worn(a, 14));
     }
 
     /** Icon index of the worn item of a category, 0 if none. */
@@ -118,9 +128,14 @@ final class Fight {
                 continue;
             }
             for (Unit u : z.units()) {
-                s.send(90, card(z, u));
+                s.send(90, card(z, u, p));
             }
-            s.send(89, new T().i(0, z.id).i(1, z.room).i(2, 0));
+            // Key 2: the things in the battle bag, the active elixirs and scrolls the client lists.
+            int bag = 0;
+            for (Item i : p.account.items) {
+                if (i.active && (i.proto.cat == 9 || i.proto.cat == 12)) bag++;
+            }
+            s.send(89, new T().i(0, z.id).i(1, z.room).i(2, bag));
             pairing(s, z, p);
         }
     }
@@ -142,9 +157,14 @@ final class Fight {
             return;
         }
         me.move = move >= 1 && move <= 3 ? move : 1;
+        // A thing from the battle bag: an elixir heals, a scroll adds its attack for this battle.
         Item potion = from.account.item(elixir);
-        if (potion != null && potion.proto.cat == 9) {
-            me.hp = Math.min(me.maxHp, me.hp + potion.proto.attack);
+        if (potion != null && potion.active && (potion.proto.cat == 9 || potion.proto.cat == 12)) {
+            if (potion.proto.cat == 9) {
+                me.hp = Math.min(me.maxHp, me.hp + potion.proto.attack);
+            } else {
+                me.attack += potion.proto.attack;
+            }
             from.account.items.remove(potion);
             from.send(35, new T().i(0, potion.id).i(1, 1).z(2, true));
         }
@@ -203,8 +223,11 @@ final class Fight {
             if (s == null) {
                 continue;
             }
+            // Each client plays the hits of its own pair: by it, or on it.
             for (T a : actions) {
-                s.send(93, a);
+                if (a.i(1) == p.id || a.i(2) == p.id) {
+                    s.send(93, a);
+                }
             }
             for (Unit u : units) {
                 s.send(95, new T().i(0, u.id).i(1, u.hp).i(2, u.maxHp).o(8, new short[0]));
@@ -258,7 +281,9 @@ final class Fight {
                     a.baseHealth += 10;
                 }
                 result.i(2, gold).i(3, 10);
-                if (s != null) {
+                // A tutorial fight leaves neither: the client reports its step only after a fight
+                // without loot and trophy.
+                if (s != null && a.tutorial == 0) {
                     // The trophy is handed over (key 9); an elixir lies on the field to take or throw (key 8).
                     Item trophy = server.give(a, z.sides.get(1 - winner).get(0).beast != 0 ? 20 : 15);
                     s.send(31, Session.item(trophy));
@@ -321,7 +346,24 @@ final class Fight {
             s.account.money += 5;
             s.account.notice("Duel won", "The bot gave up.");
             s.send(41, new T().i(0, s.account.money));
-            endDuel(s);
+            // The view closes (event 144) once the last turn has played on the client, unless
+            // another duel began meanwhile.
+            int building = s.duelBuilding;
+            s.duelBuilding = 0;
+            Thread later = new Thread(() -> {
+                try {
+                    Thread.sleep(WAIT);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (server) {
+                    if (s.duelBuilding == 0) {
+                        s.send(144, new T().i(0, building));
+                    }
+                }
+            }, "stubserver-duel");
+            later.setDaemon(true);
+            later.start();
         }
     }
 

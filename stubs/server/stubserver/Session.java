@@ -353,9 +353,13 @@ final class Session implements Runnable {
             case 82:
                 for (Zone z : server.zones.values()) {
                     if (!z.started && z.size > 0) {
+                        // The row (drawList 15): owner's race icon, name[level]; from min to max level,
+                        // size x size; players in / places.
                         Unit owner = z.sides.get(0).isEmpty() ? null : z.sides.get(0).get(0);
-                        send(83, new T().i(0, z.id).i(1, z.min).i(2, z.max).i(3, z.size).i(4, z.sides.get(0).size())
-                                .i(5, z.sides.get(1).size()).s(6, owner == null ? "" : owner.name).i(7, 0).i(8, 0));
+                        Account o = owner == null ? null : owner.account;
+                        send(83, new T().i(0, z.id).i(1, o == null ? 0 : o.body).i(2, owner == null ? 0 : owner.level)
+                                .i(3, z.min).i(4, z.units().size()).i(5, 2 * z.size).s(6, owner == null ? "" : owner.name)
+                                .i(7, z.size).i(8, z.max));
                     }
                 }
                 break;
@@ -987,10 +991,18 @@ final class Session implements Runnable {
             text("That item cannot be used.");
             return;
         }
-        if (i.proto.cat == 12) {
+        if (i.proto.cat == 9 || i.proto.cat == 12) {
+            // Elixirs and scrolls become active: the battle bag lists them (event 89). The client
+            // reads the flag from the item's row (key 12), so the row comes anew (events 35, 31).
             i.active = true;
-            send(153, new T().h(0, i.proto.type).i(1, 0).i(2, i.proto.attack).l(3, 600000L)
-                    .s(5, i.proto.name + " is active.").i(8, i.proto.icon));
+            send(35, new T().i(0, i.id).i(1, 1).z(2, true));
+            send(31, item(i));
+            if (i.proto.cat == 12) {
+                send(153, new T().h(0, i.proto.type).i(1, 0).i(2, i.proto.attack).l(3, 600000L)
+                        .s(5, i.proto.name + " is active.").i(8, i.proto.icon));
+            } else {
+                text(i.proto.name + " is in your battle bag.");
+            }
         } else {
             a.items.remove(i);
             a.health = Math.min(a.baseHealth, a.health + i.proto.attack);
@@ -1312,7 +1324,7 @@ final class Session implements Runnable {
         z.sides.get(0).add(me);
         zone = z;
         send(81, new T().i(0, z.id));
-        send(86, Fight.lobbyRow(z, me));
+        send(86, Fight.lobbyRow(z, me, me));
     }
 
     private void joinZone(int zoneId) {
@@ -1336,14 +1348,15 @@ final class Session implements Runnable {
         Unit me = Fight.unit(a, side);
         z.sides.get(side).add(me);
         zone = z;
-        send(85, new T().i(0, z.id).i(1, side).i(2, 0).i(3, z.sides.get(side).size()));
+        // Key 1 is 0: each client sees its own team as side 0 (Fight.side).
+        send(85, new T().i(0, z.id).i(1, 0).i(2, 0).i(3, z.sides.get(side).size()));
         for (Unit u : z.units()) {
             Session s = server.online(u.id);
             if (u != me) {
-                send(86, Fight.lobbyRow(z, u));
+                send(86, Fight.lobbyRow(z, u, me));
             }
             if (s != null && u != me) {
-                s.send(86, Fight.lobbyRow(z, me));
+                s.send(86, Fight.lobbyRow(z, me, u));
             }
         }
         if (z.sides.get(0).size() >= z.size && z.sides.get(1).size() >= z.size) {

@@ -25258,9 +25258,8 @@ InventoryItem selectedSlot;
                     }
                 }
             }
-            // These bonus fields are reset on every call, whichever phase was chosen.
+            // bonusActive is reset on every call, whichever phase was chosen.
             bonusActive = true;
-            bonusCount2 = 0;
             // Input is reset while stateLock is still held.
             Clock.resetInput(canvas2);
         }
@@ -30923,7 +30922,7 @@ InventoryItem selectedSlot;
         }
         case 15:
         {
-          // Fleet unit rows need three lines: the title with level, then rank and zone with the
+          // Fleet unit rows need three lines: the title with level, then the level range with the
           // unit's square size, then current over capacity.
           unnamed.Sprite unit = (unnamed.Sprite)this.fleetUnits.elementAt(row);
           Image image = null;
@@ -30957,7 +30956,7 @@ InventoryItem selectedSlot;
               visibleHeight -= lineY + blockHeight - clipBottom;
             String title = unit.label + "[" + unit.width + "]";
             // The size is printed on both sides of an x, so a size of 3 shows as 3x3.
-            String info = TextStrings.from + " " + unit.height + " " + TextStrings.to + " " + unit.x + " " + unit.frameCount + "x" + unit.frameCount;
+            String info = TextStrings.from + " " + unit.height + " " + TextStrings.to + " " + unit.frameDelay + " " + unit.frameCount + "x" + unit.frameCount;
             String amount = "" + unit.offsetX + " / " + unit.offsetY;
             if (row + 1 == this.selectedRow)
             {

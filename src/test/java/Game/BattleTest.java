@@ -10,15 +10,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 29 and 30: a fight on the battle screen is played move by move to its end; the winner
- * takes the loot and is shown the items handed over, then the town.
+ * Jobs 29 and 30: a fight on the battle screen is played move by move to its end (an elixir and a
+ * scroll from the battle bag go with moves); the winner takes the loot and is shown the items
+ * handed over, then the town.
  */
 public class BattleTest {
     @BeforeClass
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
+        Harness.give("alice", 16);
         stubserver.World.activate(Harness.server, "alice", 12);
+        stubserver.World.activate(Harness.server, "alice", 16);
     }
 
     @AfterClass
@@ -40,11 +43,13 @@ public class BattleTest {
         Harness.option(19);
         Harness.waitScreen(15, 5000);
         waitPhase1();
-        // The toolbar's views: the elixirs (one is picked for the move), the two teams, the log.
+        // The toolbar's views: the bag (an elixir is picked for the move), the two teams, the log.
+        assertEquals(2, Harness.field("bonusCount2"));
         Harness.toolbar(9);
-        assertEquals(1, ((Vector) Harness.field("cityList")).size());
+        assertEquals(2, ((Vector) Harness.field("cityList")).size());
         Harness.option(55);
-        assertTrue(Harness.field("focusPage") != null);
+        assertEquals("Healing elixir", ((InventoryItem) Harness.field("focusPage")).name);
+        assertEquals(1, Harness.field("bonusCount2"));
         Harness.toolbar(11);
         assertEquals("Alice", ((Equipment) ((Vector) Harness.field("bagItems")).elementAt(0)).label);
         Harness.toolbar(12);
@@ -53,6 +58,7 @@ public class BattleTest {
         Harness.key(Harness.RIGHT_SOFT);
         waitPhase1();
         assertEquals(null, Harness.field("focusPage"));
+        assertEquals("Scroll of vigour", Harness.names("cityList"));
         Harness.toolbar(13);
         // The turn sent above may still be playing; the log is built anew when it ends.
         long end = System.currentTimeMillis() + 5000;
@@ -60,6 +66,9 @@ public class BattleTest {
             Thread.sleep(50);
         }
         assertTrue(((Vector) Harness.field("friendList2")).size() > 0);
+        // The scroll goes with the next move.
+        Harness.toolbar(9);
+        Harness.option(55);
         Harness.toolbar(7);
         // Each turn: wait for the move choice (phase 1), pick the second move and send it.
         for (int turn = 0; turn < 10 && Harness.message() == null; turn++) {
@@ -71,6 +80,7 @@ public class BattleTest {
         }
         String result = Harness.waitMessage(5000);
         assertTrue(result, result.startsWith(TextStrings.battleWin));
+        assertEquals("", Harness.names("garrisonList"));
         assertEquals(1, ((unnamed.TextBox) Harness.field("messageBox")).anchor);
         Harness.key(Harness.FIRE);
         assertEquals(1, ((java.util.Vector) Harness.field("armorList")).size());

@@ -49,11 +49,16 @@ public class DuelTest {
     @Test
     public void b_theBotGivesUpAfterThreeHits() throws Exception {
         Harness.card(6);
-        for (int i = 0; i < 10 && (Integer) Harness.field("drawMode") == 1; i++) {
+        for (int i = 0; i < 10 && (Integer) Harness.field("gridHeight") != 105; i++) {
             Harness.key(Harness.DOWN);
             Harness.key(Harness.RIGHT_SOFT);
-            Thread.sleep(1500);
+            for (int t = 0; t < 30 && (Integer) Harness.field("gridHeight") != 105; t++) {
+                Thread.sleep(50);
+            }
         }
+        // The prize is paid with the last turn, which plays before the view closes.
+        assertEquals(1, Harness.field("drawMode"));
+        Thread.sleep(2500);
         assertEquals(0, Harness.field("drawMode"));
         assertEquals(105, Harness.field("gridHeight"));
         assertEquals(4, cards());

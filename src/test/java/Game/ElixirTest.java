@@ -1,6 +1,7 @@
 package Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -10,7 +11,8 @@ import org.junit.Test;
 
 /**
  * Job 23: on screen 7, tab 2 (option 10), option 121 uses an inactive effect item: message 202, and
- * event 153 adds the buff and recomputes the bonuses.
+ * event 153 adds the buff and recomputes the bonuses; the item's row comes back active. An elixir
+ * becomes active (for the battle bag) too.
  */
 public class ElixirTest {
     @BeforeClass
@@ -42,5 +44,12 @@ public class ElixirTest {
         assertEquals(1, ((Vector) Harness.field("buffList")).size());
         assertEquals(10, Harness.field("bonus"));
         Harness.paint();
+        Harness.key(Harness.FIRE);
+        Harness.key(Harness.UP);
+        Harness.option(121);
+        Harness.waitMessage("Healing elixir");
+        Vector items = (Vector) Harness.field("garrisonList");
+        assertEquals(2, items.size());
+        assertTrue(((EffectItem) items.elementAt(0)).active && ((EffectItem) items.elementAt(1)).active);
     }
 }

@@ -16,6 +16,7 @@ import stubserver.Peer;
 /**
  * Job 28 (and job 29 in a team battle): a player joins another player's battle, waits in its
  * lobby and leaves it; joining a battle that is then full starts it and it is fought to a result.
+ * Each client sees its own team first; both players wear their starting weapons.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JoinBattleTest {
@@ -39,6 +40,7 @@ public class JoinBattleTest {
 
     /** Enters the battle hall and joins the first battle listed (option 31). */
     static void join() throws Exception {
+        Harness.waitScreen(8, 5000);
         Harness.enterBuilding(4);
         Harness.waitScreen(18, 5000);
         long end = System.currentTimeMillis() + 5000;
@@ -55,35 +57,74 @@ public class JoinBattleTest {
         join();
         Harness.waitScreen(20, 5000);
         Thread.sleep(1000);
+        // The row of the list: from level 1 to 3, team size 2.
+        unnamed.Sprite row = (unnamed.Sprite) ((Vector) Harness.field("fleetUnits")).elementAt(0);
+        assertEquals("Bob 1 3 2", row.label + " " + row.height + " " + row.frameDelay + " " + row.frameCount);
         Vector first = (Vector) Harness.field("bagItems");
         Vector second = (Vector) Harness.field("accessoryList");
         assertEquals(1, first.size());
-        assertEquals("Bob", ((Equipment) first.elementAt(0)).label);
+        assertEquals("Alice", ((Equipment) first.elementAt(0)).label);
         assertEquals(1, second.size());
-        assertEquals("Alice", ((Equipment) second.elementAt(0)).label);
+        assertEquals("Bob", ((Equipment) second.elementAt(0)).label);
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(8, 5000);
         assertEquals(0, ((Integer) Harness.field("activeZone")).intValue());
     }
 
     @Test
-    public void b_fullBattleStartsAndIsFoughtToTheEnd() throws Exception {
+    public void b_ownFullBattleStartsAndIsWon() throws Exception {
         bob.leaveBattle();
+        Harness.waitScreen(8, 5000);
+        Harness.enterBuilding(4);
+        Harness.waitScreen(18, 5000);
+        Harness.option(30);
+        Harness.waitScreen(19, 5000);
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.waitScreen(20, 5000);
+        bob.joinBattle();
+        fight("Bob");
+        Harness.key(Harness.FIRE);
+        Harness.option(110);
+        Harness.waitMessage(TextStrings.youGet);
+        Harness.key(Harness.FIRE);
+        Harness.waitScreen(8, 5000);
+    }
+
+    @Test
+    public void c_joinedFullBattleStartsAndIsWon() throws Exception {
+        Harness.set("alice", "health", 100);
+        Harness.set("bob", "health", 100);
+        Harness.set("bob", "dead", false);
         bob.createBattle(1);
         Thread.sleep(500);
         join();
+        fight("Bob");
+    }
+
+    /** Plays the battle with the second move to a win; after the first turn the battle log names both fighters. */
+    static void fight(String foe) throws Exception {
         Harness.waitScreen(15, 5000);
         for (int turn = 0; turn < 40 && Harness.message() == null; turn++) {
             long end = System.currentTimeMillis() + 5000;
-            while (((Integer) Harness.field("phase")).intValue() != 1 && Harness.message() == null
-                    && System.currentTimeMillis() < end) {
+            while (((Integer) Harness.field("phase")).intValue() != 1 && Harness.message() == null) {
+                assertTrue("the turn does not end", System.currentTimeMillis() < end);
                 Thread.sleep(50);
             }
+            if (turn == 1) {
+                Harness.toolbar(13);
+                Vector log = (Vector) Harness.field("friendList2");
+                assertEquals(2, log.size());
+                String names = ((HitRecord) log.elementAt(0)).equipment.label + ((HitRecord) log.elementAt(1)).equipment.label;
+                assertTrue(names, names.equals("Alice" + foe) || names.equals(foe + "Alice"));
+                Harness.paint();
+                Harness.toolbar(7);
+            }
             if (Harness.message() == null) {
+                Harness.key(Harness.DOWN);
                 Harness.key(Harness.RIGHT_SOFT);
             }
         }
         String result = Harness.waitMessage(5000);
-        assertTrue(result, result.startsWith(TextStrings.battleWin) || result.startsWith(TextStrings.battleLose));
+        assertTrue(result, result.startsWith(TextStrings.battleWin));
     }
 }

@@ -10,8 +10,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 33: a player in the tutorial sees its page, plays on with a restricted game (the team size
- * of a new battle is locked), reports the step, and leaves the tutorial.
+ * Job 33: a player in the tutorial sees each step's page and plays the steps through with a
+ * restricted game: the training dummy in the arena (no loot after it), food in the tavern, a team
+ * battle whose team size is locked; the last page ends the tutorial.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TutorialTest {
@@ -19,7 +20,8 @@ public class TutorialTest {
     public static void start() throws Exception {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
-        stubserver.World.tutorial(Harness.server, "alice", 7);
+        Harness.server.addAccount("bob", "secret", "Bob");
+        stubserver.World.tutorial(Harness.server, "alice", 5);
     }
 
     @AfterClass
@@ -27,14 +29,39 @@ public class TutorialTest {
         Harness.stop();
     }
 
-    @Test
-    public void a_stepIsPlayedWithTheTeamSizeLocked() throws Exception {
-        Harness.login("alice", "secret");
-        Harness.waitScreen(50, 10000);
+    /** Waits for the page of the step that begins with the given text and goes on to the town. */
+    static void page(String step) throws Exception {
+        Harness.waitScreen(50, 5000);
         Thread.sleep(500);
-        assertTrue((String) Harness.field("currentTitle"), ((String) Harness.field("currentTitle")).startsWith("Step 4"));
+        assertTrue((String) Harness.field("currentTitle"), ((String) Harness.field("currentTitle")).startsWith(step));
         Harness.key(Harness.RIGHT_SOFT);
         Harness.waitScreen(8, 5000);
+    }
+
+    @Test
+    public void a_stepsArePlayedWithTheTeamSizeLocked() throws Exception {
+        Harness.login("alice", "secret");
+        page("Step 2");
+        Harness.enterBuilding(3);
+        Harness.waitScreen(14, 5000);
+        Thread.sleep(1000);
+        Harness.key(Harness.DOWN);
+        Harness.key(Harness.DOWN);
+        Harness.option(20);
+        Harness.waitScreen(32, 5000);
+        Harness.option(19);
+        JoinBattleTest.fight("Training dummy");
+        // The win without loot reports the step (msg 204); the server answers with the next page.
+        Harness.key(Harness.FIRE);
+        page("Step 3");
+        Harness.enter("Tavern");
+        Harness.waitScreen(35, 3000);
+        Harness.card(1);
+        Harness.option(68);
+        Thread.sleep(1000);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.key(Harness.LEFT_SOFT);
+        page("Step 4");
         Harness.enterBuilding(4);
         Harness.waitScreen(18, 5000);
         Harness.option(30);
@@ -45,18 +72,22 @@ public class TutorialTest {
         assertEquals(TextStrings.ttrBattleCreate, Harness.waitMessage(2000));
         assertEquals(1, ((Integer) Harness.field("count2")).intValue());
         Harness.key(Harness.FIRE);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.waitScreen(18, 2000);
-        // Leaving the building reports the step (msg 204); the server answers with the step's page.
-        Harness.key(Harness.LEFT_SOFT);
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.waitScreen(20, 5000);
+        new stubserver.Peer(Harness.server, "bob", "secret").joinBattle();
+        JoinBattleTest.fight("Bob");
+        Harness.key(Harness.FIRE);
         Harness.waitScreen(50, 5000);
     }
 
     @Test
-    public void b_leavingEndsTheTutorial() throws Exception {
+    public void b_theLastPageEndsTheTutorial() throws Exception {
+        Thread.sleep(500);
+        assertTrue((String) Harness.field("currentTitle"), ((String) Harness.field("currentTitle")).startsWith("Well done"));
         Harness.key(Harness.LEFT_SOFT);
         assertEquals(TextStrings.tutorialBrakeQ, Harness.waitMessage(2000));
-        Harness.key(Harness.LEFT_SOFT);
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.key(Harness.RIGHT_SOFT);
         Harness.waitScreen(8, 5000);
         assertEquals(0, ((Number) Harness.field("actionType")).intValue());
     }

@@ -13,6 +13,7 @@ import stubserver.Wire.T;
  */
 public final class Peer implements Runnable {
     private final Socket socket;
+    private volatile boolean joining;
 
     public Peer(GameServer server, String login, String password) throws IOException {
         socket = new Socket("127.0.0.1", server.port());
@@ -22,9 +23,15 @@ public final class Peer implements Runnable {
         reader.start();
     }
 
-    /** Creates a team battle in the battle hall (building 104) with the given team size. */
+    /** Creates a team battle in the battle hall (building 104) for levels 1 to 3 with the given team size. */
     public void createBattle(int size) throws IOException {
-        send(80, new T().i(0, 1).i(1, 0).i(2, size).i(3, 104));
+        send(80, new T().i(0, 1).i(1, 3).i(2, size).i(3, 104));
+    }
+
+    /** Joins the first battle the hall lists (msg 82, then msg 84 with its id). */
+    public void joinBattle() throws IOException {
+        joining = true;
+        send(82, new T());
     }
 
     /** Leaves the battle it waits in (msg 87). */
@@ -61,6 +68,10 @@ public final class Peer implements Runnable {
                     payload[i] ^= head[4 + i % 5];
                 }
                 T table = Wire.decode(payload);
+                if (id == 83 && joining) {
+                    joining = false;
+                    send(84, new T().i(0, table.i(0)).i(1, 2));
+                }
                 if (id == 91 && table.z(2)) {
                     send(92, new T().i(0, table.i(0)).i(1, 1).i(2, 0));
                 }
