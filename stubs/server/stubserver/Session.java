@@ -1336,7 +1336,7 @@ final class Session implements Runnable {
         Unit me = Fight.unit(a, side);
         z.sides.get(side).add(me);
         zone = z;
-        send(85, new T().i(0, z.id).i(1, side).i(2, 0).i(3, z.sides.get(side).size()));
+        send(85, new T().i(0, z.id).i(1, side).i(2, 0).i(3, z.size));
         for (Unit u : z.units()) {
             Session s = server.online(u.id);
             if (u != me) {

@@ -9246,7 +9246,7 @@ InventoryItem selectedSlot;
 
     /**
      * Handles a join reply, where key 0 is the zone, key 1 the side, key 2 the result code (0 is
-     * success) and key 3 the seat. A success for the active zone adds the local player to that
+     * success) and key 3 the team size. A success for the active zone adds the local player to that
      * side. A success for defaultZone while no zone is active joins that zone. Non-zero codes show
      * a matching message, and only unrecognised codes also drop the zone's request.
      */
@@ -9256,9 +9256,9 @@ InventoryItem selectedSlot;
         final int int3 = unnamed.Param.getInt(hashtable, 2);
         final int int4 = unnamed.Param.getInt(hashtable, 3);
         if (int3 == 0) {
-            // The seat is stored for every success, even when the zone matches neither branch
+            // The team size is stored for every success, even when the zone matches neither branch
             // below.
-            this.assignedSeat = int4;
+            this.count2 = int4;
             if (this.activeZone > 0) {
                 if (int1 == this.activeZone) {
                     if (int2 == 0) {
@@ -9614,7 +9614,7 @@ InventoryItem selectedSlot;
         int int1;
         if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
             this.hasBoard = unnamed.Param.getBoolean(hashtable, 1);
-            this.bonusCount = 0;
+            this.bonusScore = 0;
             this.bonusType = 0;
             this.animating = false;
             this.armorList.removeAllElements();
@@ -9623,7 +9623,7 @@ InventoryItem selectedSlot;
                 this.animBaseX = unnamed.Param.getInt(hashtable, 2);
                 this.rewardPoints = unnamed.Param.getInt(hashtable, 3);
                 if (unnamed.Param.hasKey(hashtable, 4)) {
-                    this.bonusCount = unnamed.Param.getInt(hashtable, 4);
+                    this.bonusScore = unnamed.Param.getInt(hashtable, 4);
                 }
                 if (unnamed.Param.hasKey(hashtable, 5)) {
                     this.bonusType = unnamed.Param.getInt(hashtable, 5);
@@ -9662,7 +9662,7 @@ InventoryItem selectedSlot;
             if (this.phase != 3) {
                 // The board is shown now unless phase is 3, and the flag passed is true only when
                 // there is no bonus and no timer animation.
-                this.resetAndShow(this.bonusCount == 0 && !this.animating);
+                this.resetAndShow(this.bonusScore == 0 && !this.animating);
             }
         }
     }
@@ -18866,20 +18866,20 @@ InventoryItem selectedSlot;
                     loadHears(this.isMale);
                     this.accessoryLayer = loadHearPak(this.isMale, this.defaultId);
                 }
-                // itemCount is rebuilt from zero on each entry, so values from an earlier visit do
+                // activeCount is rebuilt from zero on each entry, so values from an earlier visit do
                 // not add up.
-                this.itemCount = 0;
+                this.activeCount = 0;
                 for (int i = 0; i < this.itemList2.size(); i++) {
                     InventoryItem v = (InventoryItem) this.itemList2.elementAt(i);
                     if (v.isStackable) {
                         // Replace the equipment already counted for this category
-                        this.itemCount -= countActive(v.category) - 1;
+                        this.activeCount -= countActive(v.category) - 1;
                         // The net change per equipped item is 2 - n, where n is
                         // countActive(v.category) just before the load: with n = 1 itemCount rises
                         // by 1, and with n = 3 it falls by 1.
                         loadEquipment(v.category, this.isMale, v.quantity, false, false, 0);
                         v.isStackable = true;
-                        this.itemCount++;
+                        this.activeCount++;
                         // Only the category-7 item sets baseAnimState, from its bonus. A bonus of
                         // 3 is treated like 0, and animState is then rebuilt from the base, so
                         // bonus 2 gives 2 << 3 = 16.
@@ -19872,6 +19872,7 @@ InventoryItem selectedSlot;
                 // rowIndex takes chosenId, and animation.pushState is called before the list is
                 // cleared and given ids 23 and 24.
                 this.rowIndex = this.chosenId;
+                this.selectedRow = (this.activeMonsters.size() > 0) ? 1 : 0;
                 this.animation.pushState();
                 this.animation.clear();
                 this.animation.addItem(23, new StringBuffer().append(" ").append(TextStrings.toolbarGift).append(" ").toString());
@@ -25245,7 +25246,7 @@ InventoryItem selectedSlot;
             {
                 // lastTick is stamped only when the load is ready.
                 lastTick = System.currentTimeMillis();
-                if(bonusCount > 0)
+                if(bonusScore > 0)
                 {
                     bonusVisible = true;
                     // With bonuses waiting and animationIndex 1, the menu is rebuilt with exactly
@@ -30415,7 +30416,7 @@ InventoryItem selectedSlot;
     // Mirrors the three-way source choice of type 31. listMode 2 or 3 takes precedence over
     // awaitingReply.
     case 31:
-      if (this.listMode != 2 && this.listMode != 3)
+      if (this.viewMode != 2 && this.viewMode != 3)
       {
         count = this.awaitingReply ? this.activeList.size() : this.carriedItems.size();
         break;
@@ -31468,7 +31469,7 @@ InventoryItem selectedSlot;
           // When not awaiting a reply and listMode is neither 2 nor 3, rows are FileRecords drawn
           // as one line of the current font in a fixed colour. Otherwise they are NamedItem
           // rows.
-          if (!this.awaitingReply && this.listMode != 2 && this.listMode != 3)
+          if (!this.awaitingReply && this.viewMode != 2 && this.viewMode != 3)
           {
             Record record = (Record)this.carriedItems.elementAt(row);
             int clipTop;
@@ -31504,7 +31505,7 @@ InventoryItem selectedSlot;
           }
           // listMode 2 or 3 reads alertList, and otherwise activeList is read. This matches the
           // count chosen for type 31 above.
-          NamedItem member = this.listMode != 2 && this.listMode != 3 ? (NamedItem)this.activeList.elementAt(row) : (NamedItem)this.alertList.elementAt(row);
+          NamedItem member = this.viewMode != 2 && this.viewMode != 3 ? (NamedItem)this.activeList.elementAt(row) : (NamedItem)this.alertList.elementAt(row);
           int iconsWidth = 0;
           try
           {
@@ -36617,11 +36618,11 @@ InventoryItem selectedSlot;
 
 		int count;
 		// View modes 2 and 3 count alertList; any other mode counts activeList or carriedItems by
-		// showActive.
+		// awaitingReply.
 		if (viewMode == 2 || viewMode == 3) {
 			count = alertList.size();
 		} else {
-			count = showActive ? activeList.size() : carriedItems.size();
+			count = awaitingReply ? activeList.size() : carriedItems.size();
 		}
 
 		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarUsers).append(": ").append(count).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);

@@ -30,6 +30,7 @@ public class BattleTest {
     public void fightIsWonAndLootTaken() throws Exception {
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
+        Object room = Harness.field("bonusCount");
         Harness.enterBuilding(3);
         Harness.waitScreen(14, 5000);
         Thread.sleep(1000);
@@ -71,6 +72,8 @@ public class BattleTest {
         }
         String result = Harness.waitMessage(5000);
         assertTrue(result, result.startsWith(TextStrings.battleWin));
+        // the result's bonus is not the carrying room
+        assertEquals(room, Harness.field("bonusCount"));
         assertEquals(1, ((unnamed.TextBox) Harness.field("messageBox")).anchor);
         Harness.key(Harness.FIRE);
         assertEquals(1, ((java.util.Vector) Harness.field("armorList")).size());

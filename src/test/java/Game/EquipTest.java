@@ -118,4 +118,9 @@ public class EquipTest {
         assertEquals("Your inventory is full.", Harness.message());
         assertTrue(wornOnServer("Linen shirt"));
     }
+
+    @Test
+    public void e_idIsTheAccountsAfterTheInventory() throws Exception {
+        assertEquals(Harness.id("erin"), Harness.field("itemCount"));
+    }
 }

@@ -17,6 +17,8 @@ public class GiftTest {
         Harness.start();
         Harness.server.addAccount("alice", "secret", "Alice");
         Harness.server.addAccount("bob", "secret", "Bob");
+        Harness.server.addAccount("amy", "secret", "Amy");
+        Harness.contact("alice", "amy", 1);
         Harness.contact("alice", "bob", 1);
         Harness.set("alice", "level", new Integer(2));
     }
@@ -32,6 +34,8 @@ public class GiftTest {
         Harness.waitScreen(8, 10000);
         Harness.toolbar(20);
         Harness.waitScreen(27, 5000);
+        // Bob is on row 2 of the contacts (row 1 comes selected); the gift list has one row
+        Thread.sleep(500);
         Harness.key(Harness.DOWN);
         Harness.option(66);
         Harness.waitScreen(33, 5000);

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import unnamed.Param;
 
@@ -46,6 +51,41 @@ public class GroupTest {
         return ((Vector) Harness.field(list)).size();
     }
 
+    /** A phone Graphics that notes the strings and the font glyphs (by their place in the font image) drawn on it. */
+    static final class Noting extends J2SEDisplayGraphics {
+        final StringBuffer notes = new StringBuffer();
+
+        Noting(J2SEMutableImage image) {
+            super(whole(image), image);
+        }
+
+        static Graphics2D whole(J2SEMutableImage image) {
+            Graphics2D g = (Graphics2D) image.getImage().getGraphics();
+            g.setClip(0, 0, image.getWidth(), image.getHeight());
+            return g;
+        }
+
+        public void drawString(String s, int x, int y, int anchor) {
+            notes.append(s).append(';');
+        }
+
+        public void drawRegion(Image src, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
+            notes.append(sx).append(',').append(sy).append(';');
+        }
+    }
+
+    /** Whether a paint of the screen draws the given text in the bitmap font and the given native-font string. */
+    static boolean draws(String text, String string) throws Exception {
+        J2SEMutableImage image = (J2SEMutableImage) Image.createImage(Harness.clock.getWidth(), Harness.clock.getHeight());
+        Noting screen = new Noting(image), expected = new Noting(image);
+        synchronized (Harness.clock.engine) {
+            Harness.clock.paint(screen);
+            unnamed.BitmapFont.setGraphics(expected);
+            unnamed.BitmapFont.drawString(text, 0, 0, 20, 0);
+        }
+        return screen.notes.indexOf(expected.notes.toString()) >= 0 && screen.notes.indexOf(string) >= 0;
+    }
+
     @Test
     public void a_invitationRefusedThenAcceptedThenLeft() throws Exception {
         alice.send(159, new Object[0]);
@@ -70,6 +110,8 @@ public class GroupTest {
         assertTrue(((Boolean) Harness.field("awaitingReply")).booleanValue());
         assertEquals(token, ((Long) Harness.field("replyToken")).longValue());
         assertEquals(2, size("activeList"));
+        // the header counts the members, and the list shows them
+        assertTrue(draws(TextStrings.toolbarUsers + ": 2", "Alice["));
         assertEquals("Bob", Param.getString(alice.event(166), 1));
         Harness.option(101);
         Thread.sleep(500);
@@ -94,6 +136,7 @@ public class GroupTest {
         Harness.option(103);
         Thread.sleep(500);
         assertEquals(1, size("alertList"));
+        assertTrue(draws(TextStrings.toolbarUsers + ": 1", "Carol["));
         Harness.option(108);
         carol.event(179);
         // invited again, Carol joins; the leader excludes her (msg 173)

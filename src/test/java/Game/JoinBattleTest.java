@@ -61,6 +61,8 @@ public class JoinBattleTest {
         assertEquals("Bob", ((Equipment) first.elementAt(0)).label);
         assertEquals(1, second.size());
         assertEquals("Alice", ((Equipment) second.elementAt(0)).label);
+        // the lobby's header shows the team size of the battle joined
+        assertEquals(2, Harness.field("count2"));
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(8, 5000);
         assertEquals(0, ((Integer) Harness.field("activeZone")).intValue());
