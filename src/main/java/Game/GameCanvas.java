@@ -4681,7 +4681,7 @@ InventoryItem selectedSlot;
             y = drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 2, maskedPassword, 110);
             y += 4;
             y++;
-            BitmapFont.drawString(TextStrings.toolbarOk, Clock.viewWidth / 2, y, 17, 1);
+            BitmapFont.drawString(TextStrings.toolbarPasswordrep, Clock.viewWidth / 2, y, 17, 1);
             drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 3, maskedConfirm, 110);
         } break;
         case 7: paintCurrentTab(graphics); break;
@@ -4689,7 +4689,7 @@ InventoryItem selectedSlot;
             // The list screens share this layout: frame and soft keys, a header strip
             // canvas2.rowHeight tall with a title, then the list below the header and border tiles
             // 2, 3 and 4.
-            drawScreen(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
+            drawScreenHeader(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
                     !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             BitmapFont.drawString(statusText4, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4730,7 +4730,7 @@ InventoryItem selectedSlot;
             }
         } break;
         case 9: {
-            drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarWrite,
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarWrite,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows a count prefix followed by the number of entries in itemList.
@@ -4753,9 +4753,9 @@ InventoryItem selectedSlot;
             // A message box of dialog type 12 forces popup labels on both soft keys, even when the
             // popup menu is closed.
             if (messageBox.visible && messageBox.anchor == 12) {
-                drawScreen(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
+                drawScreenHeader(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
             } else {
-                drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                         menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             }
             // The number is measured first so it can be centred in the header.
@@ -4791,9 +4791,9 @@ InventoryItem selectedSlot;
             }
         } break;
         case 13: {
-            // The left soft key always shows the popup label here; only the right one follows the
+            // Neither soft key acts here, so both show labels only for the open
             // popup menu.
-            drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
@@ -4832,7 +4832,7 @@ InventoryItem selectedSlot;
                 paintStatsPage(graphics);
                 break;
             case 3: {
-                drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarAward, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -4849,9 +4849,9 @@ InventoryItem selectedSlot;
                 // As in state 11, a message box of dialog type 14 forces popup labels on both
                 // keys.
                 if (messageBox.visible && messageBox.anchor == 14) {
-                    drawScreen(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
+                    drawScreenHeader(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
                 } else {
-                    drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                    drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 }
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarPresents, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4866,7 +4866,7 @@ InventoryItem selectedSlot;
                 break;
             }
             case 5: {
-                drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarRewards, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -4880,7 +4880,7 @@ InventoryItem selectedSlot;
                 break;
             }
             case 6: {
-                drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarStatistictext, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 // Detail page: each label is drawn at the left edge, and its value on the next
@@ -4926,7 +4926,7 @@ InventoryItem selectedSlot;
             }
         } break;
         case 18: {
-            drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows only the number of fleetUnits.
@@ -4945,8 +4945,8 @@ InventoryItem selectedSlot;
         } break;
         case 19: paintTabs(graphics); break;
         case 20: {
-            drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
-                    menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+                    menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows the bag and accessory counts, each followed by count2 in brackets.
             BitmapFont.drawString(new StringBuffer().append("").append(bagItems.size()).append("(").append(count2)
@@ -31923,7 +31923,7 @@ InventoryItem selectedSlot;
      * full-screen clip before drawing the scrollbar.
      */
     private void paintItems(final Graphics graphics) {
-        this.drawScreen(
+        this.drawScreenHeader(
                 graphics,
                 this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu,
@@ -32291,8 +32291,8 @@ InventoryItem selectedSlot;
      */
     private void paintInventory(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(this.garrisonList.size()) + "/" + this.capacity, 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -32317,8 +32317,8 @@ InventoryItem selectedSlot;
      */
     private void paintSkills(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.activeMonsters.size()).toString(),
                 0 + Clock.viewWidth / 2,
@@ -32345,8 +32345,8 @@ InventoryItem selectedSlot;
      */
     private void paintSpells(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.leftList.size()).toString(),
                 0 + Clock.viewWidth / 2,
@@ -32370,8 +32370,8 @@ InventoryItem selectedSlot;
      */
     private void paintQuests(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.blockedItems.size()).toString(),
                 0 + Clock.viewWidth / 2,
@@ -32435,11 +32435,11 @@ InventoryItem selectedSlot;
 			case 1:
 			{
 				// The left label is selectLabel either way; only the right one changes, to
-				// backLabel when neither the menu nor the message box is showing, else
+				// the menu label when neither the menu nor the message box is showing, else
 				// cancelLabel.
-				drawScreen(graphics,
+				drawScreenHeader(graphics,
 						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarSelect,
-						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
 						false);
 				drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
 				// remaining items out of the total
@@ -32514,8 +32514,8 @@ InventoryItem selectedSlot;
 		// Unlike paintCurrentTab, this call also returns the top edge of the content area, used
 		// for the strip and the cursor image.
 		int top = drawScreen(graphics,
-				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
-				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
+				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBye : TextStrings.toolbarCancel,
 				false);
 		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
 		BitmapFont.drawString(activeMap.name, Clock.screenWidth / 2,
@@ -32846,8 +32846,8 @@ InventoryItem selectedSlot;
 	private void paintTextScreen38(Graphics graphics)
 	{
 		boolean menuVisible = menuBuilder.selecting;
-		// The left key always reads selectLabel here, whether or not the menu is open.
-		drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		// The left key acts only in the open menu, so it is blank otherwise.
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32862,12 +32862,12 @@ InventoryItem selectedSlot;
 
 	/**
 	 * Same countdown and panel layout as the panel 38 screen, for panel 8; the left key offers
-	 * menuLabel until the popup is open.
+	 * nothing until the popup is open.
 	 */
 	private void paintTextScreen8(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32885,8 +32885,8 @@ InventoryItem selectedSlot;
 	 */
 	private void paintTextScreen9(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32904,8 +32904,8 @@ InventoryItem selectedSlot;
 	 */
 	private void paintTextScreen10(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32924,8 +32924,8 @@ InventoryItem selectedSlot;
 	 */
 	private void paintTextScreen32(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -33479,7 +33479,7 @@ InventoryItem selectedSlot;
                 case 0: {
                     // The header labels depend on whether the item list is open.
                     drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
-                            this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                            this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarAction, false);
                     // The last argument enables the countdown only in phase 1.
                     drawCountdownHeader(graphics, this.lastTick, 30000L, this.phase == 1);
                     // Panel top: the header row plus layout regions 2, 3 and 4.
@@ -34099,7 +34099,7 @@ InventoryItem selectedSlot;
 
     private void loadCharacterStatsScreen(Graphics graphics) {
         boolean selecting = menuBuilder.selecting;
-        drawScreenHeader(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+        drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         long currentTimeMillis = System.currentTimeMillis();
         // time left of the 30 second wait since the last refresh
         long countdownTimer = 0;
@@ -34197,7 +34197,7 @@ InventoryItem selectedSlot;
 
     private void paintStatsPage(Graphics graphics) {
         boolean selecting = menuBuilder.selecting;
-        drawScreenHeader(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+        drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         // The gridHeight score is measured first so that it can be centred in the top bar.
         int scoreWidth = measureNumber(gridHeight);
         drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
@@ -34331,7 +34331,7 @@ InventoryItem selectedSlot;
     private void paintTitleBar(Graphics graphics) {
         // drawScreen returns the top of the content area, and both the composite image and the
         // list panel are placed there.
-        int contentTop = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+        int contentTop = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
         drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
         unnamed.BitmapFont.drawString(TextStrings.toolbarAvatar, 0 + Clock.screenWidth / 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + layout.getRegionWidth(0);
@@ -34600,7 +34600,7 @@ InventoryItem selectedSlot;
             // is at the upper bound.
             switch (this.codes[this.selectedRow - 1]) {
                 case 0: {
-                    leftHeader = (this.flagOne ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagOne ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 1: {
@@ -34609,11 +34609,11 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 2: {
-                    leftHeader = (this.flagTwo ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagTwo ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 3: {
-                    leftHeader = (this.flagThree ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagThree ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 4: {
@@ -34622,7 +34622,7 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 5: {
-                    leftHeader = (this.autoSaveOn ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.autoSaveOn ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 6: {
@@ -34635,11 +34635,11 @@ InventoryItem selectedSlot;
                 }
                 case 8: {
                     // Values 1 and 2 can still step down; 0 cannot.
-                    leftHeader = ((this.difficultyLevel2 == 1 || this.difficultyLevel2 == 2) ? "-" : "");
+                    leftHeader = ((this.difficultyLevel == 1 || this.difficultyLevel == 2) ? "-" : "");
                     break;
                 }
                 case 9: {
-                    leftHeader = (this.flagFive ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagFive ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 10: {
@@ -34655,7 +34655,7 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 13: {
-                    leftHeader = (this.flagSix ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagSix ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 14: {
@@ -34676,11 +34676,11 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 18: {
-                    leftHeader = (this.animationsOn ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.animationsOn ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 19: {
-                    leftHeader = (this.confirmed ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.confirmed ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
             }
@@ -34711,7 +34711,7 @@ InventoryItem selectedSlot;
                 }
                 case 8: {
                     // Only the top step, 2, hides the "+" hint, so 0 and 1 can still step up.
-                    rightHeader = ((this.difficultyLevel2 != 2) ? "+" : "");
+                    rightHeader = ((this.difficultyLevel != 2) ? "+" : "");
                     break;
                 }
                 case 9: {
@@ -34781,7 +34781,7 @@ InventoryItem selectedSlot;
      * both shifted by scrollOffset and clipped to the body box.
      */
     private void drawListPage(final Graphics g) {
-        this.drawScreenHeader(g, TextStrings.toolbarSelect, "", false);
+        this.drawScreenHeader(g, TextStrings.toolbarBack, "", false);
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
@@ -34864,7 +34864,7 @@ InventoryItem selectedSlot;
             rightHeader = TextStrings.toolbarCancel;
         }
         else if (this.mailFilterMode == 4) {
-            leftHeader = TextStrings.toolbarSelect;
+            leftHeader = TextStrings.toolbarBack;
             rightHeader = TextStrings.toolbarPay;
         }
         else if (this.mailFilterMode == 3) {
@@ -34872,9 +34872,9 @@ InventoryItem selectedSlot;
             rightHeader = "";
         }
         else {
-            rightHeader = TextStrings.toolbarBack;
+            rightHeader = TextStrings.toolbarMenu;
             if (this.pendingSlot != 0) {
-                leftHeader = TextStrings.toolbarSelect;
+                leftHeader = TextStrings.toolbarBack;
             }
         }
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
@@ -34944,9 +34944,9 @@ InventoryItem selectedSlot;
 
     private void drawCountPage(final Graphics g) {
         // With no item list and no message box open, the left hint stays empty and the right one
-        // offers back.
+        // offers the menu.
         final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : "";
-        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35002,8 +35002,8 @@ InventoryItem selectedSlot;
     }
 
     private void drawSizePage(final Graphics g) {
-        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : TextStrings.toolbarSelect;
-        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : "";
+        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35033,8 +35033,8 @@ InventoryItem selectedSlot;
      * outside it, then adds a scrollbar when the total height is larger than the view.
      */
     private void drawScrollList(final Graphics g) {
-        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : TextStrings.toolbarSelect;
-        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : "";
+        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : "";
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35079,7 +35079,7 @@ InventoryItem selectedSlot;
 
     private void drawModePage(final Graphics g) {
         final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : "";
-        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35111,7 +35111,7 @@ InventoryItem selectedSlot;
     }
 
     private void drawHistoryCount(final Graphics g) {
-        final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarSelect;
+        final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarBack;
         // The right hint appears only while an item list or a message box is open.
         final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : "";
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
@@ -35136,7 +35136,7 @@ InventoryItem selectedSlot;
     private void drawTextPage(final Graphics g) {
         // The hints follow the same rule as the other list pages, but here drawScreen is used
         // because the content top depends on what it returns.
-        final int drawScreen = this.drawScreen(g, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarSelect, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        final int drawScreen = this.drawScreen(g, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarBack, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
@@ -35214,7 +35214,7 @@ InventoryItem selectedSlot;
      * framed by strips below the sprite.
      */
     private void drawMainPanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + this.layout.getRegionWidth(0);
@@ -35293,11 +35293,11 @@ InventoryItem selectedSlot;
 
     /**
      * Text panel. Unlike the others, it uses drawScreenLabels and always labels the left key with
-     * selectLabel. Its text starts below the title bar plus regions 2, 3 and 4.
+     * the open menu's select label only. Its text starts below the tab strip (regions 2, 3 and 4).
      */
     private void drawTextPanel(Graphics graphics) {
         boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "", this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarAward, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -35315,7 +35315,7 @@ InventoryItem selectedSlot;
      * here).
      */
     private void drawInfoPanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRewards, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
@@ -35331,7 +35331,7 @@ InventoryItem selectedSlot;
      * Note panel, laid out like the info panel but passing 14 to drawIconTextPlain.
      */
     private void drawNotePanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarPresents, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
@@ -35346,7 +35346,7 @@ InventoryItem selectedSlot;
      * except the bonus, which shares its label's line.
      */
     private void drawDetailPanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarStatistictext, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int y = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
@@ -35387,7 +35387,7 @@ InventoryItem selectedSlot;
         switch (this.avatarGender) {
             case 1: {
                 // like drawMainPanel, but the host line is drawn as a clipped stat range
-                this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+                this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int left = 0 + this.layout.getRegionWidth(0);
@@ -35473,7 +35473,7 @@ InventoryItem selectedSlot;
      * blank while no menu is open.
      */
     private void drawItemList(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRules, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         if (this.itemRows != null && this.itemRows.length != 0) {
@@ -35516,14 +35516,14 @@ InventoryItem selectedSlot;
         if (this.phase2 == 1) {
             // In phases 1 and 2, an open menu or a visible messageBox switches the keys to select
             // and cancel. Phases 3 and 4 check only the menu.
-            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarGoon, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarExit, false);
+            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarExit, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarGoon, false);
         } else if (this.phase2 == 2) {
             // Phase 2 is the only phase that passes true as drawScreen's last argument.
-            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarSelect, true);
+            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarSelect, true);
         } else if (this.phase2 == 3) {
-            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         } else if (this.phase2 == 4) {
-            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         }
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(this.activeMap.name, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -35672,20 +35672,20 @@ InventoryItem selectedSlot;
             }
             else if (phase2 == 2)
             {
-                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
+                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                         !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarCancel,
                         true);
             }
             else if (phase2 == 3)
             {
-                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
-                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
+                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                         false);
             }
             else if (phase2 == 4)
             {
-                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
-                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
+                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                         false);
             }
 
@@ -36130,7 +36130,7 @@ InventoryItem selectedSlot;
                 {
                     GameCanvas.this.drawScreenHeader(g,
                             messageBox.visible && messageBox.anchor == 19 ? "" : !menuBuilder.selecting && (!messageBox.visible || messageBox.anchor != 18) ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
-                            messageBox.visible && messageBox.anchor == 19 ? "" : !menuBuilder.selecting && (!messageBox.visible || messageBox.anchor != 18) ? TextStrings.toolbarAction : TextStrings.toolbarCancel,
+                            messageBox.visible && messageBox.anchor == 19 ? "" : !menuBuilder.selecting && (!messageBox.visible || messageBox.anchor != 18) ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                             false);
                     GameCanvas.this.drawCountdownHeader(g, fromTime, menuTime, true);
                     {
@@ -36171,7 +36171,7 @@ InventoryItem selectedSlot;
                 // c is the bottom of the form frame, above the bottom strips. The side borders run
                 // from the top down to c, with a region 12 strip at each end.
                 int c = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
-                drawTitleBar(g, TextStrings.toolbarMenu, TextStrings.toolbarOk);
+                drawTitleBar(g, TextStrings.toolbarBack, TextStrings.toolbarOk);
                 Widget.drawVerticalStrip(g, 0, 0, c, layout, 0);
                 Widget.drawVerticalStrip(g, 0 + Clock.viewWidth - layout.getRegionWidth(1), 0, c, layout, 1);
                 Widget.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0), 0, 0 + Clock.viewWidth - layout.getRegionWidth(1), layout, 12);
@@ -36500,7 +36500,7 @@ InventoryItem selectedSlot;
 	 */
 	private void drawBuildingPanel(Graphics graphics) {
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
-		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
+		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "";
 		int panelHeight = drawScreen(graphics, title, subtitle, false);
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
@@ -36661,7 +36661,7 @@ InventoryItem selectedSlot;
 	 * the right.
 	 */
 	private void drawGridPanel(Graphics graphics) {
-		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
+		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : "";
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);

@@ -214,11 +214,12 @@ final class Harness {
     }
 
     /** Paints the canvas off screen, as the phone does, so that a failing painter fails the test. */
-    static void paint() throws Exception {
-        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(clock.getWidth(), clock.getHeight());
+    static Image paint() throws Exception {
+        Image image = Image.createImage(clock.getWidth(), clock.getHeight());
         synchronized (clock.engine) {
             clock.paint(image.getGraphics());
         }
+        return image;
     }
 
     /** A second player on its own connection, speaking the protocol through the game's SocketClient. */

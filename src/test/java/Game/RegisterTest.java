@@ -1,6 +1,7 @@
 package Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +30,15 @@ public class RegisterTest {
         Harness.stop();
     }
 
+    /** A checksum of the form as painted off screen, above the soft-key bar (which shows the clock). */
+    private static int form() throws Exception {
+        javax.microedition.lcdui.Image image = Harness.paint();
+        unnamed.TileSet layout = (unnamed.TileSet) Harness.field("layout");
+        int[] pixels = new int[image.getWidth() * (Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5))];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), pixels.length / image.getWidth());
+        return java.util.Arrays.hashCode(pixels);
+    }
+
     /** Fills the row the cursor is on, then moves down. */
     private static void row(String text) throws Exception {
         Harness.key(Harness.FIRE);
@@ -38,6 +48,13 @@ public class RegisterTest {
 
     @Test
     public void a_passwordsMustMatch() throws Exception {
+        // The fourth row is titled with the repeat-password text: without that text the form changes.
+        String title = TextStrings.toolbarPasswordrep;
+        int form = form();
+        TextStrings.toolbarPasswordrep = "";
+        int without = form();
+        TextStrings.toolbarPasswordrep = title;
+        assertTrue("the fourth row's title is the repeat-password text", form != without);
         row("Carol");
         row("carol");
         row("pass1");

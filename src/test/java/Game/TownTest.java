@@ -31,6 +31,22 @@ public class TownTest {
         Harness.stop();
     }
 
+    /** Painted pixels other than the background in the toolbar strip's band, below the title row (job 10). */
+    private static int toolbarInk() throws Exception {
+        javax.microedition.lcdui.Image image = Harness.paint();
+        unnamed.TileSet layout = (unnamed.TileSet) Harness.field("layout");
+        int top = Harness.clock.rowHeight + layout.getRegionHeight(2);
+        int left = layout.getRegionWidth(0);
+        int width = image.getWidth() - left - layout.getRegionWidth(1);
+        int[] band = new int[width * (Integer) Harness.field("footerHeight")];
+        image.getRGB(band, 0, width, left, top, width, band.length / width);
+        int ink = 0;
+        for (int pixel : band) {
+            ink += (pixel & 0xffffff) != 2499093 ? 1 : 0;
+        }
+        return ink;
+    }
+
     private static void enterAndLeave(String building, int screen) throws Exception {
         Harness.enter(building);
         Harness.waitScreen(screen, 3000);
@@ -44,6 +60,7 @@ public class TownTest {
         Harness.waitScreen(8, 10000);
         Thread.sleep(1000);
         assertEquals("Town square", Harness.field("statusText4"));
+        assertTrue("the toolbar strip shows its entries", toolbarInk() > 20);
         Vector list = (Vector) Harness.field("entries4");
         assertEquals(6, list.size());
         assertEquals("Outfitter", ((DataCodec) list.elementAt(0)).name);
