@@ -160,7 +160,7 @@ public class Resources {
         write("/res/sounds/town.mid", midi());
         for (String language : LANGUAGES) {
             write("/faq_" + language + ".txp", lzma("HELP\nMove with the arrow keys or 2, 4, 6 and 8. Key 5 or the middle key selects.\n"
-                    + "The left soft key opens the menu, the right one goes back.\nWin battles to gain experience and money.\n"));
+                    + "The right soft key opens the menu, the left one goes back.\nWin battles to gain experience and money.\n"));
             write("/chat_" + language + ".txp", lzma("CHAT RULES\nBe polite to other players.\n"
                     + "Do not flood the chat and do not share passwords.\nModerators may silence players who break the rules.\n"
                     + "Do not advertise other games or sites.\nWrite in the language of the room.\n"));

@@ -7181,7 +7181,7 @@ InventoryItem selectedSlot;
                                 cancelButton3.label = TextStrings.toolbarDissolve;
                                 menuBuilder.addItem(cancelButton3);
                             } else {
-                                cancelButton3.label = TextStrings.toolbarBack;
+                                cancelButton3.label = TextStrings.toolbarExit;
                                 menuBuilder.addItem(cancelButton3);
                             }
 
@@ -17307,7 +17307,7 @@ InventoryItem selectedSlot;
 		menuItem119.label = TextStrings.toolbarAward;
 		declineButton.label = TextStrings.toolbarParams;
 
-		cancelButton.label = TextStrings.toolbarAward;
+		cancelButton.label = TextStrings.toolbarHistory;
 		menuItem25.label = TextStrings.toolbarPerks;
 		menuItem26.label = TextStrings.toolbarWizards;
 		menuItem27.label = TextStrings.toolbarPresents;
@@ -17340,6 +17340,7 @@ InventoryItem selectedSlot;
 		itemUseButton.label = TextStrings.toolbarEnemyes;
 		equipItem.label = TextStrings.toolbarIntogame;
 		itemSortButton.label = TextStrings.toolbarMail;
+		itemFilterButton.label = TextStrings.toolbarInfo;
 		dropItem.label = TextStrings.toolbarChange;
 		inspectItem.label = TextStrings.toolbarTofriend;
 		itemLockButton.label = TextStrings.toolbarToenemy;
@@ -17359,7 +17360,7 @@ InventoryItem selectedSlot;
 		menuItem70.label = TextStrings.toolbarGift;
 		menuItem78.label = TextStrings.toolbarParams;
 		menuItem79.label = TextStrings.toolbarPresents;
-		attackButton.label = TextStrings.toolbarAward;
+		attackButton.label = TextStrings.toolbarHistory;
 		defendButton.label = TextStrings.toolbarRewards;
 		menuItem86.label = TextStrings.toolbarStatistictext;
 		menuItem71.label = TextStrings.toolbarSelect;
@@ -17383,11 +17384,11 @@ InventoryItem selectedSlot;
 		cancelButton3.label = TextStrings.toolbarExit;
 		menuItem102.label = TextStrings.toolbarInviteToGroup;
 		menuItem103.label = TextStrings.toolbarInvites;
-		menuItem104.label = TextStrings.toolbarNameslist;
+		menuItem104.label = TextStrings.toolbarAccept;
 		applyButton.label = TextStrings.toolbarRefuse;
 		acceptButton2.label = TextStrings.toolbarExclude;
 		menuItem66.label = TextStrings.toolbarInfo;
-		menuItem107.label = TextStrings.toolbarCleanup;
+		menuItem107.label = TextStrings.toolbarNameslist;
 		menuItem108.label = TextStrings.toolbarDelete;
 		detailButton.label = TextStrings.toolbarMail;
 		filterAllOption.label = TextStrings.toolbarTake;
@@ -17396,7 +17397,7 @@ InventoryItem selectedSlot;
 		filterItemOption.label = TextStrings.toolbarThrowall;
 		cartButton.label = TextStrings.toolbarAgression;
 		checkoutButton.label = TextStrings.toolbarInfo;
-		menuItem127.label = TextStrings.toolbarSelect;
+		menuItem127.label = TextStrings.toolbarSell;
 		fourthButton.label = TextStrings.toolbarInfo;
 
 		return;
@@ -31929,7 +31930,7 @@ InventoryItem selectedSlot;
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu,
                 false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + this.itemList.entries.size(),
+        BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + ": " + this.itemList.entries.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The top of the list area sits under the title row plus regions 2, 3 and 4. The same sum

@@ -62,7 +62,7 @@ public class InstalledPacksTest {
         // Row 9 reads the packs back from the record store, where none is required.
         Harness.setting(9);
         Harness.key(Harness.LEFT_SOFT);
-        Harness.waitMessage("Go on?");
+        Harness.waitMessage("Copy the game files");
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(2000);
         Harness.setting(14);

@@ -72,7 +72,7 @@ public class SettingsTest {
         int stored = RecordStore.openRecordStore("eldor_pak_names", false).getNumRecords();
         Harness.setting(9);
         Harness.key(Harness.LEFT_SOFT);
-        Harness.waitMessage("Go on?");
+        Harness.waitMessage("Copy the game files");
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(2000);
         assertEquals(Boolean.TRUE, Harness.field("flagFive"));
