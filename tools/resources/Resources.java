@@ -17,8 +17,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Placeholder data: blank 8x8 images, 64 regions of (0,0,8,8), one-frame sprites, one-step
- * animations, and fonts rendered from DejaVu Sans Condensed. Entry orders follow the loaders.
+ * Placeholder data: blank 8x8 images, 64 regions of (0,0,8,8) (one font cell high where the layout
+ * and the statistics bars draw text), one-frame sprites, one-step animations, and fonts rendered
+ * from DejaVu Sans Condensed. Entry orders follow the loaders.
  */
 public class Resources {
     static final File ROOT = new File("src/main/resources");
@@ -52,8 +53,26 @@ public class Resources {
         write("/" + RES + "logo.pak", pak(21, P));
         pak("icons_wait.pak", P, R, Q1, F);
         pak("flags.pak", P, P, P);
-        pak("gui.pak", cat(font(Font.PLAIN, 11, 0xFFFFFF), font(Font.BOLD, 11, 0xFFD860),
-                new byte[][] {P, R, P, R}, times(25, P)));
+        byte[][] font0 = font(Font.PLAIN, 11, 0xFFFFFF);
+        byte[][] font1 = font(Font.BOLD, 11, 0xFFD860);
+        // Regions that carry a line of fonts 0 and 1 are one cell high: the layout's bands, pop-up
+        // menu rows and buttons (5, 6-11, 13-20), its tab band (4, whose tabs sit footerGap = 3 px
+        // lower) and every region of the statistics bars. The edge strips 2 and 3 around the bands
+        // are 4 px, as the stacked gauge blocks of the character page overlap them by 4 px.
+        int cell = Math.max(font0[3][1], font1[3][1]);
+        byte[] tall = png(new BufferedImage(8, cell + 3, BufferedImage.TYPE_INT_ARGB));
+        byte[] layout = R.clone();
+        byte[] bars = R.clone();
+        for (int i = 0; i < 64; i++) {
+            bars[2 + i * 5 + 4] = (byte) cell;
+            if (i == 5 || i >= 6 && i <= 11 || i >= 13 && i <= 20) {
+                layout[2 + i * 5 + 4] = (byte) cell;
+            }
+        }
+        layout[2 + 2 * 5 + 4] = 4;
+        layout[2 + 3 * 5 + 4] = 4;
+        layout[2 + 4 * 5 + 4] = (byte) (cell + 3);
+        pak("gui.pak", cat(font0, font1, new byte[][] {P, R, tall, layout}, times(25, P)));
         pak("icons_shop.pak", P, P, P);
         pak("pers1.pak", cat(new byte[][] {P, R, Q1}, times(16, F)));
         pak("woman1.pak", cat(new byte[][] {P, R, Q1}, times(16, F)));
@@ -100,7 +119,7 @@ public class Resources {
         pak("punch.pak", P, P, P, P);
         pak("bot.pak", P, R, Q1, F, F);
         pak("watch_gui.pak", P, R, Q1, F);
-        pak("statistics.pak", P, R);
+        pak("statistics.pak", tall, bars);
         pak("icons_quest.pak", P, P, P, P);
         pak("icons_mail.pak", P, P, P, P);
         pak("barbershop.pak", P);
