@@ -268,6 +268,9 @@ final class Fight {
                 }
                 a.notice("Battle won", "You won " + gold + " gold.");
             } else {
+                for (Unit foe : z.sides.get(winner)) {
+                    if (foe.beast != 0) a.losses.merge(foe.beast, 1, Integer::sum);
+                }
                 a.notice("Battle lost", "Better luck next time.");
             }
             if (a.health <= 0) {
@@ -352,9 +355,13 @@ final class Fight {
         return null;
     }
 
+    /**
+     * A prey's row: no icon (key 5), for the client shows a prey with an icon by the icon alone and
+     * the stand-in's icons are blank; without one it names the prey (7) and its level (8).
+     */
     static T preyRow(GameServer server, int[] p) {
-        return new T().i(2, p[0]).i(3, p[2]).i(4, p[3]).i(5, p[1]).z(6, false)
-                .s(7, server.beasts.get(p[1]).name).i(8, 1);
+        return new T().i(2, p[0]).i(3, p[2]).i(4, p[3]).i(5, 0).z(6, false)
+                .s(7, server.beasts.get(p[1]).name).i(8, p[1]);
     }
 
     /** Sends the whole field: mark all stale, refresh each prey, purge the rest. */
@@ -371,7 +378,8 @@ final class Fight {
 
     static T preyCard(GameServer server, int[] p) {
         Beast b = server.beasts.get(p[1]);
-        return new T().i(0, b.id).i(1, b.gold).i(2, p[0]).i(3, p[4]).i(4, b.hp).i(5, b.attack).i(6, 0).s(7, b.name);
+        // As event 121: key 1 the level (the beast's id, as in battle), key 2 the damage.
+        return new T().i(0, b.id).i(1, b.id).i(2, b.attack).i(3, p[4]).i(4, b.hp).i(5, b.attack).i(6, 0).s(7, b.name);
     }
 
     /** An attack on a prey: the hit is the player's attack; the prey bites back. */
@@ -396,6 +404,6 @@ final class Fight {
         spawn(server, s);
         s.send(192, new T().i(0, a.money).i(1, a.attack()));
         field(server, s);
-        s.send(191, new T().i(0, 0));
+        s.send(191, preyCard(server, p));
     }
 }

@@ -207,7 +207,8 @@ public final class GameServer {
         final List<Object[]> gifts = new ArrayList<>(); // id, time, from, item name, text, icon
         final List<Object[]> history = new ArrayList<>(); // text, minutes, time
         final List<Long> logins = new ArrayList<>();
-        final Map<Integer, Integer> kills = new LinkedHashMap<>();
+        final Map<Integer, Integer> kills = new LinkedHashMap<>(); // beast -> wins over it
+        final Map<Integer, Integer> losses = new LinkedHashMap<>(); // beast -> battles lost to it
 
         int attack() {
             int sum = 5 + level;

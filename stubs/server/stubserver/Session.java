@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubserver.GameServer.Account;
 import stubserver.GameServer.Beast;
@@ -51,6 +53,8 @@ final class Session implements Runnable {
     int duelBuilding, duelHp, duelTurn;
     final List<int[]> prey = new ArrayList<>();
     final List<Item> loot = new ArrayList<>();
+    /** The room's chat lines this client has had (it keeps them until it logs out). */
+    final Set<Object[]> heard = new HashSet<>();
 
     Session(GameServer server, Socket socket) throws IOException {
         this.server = server;
@@ -192,12 +196,15 @@ final class Session implements Runnable {
 
     /** Friend-list row (event 24) for a contact. */
     private T contact(Account c, int kind) {
-        return new T().i(0, c.id).s(1, c.nick).h(2, c.level).z(3, true).b(4, kind).z(5, server.online(c.id) != null);
+        // Key 8 is 1 while the player is muted or banned in the chat: the moderator may then lift it (option 89).
+        return new T().i(0, c.id).s(1, c.nick).h(2, c.level).z(3, true).b(4, kind).z(5, server.online(c.id) != null)
+                .i(8, c.mutedUntil > System.currentTimeMillis() ? 1 : 0);
     }
 
     private T member(Account a) {
         Integer kind = account.contacts.get(a.id);
-        return new T().i(0, a.id).s(1, a.nick).b(2, a.level).i(3, 0).i(4, a.level).b(8, kind == null ? 0 : kind);
+        return new T().i(0, a.id).s(1, a.nick).b(2, a.level).i(3, 0).i(4, a.level)
+                .i(6, a.mutedUntil > System.currentTimeMillis() ? 1 : 0).b(8, kind == null ? 0 : kind);
     }
 
     private T groupRow(Account a, Group g) {
@@ -387,7 +394,8 @@ final class Session implements Runnable {
                 break;
             case 120: {
                 Beast b = server.beasts.get(q.i(0));
-                send(121, b == null ? new T().i(0, 0) : new T().i(0, b.id).i(1, b.gold).i(2, b.id).i(3, b.hp)
+                // The card reads key 1 as the level (a beast's level is its id, as in battle) and 2 as the damage.
+                send(121, b == null ? new T().i(0, 0) : new T().i(0, b.id).i(1, b.id).i(2, b.attack).i(3, b.hp)
                         .i(4, b.hp).i(5, b.attack).i(6, 0).s(7, b.name));
                 break;
             }
@@ -588,6 +596,7 @@ final class Session implements Runnable {
     private void start(Account a) {
         logout();
         account = a;
+        heard.clear();
         since = System.currentTimeMillis();
         a.logins.add(since);
         send(3, profile());
@@ -605,8 +614,9 @@ final class Session implements Runnable {
             versions[i] = list.get(i).version;
             sizes[i] = list.get(i).data.length;
         }
-        // The client keys a pack by the id in 2 (its request, message 11, and event 12 name it so).
-        send(17, new T().o(0, versions).o(1, names).o(2, ids).o(4, sizes));
+        // The client keys a pack by the id in 2 (its request, message 11, and event 12 name it so). Key 3
+        // tells which packs are required; none is, so the player chooses what to download and delete.
+        send(17, new T().o(0, versions).o(1, names).o(2, ids).o(3, new boolean[ids.length]).o(4, sizes));
     }
 
     private void sendPack(Pack p) {
@@ -740,8 +750,9 @@ final class Session implements Runnable {
             send(123, new T().i(0, 0));
             return;
         }
+        // Key 5 is the level and 6 the damage, shown as on the beast card (keys 1 and 2 of event 121).
         T card = new T().i(0, t.id).b(1, t.body).z(2, t.gender == 0).i(3, t.health).i(4, t.baseHealth).h(5, t.level)
-                .i(6, t.id).s(7, t.nick).b(8, t.hair).i(9, t.money).i(10, t.exp).i(11, t.attack());
+                .i(6, t.attack()).s(7, t.nick).b(8, t.hair).i(9, t.money).i(10, t.exp).i(11, t.attack());
         for (int cat = 1; cat <= 8; cat++) {
             card.i(11 + cat, Fight.worn(t, cat));
         }
@@ -749,10 +760,16 @@ final class Session implements Runnable {
     }
 
     private void trophies(Account t) {
-        List<Map.Entry<Integer, Integer>> list = new ArrayList<>(t == null ? new ArrayList<>() : t.kills.entrySet());
+        List<Integer> list = new ArrayList<>(t == null ? new ArrayList<>() : t.kills.keySet());
+        for (int beast : t == null ? new ArrayList<Integer>() : t.losses.keySet()) {
+            if (!list.contains(beast)) list.add(beast);
+        }
+        // A row per beast: the wins over it (key 0) and the losses to it (key 1), in the colours of
+        // the battle's gains and hits, beside its icon (key 2).
         for (int i = 0; i < list.size(); i++) {
-            send(140, new T().i(0, i + 1).i(1, 0).i(2, list.get(i).getKey()).i(3, list.get(i).getValue())
-                    .z(4, i == list.size() - 1));
+            int wins = t.kills.getOrDefault(list.get(i), 0);
+            send(140, new T().i(0, wins).i(1, t.losses.getOrDefault(list.get(i), 0)).i(2, list.get(i))
+                    .i(3, wins).z(4, i == list.size() - 1));
         }
         if (list.isEmpty()) {
             send(140, new T().i(0, 0).i(1, 0).i(2, 0).i(3, 0).z(4, true));
@@ -1095,8 +1112,10 @@ final class Session implements Runnable {
             boolean mine = folder == 1 ? m.from == account.id && !m.deletedByFrom : m.to == account.id && !m.deletedByTo;
             if (mine) {
                 Account other = server.accounts.get(folder == 1 ? m.to : m.from);
-                send(46, new T().z(0, false).i(1, m.id).s(2, other.nick).i(3, other.id).l(4, m.time)
-                        .z(5, !m.read).b(6, 0).z(7, folder == 1));
+                T row = new T().z(0, false).i(1, m.id).s(2, other.nick).i(3, other.id).l(4, m.time)
+                        .z(5, !m.read).b(6, 0).z(7, folder == 1);
+                // A sent letter is opened by key 8 (message 48) and its addressee's card by key 9.
+                send(46, folder == 1 ? row.i(8, m.id).i(9, other.id) : row);
             }
         }
         send(46, new T().z(0, true));
@@ -1186,8 +1205,9 @@ final class Session implements Runnable {
         if (a.moderator) {
             send(106, new T().b(0, 1).i(1, 0));
         }
+        // The client keeps the lines it has when it leaves the room: only the ones it has not had come.
         for (Object[] line : server.chatLines.computeIfAbsent(a.place, k -> new ArrayList<>())) {
-            send(105, new T().i(0, (Integer) line[0]).i(1, 0).b(2, 0).s(3, (String) line[1]));
+            if (heard.add(line)) send(105, new T().i(0, (Integer) line[0]).i(1, 0).b(2, 0).s(3, (String) line[1]));
         }
         ack();
     }
@@ -1211,11 +1231,13 @@ final class Session implements Runnable {
         }
         if (to == 0) {
             List<Object[]> lines = server.chatLines.computeIfAbsent(a.place, k -> new ArrayList<>());
-            lines.add(new Object[] {a.id, line});
+            Object[] kept = {a.id, line};
+            lines.add(kept);
             if (lines.size() > 20) {
                 lines.remove(0);
             }
             for (Session s : roomSessions()) {
+                s.heard.add(kept);
                 s.send(105, new T().i(0, a.id).i(1, 0).b(2, 0).s(3, line));
             }
         } else {
@@ -1260,6 +1282,13 @@ final class Session implements Runnable {
         Session s = server.online(t.id);
         if (s != null) {
             s.send(20, new T().s(0, what + "."));
+        }
+        // The moderator's rows of the player show the new state (whether option 89 may lift it).
+        if (account.contacts.containsKey(t.id)) {
+            send(24, contact(t, account.contacts.get(t.id)));
+        }
+        if (inChat && s != null && roomSessions().contains(s)) {
+            send(101, member(t));
         }
         ack();
     }

@@ -45,6 +45,9 @@ public class ArenaTest {
         Harness.key(Harness.DOWN);
         Harness.option(20);
         Harness.waitScreen(32, 5000);
+        // The card reads "Level: 3 / Damage: 1", the dummy's level and damage.
+        assertEquals(3, ((Integer) Harness.field("gold")).intValue());
+        assertEquals(1, ((Integer) Harness.field("hostId")).intValue());
         Harness.option(19);
         Harness.waitScreen(43, 5000);
         Thread.sleep(300);

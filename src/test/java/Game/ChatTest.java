@@ -36,14 +36,20 @@ public class ChatTest {
 
     /** Whether the chat shows the line: the sender's name and level, then the text. */
     static boolean shows(String line) throws Exception {
+        return count(line) > 0;
+    }
+
+    /** How many times the chat shows the line. */
+    static int count(String line) throws Exception {
         Field items = ScrollList.class.getDeclaredField("items");
         items.setAccessible(true);
+        int n = 0;
         for (Entity e : (Entity[]) items.get(Harness.field("itemList"))) {
             if (line.equals(((ItemState) e).text + ((ItemState) e).caption)) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     @Test
@@ -96,5 +102,16 @@ public class ChatTest {
         Harness.toolbar(1);
         Harness.waitScreen(8, 5000);
         assertTrue(bob.await(103) != null);
+    }
+
+    @Test
+    public void f_backInTheRoomEachLineShowsOnce() throws Exception {
+        bob.send(104, new Object[] {0, new Integer(0), 1, "while you were out"});
+        bob.await(105);
+        Harness.toolbar(3);
+        Harness.waitScreen(9, 5000);
+        Thread.sleep(1000);
+        assertEquals(1, count("Alice [1]: hello Bob"));
+        assertEquals(1, count("Bob [1]: while you were out"));
     }
 }

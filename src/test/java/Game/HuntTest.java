@@ -3,6 +3,7 @@ package Game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -32,15 +33,27 @@ public class HuntTest {
         Harness.waitScreen(46, 5000);
         Thread.sleep(1000);
         assertEquals(3, ((Vector) Harness.field("cacheList")).size());
+        // The list names the prey: a row with a cached icon shows the icon alone.
+        Prey first = (Prey) ((Vector) Harness.field("cacheList")).elementAt(0);
+        assertTrue(first.label != null && !((Hashtable) Harness.field("imageCache2")).containsKey(new Integer(first.iconId)));
         Harness.option(116);
         Harness.waitScreen(47, 5000);
         int full = ((Integer) Harness.field("enemyCurrentHp")).intValue();
         assertEquals(full, ((Integer) Harness.field("enemyMaxHp")).intValue());
+        // "Damage:" is the beast's attack, not the prey's id.
+        Object beast = ((java.util.Map) Harness.get(Harness.server, "beasts")).get(Harness.field("countB"));
+        assertEquals(Harness.get(beast, "attack"), Harness.field("hostId"));
         Harness.option(115);
         Thread.sleep(1500);
         int hp = ((Integer) Harness.field("enemyCurrentHp")).intValue();
         assertTrue("prey hit points " + hp + " of " + full, hp < full);
-        for (int i = 0; i < 3 && Harness.screen() != 46; i++) {
+        for (int i = 0; i < 5 && hp > 0; i++) {
+            Harness.option(115);
+            Thread.sleep(1500);
+            hp = ((Integer) Harness.field("enemyCurrentHp")).intValue();
+        }
+        assertEquals(0, hp);
+        for (int i = 0; i < 10 && Harness.screen() != 46; i++) {
             Harness.key(Harness.LEFT_SOFT);
         }
         Harness.waitScreen(46, 2000);

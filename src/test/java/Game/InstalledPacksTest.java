@@ -9,17 +9,15 @@ import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import unnamed.PakEntry;
 
 /**
  * Job 52: the installed packs (settings row 14, screen 42). Key 15 and options 90 to 93 mark the
- * packs; option 94 deletes the marked ones from the record store after a confirmation.
+ * packs; option 94 deletes the marked ones from the record store after a confirmation. The pack
+ * was chosen in the download list of the same run.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InstalledPacksTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -28,6 +26,7 @@ public class InstalledPacksTest {
         Harness.server.addPack("extra.pak", 1000, new byte[] {1, 2, 3});
         Harness.login("alice", "secret");
         Harness.waitScreen(41, 10000);
+        Harness.key(Harness.LEFT_SOFT);
         Harness.option(84);
         Harness.waitScreen(8, 10000);
     }
@@ -44,30 +43,12 @@ public class InstalledPacksTest {
     }
 
     @Test
-    public void a_requiredPackCannotBeMarked() throws Exception {
-        // The server sent the pack as required (no flags in ev 17).
+    public void packDownloadedInThisRunIsMarkedAndDeleted() throws Exception {
         Harness.setting(14);
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(42, 3000);
         assertEquals("extra.pak", first().name);
         Harness.paint();
-        Harness.key(Harness.LEFT_SOFT);
-        assertFalse(first().selected);
-        Harness.option(95);
-        Harness.waitScreen(21, 3000);
-    }
-
-    @Test
-    public void b_markedPackIsDeleted() throws Exception {
-        // Row 9 reads the packs back from the record store, where none is required.
-        Harness.setting(9);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.waitMessage("Go on?");
-        Harness.key(Harness.LEFT_SOFT);
-        Thread.sleep(2000);
-        Harness.setting(14);
-        Harness.key(Harness.LEFT_SOFT);
-        Harness.waitScreen(42, 3000);
         Harness.key(Harness.LEFT_SOFT);
         assertTrue(first().selected);
         Harness.option(91);

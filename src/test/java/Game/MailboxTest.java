@@ -82,6 +82,11 @@ public class MailboxTest {
         Thread.sleep(1000);
         assertEquals(2, mails().size());
         assertEquals("Bob", ((ChatMessage) mails().elementAt(0)).sender);
+        Harness.option(33);
+        Thread.sleep(1000);
+        Form reader = (Form) Harness.current();
+        assertEquals("thanks Bob", ((StringItem) reader.get(0)).getText());
+        Harness.command(reader, Command.EXIT);
         Harness.option(123);
         Thread.sleep(1000);
         assertEquals(2, mails().size());

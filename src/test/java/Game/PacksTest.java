@@ -1,6 +1,7 @@
 package Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
@@ -34,7 +35,12 @@ public class PacksTest {
         Harness.waitScreen(41, 10000);
         Vector offered = (Vector) Harness.field("entries5");
         assertEquals(1, offered.size());
-        assertEquals("extra.pak", ((unnamed.PakEntry) offered.elementAt(0)).name);
+        unnamed.PakEntry row = (unnamed.PakEntry) offered.elementAt(0);
+        assertEquals("extra.pak", row.name);
+        // an optional pack: the player marks it (key 15)
+        assertFalse(row.selected);
+        Harness.key(Harness.LEFT_SOFT);
+        assertTrue(row.selected);
         Harness.option(84);
         Harness.waitScreen(8, 10000);
         Hashtable stored = (Hashtable) Harness.field("pakEntries");

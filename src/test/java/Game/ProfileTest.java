@@ -19,6 +19,9 @@ public class ProfileTest {
         Harness.server.addAccount("carol", "secret", "Carol");
         Harness.contact("alice", "bob", 1);
         Harness.contact("alice", "carol", 1);
+        // Carol beat the training dummy (beast 3) 10 times and lost to it twice.
+        ((java.util.Map) Harness.get(Harness.account("carol"), "kills")).put(new Integer(3), new Integer(10));
+        ((java.util.Map) Harness.get(Harness.account("carol"), "losses")).put(new Integer(3), new Integer(2));
     }
 
     @AfterClass
@@ -37,7 +40,8 @@ public class ProfileTest {
         Harness.key(Harness.DOWN);
         Harness.option(66);
         Harness.waitScreen(33, 5000);
-        assertEquals(Harness.id("carol"), ((Integer) Harness.field("hostId")).intValue());
+        // beside the damage icon: Carol's damage, 5 + level 1 + her wooden sword's 3
+        assertEquals(9, ((Integer) Harness.field("hostId")).intValue());
         // job 43's rule: below the gift level (maxCount3) the gift option is not offered
         Vector menu = ((ItemList2) Harness.field("menuBuilder")).items;
         for (int i = 0; i < menu.size(); i++) {
@@ -53,6 +57,11 @@ public class ProfileTest {
         Thread.sleep(500);
         assertEquals(6, ((Integer) Harness.field("avatarGender")).intValue());
         assertTrue(((String) Harness.field("dateText")).length() > 0);
+        // page 5, Rewards (msg 139 → ev 140): per beast, the wins over it and the losses to it
+        Harness.option(77);
+        Thread.sleep(500);
+        ImagePosition row = (ImagePosition) ((Vector) Harness.field("achievementItems")).elementAt(0);
+        assertEquals("10 / 2", row.posX + " / " + row.posY);
         Harness.option(78);
         assertEquals(1, ((Integer) Harness.field("avatarGender")).intValue());
         Harness.key(Harness.LEFT_SOFT);

@@ -30,6 +30,7 @@ public class SettingsTest {
         Harness.server.addPack("extra.pak", 1000, new byte[] {1, 2, 3});
         Harness.login("alice", "secret");
         Harness.waitScreen(41, 10000);
+        Harness.key(Harness.LEFT_SOFT);
         Harness.option(84);
         Harness.waitScreen(8, 10000);
     }
