@@ -2071,6 +2071,7 @@ InventoryItem selectedSlot;
     this.maskedPin = "";
     this.playerName3 = "";
     this.titleText = "";
+    this.editedName = "";
     this.authToken = "";
     this.dateText = "";
     this.targetName = "";
@@ -18876,7 +18877,7 @@ InventoryItem selectedSlot;
                         // Replace the equipment already counted for this category
                         this.activeCount -= countActive(v.category) - 1;
                         // The net change per equipped item is 2 - n, where n is
-                        // countActive(v.category) just before the load: with n = 1 itemCount rises
+                        // countActive(v.category) just before the load: with n = 1 activeCount rises
                         // by 1, and with n = 3 it falls by 1.
                         loadEquipment(v.category, this.isMale, v.quantity, false, false, 0);
                         v.isStackable = true;
@@ -30414,7 +30415,7 @@ InventoryItem selectedSlot;
     case 30:
       count = this.entryList.size();
       break;
-    // Mirrors the three-way source choice of type 31. listMode 2 or 3 takes precedence over
+    // Mirrors the three-way source choice of type 31. viewMode 2 or 3 takes precedence over
     // awaitingReply.
     case 31:
       if (this.viewMode != 2 && this.viewMode != 3)
@@ -31467,7 +31468,7 @@ InventoryItem selectedSlot;
         }
         case 31:
         {
-          // When not awaiting a reply and listMode is neither 2 nor 3, rows are FileRecords drawn
+          // When not awaiting a reply and viewMode is neither 2 nor 3, rows are FileRecords drawn
           // as one line of the current font in a fixed colour. Otherwise they are NamedItem
           // rows.
           if (!this.awaitingReply && this.viewMode != 2 && this.viewMode != 3)
@@ -31504,7 +31505,7 @@ InventoryItem selectedSlot;
             }
             break;
           }
-          // listMode 2 or 3 reads alertList, and otherwise activeList is read. This matches the
+          // viewMode 2 or 3 reads alertList, and otherwise activeList is read. This matches the
           // count chosen for type 31 above.
           NamedItem member = this.viewMode != 2 && this.viewMode != 3 ? (NamedItem)this.activeList.elementAt(row) : (NamedItem)this.alertList.elementAt(row);
           int iconsWidth = 0;

@@ -32,6 +32,10 @@ public class PasswordTest {
 
     @Test
     public void a_differentRepeatIsRefused() throws Exception {
+        // Sent before anything is typed: the empty fields go to the server, which refuses them.
+        Harness.key(Harness.RIGHT_SOFT);
+        Harness.waitMessage("The old password is wrong.");
+        Harness.key(Harness.FIRE);
         Harness.key(Harness.FIRE);
         Harness.type("secret");
         Harness.key(Harness.DOWN);
