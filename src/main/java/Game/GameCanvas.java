@@ -2071,6 +2071,7 @@ InventoryItem selectedSlot;
     this.maskedPin = "";
     this.playerName3 = "";
     this.titleText = "";
+    this.editedName = "";
     this.authToken = "";
     this.dateText = "";
     this.targetName = "";
@@ -4681,7 +4682,7 @@ InventoryItem selectedSlot;
             y = drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 2, maskedPassword, 110);
             y += 4;
             y++;
-            BitmapFont.drawString(TextStrings.toolbarOk, Clock.viewWidth / 2, y, 17, 1);
+            BitmapFont.drawString(TextStrings.toolbarPasswordrep, Clock.viewWidth / 2, y, 17, 1);
             drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 3, maskedConfirm, 110);
         } break;
         case 7: paintCurrentTab(graphics); break;
@@ -4689,7 +4690,7 @@ InventoryItem selectedSlot;
             // The list screens share this layout: frame and soft keys, a header strip
             // canvas2.rowHeight tall with a title, then the list below the header and border tiles
             // 2, 3 and 4.
-            drawScreen(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
+            drawScreenHeader(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
                     !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             BitmapFont.drawString(statusText4, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4730,7 +4731,7 @@ InventoryItem selectedSlot;
             }
         } break;
         case 9: {
-            drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarWrite,
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarWrite,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows a count prefix followed by the number of entries in itemList.
@@ -4753,9 +4754,9 @@ InventoryItem selectedSlot;
             // A message box of dialog type 12 forces popup labels on both soft keys, even when the
             // popup menu is closed.
             if (messageBox.visible && messageBox.anchor == 12) {
-                drawScreen(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
+                drawScreenHeader(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
             } else {
-                drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                         menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             }
             // The number is measured first so it can be centred in the header.
@@ -4791,9 +4792,9 @@ InventoryItem selectedSlot;
             }
         } break;
         case 13: {
-            // The left soft key always shows the popup label here; only the right one follows the
+            // Neither soft key acts here, so both show labels only for the open
             // popup menu.
-            drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
@@ -4832,7 +4833,7 @@ InventoryItem selectedSlot;
                 paintStatsPage(graphics);
                 break;
             case 3: {
-                drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarAward, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -4849,9 +4850,9 @@ InventoryItem selectedSlot;
                 // As in state 11, a message box of dialog type 14 forces popup labels on both
                 // keys.
                 if (messageBox.visible && messageBox.anchor == 14) {
-                    drawScreen(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
+                    drawScreenHeader(graphics, TextStrings.toolbarSelect, TextStrings.toolbarCancel, false);
                 } else {
-                    drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                    drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 }
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarPresents, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4866,7 +4867,7 @@ InventoryItem selectedSlot;
                 break;
             }
             case 5: {
-                drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarRewards, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -4880,7 +4881,7 @@ InventoryItem selectedSlot;
                 break;
             }
             case 6: {
-                drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarStatistictext, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 // Detail page: each label is drawn at the left edge, and its value on the next
@@ -4926,7 +4927,7 @@ InventoryItem selectedSlot;
             }
         } break;
         case 18: {
-            drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows only the number of fleetUnits.
@@ -4945,8 +4946,8 @@ InventoryItem selectedSlot;
         } break;
         case 19: paintTabs(graphics); break;
         case 20: {
-            drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
-                    menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+            drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
+                    menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
             // The header shows the bag and accessory counts, each followed by count2 in brackets.
             BitmapFont.drawString(new StringBuffer().append("").append(bagItems.size()).append("(").append(count2)
@@ -7181,7 +7182,7 @@ InventoryItem selectedSlot;
                                 cancelButton3.label = TextStrings.toolbarDissolve;
                                 menuBuilder.addItem(cancelButton3);
                             } else {
-                                cancelButton3.label = TextStrings.toolbarBack;
+                                cancelButton3.label = TextStrings.toolbarExit;
                                 menuBuilder.addItem(cancelButton3);
                             }
 
@@ -9246,7 +9247,7 @@ InventoryItem selectedSlot;
 
     /**
      * Handles a join reply, where key 0 is the zone, key 1 the side, key 2 the result code (0 is
-     * success) and key 3 the seat. A success for the active zone adds the local player to that
+     * success) and key 3 the team size. A success for the active zone adds the local player to that
      * side. A success for defaultZone while no zone is active joins that zone. Non-zero codes show
      * a matching message, and only unrecognised codes also drop the zone's request.
      */
@@ -9256,9 +9257,9 @@ InventoryItem selectedSlot;
         final int int3 = unnamed.Param.getInt(hashtable, 2);
         final int int4 = unnamed.Param.getInt(hashtable, 3);
         if (int3 == 0) {
-            // The seat is stored for every success, even when the zone matches neither branch
+            // The team size is stored for every success, even when the zone matches neither branch
             // below.
-            this.assignedSeat = int4;
+            this.count2 = int4;
             if (this.activeZone > 0) {
                 if (int1 == this.activeZone) {
                     if (int2 == 0) {
@@ -9614,7 +9615,7 @@ InventoryItem selectedSlot;
         int int1;
         if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
             this.hasBoard = unnamed.Param.getBoolean(hashtable, 1);
-            this.bonusCount = 0;
+            this.bonusScore = 0;
             this.bonusType = 0;
             this.animating = false;
             this.armorList.removeAllElements();
@@ -9623,7 +9624,7 @@ InventoryItem selectedSlot;
                 this.animBaseX = unnamed.Param.getInt(hashtable, 2);
                 this.rewardPoints = unnamed.Param.getInt(hashtable, 3);
                 if (unnamed.Param.hasKey(hashtable, 4)) {
-                    this.bonusCount = unnamed.Param.getInt(hashtable, 4);
+                    this.bonusScore = unnamed.Param.getInt(hashtable, 4);
                 }
                 if (unnamed.Param.hasKey(hashtable, 5)) {
                     this.bonusType = unnamed.Param.getInt(hashtable, 5);
@@ -9662,7 +9663,7 @@ InventoryItem selectedSlot;
             if (this.phase != 3) {
                 // The board is shown now unless phase is 3, and the flag passed is true only when
                 // there is no bonus and no timer animation.
-                this.resetAndShow(this.bonusCount == 0 && !this.animating);
+                this.resetAndShow(this.bonusScore == 0 && !this.animating);
             }
         }
     }
@@ -17307,7 +17308,7 @@ InventoryItem selectedSlot;
 		menuItem119.label = TextStrings.toolbarAward;
 		declineButton.label = TextStrings.toolbarParams;
 
-		cancelButton.label = TextStrings.toolbarAward;
+		cancelButton.label = TextStrings.toolbarHistory;
 		menuItem25.label = TextStrings.toolbarPerks;
 		menuItem26.label = TextStrings.toolbarWizards;
 		menuItem27.label = TextStrings.toolbarPresents;
@@ -17340,6 +17341,7 @@ InventoryItem selectedSlot;
 		itemUseButton.label = TextStrings.toolbarEnemyes;
 		equipItem.label = TextStrings.toolbarIntogame;
 		itemSortButton.label = TextStrings.toolbarMail;
+		itemFilterButton.label = TextStrings.toolbarInfo;
 		dropItem.label = TextStrings.toolbarChange;
 		inspectItem.label = TextStrings.toolbarTofriend;
 		itemLockButton.label = TextStrings.toolbarToenemy;
@@ -17359,7 +17361,7 @@ InventoryItem selectedSlot;
 		menuItem70.label = TextStrings.toolbarGift;
 		menuItem78.label = TextStrings.toolbarParams;
 		menuItem79.label = TextStrings.toolbarPresents;
-		attackButton.label = TextStrings.toolbarAward;
+		attackButton.label = TextStrings.toolbarHistory;
 		defendButton.label = TextStrings.toolbarRewards;
 		menuItem86.label = TextStrings.toolbarStatistictext;
 		menuItem71.label = TextStrings.toolbarSelect;
@@ -17383,11 +17385,11 @@ InventoryItem selectedSlot;
 		cancelButton3.label = TextStrings.toolbarExit;
 		menuItem102.label = TextStrings.toolbarInviteToGroup;
 		menuItem103.label = TextStrings.toolbarInvites;
-		menuItem104.label = TextStrings.toolbarNameslist;
+		menuItem104.label = TextStrings.toolbarAccept;
 		applyButton.label = TextStrings.toolbarRefuse;
 		acceptButton2.label = TextStrings.toolbarExclude;
 		menuItem66.label = TextStrings.toolbarInfo;
-		menuItem107.label = TextStrings.toolbarCleanup;
+		menuItem107.label = TextStrings.toolbarNameslist;
 		menuItem108.label = TextStrings.toolbarDelete;
 		detailButton.label = TextStrings.toolbarMail;
 		filterAllOption.label = TextStrings.toolbarTake;
@@ -17396,7 +17398,7 @@ InventoryItem selectedSlot;
 		filterItemOption.label = TextStrings.toolbarThrowall;
 		cartButton.label = TextStrings.toolbarAgression;
 		checkoutButton.label = TextStrings.toolbarInfo;
-		menuItem127.label = TextStrings.toolbarSelect;
+		menuItem127.label = TextStrings.toolbarSell;
 		fourthButton.label = TextStrings.toolbarInfo;
 
 		return;
@@ -18866,20 +18868,20 @@ InventoryItem selectedSlot;
                     loadHears(this.isMale);
                     this.accessoryLayer = loadHearPak(this.isMale, this.defaultId);
                 }
-                // itemCount is rebuilt from zero on each entry, so values from an earlier visit do
+                // activeCount is rebuilt from zero on each entry, so values from an earlier visit do
                 // not add up.
-                this.itemCount = 0;
+                this.activeCount = 0;
                 for (int i = 0; i < this.itemList2.size(); i++) {
                     InventoryItem v = (InventoryItem) this.itemList2.elementAt(i);
                     if (v.isStackable) {
                         // Replace the equipment already counted for this category
-                        this.itemCount -= countActive(v.category) - 1;
+                        this.activeCount -= countActive(v.category) - 1;
                         // The net change per equipped item is 2 - n, where n is
-                        // countActive(v.category) just before the load: with n = 1 itemCount rises
+                        // countActive(v.category) just before the load: with n = 1 activeCount rises
                         // by 1, and with n = 3 it falls by 1.
                         loadEquipment(v.category, this.isMale, v.quantity, false, false, 0);
                         v.isStackable = true;
-                        this.itemCount++;
+                        this.activeCount++;
                         // Only the category-7 item sets baseAnimState, from its bonus. A bonus of
                         // 3 is treated like 0, and animState is then rebuilt from the base, so
                         // bonus 2 gives 2 << 3 = 16.
@@ -19872,6 +19874,7 @@ InventoryItem selectedSlot;
                 // rowIndex takes chosenId, and animation.pushState is called before the list is
                 // cleared and given ids 23 and 24.
                 this.rowIndex = this.chosenId;
+                this.selectedRow = (this.activeMonsters.size() > 0) ? 1 : 0;
                 this.animation.pushState();
                 this.animation.clear();
                 this.animation.addItem(23, new StringBuffer().append(" ").append(TextStrings.toolbarGift).append(" ").toString());
@@ -25245,7 +25248,7 @@ InventoryItem selectedSlot;
             {
                 // lastTick is stamped only when the load is ready.
                 lastTick = System.currentTimeMillis();
-                if(bonusCount > 0)
+                if(bonusScore > 0)
                 {
                     bonusVisible = true;
                     // With bonuses waiting and animationIndex 1, the menu is rebuilt with exactly
@@ -30411,10 +30414,10 @@ InventoryItem selectedSlot;
     case 30:
       count = this.entryList.size();
       break;
-    // Mirrors the three-way source choice of type 31. listMode 2 or 3 takes precedence over
+    // Mirrors the three-way source choice of type 31. viewMode 2 or 3 takes precedence over
     // awaitingReply.
     case 31:
-      if (this.listMode != 2 && this.listMode != 3)
+      if (this.viewMode != 2 && this.viewMode != 3)
       {
         count = this.awaitingReply ? this.activeList.size() : this.carriedItems.size();
         break;
@@ -31464,10 +31467,10 @@ InventoryItem selectedSlot;
         }
         case 31:
         {
-          // When not awaiting a reply and listMode is neither 2 nor 3, rows are FileRecords drawn
+          // When not awaiting a reply and viewMode is neither 2 nor 3, rows are FileRecords drawn
           // as one line of the current font in a fixed colour. Otherwise they are NamedItem
           // rows.
-          if (!this.awaitingReply && this.listMode != 2 && this.listMode != 3)
+          if (!this.awaitingReply && this.viewMode != 2 && this.viewMode != 3)
           {
             Record record = (Record)this.carriedItems.elementAt(row);
             int clipTop;
@@ -31501,9 +31504,9 @@ InventoryItem selectedSlot;
             }
             break;
           }
-          // listMode 2 or 3 reads alertList, and otherwise activeList is read. This matches the
+          // viewMode 2 or 3 reads alertList, and otherwise activeList is read. This matches the
           // count chosen for type 31 above.
-          NamedItem member = this.listMode != 2 && this.listMode != 3 ? (NamedItem)this.activeList.elementAt(row) : (NamedItem)this.alertList.elementAt(row);
+          NamedItem member = this.viewMode != 2 && this.viewMode != 3 ? (NamedItem)this.activeList.elementAt(row) : (NamedItem)this.alertList.elementAt(row);
           int iconsWidth = 0;
           try
           {
@@ -31922,13 +31925,13 @@ InventoryItem selectedSlot;
      * full-screen clip before drawing the scrollbar.
      */
     private void paintItems(final Graphics graphics) {
-        this.drawScreen(
+        this.drawScreenHeader(
                 graphics,
                 this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu,
                 false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + this.itemList.entries.size(),
+        BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + ": " + this.itemList.entries.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The top of the list area sits under the title row plus regions 2, 3 and 4. The same sum
@@ -32290,8 +32293,8 @@ InventoryItem selectedSlot;
      */
     private void paintInventory(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(this.garrisonList.size()) + "/" + this.capacity, 0 + Clock.viewWidth / 2,
                 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -32316,8 +32319,8 @@ InventoryItem selectedSlot;
      */
     private void paintSkills(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.activeMonsters.size()).toString(),
                 0 + Clock.viewWidth / 2,
@@ -32344,8 +32347,8 @@ InventoryItem selectedSlot;
      */
     private void paintSpells(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.leftList.size()).toString(),
                 0 + Clock.viewWidth / 2,
@@ -32369,8 +32372,8 @@ InventoryItem selectedSlot;
      */
     private void paintQuests(final Graphics graphics) {
         final boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect,
-                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+                this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.blockedItems.size()).toString(),
                 0 + Clock.viewWidth / 2,
@@ -32434,11 +32437,11 @@ InventoryItem selectedSlot;
 			case 1:
 			{
 				// The left label is selectLabel either way; only the right one changes, to
-				// backLabel when neither the menu nor the message box is showing, else
+				// the menu label when neither the menu nor the message box is showing, else
 				// cancelLabel.
-				drawScreen(graphics,
+				drawScreenHeader(graphics,
 						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarSelect,
-						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
 						false);
 				drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
 				// remaining items out of the total
@@ -32513,8 +32516,8 @@ InventoryItem selectedSlot;
 		// Unlike paintCurrentTab, this call also returns the top edge of the content area, used
 		// for the strip and the cursor image.
 		int top = drawScreen(graphics,
-				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
-				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
+				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBye : TextStrings.toolbarCancel,
 				false);
 		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
 		BitmapFont.drawString(activeMap.name, Clock.screenWidth / 2,
@@ -32845,8 +32848,8 @@ InventoryItem selectedSlot;
 	private void paintTextScreen38(Graphics graphics)
 	{
 		boolean menuVisible = menuBuilder.selecting;
-		// The left key always reads selectLabel here, whether or not the menu is open.
-		drawScreen(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		// The left key acts only in the open menu, so it is blank otherwise.
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32861,12 +32864,12 @@ InventoryItem selectedSlot;
 
 	/**
 	 * Same countdown and panel layout as the panel 38 screen, for panel 8; the left key offers
-	 * menuLabel until the popup is open.
+	 * nothing until the popup is open.
 	 */
 	private void paintTextScreen8(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32884,8 +32887,8 @@ InventoryItem selectedSlot;
 	 */
 	private void paintTextScreen9(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32903,8 +32906,8 @@ InventoryItem selectedSlot;
 	 */
 	private void paintTextScreen10(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu,
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -32923,8 +32926,8 @@ InventoryItem selectedSlot;
 	 */
 	private void paintTextScreen32(Graphics graphics)
 	{
-		drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
-				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
+				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
 		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
@@ -33478,7 +33481,7 @@ InventoryItem selectedSlot;
                 case 0: {
                     // The header labels depend on whether the item list is open.
                     drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
-                            this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+                            this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarAction, false);
                     // The last argument enables the countdown only in phase 1.
                     drawCountdownHeader(graphics, this.lastTick, 30000L, this.phase == 1);
                     // Panel top: the header row plus layout regions 2, 3 and 4.
@@ -34098,7 +34101,7 @@ InventoryItem selectedSlot;
 
     private void loadCharacterStatsScreen(Graphics graphics) {
         boolean selecting = menuBuilder.selecting;
-        drawScreenHeader(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+        drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         long currentTimeMillis = System.currentTimeMillis();
         // time left of the 30 second wait since the last refresh
         long countdownTimer = 0;
@@ -34196,7 +34199,7 @@ InventoryItem selectedSlot;
 
     private void paintStatsPage(Graphics graphics) {
         boolean selecting = menuBuilder.selecting;
-        drawScreenHeader(graphics, TextStrings.toolbarSelect, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+        drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         // The gridHeight score is measured first so that it can be centred in the top bar.
         int scoreWidth = measureNumber(gridHeight);
         drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
@@ -34330,7 +34333,7 @@ InventoryItem selectedSlot;
     private void paintTitleBar(Graphics graphics) {
         // drawScreen returns the top of the content area, and both the composite image and the
         // list panel are placed there.
-        int contentTop = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+        int contentTop = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
         drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
         unnamed.BitmapFont.drawString(TextStrings.toolbarAvatar, 0 + Clock.screenWidth / 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + layout.getRegionWidth(0);
@@ -34599,7 +34602,7 @@ InventoryItem selectedSlot;
             // is at the upper bound.
             switch (this.codes[this.selectedRow - 1]) {
                 case 0: {
-                    leftHeader = (this.flagOne ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagOne ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 1: {
@@ -34608,11 +34611,11 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 2: {
-                    leftHeader = (this.flagTwo ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagTwo ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 3: {
-                    leftHeader = (this.flagThree ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagThree ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 4: {
@@ -34621,7 +34624,7 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 5: {
-                    leftHeader = (this.autoSaveOn ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.autoSaveOn ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 6: {
@@ -34634,11 +34637,11 @@ InventoryItem selectedSlot;
                 }
                 case 8: {
                     // Values 1 and 2 can still step down; 0 cannot.
-                    leftHeader = ((this.difficultyLevel2 == 1 || this.difficultyLevel2 == 2) ? "-" : "");
+                    leftHeader = ((this.difficultyLevel == 1 || this.difficultyLevel == 2) ? "-" : "");
                     break;
                 }
                 case 9: {
-                    leftHeader = (this.flagFive ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagFive ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 10: {
@@ -34654,7 +34657,7 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 13: {
-                    leftHeader = (this.flagSix ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.flagSix ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 14: {
@@ -34675,11 +34678,11 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 18: {
-                    leftHeader = (this.animationsOn ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.animationsOn ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
                 case 19: {
-                    leftHeader = (this.confirmed ? TextStrings.toolbarEnable : TextStrings.toolbarDisable);
+                    leftHeader = (this.confirmed ? TextStrings.toolbarDisable : TextStrings.toolbarEnable);
                     break;
                 }
             }
@@ -34710,7 +34713,7 @@ InventoryItem selectedSlot;
                 }
                 case 8: {
                     // Only the top step, 2, hides the "+" hint, so 0 and 1 can still step up.
-                    rightHeader = ((this.difficultyLevel2 != 2) ? "+" : "");
+                    rightHeader = ((this.difficultyLevel != 2) ? "+" : "");
                     break;
                 }
                 case 9: {
@@ -34780,7 +34783,7 @@ InventoryItem selectedSlot;
      * both shifted by scrollOffset and clipped to the body box.
      */
     private void drawListPage(final Graphics g) {
-        this.drawScreenHeader(g, TextStrings.toolbarSelect, "", false);
+        this.drawScreenHeader(g, TextStrings.toolbarBack, "", false);
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
@@ -34863,7 +34866,7 @@ InventoryItem selectedSlot;
             rightHeader = TextStrings.toolbarCancel;
         }
         else if (this.mailFilterMode == 4) {
-            leftHeader = TextStrings.toolbarSelect;
+            leftHeader = TextStrings.toolbarBack;
             rightHeader = TextStrings.toolbarPay;
         }
         else if (this.mailFilterMode == 3) {
@@ -34871,9 +34874,9 @@ InventoryItem selectedSlot;
             rightHeader = "";
         }
         else {
-            rightHeader = TextStrings.toolbarBack;
+            rightHeader = TextStrings.toolbarMenu;
             if (this.pendingSlot != 0) {
-                leftHeader = TextStrings.toolbarSelect;
+                leftHeader = TextStrings.toolbarBack;
             }
         }
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
@@ -34943,9 +34946,9 @@ InventoryItem selectedSlot;
 
     private void drawCountPage(final Graphics g) {
         // With no item list and no message box open, the left hint stays empty and the right one
-        // offers back.
+        // offers the menu.
         final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : "";
-        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35001,8 +35004,8 @@ InventoryItem selectedSlot;
     }
 
     private void drawSizePage(final Graphics g) {
-        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : TextStrings.toolbarSelect;
-        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : "";
+        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35032,8 +35035,8 @@ InventoryItem selectedSlot;
      * outside it, then adds a scrollbar when the total height is larger than the view.
      */
     private void drawScrollList(final Graphics g) {
-        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : TextStrings.toolbarSelect;
-        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String leftHeader = this.menuBuilder.selecting ? TextStrings.toolbarOk : "";
+        final String rightHeader = this.menuBuilder.selecting ? TextStrings.toolbarCancel : "";
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35078,7 +35081,7 @@ InventoryItem selectedSlot;
 
     private void drawModePage(final Graphics g) {
         final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : "";
-        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarBack;
+        final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
         final int y2 = 0;
         final int x2 = 0;
@@ -35110,7 +35113,7 @@ InventoryItem selectedSlot;
     }
 
     private void drawHistoryCount(final Graphics g) {
-        final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarSelect;
+        final String leftHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarBack;
         // The right hint appears only while an item list or a message box is open.
         final String rightHeader = (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : "";
         this.drawScreenHeader(g, leftHeader, rightHeader, false);
@@ -35135,7 +35138,7 @@ InventoryItem selectedSlot;
     private void drawTextPage(final Graphics g) {
         // The hints follow the same rule as the other list pages, but here drawScreen is used
         // because the content top depends on what it returns.
-        final int drawScreen = this.drawScreen(g, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarSelect, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        final int drawScreen = this.drawScreen(g, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarOk : TextStrings.toolbarBack, (this.menuBuilder.selecting || this.messageBox.visible) ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
@@ -35213,7 +35216,7 @@ InventoryItem selectedSlot;
      * framed by strips below the sprite.
      */
     private void drawMainPanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + this.layout.getRegionWidth(0);
@@ -35292,11 +35295,11 @@ InventoryItem selectedSlot;
 
     /**
      * Text panel. Unlike the others, it uses drawScreenLabels and always labels the left key with
-     * selectLabel. Its text starts below the title bar plus regions 2, 3 and 4.
+     * the open menu's select label only. Its text starts below the tab strip (regions 2, 3 and 4).
      */
     private void drawTextPanel(Graphics graphics) {
         boolean selecting = this.menuBuilder.selecting;
-        this.drawScreen(graphics, TextStrings.toolbarSelect, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "", this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarAward, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -35314,7 +35317,7 @@ InventoryItem selectedSlot;
      * here).
      */
     private void drawInfoPanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRewards, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
@@ -35330,7 +35333,7 @@ InventoryItem selectedSlot;
      * Note panel, laid out like the info panel but passing 14 to drawIconTextPlain.
      */
     private void drawNotePanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarPresents, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
@@ -35345,7 +35348,7 @@ InventoryItem selectedSlot;
      * except the bonus, which shares its label's line.
      */
     private void drawDetailPanel(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarStatistictext, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int y = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
@@ -35386,7 +35389,7 @@ InventoryItem selectedSlot;
         switch (this.avatarGender) {
             case 1: {
                 // like drawMainPanel, but the host line is drawn as a clipped stat range
-                this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+                this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
                 BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int left = 0 + this.layout.getRegionWidth(0);
@@ -35472,7 +35475,7 @@ InventoryItem selectedSlot;
      * blank while no menu is open.
      */
     private void drawItemList(Graphics graphics) {
-        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
+        this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRules, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         if (this.itemRows != null && this.itemRows.length != 0) {
@@ -35515,14 +35518,14 @@ InventoryItem selectedSlot;
         if (this.phase2 == 1) {
             // In phases 1 and 2, an open menu or a visible messageBox switches the keys to select
             // and cancel. Phases 3 and 4 check only the menu.
-            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarGoon, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarExit, false);
+            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarExit, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarGoon, false);
         } else if (this.phase2 == 2) {
             // Phase 2 is the only phase that passes true as drawScreen's last argument.
-            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarSelect, true);
+            this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarSelect, true);
         } else if (this.phase2 == 3) {
-            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         } else if (this.phase2 == 4) {
-            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarMenu, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarBack, false);
+            this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         }
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
         BitmapFont.drawString(this.activeMap.name, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -35671,20 +35674,20 @@ InventoryItem selectedSlot;
             }
             else if (phase2 == 2)
             {
-                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
+                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                         !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarCancel,
                         true);
             }
             else if (phase2 == 3)
             {
-                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
-                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
+                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                         false);
             }
             else if (phase2 == 4)
             {
-                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarSelect,
-                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarCancel,
+                drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
+                        !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                         false);
             }
 
@@ -36129,7 +36132,7 @@ InventoryItem selectedSlot;
                 {
                     GameCanvas.this.drawScreenHeader(g,
                             messageBox.visible && messageBox.anchor == 19 ? "" : !menuBuilder.selecting && (!messageBox.visible || messageBox.anchor != 18) ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
-                            messageBox.visible && messageBox.anchor == 19 ? "" : !menuBuilder.selecting && (!messageBox.visible || messageBox.anchor != 18) ? TextStrings.toolbarAction : TextStrings.toolbarCancel,
+                            messageBox.visible && messageBox.anchor == 19 ? "" : !menuBuilder.selecting && (!messageBox.visible || messageBox.anchor != 18) ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                             false);
                     GameCanvas.this.drawCountdownHeader(g, fromTime, menuTime, true);
                     {
@@ -36170,7 +36173,7 @@ InventoryItem selectedSlot;
                 // c is the bottom of the form frame, above the bottom strips. The side borders run
                 // from the top down to c, with a region 12 strip at each end.
                 int c = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
-                drawTitleBar(g, TextStrings.toolbarMenu, TextStrings.toolbarOk);
+                drawTitleBar(g, TextStrings.toolbarBack, TextStrings.toolbarOk);
                 Widget.drawVerticalStrip(g, 0, 0, c, layout, 0);
                 Widget.drawVerticalStrip(g, 0 + Clock.viewWidth - layout.getRegionWidth(1), 0, c, layout, 1);
                 Widget.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0), 0, 0 + Clock.viewWidth - layout.getRegionWidth(1), layout, 12);
@@ -36499,7 +36502,7 @@ InventoryItem selectedSlot;
 	 */
 	private void drawBuildingPanel(Graphics graphics) {
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
-		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
+		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "";
 		int panelHeight = drawScreen(graphics, title, subtitle, false);
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
@@ -36616,11 +36619,11 @@ InventoryItem selectedSlot;
 
 		int count;
 		// View modes 2 and 3 count alertList; any other mode counts activeList or carriedItems by
-		// showActive.
+		// awaitingReply.
 		if (viewMode == 2 || viewMode == 3) {
 			count = alertList.size();
 		} else {
-			count = showActive ? activeList.size() : carriedItems.size();
+			count = awaitingReply ? activeList.size() : carriedItems.size();
 		}
 
 		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarUsers).append(": ").append(count).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -36660,7 +36663,7 @@ InventoryItem selectedSlot;
 	 * the right.
 	 */
 	private void drawGridPanel(Graphics graphics) {
-		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
+		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : "";
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);

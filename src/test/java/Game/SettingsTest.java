@@ -30,6 +30,7 @@ public class SettingsTest {
         Harness.server.addPack("extra.pak", 1000, new byte[] {1, 2, 3});
         Harness.login("alice", "secret");
         Harness.waitScreen(41, 10000);
+        Harness.key(Harness.LEFT_SOFT);
         Harness.option(84);
         Harness.waitScreen(8, 10000);
     }
@@ -72,7 +73,7 @@ public class SettingsTest {
         int stored = RecordStore.openRecordStore("eldor_pak_names", false).getNumRecords();
         Harness.setting(9);
         Harness.key(Harness.LEFT_SOFT);
-        Harness.waitMessage("Go on?");
+        Harness.waitMessage("Copy the game files");
         Harness.key(Harness.LEFT_SOFT);
         Thread.sleep(2000);
         assertEquals(Boolean.TRUE, Harness.field("flagFive"));
