@@ -106,6 +106,11 @@ final class Fight {
                 s.send(156, new T().s(0, u.name + " [" + u.level + "]").z(1, false));
             }
         }
+        later(server, () -> begin(server, z));
+    }
+
+    /** Runs the action under the server's lock after WAIT, on a thread of its own. */
+    private static void later(GameServer server, Runnable action) {
         Thread later = new Thread(() -> {
             try {
                 Thread.sleep(WAIT);
@@ -113,9 +118,9 @@ final class Fight {
                 return;
             }
             synchronized (server) {
-                begin(server, z);
+                action.run();
             }
-        }, "stubserver-battle");
+        }, "stubserver-later");
         later.setDaemon(true);
         later.start();
     }
@@ -353,20 +358,11 @@ final class Fight {
             // another duel began meanwhile.
             int building = s.duelBuilding;
             s.duelBuilding = 0;
-            Thread later = new Thread(() -> {
-                try {
-                    Thread.sleep(WAIT);
-                } catch (InterruptedException e) {
-                    return;
+            later(server, () -> {
+                if (s.duelBuilding == 0) {
+                    s.send(144, new T().i(0, building));
                 }
-                synchronized (server) {
-                    if (s.duelBuilding == 0) {
-                        s.send(144, new T().i(0, building));
-                    }
-                }
-            }, "stubserver-duel");
-            later.setDaemon(true);
-            later.start();
+            });
         }
     }
 
