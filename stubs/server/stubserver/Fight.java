@@ -308,7 +308,8 @@ final class Fight {
             }
             if (s != null) {
                 s.send(94, result);
-                s.send(41, new T().i(0, a.money));
+                // Event 192: the money and the experience.
+                s.send(192, new T().i(0, a.money).i(1, a.exp));
                 s.send(97, Session.levelInfo(a));
                 if (a.dead) {
                     s.send(43, new T().z(0, true));
@@ -440,7 +441,7 @@ final class Fight {
         a.money += b.gold;
         a.kills.merge(b.id, 1, Integer::sum);
         spawn(server, s);
-        s.send(192, new T().i(0, a.money).i(1, a.attack()));
+        s.send(192, new T().i(0, a.money).i(1, a.exp));
         field(server, s);
         s.send(191, preyCard(server, p));
     }

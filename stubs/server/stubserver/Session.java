@@ -129,8 +129,9 @@ final class Session implements Runnable {
                 .h(6, p.defence).i(7, p.type).i(8, p.price).z(9, false).i(10, p.level).z(12, false);
     }
 
+    /** Event 97; keys 2 and 3 bound the experience bar: the level starts at 0 here, the next at level * 100. */
     static T levelInfo(Account a) {
-        return new T().i(0, a.level).i(1, a.baseHealth).i(2, a.exp).i(3, a.level * 100);
+        return new T().i(0, a.level).i(1, a.baseHealth).i(2, 0).i(3, a.level * 100);
     }
 
     static T health(Account a) {
@@ -150,7 +151,8 @@ final class Session implements Runnable {
 
     private T profile() {
         Account a = account;
-        T t = new T().i(0, a.id).b(1, a.gender).b(2, a.body).b(3, a.hair).i(5, a.id).i(6, a.exp).i(7, a.level * 100)
+        // Keys 5 to 7: the experience, the level's start and the next level's (the character page's bar).
+        T t = new T().i(0, a.id).b(1, a.gender).b(2, a.body).b(3, a.hair).i(5, a.exp).i(6, 0).i(7, a.level * 100)
                 .s(8, a.nick).i(9, a.money).h(10, a.level).i(12, a.carry()).i(13, 20).z(14, a.dead).i(15, a.health)
                 .i(16, a.baseHealth).z(17, false).i(18, 1).i(19, 1).i(20, a.level * 100).i(27, a.moderator ? 1 : 0)
                 .b(29, a.settings[0]).b(30, a.settings[1]).b(31, a.settings[2]).l(33, 120000L).z(34, a.confirmed)

@@ -9265,14 +9265,14 @@ InventoryItem selectedSlot;
                     if (int2 == 0) {
                         // The local player is built from this canvas's own fields; a side other
                         // than 0 or 1 adds nothing.
-                        final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
+                        final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                         this.bagItems.addElement(equipment);
                         if (this.dialogTarget == 0 && this.selectedRow == 0) {
                             this.selectedRow = 1;
                         }
                     }
                     else if (int2 == 1) {
-                        final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
+                        final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                         this.accessoryList.addElement(equipment);
                         if (this.dialogTarget == 1 && this.selectedRow == 0) {
                             this.selectedRow = 1;
@@ -9284,7 +9284,7 @@ InventoryItem selectedSlot;
             else if (int1 == this.defaultZone) {
                 this.joinedSide = int2;
                 if (int2 == 0) {
-                    final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
+                    final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                     this.bagItems.addElement(equipment);
                     this.activeZone = int1;
                     this.dialogTarget = 0;
@@ -9295,7 +9295,7 @@ InventoryItem selectedSlot;
                     this.forceRefresh = false;
                 }
                 else if (int2 == 1) {
-                    final Equipment equipment = new Equipment(this.attack, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
+                    final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                     this.accessoryList.addElement(equipment);
                     this.activeZone = int1;
                     this.dialogTarget = 0;
@@ -9459,7 +9459,7 @@ InventoryItem selectedSlot;
 
     /**
      * Collects the two messages that make up one turn for the active zone. A message whose key 1
-     * equals this.attack sets confirmed3 from key 2. Any other row stores keys 1, 3 and 4 as
+     * equals itemCount sets confirmed3 from key 2. Any other row stores keys 1, 3 and 4 as
      * turnRow, pendingRow and pendingCol. Each message increments loadingState, and the one that
      * brings it to 2 starts or queues the turn.
      */
@@ -9475,7 +9475,7 @@ InventoryItem selectedSlot;
             if (this.loadingState >= 2) {
                 this.loadingState = 0;
             }
-            if (int2 == this.attack) {
+            if (int2 == this.itemCount) {
                 synchronized (this.queueLock) {
                     this.confirmed3 = boolean1;
                 }
@@ -36614,7 +36614,7 @@ InventoryItem selectedSlot;
 	}
 
 	private void drawCountPanel(Graphics graphics) {
-		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
+		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : viewMode == 2 ? TextStrings.toolbarBack : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
 
 		int count;

@@ -26,6 +26,7 @@ public class CharacterTest {
         Harness.server.addAccount("cid", "secret", "Cid");
         ((List) Harness.get(Harness.account("cid"), "gifts")).add(
                 new Object[] {900, System.currentTimeMillis(), "Bob", "Rose", "For you", 1});
+        Harness.set("cid", "exp", 40);
         Harness.login("cid", "secret");
         Harness.waitScreen(8, 10000);
         Harness.toolbar(6);
@@ -41,6 +42,8 @@ public class CharacterTest {
     public void a_statsPageFirst() throws Throwable {
         assertEquals(1, Harness.field("avatarGender"));
         assertEquals("Cid", Harness.field("playerName"));
+        // The experience bar reads the account's experience, not its id.
+        assertEquals(40, Harness.field("attack"));
         Harness.paint();
     }
 
