@@ -34619,8 +34619,8 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 4: {
-                    // Code 4 allows the wider range -720 to 780 on the same difficulty field.
-                    leftHeader = ((this.difficulty > -720) ? "-" : "");
+                    // Code 4 is the clock shift, highScore, from -720 to 780.
+                    leftHeader = ((this.highScore > -720) ? "-" : "");
                     break;
                 }
                 case 5: {
@@ -34708,7 +34708,7 @@ InventoryItem selectedSlot;
                     break;
                 }
                 case 4: {
-                    rightHeader = ((this.difficulty < 780) ? "+" : "");
+                    rightHeader = ((this.highScore < 780) ? "+" : "");
                     break;
                 }
                 case 8: {
