@@ -29,11 +29,8 @@ public class BattleTest {
         Harness.stop();
     }
 
-    @Test
-    public void fightIsWonAndLootTaken() throws Exception {
-        Harness.login("alice", "secret");
-        Harness.waitScreen(8, 10000);
-        Object room = Harness.field("bonusCount");
+    /** In the arena (building 3), picks the third beast, the training dummy, and starts the fight (options 20, 19). */
+    static void dummyFight() throws Exception {
         Harness.enterBuilding(3);
         Harness.waitScreen(14, 5000);
         Thread.sleep(1000);
@@ -42,6 +39,14 @@ public class BattleTest {
         Harness.option(20);
         Harness.waitScreen(32, 5000);
         Harness.option(19);
+    }
+
+    @Test
+    public void fightIsWonAndLootTaken() throws Exception {
+        Harness.login("alice", "secret");
+        Harness.waitScreen(8, 10000);
+        Object room = Harness.field("bonusCount");
+        dummyFight();
         Harness.waitScreen(15, 5000);
         waitPhase1();
         // The toolbar's views: the bag (an elixir is picked for the move), the two teams, the log.

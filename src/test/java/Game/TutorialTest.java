@@ -42,14 +42,7 @@ public class TutorialTest {
     public void a_stepsArePlayedWithTheTeamSizeLocked() throws Exception {
         Harness.login("alice", "secret");
         page("Step 2");
-        Harness.enterBuilding(3);
-        Harness.waitScreen(14, 5000);
-        Thread.sleep(1000);
-        Harness.key(Harness.DOWN);
-        Harness.key(Harness.DOWN);
-        Harness.option(20);
-        Harness.waitScreen(32, 5000);
-        Harness.option(19);
+        BattleTest.dummyFight();
         JoinBattleTest.fight("Training dummy");
         // The win without loot reports the step (msg 204); the server answers with the next page.
         Harness.key(Harness.FIRE);
