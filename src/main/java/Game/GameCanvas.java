@@ -4835,7 +4835,7 @@ InventoryItem selectedSlot;
             case 3: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-                BitmapFont.drawString(TextStrings.toolbarAward, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                BitmapFont.drawString(TextStrings.toolbarHistory, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
                         Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
@@ -9288,20 +9288,20 @@ InventoryItem selectedSlot;
                     this.bagItems.addElement(equipment);
                     this.activeZone = int1;
                     this.dialogTarget = 0;
-                    // forceRefresh is raised only for the duration of refreshScreen(20) and
+                    // forcing is raised only for the duration of refreshScreen(20) and
                     // cleared right after it.
-                    this.forceRefresh = true;
+                    this.forcing = true;
                     this.refreshScreen(20);
-                    this.forceRefresh = false;
+                    this.forcing = false;
                 }
                 else if (int2 == 1) {
                     final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                     this.accessoryList.addElement(equipment);
                     this.activeZone = int1;
                     this.dialogTarget = 0;
-                    this.forceRefresh = true;
+                    this.forcing = true;
                     this.refreshScreen(20);
-                    this.forceRefresh = false;
+                    this.forcing = false;
                 }
                 this.needsRedraw = false;
                 return;
@@ -19433,6 +19433,7 @@ InventoryItem selectedSlot;
                 this.menuBuilder.addItem(this.buyItem);
                 this.menuBuilder.addItem(this.menuItem124);
                 this.menuBuilder.addItem(this.dropButton);
+                this.menuBuilder.addItem(this.menuItem122);
                 this.menuBuilder.addItem(this.backButton);
                 this.menuBuilder.addItem(this.menuItem99);
                 this.menuBuilder.addItem(this.menuItem123);
@@ -29261,8 +29262,8 @@ InventoryItem selectedSlot;
                 if(this.armorList != null && this.armorList.size() != 0) {
                     this.phase = 6;
                     this.animation.clear();
-                    this.animation.addItem(30, new StringBuffer().append(" ").append(TextStrings.toolbarRace).append(" ").toString());
-                    this.animation.addItem(31, new StringBuffer().append(" ").append(TextStrings.toolbarSex).append(" ").toString());
+                    this.animation.addItem(30, new StringBuffer().append(" ").append(TextStrings.toolbarNewitems).append(" ").toString());
+                    this.animation.addItem(31, new StringBuffer().append(" ").append(TextStrings.toolbarInventar).append(" ").toString());
                     this.currentUnit = null;
                     // animState restarts at baseAnimState shifted left by three, which is eight
                     // times its value, and both animation clocks restart at 0.
@@ -35301,7 +35302,7 @@ InventoryItem selectedSlot;
         boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "", this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarAward, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        BitmapFont.drawString(TextStrings.toolbarHistory, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         // The width excludes both side frames, the region-28 column where list views put their
         // scrollbar, and 7 px. Each line is two cell heights plus 4 px, so 28 px for a 12 px font.

@@ -15,7 +15,7 @@ import stubserver.Peer;
 
 /**
  * Job 28 (and job 29 in a team battle): a player joins another player's battle, waits in its
- * lobby and leaves it; joining a battle that is then full starts it and it is fought to a result.
+ * lobby and leaves it, twice; joining a battle that is then full starts it and it is fought to a result.
  * Each client sees its own team first; both players wear their starting weapons.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -71,6 +71,13 @@ public class JoinBattleTest {
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(8, 5000);
         assertEquals(0, ((Integer) Harness.field("activeZone")).intValue());
+        // joined again after a lobby, the lobby's strip still offers the other team (id 16)
+        join();
+        Harness.waitScreen(20, 5000);
+        Harness.toolbar(16);
+        assertEquals(1, Harness.field("dialogTarget"));
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(8, 5000);
     }
 
     @Test
