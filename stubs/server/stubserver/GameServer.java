@@ -194,7 +194,7 @@ public final class GameServer {
         String login, password, nick;
         int gender, body = 1, hair;
         int money = 100, level = 1, exp, health = 100, baseHealth = 100;
-        boolean dead, moderator;
+        boolean dead, moderator, banned;
         int place = 1;
         long lastMove, created = System.currentTimeMillis(), onlineMs, mutedUntil;
         short tutorial;
@@ -206,6 +206,7 @@ public final class GameServer {
         final List<Object[]> notices = new ArrayList<>(); // time, title, text
         final List<Object[]> gifts = new ArrayList<>(); // id, time, from, item name, text, icon
         final List<Object[]> history = new ArrayList<>(); // text, minutes, time
+        final List<Object[]> complaints = new ArrayList<>(); // who complained, time
         final List<Long> logins = new ArrayList<>();
         final Map<Integer, Integer> kills = new LinkedHashMap<>(); // beast -> wins over it
         final Map<Integer, Integer> losses = new LinkedHashMap<>(); // beast -> battles lost to it

@@ -198,15 +198,15 @@ final class Session implements Runnable {
 
     /** Friend-list row (event 24) for a contact. */
     private T contact(Account c, int kind) {
-        // Key 8 is 1 while the player is muted or banned in the chat: the moderator may then lift it (option 89).
+        // Key 8 is 1 while the player is muted or banned: the moderator may then lift it (option 89).
         return new T().i(0, c.id).s(1, c.nick).h(2, c.level).z(3, true).b(4, kind).z(5, server.online(c.id) != null)
-                .i(8, c.mutedUntil > System.currentTimeMillis() ? 1 : 0);
+                .i(8, c.mutedUntil > System.currentTimeMillis() || c.banned ? 1 : 0);
     }
 
     private T member(Account a) {
         Integer kind = account.contacts.get(a.id);
         return new T().i(0, a.id).s(1, a.nick).b(2, a.level).i(3, 0).i(4, a.level)
-                .i(6, a.mutedUntil > System.currentTimeMillis() ? 1 : 0).b(8, kind == null ? 0 : kind);
+                .i(6, a.mutedUntil > System.currentTimeMillis() || a.banned ? 1 : 0).b(8, kind == null ? 0 : kind);
     }
 
     private T groupRow(Account a, Group g) {
@@ -460,8 +460,10 @@ final class Session implements Runnable {
                 break;
             case 151: {
                 Account t = q.has(0) ? server.accounts.get(q.i(0)) : a;
+                // Time online counts the running session of a player who is online.
+                Session on = t == null ? null : server.online(t.id);
                 send(152, t == null ? new T().i(0, 0) : new T().i(0, t.logins.size()).l(1, t.created)
-                        .l(2, t.onlineMs + (t == a ? System.currentTimeMillis() - since : 0)));
+                        .l(2, t.onlineMs + (on != null ? System.currentTimeMillis() - on.since : 0)));
                 break;
             }
             case 159: createGroup(); break;
@@ -469,8 +471,9 @@ final class Session implements Runnable {
             case 162: send(163, new T().i(0, 1).s(1, "E-wallet payments are not accepted.")); break;
             case 164: {
                 Account t = server.accounts.get(q.i(0));
-                for (long time : t == null ? new ArrayList<Long>() : t.logins) {
-                    send(165, new T().z(0, false).s(1, t.nick).l(2, time));
+                // The complaints about the player's letters: who complained, and when.
+                for (Object[] c : t == null ? new ArrayList<Object[]>() : t.complaints) {
+                    send(165, new T().z(0, false).s(1, (String) c[0]).l(2, (Long) c[1]));
                 }
                 send(165, new T().z(0, true));
                 break;
@@ -520,9 +523,14 @@ final class Session implements Runnable {
                 break;
             }
             case 208: {
+                // A complaint about an unread letter (option 122) counts against its sender.
                 for (Mail m : server.mails) {
                     if (m.id == q.i(0) && m.to == a.id) {
                         m.read = true;
+                        Account from = server.accounts.get(m.from);
+                        if (from != null) {
+                            from.complaints.add(new Object[] {a.nick, System.currentTimeMillis()});
+                        }
                     }
                 }
                 send(209, new T().i(0, q.i(0)).i(1, 0).s(2, ""));
@@ -580,6 +588,8 @@ final class Session implements Runnable {
             text("Unknown login.");
         } else if (!a.password.equals(q.s(2))) {
             text("Wrong password.");
+        } else if (a.banned) {
+            text("You are banned from the game.");
         } else {
             Session old = server.online(a.id);
             if (old != null && old != this) {
@@ -1238,6 +1248,10 @@ final class Session implements Runnable {
 
     private void chat(int to, String line) {
         Account a = account;
+        if (a.mutedUntil == Long.MAX_VALUE) {
+            text("You are banned from the chat.");
+            return;
+        }
         if (a.mutedUntil > System.currentTimeMillis()) {
             text("You cannot write in the chat for "
                     + ((a.mutedUntil - System.currentTimeMillis()) / 60000 + 1) + " more minutes.");
@@ -1285,7 +1299,11 @@ final class Session implements Runnable {
             what = "Muted for " + minutes + " minutes";
         } else if (minutes == -2) {
             t.mutedUntil = 0;
+            t.banned = false;
             what = "Ban lifted";
+        } else if (minutes == -3) {
+            t.banned = true;
+            what = "Banned from the game";
         } else if (minutes < 0) {
             t.mutedUntil = Long.MAX_VALUE;
             what = "Banned from the chat";
@@ -1296,6 +1314,12 @@ final class Session implements Runnable {
         Session s = server.online(t.id);
         if (s != null) {
             s.send(20, new T().s(0, what + "."));
+            // A game ban ends the player's session; login refuses the player until the ban is lifted.
+            if (t.banned) {
+                s.logout();
+                s.close();
+                s = null;
+            }
         }
         // The moderator's rows of the player show the new state (whether option 89 may lift it).
         if (account.contacts.containsKey(t.id)) {

@@ -229,11 +229,18 @@ final class Harness {
 
         /** Logs the account in (message 2) and enters the town (message 5). */
         Peer(String login, String password) throws Exception {
+            this(login, password, true);
+        }
+
+        /** Sends the login (message 2); with enter, waits for the profile (event 3) and enters the town (message 5). */
+        Peer(String login, String password, boolean enter) throws Exception {
             socket.connect("127.0.0.1", server.port());
             send(2, new Object[] {1, login, 2, password});
-            await(3);
-            send(5, new Object[0]);
-            await(7);
+            if (enter) {
+                await(3);
+                send(5, new Object[0]);
+                await(7);
+            }
         }
 
         /** Sends a message whose payload is given as key, value, key, value, ... */

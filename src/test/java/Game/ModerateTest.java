@@ -6,12 +6,21 @@ import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.Param;
 
-/** Job 46: a moderator mutes a contact (option 53 → msg 107) and lifts it, then reads the contact's history and login list. */
+/**
+ * Job 46: a moderator mutes a contact (option 53 → msg 107) and lifts it, reads the contact's
+ * history and the complaints about the contact's letters, then bans the contact from the game
+ * and lifts that ban.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ModerateTest {
+    static Harness.Peer bob;
+
     @BeforeClass
     public static void start() throws Exception {
         Harness.start();
@@ -26,10 +35,18 @@ public class ModerateTest {
     }
 
     @Test
-    public void muteThenHistoryAndList() throws Exception {
-        Harness.Peer bob = new Harness.Peer("bob", "secret");
+    public void a_muteThenHistoryAndComplaints() throws Exception {
+        bob = new Harness.Peer("bob", "secret");
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
+        // Alice complains about Bob's unread letter (option 122, confirmed at anchor 30 → msg 208)
+        bob.send(47, new Object[] {0, Harness.field("itemCount"), 1, "buy my sword"});
+        bob.await(58);
+        Harness.toolbar(19);
+        Harness.waitScreen(25, 5000);
+        Thread.sleep(1000);
+        Harness.option(122);
+        Harness.key(Harness.LEFT_SOFT);
         Harness.toolbar(20);
         Harness.waitScreen(27, 5000);
         Harness.key(Harness.DOWN);
@@ -49,11 +66,28 @@ public class ModerateTest {
         assertEquals(2, rows.size());
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(27, 5000);
-        // the player's list (msg 164 → ev 165, screen 45): Bob logged in once
+        // the complaints about the player's letters (msg 164 → ev 165, screen 45): Alice's one
         Harness.option(53);
         Harness.option(98);
         Harness.waitScreen(45, 5000);
         Thread.sleep(500);
-        assertEquals(1, ((Vector) Harness.field("entryList")).size());
+        rows = (Vector) Harness.field("entryList");
+        assertEquals(1, rows.size());
+        assertEquals("Alice", ((StringUtil) rows.elementAt(0)).text);
+        Harness.key(Harness.LEFT_SOFT);
+        Harness.waitScreen(27, 5000);
+    }
+
+    @Test
+    public void b_gameBanEndsTheSessionUntilLifted() throws Exception {
+        Harness.option(53);
+        Harness.option(109);
+        assertEquals("Banned from the game.", Param.getString(bob.event(20), 0));
+        Harness.Peer refused = new Harness.Peer("bob", "secret", false);
+        assertEquals("You are banned from the game.", Param.getString(refused.await(4), 0));
+        Harness.option(53);
+        Harness.option(89);
+        Thread.sleep(500);
+        new Harness.Peer("bob", "secret").close();
     }
 }

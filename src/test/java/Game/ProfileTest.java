@@ -57,6 +57,8 @@ public class ProfileTest {
         Thread.sleep(500);
         assertEquals(6, ((Integer) Harness.field("avatarGender")).intValue());
         assertTrue(((String) Harness.field("dateText")).length() > 0);
+        // Carol is online: her time online counts the running session
+        assertTrue(((String) Harness.field("targetName")).length() > 0);
         // page 5, Rewards (msg 139 → ev 140): per beast, the wins over it and the losses to it
         Harness.option(77);
         Thread.sleep(500);
