@@ -43,10 +43,11 @@ public class ShopTest {
     }
 
     @Test
-    public void b_anItemAlreadyOwnedIsNotBoughtAgain() throws Exception {
+    public void b_anItemAlreadyOwnedIsNotBoughtAgainWhenDeclined() throws Exception {
         Harness.option(12);
-        assertEquals("You have Iron helmet already.", Harness.text());
-        Harness.key(Harness.LEFT_SOFT);
+        assertEquals("You have Iron helmet already. Buy another?", Harness.text());
+        Harness.key(Harness.RIGHT_SOFT);
+        Thread.sleep(1000);
         assertEquals(30, Harness.get(Harness.account("alice"), "money"));
     }
 }
