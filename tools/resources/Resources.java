@@ -17,9 +17,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Placeholder data: blank 8x8 images, 64 regions of (0,0,8,8) (one font cell high where the layout
- * and the statistics bars draw text), one-frame sprites, one-step animations, and fonts rendered
- * from DejaVu Sans Condensed. Entry orders follow the loaders.
+ * Placeholder data: blank 8x8 images (the logo 176x8), 64 regions of (0,0,8,8) (one font cell
+ * high where the layout and the statistics bars draw text), one-frame sprites, one-step
+ * animations, and fonts rendered from DejaVu Sans Condensed. Entry orders follow the loaders.
  */
 public class Resources {
     static final File ROOT = new File("src/main/resources");
@@ -50,7 +50,9 @@ public class Resources {
 
         // Start-up: construction, screen 3, screen 4.
         write("/options.xml", "<options><host name=\"localhost\" ip=\"127.0.0.1\" port=\"19900\"/></options>\n");
-        write("/" + RES + "logo.pak", pak(21, P));
+        // The logo is as wide as the screen: the battle's Ally and Enemy lists size their health bars
+        // by its width, and over the 8-px placeholder tiles that bar is wide enough for "HP/max".
+        write("/" + RES + "logo.pak", pak(21, png(new BufferedImage(176, 8, BufferedImage.TYPE_INT_ARGB))));
         pak("icons_wait.pak", P, R, Q1, F);
         pak("flags.pak", P, P, P);
         byte[][] font0 = font(Font.PLAIN, 11, 0xFFFFFF);

@@ -3027,9 +3027,9 @@ InventoryItem selectedSlot;
 
 			loadMailIcons();
 			refreshScreen(4);
-			// The gem icon is released and gc requested once the main menu is ready, just before
+			// gc is requested once the main menu is ready, just before
 			// this startup step returns.
-			gemIcon = null;
+			// The gem icon is kept, as the battle's Ally and Enemy lists size their bars by its width.
 			System.gc();
 
 			return;
@@ -30776,14 +30776,14 @@ InventoryItem selectedSlot;
             // The full-width track is drawn first and the fill on top of it. Highlighted equipment
             // uses tiles 11 and 10, others 7 and 6.
             Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isSpecial() ? 11 : 7);
-            // The fill is drawn only when both maxDurability and durability are positive, which
+            // The fill is drawn only when both tier (max hp) and color (hp) are positive, which
             // also keeps the division away from zero. Multiplying before dividing keeps precision:
             // 25 of 100 on a 36-pixel bar fills 36 * 25 / 100 = 9 pixels.
-            if (equipment.maxDurability > 0 && equipment.durability > 0)
-              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.durability / equipment.maxDurability, this.barSkin2, equipment.isSpecial() ? 10 : 6);
-            // The durability numbers are placed at the middle of the bar's width on the second
+            if (equipment.tier > 0 && equipment.color > 0)
+              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.color / equipment.tier, this.barSkin2, equipment.isSpecial() ? 10 : 6);
+            // The hp numbers (color/tier) are placed at the middle of the bar's width on the second
             // line.
-            unnamed.BitmapFont.drawString("" + equipment.durability + "/" + equipment.maxDurability, textLeft + barWidth / 2, secondLineY, 17, 0);
+            unnamed.BitmapFont.drawString("" + equipment.color + "/" + equipment.tier, textLeft + barWidth / 2, secondLineY, 17, 0);
             // Broken equipment gets arrowImages[0] just right of the bar. textLeft then moves past
             // it so the effect icons follow the arrow instead of covering it.
             if (equipment.durability <= 0)
@@ -30848,9 +30848,9 @@ InventoryItem selectedSlot;
             int secondLineY;
             int barY = (secondLineY = lineY + unnamed.BitmapFont.getCellHeight(0)) + unnamed.BitmapFont.getCellHeight(0) / 2 - this.barSkin2.getRegionHeight(11) / 2;
             Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isSpecial() ? 11 : 7);
-            if (equipment.maxDurability > 0 && equipment.durability > 0)
-              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.durability / equipment.maxDurability, this.barSkin2, equipment.isSpecial() ? 10 : 6);
-            unnamed.BitmapFont.drawString("" + equipment.durability + "/" + equipment.maxDurability, textLeft + barWidth / 2, secondLineY, 17, 0);
+            if (equipment.tier > 0 && equipment.color > 0)
+              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.color / equipment.tier, this.barSkin2, equipment.isSpecial() ? 10 : 6);
+            unnamed.BitmapFont.drawString("" + equipment.color + "/" + equipment.tier, textLeft + barWidth / 2, secondLineY, 17, 0);
             if (equipment.durability <= 0)
             {
               graphics.drawImage(this.arrowImages[0], textLeft + barWidth + 2, secondLineY, 20);

@@ -1,8 +1,10 @@
 package Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -110,7 +112,20 @@ public class JoinBattleTest {
         fight("Bob");
     }
 
-    /** Plays the battle with the second move to a win; after the first turn the battle log names both fighters. */
+    /** The pixels of a member page's first row, painted off screen (below the header's countdown). */
+    static int[] firstRow() throws Exception {
+        javax.microedition.lcdui.Image image = Harness.paint();
+        unnamed.TileSet layout = (unnamed.TileSet) Harness.field("layout");
+        int top = Harness.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+        int[] row = new int[image.getWidth() * ((unnamed.BitmapFont.getCellHeight(0) << 1) + 4)];
+        image.getRGB(row, 0, image.getWidth(), 0, top, image.getWidth(), row.length / image.getWidth());
+        return row;
+    }
+
+    /**
+     * Plays the battle with the second move to a win; after the first turn the battle log names both
+     * fighters, and the Ally page paints through the player's "HP/max", which follows the hp.
+     */
     static void fight(String foe) throws Exception {
         Harness.waitScreen(15, 5000);
         for (int turn = 0; turn < 40 && Harness.message() == null; turn++) {
@@ -126,6 +141,13 @@ public class JoinBattleTest {
                 String names = ((HitRecord) log.elementAt(0)).equipment.label + ((HitRecord) log.elementAt(1)).equipment.label;
                 assertTrue(names, names.equals("Alice" + foe) || names.equals(foe + "Alice"));
                 Harness.paint();
+                // the Ally page (id 11) draws the member's "HP/max" under the name: the row changes with the hp
+                Harness.toolbar(11);
+                Equipment self = (Equipment) ((Vector) Harness.field("bagItems")).elementAt(0);
+                int[] shown = firstRow();
+                self.color--;
+                assertFalse("the Ally page shows no HP/max", Arrays.equals(shown, firstRow()));
+                self.color++;
                 Harness.toolbar(7);
             }
             if (Harness.message() == null) {
