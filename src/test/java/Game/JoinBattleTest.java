@@ -124,7 +124,7 @@ public class JoinBattleTest {
 
     /**
      * Plays the battle with the second move to a win; after the first turn the battle log names both
-     * fighters, and the Ally page paints through the player's "HP/max", which follows the hp.
+     * fighters, and the Ally and Enemy pages paint through the member's "HP/max", which follows the hp.
      */
     static void fight(String foe) throws Exception {
         Harness.waitScreen(15, 5000);
@@ -141,13 +141,16 @@ public class JoinBattleTest {
                 String names = ((HitRecord) log.elementAt(0)).equipment.label + ((HitRecord) log.elementAt(1)).equipment.label;
                 assertTrue(names, names.equals("Alice" + foe) || names.equals(foe + "Alice"));
                 Harness.paint();
-                // the Ally page (id 11) draws the member's "HP/max" under the name: the row changes with the hp
-                Harness.toolbar(11);
-                Equipment self = (Equipment) ((Vector) Harness.field("bagItems")).elementAt(0);
-                int[] shown = firstRow();
-                self.color--;
-                assertFalse("the Ally page shows no HP/max", Arrays.equals(shown, firstRow()));
-                self.color++;
+                // the Ally (id 11) and Enemy (id 12) pages draw the member's "HP/max" under the name:
+                // the row changes with the hp
+                for (int page = 11; page <= 12; page++) {
+                    Harness.toolbar(page);
+                    Equipment member = (Equipment) ((Vector) Harness.field(page == 11 ? "bagItems" : "accessoryList")).elementAt(0);
+                    int[] shown = firstRow();
+                    member.color--;
+                    assertFalse("page " + page + " shows no HP/max", Arrays.equals(shown, firstRow()));
+                    member.color++;
+                }
                 Harness.toolbar(7);
             }
             if (Harness.message() == null) {
