@@ -204,7 +204,7 @@ public class DataCodec
       if (ki == key.length) {
         ki = 0;
       }
-      data[i] = ((byte)(data[i] ^ key[ki]));
+      data[(loOff + i)] = ((byte)(data[(loOff + i)] ^ key[ki]));
       ki++;
     }
   }
