@@ -128,6 +128,7 @@ public final class Equipment
         tier = source.tier;
         image = source.image;
         parts = source.parts;
+        special = source.special;
         selected = source.selected;
         minLevel = source.minLevel;
         grade = source.grade;
