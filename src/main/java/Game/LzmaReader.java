@@ -3,6 +3,7 @@ package Game;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -39,10 +40,13 @@ public class LzmaReader {
   
   public static byte[] readCompressed(String fileName, Class gameClass) {
     // A missing resource shows up as an exception thrown from decompress, not as a null result.
-    InputStream is = gameClass.getResourceAsStream(fileName);
-    DataInputStream dis = new DataInputStream(is);
-    byte[] input = decompress(dis);
-    return input;
+    try (InputStream is = gameClass.getResourceAsStream(fileName)) {
+      DataInputStream dis = new DataInputStream(is);
+      byte[] input = decompress(dis);
+      return input;
+    } catch (IOException e) {
+      throw sneakyThrow(e);
+    }
   }
   
   /**
@@ -67,9 +71,9 @@ public class LzmaReader {
       outSize |= ((long)v) << (8 * i);
       }
     int length = (int)outSize;
-    // A size past int range becomes negative after the cast. It is capped because
-    // ByteArrayOutputStream rejects a negative capacity.
-    if (length < 0) length = Integer.MAX_VALUE;
+    // A size past int range becomes negative after the cast. It is replaced by zero, letting the
+    // buffer grow as data is decoded, because ByteArrayOutputStream rejects a negative capacity.
+    if (length < 0) length = 0;
     ByteArrayOutputStream out = new ByteArrayOutputStream(length);
     DataOutputStream dataout = new DataOutputStream(out);
     boolean succeeded = ls.decode(in, dataout, outSize);

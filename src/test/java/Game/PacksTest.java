@@ -51,4 +51,12 @@ public class PacksTest {
         assertEquals(2, pak.state);
         assertTrue(pak.dataRecordId > 0);
     }
+
+    /** A file packed as the common LZMA tools write it, its size left unknown, unpacks up to its end marker. */
+    @Test
+    public void fileOfUnknownSizeIsUnpacked() throws Exception {
+        byte[] packed = new java.math.BigInteger("5d00000100ffffffffffffffff00341949ee8de94f7f35c5a3ffff78a40000", 16).toByteArray();
+        byte[] file = LzmaReader.decompress(new java.io.DataInputStream(new java.io.ByteArrayInputStream(packed)));
+        assertEquals("hello hello hello", new String(file));
+    }
 }
