@@ -262,7 +262,7 @@ public final class MenuHost extends ScrollList {
                     if((item = (ItemState) this.items[i]).minValue == id) {
                         if(!name.equals("")) {
                             item.text = "";
-                            if(item.isWrapped && item.minValue != this.selectedId) {
+                            if(item.isWrapped && !item.isExpanded && item.minValue != this.selectedId) {
                                 item.text = "<- ";
                             }
     
@@ -277,7 +277,7 @@ public final class MenuHost extends ScrollList {
                                 item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(": "));
                             }
     
-                            if(item.minValue == this.selectedId && item.isWrapped && !item.hint.equals("")) {
+                            if(item.minValue == this.selectedId && item.isWrapped && !item.isExpanded && !item.hint.equals("")) {
                                 item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("-> ")); 
                                 item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(item.hint)); 
                                 item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(" [")); 
@@ -836,7 +836,7 @@ public final class MenuHost extends ScrollList {
             graphics.setFont(this.labelFont);
             // Items entirely outside the view are skipped, but y still moves by height plus gap,
             // so it relies on item.posY from measureLines.
-            if(!(y > top + this.viewSize || y + item.posY < top)) {
+            if(!(y > top + this.viewSize || y + item.posY < top) && item.frameIds.length > 0) {
                 int line = 0;
                 int lineHeight = item.frameIds[line];
                 int labelHeight = this.labelFont.getHeight();

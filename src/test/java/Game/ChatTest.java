@@ -73,6 +73,10 @@ public class ChatTest {
         assertTrue(Harness.current() instanceof Form);
         Harness.command(Harness.current(), Command.EXIT);
         Harness.waitScreen(9, 5000);
+        // another player's line of spaces still arrives, and the chat paints it
+        bob.send(104, new Object[] {0, new Integer(0), 1, "   "});
+        Thread.sleep(1000);
+        Harness.paint();
     }
 
     @Test
