@@ -21,15 +21,14 @@ public final class ChatEntry {
         date.setTime(time);
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         calendar.setTime(date);
-        // Field 1 is YEAR, 2 is MONTH counted from 0 (hence +1), 5 is DAY_OF_MONTH, 10 is 12-hour
-        // HOUR and 12 is MINUTE.
+        // Field 1 is YEAR, 2 is MONTH counted from 0 (hence +1), 5 is DAY_OF_MONTH, 11 is
+        // HOUR_OF_DAY (0 to 23) and 12 is MINUTE.
         int year = calendar.get(1);
         int month = calendar.get(2) + 1;
         int day = calendar.get(5);
-        // HOUR runs 0..11, so an afternoon 15:05 shows as 03:05 with no AM/PM marker.
-        int hour = calendar.get(10);
+        int hour = calendar.get(11);
         int minute = calendar.get(12);
-        // Gives "[YYYY.MM.DD hh:mm]", with each part below 10 padded to two digits.
+        // Gives "[YYYY.MM.DD HH:mm]", with each part below 10 padded to two digits.
         StringBuffer buffer = new StringBuffer("[");
         buffer.append(year);
         buffer.append('.');

@@ -29,14 +29,14 @@ public final class ChatMessage {
 
     Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
     calendar.setTime(date);
-    // Calendar fields used: 1 YEAR, 2 MONTH (0-based, hence +1), 5 DATE, 10 HOUR (12-hour clock, 0
-    // to 11, no AM/PM), 12 MINUTE.
+    // Calendar fields used: 1 YEAR, 2 MONTH (0-based, hence +1), 5 DATE, 11 HOUR_OF_DAY (0 to 23),
+    // 12 MINUTE.
     int year = calendar.get(1);
     int month = calendar.get(2) + 1;
     int day = calendar.get(5);
-    int hour = calendar.get(10);
+    int hour = calendar.get(11);
     int minute = calendar.get(12);
-    // Builds "[yyyy.MM.dd hh:mm]", zero-padding each part below 10.
+    // Builds "[yyyy.MM.dd HH:mm]", zero-padding each part below 10.
     StringBuffer stamp = new StringBuffer("[");
     stamp.append(year);
     stamp.append('.');

@@ -19,7 +19,7 @@ public final class NoticeEntry {
         int year = calendar.get(1);
         int month = calendar.get(2) + 1;
         int day = calendar.get(5);
-        int hour = calendar.get(10);
+        int hour = calendar.get(11);
         int minute = calendar.get(12);
         StringBuffer buffer = new StringBuffer("[");
         buffer.append(year);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
@@ -49,10 +50,14 @@ public class CharacterTest {
 
     @Test
     public void b_noticeIsShown() throws Throwable {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2024, 2, 7, 15, 5);
+        ((Object[]) ((List) Harness.get(Harness.account("cid"), "notices")).get(0))[0] = afternoon.getTimeInMillis();
         Harness.option(24);
         Thread.sleep(500);
         assertEquals(3, Harness.field("avatarGender"));
         assertEquals(1, ((Vector) Harness.field("inventoryList")).size());
+        assertEquals("[2024.03.07 15:05]", ((NoticeEntry) ((Vector) Harness.field("inventoryList")).elementAt(0)).stamp);
         Harness.option(54);
         assertTrue(Harness.message(), Harness.message().startsWith("Welcome\n"));
         assertTrue(Harness.message().endsWith("Your character was created."));
