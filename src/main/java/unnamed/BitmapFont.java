@@ -458,7 +458,7 @@ public final class BitmapFont
       nextBreak = text.indexOf("\\n", start);
       len = 2;
       int pos = text.indexOf("\\N", start);
-      if ((pos >= 0) && (pos < nextBreak))
+      if ((pos >= 0) && ((pos < nextBreak) || (nextBreak == -1)))
       {
         nextBreak = pos;
         len = 2;
@@ -469,9 +469,10 @@ public final class BitmapFont
         nextBreak = pos;
         len = 1;
       }
-      if (nextBreak - 1 - start > 0)
+      int end = (nextBreak == -1) ? text.length() : nextBreak;
+      if (end - 1 - start > 0)
       {
-        pos = stringWidth(0, text.substring(start, nextBreak));
+        pos = stringWidth(0, text.substring(start, end));
         if (pos > maxWidth) {
           maxWidth = pos;
         }
