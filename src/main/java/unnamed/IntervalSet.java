@@ -78,7 +78,7 @@ final class IntervalSet {
     		loop : for(int i=0;i<size;i++){
 		    			if(starts[i]>=start && ends[i]<=end) {
 		    				removeAt(i);
-		    				break loop;
+		    				i--;
 		    			}
 		    			else if (start>=starts[i] && end<=ends[i]) {
 		       				int startOrig=starts[i];
@@ -92,11 +92,11 @@ final class IntervalSet {
 		       		    }
 		    	        else if (starts[i]>=start && starts[i]<=end) {
 		       				starts[i]=end+1;
-		       		        break loop;
+		       		        continue loop;
 		       		    }
 		    	        else if (ends[i]>=start && ends[i]<=end) {
 		       				ends[i]=start-1;
-		       		        break loop;
+		       		        continue loop;
 		       		    }
     		 		}//for   
         }  
