@@ -79,8 +79,8 @@ public final class ListMenu {
 					if (items.size() > 1) {
 						if (cursor == i) {
 							// Moving the cursor off the item first, then committing, keeps the
-							// selection on a surviving item. Indices after the removed one are not
-							// shifted down, so they can end up one too high.
+							// selection on a surviving item. Indices after the removed one are
+							// shifted down once it is gone.
 							selectPrevious();
 						}
 
@@ -92,9 +92,14 @@ public final class ListMenu {
 					w = (Integer) itemWidths.elementAt(i);
 					itemWidths.removeElementAt(i);
 					items.removeElementAt(i);
-					// This subtracts the full width, but addItem added width minus 5, so each
-					// removal moves the anchor 5 pixels lower than its add raised it.
-					scrollOffset -= w.intValue();
+					if (cursor > i) {
+						cursor--;
+					}
+					if (selected > i) {
+						selected--;
+					}
+					// This subtracts width minus 5, matching what addItem added.
+					scrollOffset -= w.intValue() - 5;
 					break;
 				}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -158,5 +159,24 @@ public class GroupTest {
         Harness.option(101);
         Thread.sleep(500);
         assertFalse(((Boolean) Harness.field("awaitingReply")).booleanValue());
+    }
+
+    /** An earlier prompt leaves the strip while a later one is chosen: the choice and the strip's place hold. */
+    @Test
+    public void c_earlierPromptLeavesTheStrip() throws Exception {
+        unnamed.ListMenu strip = (unnamed.ListMenu) Harness.field("animation");
+        Field place = unnamed.ListMenu.class.getDeclaredField("scrollOffset");
+        place.setAccessible(true);
+        synchronized (Harness.clock.engine) {
+            int before = place.getInt(strip);
+            strip.addItem(32, "Hunt");
+            strip.addItem(29, "Group");
+            strip.selectById(29);
+            strip.removeItem(32);
+            assertEquals(29, strip.getSelectedId());
+            strip.removeItem(29);
+            assertEquals(before, place.getInt(strip));
+        }
+        Harness.paint();
     }
 }
