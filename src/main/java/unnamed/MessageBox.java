@@ -60,9 +60,10 @@ public final class MessageBox extends TextBox {
 			}
 		}
 
-		// Only key 4 is released. Key 9 stays pressed and may trigger again on the next call.
+		// Both keys 4 and 9 are released so that the press does not trigger again on the next call.
 		if (input.isPressed(4) || input.isPressed(9)) {
 			input.release(4);
+			input.release(9);
             visible = false;
             // Dequeued text is shown through setText after the box is hidden, so queued messages
             // appear one after another.
