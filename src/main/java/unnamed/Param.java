@@ -162,6 +162,8 @@ public final class Param {
                                                     pos+=writeType("",out,pos); }
                 if (object instanceof Hashtable[])  { Game.DataCodec.writeLength(out,pos,((Hashtable[])object).length); pos+=2;
                                                       pos+=writeType(((Hashtable[])object)[0],out,pos); }
+                if (object instanceof boolean[])  { Game.DataCodec.writeLength(out,pos,((boolean[])object).length); pos+=2;
+                                                    pos+=writeType(Boolean.FALSE,out,pos); }
             }
         }
         catch (Exception e) {
@@ -214,9 +216,7 @@ public final class Param {
                 else if (value instanceof Image[])  {
                                                     }
                 else if (value instanceof Hashtable[]) {
-                                                        pos+=writeType(((Hashtable[])value)[0], out, pos);
                                                         int len=((Hashtable[])value).length;       
-                                                        out[pos++]=(byte)len;
                                                         for (int i=0;i<len;i++) pos+=writeData(((Hashtable[])value)[i],out,pos);
                                                         
                                                        }
