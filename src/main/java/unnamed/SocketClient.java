@@ -123,7 +123,11 @@ public final class SocketClient extends Thread {
                         if (data == -1) {
                             break;
                         }
-                        data = this.input.read();
+                        if ((state == 2) && (this.rxPayloadLength == 0)) {
+                            data = 0;
+                        } else {
+                            data = this.input.read();
+                        }
                         if (data != -1) {
                             this.lastReceiveTime = System.currentTimeMillis();
                             switch (state) {
@@ -169,7 +173,7 @@ public final class SocketClient extends Thread {
                                         Game.DataCodec.xorWithKey(this.rxPayload, 0, this.rxPayloadLength, this.rxTrailer);
                                         // Runs on this receiver thread, and rxPayload is reused
                                         // for the next frame.
-                                        this.listener.handleEvent(this.rxId, Param.parse(this.rxPayload, 0));
+                                        this.listener.handleEvent(this.rxId, this.rxPayloadLength == 0 ? new Hashtable() : Param.parse(this.rxPayload, 0));
                                         state = 0;
                                         offset = 0;
                                     }
@@ -190,6 +194,9 @@ public final class SocketClient extends Thread {
                     this.running = false;
                 }
             } catch (Exception e) {
+                if (this.running) {
+                    this.listener.tick();
+                }
                 this.running = false;
             }
         }
