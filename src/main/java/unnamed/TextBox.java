@@ -154,14 +154,16 @@ public class TextBox
     int h = this.height;
     int oldBoundsWidth = this.areaWidth;
     int oldBoundsHeight = this.areaHeight;
+    int oldAreaX = this.areaX;
+    int oldAreaY = this.areaY;
     this.areaX = areaX;
     this.areaY = areaY;
     this.areaWidth = areaWidth;
     this.areaHeight = areaHeight;
     if (this.visible)
     {
-      l = l * areaWidth / oldBoundsWidth;
-      t = t * areaHeight / oldBoundsHeight;
+      l = (l - oldAreaX) * areaWidth / oldBoundsWidth + areaX;
+      t = (t - oldAreaY) * areaHeight / oldBoundsHeight + areaY;
       w = w * areaWidth / oldBoundsWidth;
       h = h * areaHeight / oldBoundsHeight;
       // left and top hold the top-left corner, but layoutText expects the anchor point. This adds
