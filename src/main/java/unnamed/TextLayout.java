@@ -36,7 +36,7 @@ public class TextLayout {
         TextLine entity = new TextLine(text, width, 0);
         entity.children = tokenize(text, root);
         // An empty line is a line break alone, as in wrapText, so it keeps its height.
-        if (text.equals("")) {
+        if (entity.children.size() == 0) {
             entity.children.addElement(new Entry(5, "\n"));
         }
         if (centered) {
@@ -55,7 +55,7 @@ public class TextLayout {
         entity.handler = root;
         entity.children = tokenize(key, root);
         entity.frameDurations = null;
-        entity.frameIds = computeLineHeights(entity, width, 0);
+        entity.frameIds = computeLineHeights(entity, width, font);
         return entity;
     }
 
@@ -286,7 +286,7 @@ public class TextLayout {
     // Draw a block of TextBlock onto a Graphics context, handling tags and animations properly
     //*********************************************************************************************************************
     public static void drawBlock(Graphics g, int x, int y, int width, int height, int topBound, Entity entity, int font, long now) {
-        drawBlockAt(g, x, y, width, height, topBound, entity, 0, now, Graphics.LEFT);
+        drawBlockAt(g, x, y, width, height, topBound, entity, font, now, Graphics.LEFT);
     }
 
     public static void drawBlockAt(Graphics g, int x, int y, int width, int height, int topBound, Entity entity, int font, long now, int anchor) {
