@@ -749,10 +749,14 @@ public final class XmlParser {
 
                 if (count == 0) {
 
-                    /* check char */
-                    if (pushedChar == '/' || pushedChar == '>') {
+                    if (!isNotWhitespace((char) ch)) {
+                        continue;
+                    }
 
-                        if (pushedChar == '>') {
+                    /* check char */
+                    if ((char) ch == '/' || (char) ch == '>') {
+
+                        if ((char) ch == '>') {
                             hasPushback = false;
                             return 1;
 
