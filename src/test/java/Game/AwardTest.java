@@ -10,7 +10,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 44: a moderator hands an award item to a player (profile option 119 → screen 48 → msg 193 → ev 194). */
+/** A moderator hands an award item to a player (profile option 119 → screen 48 → msg 193 → ev 194). */
 public class AwardTest {
     @BeforeClass
     public static void start() throws Exception {

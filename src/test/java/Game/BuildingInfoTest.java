@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 11: option 17 on a town building asks for its description (msg 206) and shows ev 207's text. */
+/** Option 17 on a town building asks for its description (msg 206) and shows ev 207's text. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BuildingInfoTest {
     @BeforeClass

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 24: toolbar 6 opens the own character (screen 17); options 23, 24, 27, 76 and 85 show its pages:
+ * Toolbar 6 opens the own character (screen 17); options 23, 24, 27, 76 and 85 show its pages:
  * stats, notices (msg 27 → ev 28), entries (msg 39 → ev 40; 75 shows one, 74 deletes one with msg 135),
  * trophies (msg 139 → ev 140) and dates (msg 151 → ev 152).
  */

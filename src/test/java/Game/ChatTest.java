@@ -18,7 +18,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.Entity;
 import unnamed.ScrollList;
 
-/** Job 34: the location's chat room with a second player, Bob, on his own connection. */
+/** The location's chat room with a second player, Bob, on his own connection. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
     static Harness.Peer bob;

@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 35: from the chat's user list, a private line and a public line addressed to Bob. */
+/** From the chat's user list, a private line and a public line addressed to Bob. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatUserTest {
     static Harness.Peer bob;

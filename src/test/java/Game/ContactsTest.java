@@ -10,7 +10,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 41: the contacts screen (toolbar 20 → screen 27) lists the contacts and who of them is online. */
+/** The contacts screen (toolbar 20 → screen 27) lists the contacts and who of them is online. */
 public class ContactsTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 27: in the battle hall a player creates a team battle and waits in its lobby. */
+/** In the battle hall a player creates a team battle and waits in its lobby. */
 public class CreateBattleTest {
     @BeforeClass
     public static void start() throws Exception {

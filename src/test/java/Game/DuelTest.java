@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 18: card 6 of the duel yard starts a duel with the bot (ev 142); moves go as msg 145, hits come as ev 146. */
+/** Card 6 of the duel yard starts a duel with the bot (ev 142); moves go as msg 145, hits come as ev 146. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DuelTest {
     @BeforeClass

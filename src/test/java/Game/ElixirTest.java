@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 23: on screen 7, tab 2 (option 10), option 121 uses an inactive effect item: message 202, and
+ * On screen 7, tab 2 (option 10), option 121 uses an inactive effect item: message 202, and
  * event 153 adds the buff and recomputes the bonuses; the item's row comes back active. An elixir
  * becomes active (for the battle bag) too.
  */

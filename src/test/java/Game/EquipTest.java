@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 20: on screen 7 (toolbar 2) option 3 puts clothes and weapons on and takes them off; the avatar's
+ * On screen 7 (toolbar 2) option 3 puts clothes and weapons on and takes them off; the avatar's
  * layers change and message 33 tells the server.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

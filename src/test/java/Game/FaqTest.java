@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 53: the FAQ (toolbar 21, screen 28) and the chat rules (chat option 67, screen 34) show the
+ * The FAQ (toolbar 21, screen 28) and the chat rules (chat option 67, screen 34) show the
  * text of /faq_en.txp and /chat_en.txp and scroll it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 40 (and job 37's letter from the list): the friend list; a phone number, an invitation by SMS (unpaid) and removals. */
+/** The friend list, with a letter from it; a phone number, an invitation by SMS (unpaid) and removals. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FriendListTest {
     static Harness.Peer bob;

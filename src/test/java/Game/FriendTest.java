@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 39: Bob marked friend from the chat, enemy and neutral from the friend list. */
+/** Bob marked friend from the chat, enemy and neutral from the friend list. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FriendTest {
     static Harness.Peer bob;

@@ -10,7 +10,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 43: a gift from the player's inventory to a contact (profile option 70 → screen 37 → msg 37 → ev 38). */
+/** A gift from the player's inventory to a contact (profile option 70 → screen 37 → msg 37 → ev 38). */
 public class GiftTest {
     @BeforeClass
     public static void start() throws Exception {

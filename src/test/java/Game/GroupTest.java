@@ -21,7 +21,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
 
 import unnamed.Param;
 
-/** Job 45: groups. Bob (the game) is invited into Alice's group, then forms his own with Carol. */
+/** Groups. Bob (the game) is invited into Alice's group, then forms his own with Carol. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GroupTest {
     static Harness.Peer alice, carol;

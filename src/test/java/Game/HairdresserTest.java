@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 19: the hairdresser's prices (msg 198, ev 199), a style's price, and a new style bought (msg 200, ev 201). */
+/** The hairdresser's prices (msg 198, ev 199), a style's price, and a new style bought (msg 200, ev 201). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HairdresserTest {
     @BeforeClass

@@ -10,7 +10,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 32: where hunting is allowed, the hunting field lists prey; one is shown and attacked; the field is left. */
+/** Where hunting is allowed, the hunting field lists prey; one is shown and attacked; the field is left. */
 public class HuntTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import unnamed.PakEntry;
 
 /**
- * Job 52: the installed packs (settings row 14, screen 42). Key 15 and options 90 to 93 mark the
+ * The installed packs (settings row 14, screen 42). Key 15 and options 90 to 93 mark the
  * packs; option 94 deletes the marked ones from the record store after a confirmation. The pack
  * was chosen in the download list of the same run.
  */

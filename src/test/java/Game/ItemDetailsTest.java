@@ -6,7 +6,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 22: option 29 on an inventory tab shows the chosen item's name and description. */
+/** Option 29 on an inventory tab shows the chosen item's name and description. */
 public class ItemDetailsTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import stubserver.Peer;
 
 /**
- * Job 28 (and job 29 in a team battle): a player joins another player's battle, waits in its
+ * A player joins another player's battle, waits in its
  * lobby and leaves it, twice; joining a battle that is then full starts it and it is fought to a result.
  * Each client sees its own team first; both players wear their starting weapons.
  */

@@ -6,7 +6,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: on the login screen, row 2, left and right change the language: its name, flag and texts. */
+/** On the login screen, row 2, left and right change the language: its name, flag and texts. */
 public class LanguageTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 4: a registered account logs in and reaches the town (screen 8); an empty name, a wrong password or an unreachable server is refused. */
+/** A registered account logs in and reaches the town (screen 8); an empty name, a wrong password or an unreachable server is refused. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     @BeforeClass

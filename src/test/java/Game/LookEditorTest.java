@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 26: option 120 ("Portrait") on the own character's page sends message 195; event 196 opens the
+ * Option 120 ("Portrait") on the own character's page sends message 195; event 196 opens the
  * 19-row part picker (page 7 of screen 17), where left and right change a part and the composed
  * picture, and key 15 goes back to the first page.
  */

@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 37: a letter to Bob from the chat's user list (option 35) reaches his mail list. */
+/** A letter to Bob from the chat's user list (option 35) reaches his mail list. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailTest {
     static Harness.Peer bob;

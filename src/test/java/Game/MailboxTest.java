@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 38: Alice reads Bob's letters, answers one, looks at her sent letters and deletes them. */
+/** Alice reads Bob's letters, answers one, looks at her sent letters and deletes them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MailboxTest {
     static Harness.Peer bob;

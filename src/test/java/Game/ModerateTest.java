@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.Param;
 
 /**
- * Job 46: a moderator mutes a contact (option 53 → msg 107) and lifts it, reads the contact's
+ * A moderator mutes a contact (option 53 → msg 107) and lifts it, reads the contact's
  * history and the complaints about the contact's letters, then bans the contact from the game
  * and lifts that ban.
  */

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 17: card 21 of the duel yard changes the nickname (two-field form, msg 132 code 21). */
+/** Card 21 of the duel yard changes the nickname (two-field form, msg 132 code 21). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NicknameTest {
     @BeforeClass

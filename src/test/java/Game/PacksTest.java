@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: the server offers a pack the phone lacks; the login opens the pack list (screen 41), and "download" stores it and goes on to the town. */
+/** The server offers a pack the phone lacks; the login opens the pack list (screen 41), and "download" stores it and goes on to the town. */
 public class PacksTest {
     @BeforeClass
     public static void start() throws Exception {

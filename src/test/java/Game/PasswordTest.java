@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 51: changing the password (settings row 7, screen 36): old, new and repeated password in
+ * Changing the password (settings row 7, screen 36): old, new and repeated password in
  * three masked fields; key 16 sends msg 130 when new and repeat agree, and ev 131 shows the notice.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 3: after two logins the account form offers "Profiles", a list of the saved names; picking one fills the name row. */
+/** After two logins the account form offers "Profiles", a list of the saved names; picking one fills the name row. */
 public class ProfilesTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 5: a new account is registered from the login screen (option 1, look on screen 5, form on
+ * A new account is registered from the login screen (option 1, look on screen 5, form on
  * screen 6); the stand-in server starts it in the tutorial, so the FAQ (screen 28) opens.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

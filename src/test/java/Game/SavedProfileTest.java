@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 54: the profile and settings record stores are read at start; a login saves the profile,
+ * The profile and settings record stores are read at start; a login saves the profile,
  * with the password only while "save password" is on; leaving the settings saves them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 16: a building's page and cards (msg 124/141, ev 125/126/133/134): food, a sub-page, goods to buy and to sell. */
+/** A building's page and cards (msg 124/141, ev 125/126/133/134): food, a sub-page, goods to buy and to sell. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServicePagesTest {
     @BeforeClass

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 49: the settings (toolbar 17, screen 21). Keys 15 and 16 step the value of the row; leaving
+ * The settings (toolbar 17, screen 21). Keys 15 and 16 step the value of the row; leaving
  * the screen saves the settings in the record store and sends changed filters (msg 180). Row 9
  * keeps a copy of the bundled packs in storage (ToggleTask), row 10 clears the storage and
  * restarts (ReloadTask).

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 14: the shop's categories (msg 63, ev 64), a category's goods (msg 60, ev 61) and a buy (msg 62). */
+/** The shop's categories (msg 63, ev 64), a category's goods (msg 60, ev 61) and a buy (msg 62). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
     @BeforeClass

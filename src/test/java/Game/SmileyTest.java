@@ -17,7 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 36: the chat form's smileys list; a picked smiley's code is added to the line. */
+/** The chat form's smileys list; a picked smiley's code is added to the line. */
 public class SmileyTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.cldc.sms.SmsConnection;
 
 /**
- * Job 47: paying by SMS. Toolbar 18 opens the payments screen, an offer group and its SMS offer are
+ * Paying by SMS. Toolbar 18 opens the payments screen, an offer group and its SMS offer are
  * chosen, option 51 asks the server for the price text (msg 52, ev 53) and the confirmation sends the
  * SMS through javax.microedition.io.Connector to the stand-in.
  */

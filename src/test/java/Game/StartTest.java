@@ -6,7 +6,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the program starts, shows the logo (screen 3) and then the login screen (screen 4). */
+/** The program starts, shows the logo (screen 3) and then the login screen (screen 4). */
 public class StartTest {
     @BeforeClass
     public static void start() throws Exception {

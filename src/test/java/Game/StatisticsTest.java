@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 25: option 32 on screen 17 opens the statistics (screen 23); its groups are on the toolbar, and
+ * Option 32 on screen 17 opens the statistics (screen 23); its groups are on the toolbar, and
  * each sends message 25 and shows the text of event 26.
  */
 public class StatisticsTest {

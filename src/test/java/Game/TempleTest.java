@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 13: a dead player may go only into the temple, which brings him back to life (msg 42, ev 43). */
+/** A dead player may go only into the temple, which brings him back to life (msg 42, ev 43). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TempleTest {
     @BeforeClass

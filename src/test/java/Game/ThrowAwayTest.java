@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 21: on screen 7 option 28 (or the clear key on tab 1) asks whether to throw an item away; yes
+ * On screen 7 option 28 (or the clear key on tab 1) asks whether to throw an item away; yes
  * sends message 34, and event 35 takes the item out of the list.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

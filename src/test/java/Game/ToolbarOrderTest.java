@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 50: the toolbar order (settings row 6, screen 31). "3" and "9" or options 87 and 88 move the
+ * The toolbar order (settings row 6, screen 31). "3" and "9" or options 87 and 88 move the
  * highlighted entry; key 15 goes back and the toolbar follows the new order, which is saved with
  * the settings; option 65 restores the default order.
  */

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 
 import stubserver.GameServer;
 
-/** Job 10: the town lists its buildings (ev 7), and going into one opens the screen of its type. */
+/** The town lists its buildings (ev 7), and going into one opens the screen of its type. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TownTest {
     @BeforeClass
@@ -31,7 +31,7 @@ public class TownTest {
         Harness.stop();
     }
 
-    /** Painted pixels other than the background in the toolbar strip's band, below the title row (job 10). */
+    /** Painted pixels other than the background in the toolbar strip's band, below the title row. */
     private static int toolbarInk() throws Exception {
         javax.microedition.lcdui.Image image = Harness.paint();
         unnamed.TileSet layout = (unnamed.TileSet) Harness.field("layout");

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 12: toolbar 5 lists the neighbouring locations; option 21 moves (msg 72, ev 7), at most once in 30 s. */
+/** Toolbar 5 lists the neighbouring locations; option 21 moves (msg 72, ev 7), at most once in 30 s. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TravelTest {
     @BeforeClass

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 33: a player in the tutorial sees each step's page and plays the steps through with a
+ * A player in the tutorial sees each step's page and plays the steps through with a
  * restricted game: the training dummy in the arena (no loot after it), food in the tavern, a team
  * battle whose team size is locked; the last page ends the tutorial.
  */

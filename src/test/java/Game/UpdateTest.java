@@ -6,7 +6,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: the server offers a newer client (event 16); the login opens its notes (screen 26), and key 16 goes on to the town. */
+/** The server offers a newer client (event 16); the login opens its notes (screen 26), and key 16 goes on to the town. */
 public class UpdateTest {
     @BeforeClass
     public static void start() throws Exception {

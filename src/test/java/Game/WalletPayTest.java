@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 48: paying with an e-wallet code. On the payments screen option 97 opens the purse code and
+ * Paying with an e-wallet code. On the payments screen option 97 opens the purse code and
  * amount rows of the e-wallet offer; key 16 checks them and sends msg 162, which the billing
  * stand-in refuses (ev 163).
  */

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 15: the workshop prices the unworn things (msg 65, ev 66), repairs (msg 69) and buys them (msg 67). */
+/** The workshop prices the unworn things (msg 65, ev 66), repairs (msg 69) and buys them (msg 67). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorkshopTest {
     @BeforeClass
