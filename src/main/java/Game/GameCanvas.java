@@ -4,7 +4,7 @@
  * fonts, images, forms and commands, a SocketClient, many MenuOption entries, FrameSprite layers,
  * record-store names, counters, timestamps and Vector and Hashtable collections. Every field
  * starts at its Java default (0, false or null) until something assigns it, except the final
- * canvas2, which each constructor must set exactly once. A few fields are package-private or
+ * clock, which each constructor must set exactly once. A few fields are package-private or
  * public, so other classes in package Game, or anywhere for the public ones, can read and write
  * them directly. Several fields are volatile, which points to access from more than one thread.
  */
@@ -1496,7 +1496,7 @@ String[] labels;
      *Clock afterwards; only the reference is fixed, and the Clock it points to
      * can still change state.
      */
-    final Clock canvas2;
+    final Clock clock;
 
     private int maxGroupIndex;
 
@@ -2041,8 +2041,8 @@ InventoryItem selectedSlot;
    */
   public GameCanvas(Clock clock, Canvas canvas) {
     // Assigned first because the message box and command sender later in this constructor read
-    // canvas2.keyHandler through this field.
-    this.canvas2 = clock;
+    // clock.keyHandler through this field.
+    this.clock = clock;
     this.canvas = null;
     this.startDate = new Date();
     // Calendar.getInstance with the default zone gives a calendar already set to the current time
@@ -2450,8 +2450,8 @@ InventoryItem selectedSlot;
     // messageBox and commandSender get identical arguments: this screen, layout (still null here),
     // the clock's keyHandler, the static Clock screen width and height, and the same run of
     // integer constants. Changing one list usually means changing the other to match.
-    this.messageBox = new unnamed.TextBox(this, this.layout, this.canvas2.keyHandler, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
-    this.commandSender = new unnamed.MessageBox(this, this.layout, this.canvas2.keyHandler, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
+    this.messageBox = new unnamed.TextBox(this, this.layout, this.clock.keyHandler, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
+    this.commandSender = new unnamed.MessageBox(this, this.layout, this.clock.keyHandler, 0, 0, 0, Clock.screenWidth, Clock.screenHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
     this.spinner = null;
     this.viewWidth = 0;
     this.lastBlink = 0L;
@@ -2928,7 +2928,7 @@ InventoryItem selectedSlot;
 				startTime = 0;
 				countdown = 20;
 				countdownActive = false;
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 				refreshScreen(2);
 				// The splash image is dropped and gc requested before the heavier screens load,
 				// since this image is not used again.
@@ -2952,7 +2952,7 @@ InventoryItem selectedSlot;
 				startTime = 0;
 				countdown = 20;
 				countdownActive = false;
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 				refreshScreen(3);
 				// Both background images are released before screen 3 loads every remaining
 				// resource.
@@ -2970,13 +2970,13 @@ InventoryItem selectedSlot;
 		case 3: {
 
 			// Waits 80 ticks or a key press, then loads everything for the main menu.
-			if (startTime < 80 && !Clock.isKeyDown(canvas2)) {
+			if (startTime < 80 && !Clock.isKeyDown(clock)) {
 				startTime++;
 				return;
 			}
 
 			startTime = 0;
-			Clock.resetInput(canvas2);
+			Clock.resetInput(clock);
 			// Order matters: texts need the flag images and labelIndex, and the region sizes read
 			// below exist only after loadGuiImages has run.
 			loadFlagImages();
@@ -3010,7 +3010,7 @@ InventoryItem selectedSlot;
 			// Free height removes one row, two frames of region 2, the footer (region 4), two
 			// frames of region 3 and region 5; with 320, row 16 and heights 10, 20, 8 and 12 it
 			// gives 320 - 16 - 20 - 20 - 16 - 12 = 236.
-			int i3 = Clock.viewHeight - canvas2.rowHeight - 2 * layout.getRegionHeight(2) - layout.getRegionHeight(4) - 2 * layout.getRegionHeight(3) - layout.getRegionHeight(5);
+			int i3 = Clock.viewHeight - clock.rowHeight - 2 * layout.getRegionHeight(2) - layout.getRegionHeight(4) - 2 * layout.getRegionHeight(3) - layout.getRegionHeight(5);
 			itemList.setViewport(i2, i3);
 
 			animStart = 0;
@@ -3022,8 +3022,8 @@ InventoryItem selectedSlot;
 
 			// These two values are passed on only after settings, profile and session have loaded,
 			// so the key handler gets whatever those calls left in the fields.
-			canvas2.keyHandler.setHoldDelay(graphicsQuality);
-			canvas2.keyHandler.setRepeatDelay(bestStreak);
+			clock.keyHandler.setHoldDelay(graphicsQuality);
+			clock.keyHandler.setRepeatDelay(bestStreak);
 
 			loadMailIcons();
 			refreshScreen(4);
@@ -3040,21 +3040,21 @@ InventoryItem selectedSlot;
 			// Main menu: three rows that wrap, so up from row 0 goes to row 2 and down from row 2
 			// goes to row 0.
 			if (!menuBuilder.selecting) {
-				if (canvas2.keyHandler.isUpHeld()) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isUpHeld()) {
+					Clock.resetInput(clock);
 					menuIndex--;
 					if (menuIndex < 0) menuIndex = 2;
 				}
-				if (canvas2.keyHandler.isDownHeld()) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isDownHeld()) {
+					Clock.resetInput(clock);
 					menuIndex++;
 					if (menuIndex > 2) menuIndex = 0;
 				}
 
 				// Keys 4 and 9 both confirm the current row; row 2 has no confirm action and
 				// changes only with left and right.
-				if (canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) {
+					Clock.resetInput(clock);
 					switch (menuIndex) {
 					case 0: {
 						// A fixed label for a third command; that command is added only when
@@ -3063,7 +3063,7 @@ InventoryItem selectedSlot;
 						// commandCode is set to 1 before the native form is shown; commands from the form
 						// come back to this class, which is its CommandListener.
 						commandCode = 1;
-						Display display = Display.getDisplay(canvas2.midlet);
+						Display display = Display.getDisplay(clock.midlet);
 						form = new Form(TextStrings.toolbarLogin);
 						// A native text field of at most 15 characters with constraint 0
 						// (TextField.ANY), filled with the current playerName2.
@@ -3088,24 +3088,24 @@ InventoryItem selectedSlot;
 					}
 				}
 
-				if (canvas2.keyHandler.isPressed(0) || canvas2.keyHandler.isPressed(8)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(0) || clock.keyHandler.isPressed(8)) {
+					Clock.resetInput(clock);
 					// Keys 0 or 8 step to the previous level and keys 1 or 10 to the next, only on
 					// row 2 and kept within 0 to nameOptions.length - 1.
 					if (menuIndex == 2 && labelIndex > 0) selectLevel(labelIndex - 1);
 				}
-				if (canvas2.keyHandler.isPressed(1) || canvas2.keyHandler.isPressed(10)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(1) || clock.keyHandler.isPressed(10)) {
+					Clock.resetInput(clock);
 					if (menuIndex == 2 && labelIndex < nameOptions.length - 1) selectLevel(labelIndex + 1);
 				}
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					// Key 15 asks for confirmation, tagging the message with code 29 for whatever
 					// handles the answer.
 					messageBox.setText(TextStrings.exitSimpleQ, 29);
 				}
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					enableInput(true);
 				}
 
@@ -3118,20 +3118,20 @@ InventoryItem selectedSlot;
 		// 2 cycles the accessory; left and right act the same on the two-valued tabs.
 		case 5:
 
-			if (canvas2.keyHandler.isUpHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isUpHeld()) {
+				Clock.resetInput(clock);
 				tabIndex--;
 				if (tabIndex < 0) tabIndex = 2;
 			}
 
-			if (canvas2.keyHandler.isDownHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isDownHeld()) {
+				Clock.resetInput(clock);
 				tabIndex++;
 				if (tabIndex > 2) tabIndex = 0;
 			}
 
-			if (canvas2.keyHandler.isLeftHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isLeftHeld()) {
+				Clock.resetInput(clock);
 				switch (tabIndex) {
 				case 0:
 					if (defaultMode == 1) defaultMode = 2; else defaultMode = 1;
@@ -3164,8 +3164,8 @@ InventoryItem selectedSlot;
 				}
 			}
 
-			if (canvas2.keyHandler.isRightHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isRightHeld()) {
+				Clock.resetInput(clock);
 				switch (tabIndex) {
 				case 0:
 					if (defaultMode == 1) defaultMode = 2; else defaultMode = 1;
@@ -3196,15 +3196,15 @@ InventoryItem selectedSlot;
 				}
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				// Key 15 goes back to the main menu (screen 4) and key 16 goes on to the profile
 				// form (screen 6).
 				refreshScreen(4);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				refreshScreen(6);
 			}
 		return;
@@ -3213,20 +3213,20 @@ InventoryItem selectedSlot;
 		// input for that field.
 		case 6: {
 
-			if (canvas2.keyHandler.isUpHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isUpHeld()) {
+				Clock.resetInput(clock);
 				menuIndex--;
 				if (menuIndex < 0) menuIndex = 3;
 			}
 
-			if (canvas2.keyHandler.isDownHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isDownHeld()) {
+				Clock.resetInput(clock);
 				menuIndex++;
 				if (menuIndex > 3) menuIndex = 0;
 			}
 
-			if (canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) {
+				Clock.resetInput(clock);
 				switch (menuIndex) {
 				case 0:
 					showInputForm(2, TextStrings.toolbarRegNik, playerName, TextStrings.toolbarOk, TextStrings.toolbarExit, 15, false);
@@ -3243,13 +3243,13 @@ InventoryItem selectedSlot;
 				}
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				refreshScreen(5);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 
 				// Checks run in this order and stop at the first failure: passwords equal,
 				// playerName not empty, playerName2 not empty.
@@ -3270,7 +3270,7 @@ InventoryItem selectedSlot;
 				// the submit to finish.
 				markDirty();
 				isOnline = true;
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 				Thread thread = new Thread(new ResumeTask(this));
 				thread.start();
 			}
@@ -3289,7 +3289,7 @@ InventoryItem selectedSlot;
 
 			// Screens 8, 11, 12, 13, 16, 18 and 20 use the same pattern: the cursor is kept
 			// between 1 and the list size, and a move is taken only when the list is not empty.
-			if (canvas2.keyHandler.isUpHeld() && entries4.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && entries4.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3297,7 +3297,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && entries4.size() > 0 && selectedRow < entries4.size()) {
+			if (clock.keyHandler.isDownHeld() && entries4.size() > 0 && selectedRow < entries4.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3305,14 +3305,14 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
+			if (clock.keyHandler.isPressed(15)) {
 
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 				messageBox.setText(TextStrings.exitSimpleQ, 28);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -3332,7 +3332,7 @@ InventoryItem selectedSlot;
 			refresh(111);
 		}
 
-		if (Clock.isKeyDown(canvas2)) {
+		if (Clock.isKeyDown(clock)) {
 			if (idleWarningShown) {
 				idleWarningShown = false;
 				refresh(111);
@@ -3342,18 +3342,18 @@ InventoryItem selectedSlot;
 
 		if (!menuBuilder.selecting) {
 
-			if (canvas2.keyHandler.isLeftHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isLeftHeld()) {
+				Clock.resetInput(clock);
 				animation.selectPrevious();
 			}
 
-			if (canvas2.keyHandler.isRightHeld()) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isRightHeld()) {
+				Clock.resetInput(clock);
 				animation.selectNext();
 			}
 
-			if (canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) {
+				Clock.resetInput(clock);
 
 				// A command runs only when commitCursor reports that the strip cursor committed;
 				// the item list is then reset unless confirmed is set.
@@ -3365,12 +3365,12 @@ InventoryItem selectedSlot;
 			}
 
 			// Up and down scroll the item list by one title-font line height each.
-			if (canvas2.keyHandler.isUpHeld()) itemList.scroll(-titleFont.getHeight());
-			if (canvas2.keyHandler.isDownHeld()) itemList.scroll(titleFont.getHeight());
+			if (clock.keyHandler.isUpHeld()) itemList.scroll(-titleFont.getHeight());
+			if (clock.keyHandler.isDownHeld()) itemList.scroll(titleFont.getHeight());
 
-			if (canvas2.keyHandler.isPressed(15)) {
+			if (clock.keyHandler.isPressed(15)) {
 
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 
 				// A gift needs balance of at least maxCount; the input text and chosen id are
 				// cleared first so the dialog opens empty.
@@ -3386,8 +3386,8 @@ InventoryItem selectedSlot;
 				}
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 
@@ -3408,7 +3408,7 @@ InventoryItem selectedSlot;
 			refresh(111);
 		}
 
-		if (Clock.isKeyDown(canvas2)) {
+		if (Clock.isKeyDown(clock)) {
 			if (idleWarningShown) {
 				idleWarningShown = false;
 				refresh(111);
@@ -3418,20 +3418,20 @@ InventoryItem selectedSlot;
 
 		if (!menuBuilder.selecting) {
 
-			if (canvas2.keyHandler.isLeftHeld())
+			if (clock.keyHandler.isLeftHeld())
 			{
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 				animation.selectPrevious();
 			}
 
-			if (canvas2.keyHandler.isRightHeld())
+			if (clock.keyHandler.isRightHeld())
 			{
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 				animation.selectNext();
 			}
 
-			if (canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) {
+				Clock.resetInput(clock);
 				if (animation.commitCursor()) {
 					handleMenuCommand(animation.getSelectedId());
 					refresh(102);
@@ -3439,24 +3439,24 @@ InventoryItem selectedSlot;
 				}
 			}
 
-			if (canvas2.keyHandler.isUpHeld() && itemList.entries.size() > 0) {
+			if (clock.keyHandler.isUpHeld() && itemList.entries.size() > 0) {
 				// This list wraps, unlike the clamped lists: with 4 entries, up from row 1 goes to
 				// row 4 and down from row 4 goes to row 1.
 				if (itemList.selected > 1) itemList.selected--; else itemList.selected = itemList.entries.size();
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && itemList.entries.size() > 0) {
+			if (clock.keyHandler.isDownHeld() && itemList.entries.size() > 0) {
 				if (itemList.selected < itemList.entries.size()) itemList.selected++; else itemList.selected = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				refreshScreen(9);
 			}
 
-			if (canvas2.keyHandler.isPressed(16))
+			if (clock.keyHandler.isPressed(16))
 			{
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 
 				if (itemList.entries.size() > 0) {
 					if (itemList.entries.size() > 0 && itemList.selected > 0) {
@@ -3513,7 +3513,7 @@ InventoryItem selectedSlot;
 			if (!menuBuilder.selecting) {
 				handleActionInput();
 
-				if (canvas2.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1)  {
+				if (clock.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1)  {
 
 					selectedRow--;
 					lastInputTime = System.currentTimeMillis();
@@ -3521,7 +3521,7 @@ InventoryItem selectedSlot;
 					repeatFlag = 1;
 				}
 
-				if (canvas2.keyHandler.isDownHeld() && eventList.size() > 0 && selectedRow < eventList.size()) {
+				if (clock.keyHandler.isDownHeld() && eventList.size() > 0 && selectedRow < eventList.size()) {
 
 					selectedRow++;
 					lastInputTime = System.currentTimeMillis();
@@ -3529,8 +3529,8 @@ InventoryItem selectedSlot;
 					repeatFlag = 1;
 				}
 
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					eventList.removeAllElements();
 
 						// Leaving the event list with actionType 0 returns to the main menu view
@@ -3549,8 +3549,8 @@ InventoryItem selectedSlot;
 						}
 				}
 
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					enableInput(true);
 				}
 
@@ -3563,7 +3563,7 @@ InventoryItem selectedSlot;
 
 			if (!menuBuilder.selecting) {
 
-				if (canvas2.keyHandler.isUpHeld() && activeSlots.size() > 0 && selectedRow > 1)  {
+				if (clock.keyHandler.isUpHeld() && activeSlots.size() > 0 && selectedRow > 1)  {
 
 					selectedRow--;
 					lastInputTime = System.currentTimeMillis();
@@ -3571,7 +3571,7 @@ InventoryItem selectedSlot;
 					repeatFlag = 1;
 				}
 
-				if (canvas2.keyHandler.isDownHeld() && activeSlots.size() > 0 && selectedRow < activeSlots.size()) {
+				if (clock.keyHandler.isDownHeld() && activeSlots.size() > 0 && selectedRow < activeSlots.size()) {
 
 					selectedRow++;
 					lastInputTime = System.currentTimeMillis();
@@ -3579,16 +3579,16 @@ InventoryItem selectedSlot;
 					repeatFlag = 1;
 				}
 
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					eventList.removeAllElements();
 					rebuildMenuView();
 					animation.selectById(1);
 					refreshScreen(8);
 				}
 
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 
 					// The two menu entries are enabled from the selected item: menuItem14 only if
 					// its tier is above 0, menuItem15 only if its value is above 0.
@@ -3611,7 +3611,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && listC.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && listC.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3619,7 +3619,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && listC.size() > 0 && selectedRow < listC.size()) {
+			if (clock.keyHandler.isDownHeld() && listC.size() > 0 && selectedRow < listC.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3635,19 +3635,19 @@ InventoryItem selectedSlot;
 
 		if (!menuBuilder.selecting) {
 
-			if (canvas2.keyHandler.isUpHeld()) {
+			if (clock.keyHandler.isUpHeld()) {
 				// Chat rooms scroll a page at a time through prevPage and nextPage, not through
 				// selectedRow.
 				prevPage(chatRooms, true);
 			}
 
-			if (canvas2.keyHandler.isDownHeld()) {
+			if (clock.keyHandler.isDownHeld()) {
 				nextPage(chatRooms, true);
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
+			if (clock.keyHandler.isPressed(15)) {
 
-				Clock.resetInput(canvas2);
+				Clock.resetInput(clock);
 
 				// With actionType 5, leaving advances the stage; every other type returns to
 				// screen 8.
@@ -3662,8 +3662,8 @@ InventoryItem selectedSlot;
 				}
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -3692,18 +3692,18 @@ InventoryItem selectedSlot;
 			// 0 to 2 and does not wrap.
 			if (!autoLogin && phase == 1) {
 
-				if (canvas2.keyHandler.isUpHeld())
+				if (clock.keyHandler.isUpHeld())
 				{
 					if (cursorFrame > 0) cursorFrame--;
 				}
 
-				if (canvas2.keyHandler.isDownHeld())
+				if (clock.keyHandler.isDownHeld())
 				{
 					if (cursorFrame < 2) cursorFrame++;
 				}
 
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					phase = 2;
 					refresh(92);
 				}
@@ -3717,7 +3717,7 @@ InventoryItem selectedSlot;
 
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && cityList.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && cityList.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3725,7 +3725,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && cityList.size() > 0 && selectedRow < cityList.size()) {
+			if (clock.keyHandler.isDownHeld() && cityList.size() > 0 && selectedRow < cityList.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3733,8 +3733,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -3747,7 +3747,7 @@ InventoryItem selectedSlot;
 
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && bagItems.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && bagItems.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3755,7 +3755,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && bagItems.size() > 0 && selectedRow < bagItems.size())
+			if (clock.keyHandler.isDownHeld() && bagItems.size() > 0 && selectedRow < bagItems.size())
 			{
 
 				selectedRow++;
@@ -3764,8 +3764,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 
@@ -3779,7 +3779,7 @@ InventoryItem selectedSlot;
 
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && accessoryList.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && accessoryList.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3787,7 +3787,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && accessoryList.size() > 0 && selectedRow < accessoryList.size()) {
+			if (clock.keyHandler.isDownHeld() && accessoryList.size() > 0 && selectedRow < accessoryList.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3795,8 +3795,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 
@@ -3809,7 +3809,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && friendList2.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && friendList2.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3817,7 +3817,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && friendList2.size() > 0 && selectedRow < friendList2.size()) {
+			if (clock.keyHandler.isDownHeld() && friendList2.size() > 0 && selectedRow < friendList2.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3825,8 +3825,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 
@@ -3838,7 +3838,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && armorList.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && armorList.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3846,7 +3846,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && armorList.size() > 0 && selectedRow < armorList.size()) {
+			if (clock.keyHandler.isDownHeld() && armorList.size() > 0 && selectedRow < armorList.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3854,8 +3854,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -3875,7 +3875,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && eventList2.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && eventList2.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3883,7 +3883,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && eventList2.size() > 0 && selectedRow < eventList2.size()) {
+			if (clock.keyHandler.isDownHeld() && eventList2.size() > 0 && selectedRow < eventList2.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3891,8 +3891,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -3909,8 +3909,8 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -3920,16 +3920,16 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld()) {
+			if (clock.keyHandler.isUpHeld()) {
 				prevPage(inventoryList, true);
 			}
 
-			if (canvas2.keyHandler.isDownHeld()) {
+			if (clock.keyHandler.isDownHeld()) {
 				nextPage(inventoryList, true);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 
 				// Accept and back are enabled only when the inventory list has entries, so an
 				// empty list offers neither.
@@ -3952,16 +3952,16 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld()) {
+			if (clock.keyHandler.isUpHeld()) {
 				prevPage(listP, true);
 			}
 
-			if (canvas2.keyHandler.isDownHeld()) {
+			if (clock.keyHandler.isDownHeld()) {
 				nextPage(listP, true);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 
 				// The three entries are enabled only when listP has entries.
 				if (listP.size() > 0) {
@@ -3983,16 +3983,16 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld()) {
+			if (clock.keyHandler.isUpHeld()) {
 				prevPage(achievementItems, true);
 			}
 
-			if (canvas2.keyHandler.isDownHeld()) {
+			if (clock.keyHandler.isDownHeld()) {
 				nextPage(achievementItems, true);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -4002,8 +4002,8 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 		} else { handleCursorInput(); }
@@ -4026,7 +4026,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && fleetUnits.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && fleetUnits.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -4034,7 +4034,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && fleetUnits.size() > 0 && selectedRow < fleetUnits.size()) {
+			if (clock.keyHandler.isDownHeld() && fleetUnits.size() > 0 && selectedRow < fleetUnits.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -4042,13 +4042,13 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 
 				// actionType 0 returns to the main menu view; otherwise the action menu is
 				// rebuilt. Type 7 also advances the stage, and screen 8 opens in every case.
@@ -4075,18 +4075,18 @@ InventoryItem selectedSlot;
 		case 19:
 
 			if (!menuBuilder.selecting) {
-				if (canvas2.keyHandler.isUpHeld()) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isUpHeld()) {
+					Clock.resetInput(clock);
 					tabIndex--;
 					if (tabIndex < 0) tabIndex = 2;
 				}
-				if (canvas2.keyHandler.isDownHeld()) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isDownHeld()) {
+					Clock.resetInput(clock);
 					tabIndex++;
 					if (tabIndex > 2) tabIndex = 0;
 				}
-				if (canvas2.keyHandler.isLeftHeld()) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isLeftHeld()) {
+					Clock.resetInput(clock);
 					switch (tabIndex) {
 					case 0:
 						// count0 goes down only while balance - count0 < limitA; with balance 10
@@ -4101,8 +4101,8 @@ InventoryItem selectedSlot;
 						break;
 					}
 				}
-				if (canvas2.keyHandler.isRightHeld()) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isRightHeld()) {
+					Clock.resetInput(clock);
 					switch (tabIndex) {
 					case 0:
 						if (count0 < balance) count0++;
@@ -4124,16 +4124,16 @@ InventoryItem selectedSlot;
 					}
 				}
 
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					// Key 16 marks the data as changed before refresh(80), so the new counts are
 					// taken as an edit.
 					markDirty();
 					refresh(80);
 				}
 
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					refreshScreen(18);
 				}
 
@@ -4149,7 +4149,7 @@ InventoryItem selectedSlot;
 			Vector vector;
 			// The list the cursor moves over depends on dialogTarget: 0 means bag items, anything
 			// else means accessories.
-			if (canvas2.keyHandler.isUpHeld() && (vector = dialogTarget == 0 ? bagItems : accessoryList).size() > 0 && selectedRow > 1) {
+			if (clock.keyHandler.isUpHeld() && (vector = dialogTarget == 0 ? bagItems : accessoryList).size() > 0 && selectedRow > 1) {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -4158,7 +4158,7 @@ InventoryItem selectedSlot;
 			}
 
 			Vector vector1;
-			if (canvas2.keyHandler.isDownHeld() && (vector1 = dialogTarget == 0 ? bagItems : accessoryList).size() > 0 && selectedRow < vector1.size()) {
+			if (clock.keyHandler.isDownHeld() && (vector1 = dialogTarget == 0 ? bagItems : accessoryList).size() > 0 && selectedRow < vector1.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -4166,8 +4166,8 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				// Leaving runs refresh(87) and clears eventList, then returns in the same way as
 				// screen 18.
 				refresh(87);
@@ -4194,7 +4194,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (canvas2.keyHandler.isUpHeld() && codes.length > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && codes.length > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -4202,7 +4202,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isDownHeld() && codes.length > 0 && selectedRow < codes.length) {
+			if (clock.keyHandler.isDownHeld() && codes.length > 0 && selectedRow < codes.length) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -4210,15 +4210,15 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				// The code under the cursor (row n uses codes[n-1]) is decreased with key 15 and
 				// increased with key 16.
 				decreaseOption(codes[selectedRow - 1]);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				increaseOption(codes[selectedRow - 1]);
 			}
 
@@ -4463,15 +4463,15 @@ InventoryItem selectedSlot;
     private ScoreComparator buffList;
 
     /**
-     * Paints one frame for state.index. Every painter reads Clock.getLastPaint(canvas2), so the
+     * Paints one frame for state.index. Every painter reads Clock.getLastPaint(clock), so the
      * time is stamped first and all parts of the frame share one value, keeping animations timed
      * from it consistent within the frame.
      */
     private final void drawState(Graphics graphics, ItemList state) {
-        Clock.setLastPaint(canvas2, System.currentTimeMillis());
+        Clock.setLastPaint(clock, System.currentTimeMillis());
         // The clock text comes from this date: paint time plus highScore minutes converted to ms,
         // so a highScore of 30 adds 1,800,000 ms.
-        startDate.setTime(Clock.getLastPaint(canvas2) + highScore * 60000L);
+        startDate.setTime(Clock.getLastPaint(clock) + highScore * 60000L);
         calendar.setTime(startDate);
         // Stored before the dispatch so the pause-overlay test after the switch sees this frame's
         // state.
@@ -4635,11 +4635,11 @@ InventoryItem selectedSlot;
             // animStart of zero means this screen has not been painted since it was cleared, so
             // the animation starts now.
             if (animStart == 0L) {
-                animStart = Clock.getLastPaint(canvas2);
+                animStart = Clock.getLastPaint(clock);
             }
             // The time elapsed since animStart picks the frame, and the frame id from animator is
             // what drawLayers paints.
-            int frameIndex = animator.frameIndexAt(0, Clock.getLastPaint(canvas2) - animStart, true);
+            int frameIndex = animator.frameIndexAt(0, Clock.getLastPaint(clock) - animStart, true);
             drawLayers(graphics, animator.getFrameId(0, frameIndex), x1 - 10, 100);
             // defaultMode must be at least 1 here; type 1 uses iconImages[0].
             graphics.drawImage(iconImages[defaultMode - 1], x1 + 10, 110, 20);
@@ -4688,25 +4688,25 @@ InventoryItem selectedSlot;
         case 7: paintCurrentTab(graphics); break;
         case 8: {
             // The list screens share this layout: frame and soft keys, a header strip
-            // canvas2.rowHeight tall with a title, then the list below the header and border tiles
+            // clock.rowHeight tall with a title, then the list below the header and border tiles
             // 2, 3 and 4.
             drawScreenHeader(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
                     !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-            BitmapFont.drawString(statusText4, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            BitmapFont.drawString(statusText4, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             // The banner appears only in portrait orientation and only when its sprite image is
             // loaded; its height both moves the list down and shortens it.
             int bannerHeight = Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.getImage() != null ? bannerSprite.getTotalHeight() : 0;
             int listX = layout.getRegionWidth(0);
-            int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + bannerHeight;
+            int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + bannerHeight;
             if (Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.getImage() != null) {
                 // hitStartTime is set the first time the banner is painted, so its frames count
                 // from then.
                 if (hitStartTime == 0L) {
-                    hitStartTime = Clock.getLastPaint(canvas2);
+                    hitStartTime = Clock.getLastPaint(clock);
                 }
                 int bannerX = Clock.screenWidth / 2 - bannerSprite.getTotalWidth() / 2;
-                int frameIndex = bannerSprite.frameIndexAt(0, Clock.getLastPaint(canvas2) - hitStartTime, true);
+                int frameIndex = bannerSprite.frameIndexAt(0, Clock.getLastPaint(clock) - hitStartTime, true);
                 int frameId = bannerSprite.getFrameId(0, frameIndex);
                 bannerSprite.paintAnchored(graphics, frameId, bannerX, listY, 36);
             }
@@ -4716,7 +4716,7 @@ InventoryItem selectedSlot;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
             // The height removes the header, twice the border tiles 2 and 3, tiles 4 and 5 and the
             // banner, which leaves the space between the header and the command bar.
-            int listHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+            int listHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                     - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5) - bannerHeight;
             // Each row holds two text lines plus 4 px, and the offset centres one line in the row
             // without that padding: with a 12 px line, rowHeight is 28 and the offset is 24 / 2 -
@@ -4733,15 +4733,15 @@ InventoryItem selectedSlot;
         case 9: {
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarWrite,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows a count prefix followed by the number of entries in itemList.
             BitmapFont.drawString(new StringBuffer().append(TextStrings.chatOnline).append(itemList.getEntryCount()).toString(),
-                    Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-            int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                    Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
             // itemList paints its own rows using the frame time. The clip is then restored and the
             // scroll bar drawn from the size and offset that itemList reports.
-            itemList.paint(graphics, listX, listY, Clock.getLastPaint(canvas2));
+            itemList.paint(graphics, listX, listY, Clock.getLastPaint(clock));
             clipToScreen(graphics);
             drawScrollbar(graphics, listY, Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 3,
                     itemList.getViewSize(), itemList.getScrollOffset(), itemList.getViewSize(), itemList.getContentSize());
@@ -4761,14 +4761,14 @@ InventoryItem selectedSlot;
             }
             // The number is measured first so it can be centred in the header.
             int numberWidth = measureNumber(gridHeight);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-            drawScore(graphics, gridHeight, Clock.viewWidth / 2 - numberWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
-            int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawScore(graphics, gridHeight, Clock.viewWidth / 2 - numberWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
+            int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             // Same geometry as the state 8 list without a banner, using list 3, and passing -1
             // where other screens pass a computed text offset.
             drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
                     Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                    Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                    Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                     - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 3, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
             if (menuBuilder.selecting) {
                 drawItemList(graphics, Clock.viewWidth, Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
@@ -4779,10 +4779,10 @@ InventoryItem selectedSlot;
             // there down to the top of the command bar.
             int top = drawScreen(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                     !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // activeMap must be set before this state is painted, because its name is the header
             // title.
-            BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
                     Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
                     Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - top, 4,
@@ -4795,11 +4795,11 @@ InventoryItem selectedSlot;
             // Neither soft key acts here, so both show labels only for the open
             // popup menu.
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-            int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
-            int listHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+            int listHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                     - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
             int rowHeight = (BitmapFont.getCellHeight(0) << 1) + 4;
             int textOffset = (rowHeight - 4) / 2 - BitmapFont.getCellHeight(0) / 2;
@@ -4811,8 +4811,8 @@ InventoryItem selectedSlot;
         case 14: {
             int top = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-            BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
             int listHeight = Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - top;
@@ -4834,12 +4834,12 @@ InventoryItem selectedSlot;
                 break;
             case 3: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-                BitmapFont.drawString(TextStrings.toolbarHistory, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-                int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                BitmapFont.drawString(TextStrings.toolbarHistory, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
                         Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                        Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                        Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                         - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 13, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
                 if (menuBuilder.selecting) {
                     drawItemList(graphics, Clock.viewWidth, Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
@@ -4854,12 +4854,12 @@ InventoryItem selectedSlot;
                 } else {
                     drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 }
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-                BitmapFont.drawString(TextStrings.toolbarPresents, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-                int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                BitmapFont.drawString(TextStrings.toolbarPresents, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
                         Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                        Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                        Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                         - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 14, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
                 if (menuBuilder.selecting) {
                     drawItemList(graphics, Clock.viewWidth, Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
@@ -4868,12 +4868,12 @@ InventoryItem selectedSlot;
             }
             case 5: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-                BitmapFont.drawString(TextStrings.toolbarRewards, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-                int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                BitmapFont.drawString(TextStrings.toolbarRewards, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
                         Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                        Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                        Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                         - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 26, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
                 if (menuBuilder.selecting) {
                     drawItemList(graphics, Clock.viewWidth, Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
@@ -4882,11 +4882,11 @@ InventoryItem selectedSlot;
             }
             case 6: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-                BitmapFont.drawString(TextStrings.toolbarStatistictext, Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                BitmapFont.drawString(TextStrings.toolbarStatistictext, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 // Detail page: each label is drawn at the left edge, and its value on the next
                 // line at the right x, one font line per row.
-                int y = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                int y = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 int left = layout.getRegionWidth(0) + 1;
                 int right = Clock.viewWidth - layout.getRegionWidth(1) - 1;
                 BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarWasreg).append(":").toString(), left, y, 20, 0);
@@ -4929,16 +4929,16 @@ InventoryItem selectedSlot;
         case 18: {
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows only the number of fleetUnits.
             BitmapFont.drawString(new StringBuffer().append("").append(fleetUnits.size()).toString(), Clock.viewWidth / 2,
-                    canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-            int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                    clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             // Fleet rows are three text lines plus 4 px tall, taller than the rows of the other
             // lists.
             drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
                     Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                    Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                    Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                     - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 15, BitmapFont.getCellHeight(0) * 3 + 4, -1);
             if (menuBuilder.selecting) {
                 drawItemList(graphics, Clock.viewWidth, Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
@@ -4948,15 +4948,15 @@ InventoryItem selectedSlot;
         case 20: {
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows the bag and accessory counts, each followed by count2 in brackets.
             BitmapFont.drawString(new StringBuffer().append("").append(bagItems.size()).append("(").append(count2)
                     .append(")").append(" / ").append(accessoryList.size()).append("(").append(count2).append(")")
-                    .toString(), Clock.viewWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-            int listY = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                    .toString(), Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
-            int listHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+            int listHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                     - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
             int rowHeight = (BitmapFont.getCellHeight(0) << 1) + 4;
             int textOffset = (rowHeight - 4) / 2 - BitmapFont.getCellHeight(0) / 2;
@@ -5017,10 +5017,10 @@ InventoryItem selectedSlot;
             // A message box that is not centred draws its lines using the frame time; a centred
             // one paints its frame and then its lines over it.
             if (!messageBox.isCentered()) {
-                messageBox.paintLines(graphics, Clock.getLastPaint(canvas2));
+                messageBox.paintLines(graphics, Clock.getLastPaint(clock));
             } else {
                 messageBox.paint(graphics);
-                messageBox.paintLines(graphics, Clock.getLastPaint(canvas2));
+                messageBox.paintLines(graphics, Clock.getLastPaint(clock));
             }
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
@@ -5029,15 +5029,15 @@ InventoryItem selectedSlot;
             int clipY = graphics.getClipY();
             int clipWidth = graphics.getClipWidth();
             int clipHeight = graphics.getClipHeight();
-            commandSender.paintLines(graphics, Clock.getLastPaint(canvas2));
+            commandSender.paintLines(graphics, Clock.getLastPaint(clock));
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         // The pause overlay and the time of day share one spot in the command bar, so at most one
         // of them is drawn per frame.
         boolean showStatus = true;
         // The pause overlay blinks: hidden for one interval out of every three.
-        if (hasPending && mode != 43 && openedAt != 0L && Clock.getLastPaint(canvas2) > openedAt
-                && (Clock.getLastPaint(canvas2) - openedAt) / pauseInterval % 3L != 0L) {
+        if (hasPending && mode != 43 && openedAt != 0L && Clock.getLastPaint(clock) > openedAt
+                && (Clock.getLastPaint(clock) - openedAt) / pauseInterval % 3L != 0L) {
             // Example: with pauseInterval 500 and 1,200 ms since openedAt, 2 % 3 is 2, so the
             // overlay shows and the clock is hidden; at 1,600 ms, 3 % 3 is 0 and the clock shows
             // instead. The test is skipped in state 43 and before openedAt.
@@ -5086,10 +5086,10 @@ InventoryItem selectedSlot;
      * it also drops ban items, pak entries and the button lookup, and rebuilds the pak list.
      */
     private void resetGame(boolean fullReset) {
-        Clock.resetInput(this.canvas2);
+        Clock.resetInput(this.clock);
         try {
             // Failures from resetState are swallowed so the rest of the reset always runs.
-            resetState(this.canvas2.engine.peekSharedLast().index, false, false);
+            resetState(this.clock.engine.peekSharedLast().index, false, false);
         } catch (Exception e) {
         }
         this.gameState.stopped = true;
@@ -5989,9 +5989,9 @@ InventoryItem selectedSlot;
 
                         // Closing mode 43 and switching to screen 15 happen under the navigator
                         // lock, so no other navigation can come between the two steps.
-                        synchronized (canvas2.engine.lock) {
+                        synchronized (clock.engine.lock) {
                             if (mode == 43) {
-                                canvas2.engine.releaseTiny(43);
+                                clock.engine.releaseTiny(43);
                             }
 
                             refreshScreen(15);
@@ -6078,7 +6078,7 @@ InventoryItem selectedSlot;
                     // When argument 2 is true, the clock is reset, the current page reloaded, menu
                     // entry 1 selected and screen 8 shown.
                     if (unnamed.Param.getBoolean(args, 2)) {
-                        Clock.resetInput(canvas2);
+                        Clock.resetInput(clock);
                         reloadCurrentPage();
                         animation.selectById(1);
                         refreshScreen(8);
@@ -8316,7 +8316,7 @@ InventoryItem selectedSlot;
 			}
 			// a newer version is available: show its notice text in a scroll view
 			needsRedraw = false;
-			int i1 = 0 + canvas2.rowHeight;
+			int i1 = 0 + clock.rowHeight;
 			int j1 = 0 + layout.getRegionWidth(0) + 2;
 			int k1 = (0 + Clock.viewHeight -
 					layout.getRegionHeight(2) -
@@ -10615,8 +10615,8 @@ InventoryItem selectedSlot;
         payload.put(new Byte((byte)6), System.getProperty("microedition.profiles"));
         // totalMemory returns a long, which is narrowed to int here.
         payload.put(new Byte((byte)7), new Integer((int)Runtime.getRuntime().totalMemory()));
-        payload.put(new Byte((byte)8), new Integer(this.canvas2.getWidth()));
-        payload.put(new Byte((byte)9), new Integer(this.canvas2.getHeight()));
+        payload.put(new Byte((byte)8), new Integer(this.clock.getWidth()));
+        payload.put(new Byte((byte)9), new Integer(this.clock.getHeight()));
         // The flags are narrowed to byte, so a value outside -128..127 wraps; 200, for example, is
         // sent as -56.
         payload.put(new Byte((byte)10), new Byte((byte)this.flagX));
@@ -11148,7 +11148,7 @@ InventoryItem selectedSlot;
 			// is back on screen.
 			this.choiceList.setCommandListener(null);
 			Display display;
-			(display = Display.getDisplay(this.canvas2.midlet)).setCurrent(this.form);
+			(display = Display.getDisplay(this.clock.midlet)).setCurrent(this.form);
 		}
 		else if (command == this.okCommand)
 		{
@@ -11165,7 +11165,7 @@ InventoryItem selectedSlot;
 				}
 				this.choiceList.setCommandListener(null);
 				this.form.setCommandListener(null);
-				Display display = Display.getDisplay(this.canvas2.midlet);
+				Display display = Display.getDisplay(this.clock.midlet);
 				// Full-screen mode is set before the canvas becomes current, so it comes back
 				// without the title and command area.
 				this.canvas.setFullScreenMode(true);
@@ -11404,7 +11404,7 @@ InventoryItem selectedSlot;
 				}
 				if (valid)
 				{
-					Display display2 = Display.getDisplay(this.canvas2.midlet);
+					Display display2 = Display.getDisplay(this.clock.midlet);
 					this.canvas.setFullScreenMode(true);
 					display2.setCurrent(this.canvas);
 				}
@@ -11414,7 +11414,7 @@ InventoryItem selectedSlot;
 			// alongside the text form.
 			case 5:
 				Display display3;
-				(display3 = Display.getDisplay(this.canvas2.midlet)).setCurrent(this.form2);
+				(display3 = Display.getDisplay(this.clock.midlet)).setCurrent(this.form2);
 				break;
 
 			case 7:
@@ -11452,7 +11452,7 @@ InventoryItem selectedSlot;
 					this.hasPending = pending2;
 					break;
 				}
-				Display display2 = Display.getDisplay(this.canvas2.midlet);
+				Display display2 = Display.getDisplay(this.clock.midlet);
 				this.canvas.setFullScreenMode(true);
 				display2.setCurrent(this.canvas);
 				break;
@@ -11476,7 +11476,7 @@ InventoryItem selectedSlot;
 					this.choiceList.setSelectCommand(this.okCommand);
 					this.choiceList.addCommand(this.backCommand);
 					Display display4;
-					(display4 = Display.getDisplay(this.canvas2.midlet)).setCurrent(this.choiceList);
+					(display4 = Display.getDisplay(this.clock.midlet)).setCurrent(this.choiceList);
 				}
 				break;
 			}
@@ -11491,7 +11491,7 @@ InventoryItem selectedSlot;
 	private void showInputForm(int commandCode, String title, String text, String okLabel, String cancelLabel, int maxLength, boolean isStringItem)
 	{
 		this.commandCode = commandCode;
-		Display display = Display.getDisplay(this.canvas2.midlet);
+		Display display = Display.getDisplay(this.clock.midlet);
 		this.form = new Form(title);
 		if (!isStringItem)
 		{
@@ -11520,7 +11520,7 @@ InventoryItem selectedSlot;
 		// Uses a fixed commandCode of 9, so OK stores the number into the selected dispatchList
 		// entry. Constraint 3 is TextField.PHONENUMBER, and the field is limited to 15 characters.
 		commandCode = 9;
-		Display display = Display.getDisplay(this.canvas2.midlet);
+		Display display = Display.getDisplay(this.clock.midlet);
 		this.form = new Form(title);
 		this.nameField = new TextField("", text, 15, 3);
 		this.form.append(this.nameField);
@@ -11539,7 +11539,7 @@ InventoryItem selectedSlot;
 	private void showTextInput(int commandCode, String title, String text, String okLabel, String cancelLabel, int maxLength)
 	{
 		this.commandCode = commandCode;
-		Display display = Display.getDisplay(this.canvas2.midlet);
+		Display display = Display.getDisplay(this.clock.midlet);
 		this.form = new Form(title);
 		// 65536 is TextField.PASSWORD combined with ANY, so the entry is masked while typing, and
 		// the field holds at most 15 characters. Both commands are always added, so both labels
@@ -11561,7 +11561,7 @@ InventoryItem selectedSlot;
 	private void showImageChoice(int commandCode, String title, String text, String okLabel, String cancelLabel, String altLabel, Vector images, int altMode)
 	{
 		this.commandCode = commandCode;
-		Display display = Display.getDisplay(this.canvas2.midlet);
+		Display display = Display.getDisplay(this.clock.midlet);
 		this.form = new Form(title);
 		this.nameField = new TextField("", text, 200, 0);
 		this.form.append(this.nameField);
@@ -17409,7 +17409,7 @@ InventoryItem selectedSlot;
 		try {
 			// getAppProperty returns null when the property is absent, so callers get null both
 			// for a missing key and for any exception.
-			ver = canvas2.midlet.getAppProperty("Client_Version");
+			ver = clock.midlet.getAppProperty("Client_Version");
 		} catch (Exception e) {
 			ver = null;
 		}
@@ -17423,7 +17423,7 @@ InventoryItem selectedSlot;
 			// The property value is lowercased and compared with each entry of flagNames, so the
 			// entries must be lowercase to match. When the value is null or matches no entry,
 			// labelIndex keeps its current value; only an exception resets it to 0.
-			lang = canvas2.midlet.getAppProperty("Language");
+			lang = clock.midlet.getAppProperty("Language");
 			if (lang != null) {
 				lang = lang.toLowerCase();
 				for (i = 0; i < flagNames.length; i++) {
@@ -17445,7 +17445,7 @@ InventoryItem selectedSlot;
 		int partner;
 		String tmp;
 		try {
-			tmp = canvas2.midlet.getAppProperty("Partner");
+			tmp = clock.midlet.getAppProperty("Partner");
 			// A missing property gives null, and Integer.parseInt(null) throws
 			// NumberFormatException, so a missing or non-numeric value both fall back to 1.
 			partner = Integer.parseInt(tmp);
@@ -17894,10 +17894,10 @@ InventoryItem selectedSlot;
 			break;
 
 			case 11:
-				// Steps of 50 with a floor of 50; each change is passed to canvas2.keyHandler.
+				// Steps of 50 with a floor of 50; each change is passed to clock.keyHandler.
 				if (graphicsQuality > 50) {
 					graphicsQuality -= 50;
-					canvas2.keyHandler.setHoldDelay(graphicsQuality);
+					clock.keyHandler.setHoldDelay(graphicsQuality);
 				}
 			break;
 
@@ -17905,7 +17905,7 @@ InventoryItem selectedSlot;
 				// Steps of 10 with a floor of 10, passed on through setSensitivity.
 				if (bestStreak > 10) {
 					bestStreak -= 10;
-					canvas2.keyHandler.setRepeatDelay(bestStreak);
+					clock.keyHandler.setRepeatDelay(bestStreak);
 				}
 			break;
 
@@ -18011,7 +18011,7 @@ InventoryItem selectedSlot;
 				// The ceiling is 1000, matching the floor of 50 in decreaseOption.
 				if (graphicsQuality < 1000) {
 					graphicsQuality += 50;
-					canvas2.keyHandler.setHoldDelay(graphicsQuality);
+					clock.keyHandler.setHoldDelay(graphicsQuality);
 				}
 			break;
 
@@ -18019,7 +18019,7 @@ InventoryItem selectedSlot;
 				// The ceiling is 200, against a floor of 10.
 				if (bestStreak < 200) {
 					bestStreak += 10;
-					canvas2.keyHandler.setRepeatDelay(bestStreak);
+					clock.keyHandler.setRepeatDelay(bestStreak);
 				}
 			break;
 
@@ -18207,7 +18207,7 @@ InventoryItem selectedSlot;
 	 */
 
 /*
- * Switches the canvas between numbered screens. Each switch takes the lock of canvas2's engine and
+ * Switches the canvas between numbered screens. Each switch takes the lock of clock's engine and
  * calls resetState on the screen being left, which releases that screen's sprites, images and
  * lists. It then passes the next screen to applyScreenState and finally selects it in the engine.
  * The order matters because resetState reads the engine's current screen, and that only changes at
@@ -18311,17 +18311,17 @@ InventoryItem selectedSlot;
     }
 
     private void refreshScreen(int screen) {
-        synchronized(this.canvas2.engine.lock) {
+        synchronized(this.clock.engine.lock) {
             // The engine is flushed first, so the reset below runs on a screen that no longer
             // holds pending work.
-            this.canvas2.engine.clearBulk();
+            this.clock.engine.clearBulk();
             // keepList and returning are both false here, so screens 25, 33 and 46 drop their
             // cached lists and screen 33 clears chatReceiverId. This must run before select,
             // because current() still names the screen being left only until then.
-            this.resetState(this.canvas2.engine.peekSharedLast().index, false, false);
+            this.resetState(this.clock.engine.peekSharedLast().index, false, false);
             this.applyScreenState(screen, 0, (Vector)null);
             // Only now does the engine's current screen become the new one.
-            this.canvas2.engine.reuseShared(screen);
+            this.clock.engine.reuseShared(screen);
         }
     }
 
@@ -18339,30 +18339,30 @@ InventoryItem selectedSlot;
     }
 
     private void showListPageAt(int screen, int page, Vector items) {
-        synchronized(this.canvas2.engine.lock) {
+        synchronized(this.clock.engine.lock) {
             // The page and items are stored against the screen being left, not the new one, and
             // the new screen below always starts at page 0 with no items. This lets
             // reloadCurrentPage restore the old screen later through pick.
-            this.canvas2.engine.releaseBulk(this.canvas2.engine.peekSharedLast().index, page, items);
+            this.clock.engine.releaseBulk(this.clock.engine.peekSharedLast().index, page, items);
             // keepList is true, so screens 25, 33 and 46 keep their lists and caches while the
             // user moves to another page or screen.
-            this.resetState(this.canvas2.engine.peekSharedLast().index, true, false);
+            this.resetState(this.clock.engine.peekSharedLast().index, true, false);
             this.applyScreenState(screen, 0, (Vector)null);
-            this.canvas2.engine.reuseShared(screen);
+            this.clock.engine.reuseShared(screen);
         }
     }
 
     private void reloadCurrentPage() {
-        synchronized(this.canvas2.engine.lock) {
+        synchronized(this.clock.engine.lock) {
             // pick returns the screen record to go back to, with its index, count and items; these
             // are read before the reset so they still hold the earlier values.
-            ItemList previous = this.canvas2.engine.obtainBulk();
+            ItemList previous = this.clock.engine.obtainBulk();
             // returning is true, so screen 33 keeps its chatReceiverId when it is left by going
             // back.
-            this.resetState(this.canvas2.engine.peekSharedLast().index, false, true);
+            this.resetState(this.clock.engine.peekSharedLast().index, false, true);
             // The earlier screen is rebuilt with its saved count and items, not from page 0.
             this.applyScreenState(previous.index, previous.count, previous.items);
-            this.canvas2.engine.reuseShared(previous.index);
+            this.clock.engine.reuseShared(previous.index);
         }
     }
 
@@ -19374,11 +19374,11 @@ InventoryItem selectedSlot;
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2;
                 // With rowHeight 20 and region heights 10, 12, 16 and 14 for regions 2, 3, 4 and
                 // 5, clipY is 20 + 10 + 12 + 16 + 2 = 60.
-                this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
+                this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4;
                 // Regions 2 and 3 are subtracted twice: a 320-pixel view with the heights above
                 // gives 320 - 20 - 20 - 16 - 24 - 14 - 4 = 222.
-                this.clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4;
+                this.clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4;
                 // contentHeight, scrollOffset and dragDelta start at 0 so the text is drawn from
                 // the top.
                 this.contentHeight = 0;
@@ -19582,9 +19582,9 @@ InventoryItem selectedSlot;
             case 28:
                 // Same clip rectangle as screen 23; see the worked numbers there.
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2;
-                this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
+                this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4;
-                this.clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4;
+                this.clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4;
                 this.contentHeight = 0;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
@@ -19818,11 +19818,11 @@ InventoryItem selectedSlot;
                 // Unlike screens 23 and 28, clipY leaves out regions 3 and 4; with the sample
                 // heights it is 20 + 10 + 2 = 32.
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2;
-                this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+                this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4;
                 // Region 3 is subtracted once and region 4 not at all here: 320 - 20 - 20 - 12 -
                 // 14 - 4 = 250 with the sample heights.
-                this.clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
+                this.clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
                 this.contentHeight = 0;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
@@ -19847,9 +19847,9 @@ InventoryItem selectedSlot;
                 // 34, which leaves a column on the left outside the clip.
                 this.activeDialog = null;
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2 + 34;
-                this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+                this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4 - 34;
-                this.clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
+                this.clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
                 this.contentHeight = 0;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
@@ -19881,7 +19881,7 @@ InventoryItem selectedSlot;
                 this.animation.addItem(23, new StringBuffer().append(" ").append(TextStrings.toolbarGift).append(" ").toString());
                 this.animation.addItem(24, new StringBuffer().append(" ").append(TextStrings.toolbarText).append(" ").toString());
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2;
-                this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
+                this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4;
                 // clipHeight is computed from clipY here, not from rowHeight: a 320-pixel view
                 // with clipY 60 gives 320 - 60 - 10 - 12 - 14 - 2 = 222.
@@ -19899,9 +19899,9 @@ InventoryItem selectedSlot;
             case 39:
                 this.activeDialog = null;
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2 + 34;
-                this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+                this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4 - 34;
-                this.clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
+                this.clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
                 this.contentHeight = 0;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
@@ -19966,7 +19966,7 @@ InventoryItem selectedSlot;
                 // The engine is reset and the two list entries use ids 27 and 28, with 27
                 // selected; menuBuilder is not cleared here.
                 this.animStartTime2 = 0L;
-                this.canvas2.engine.reset();
+                this.clock.engine.reset();
                 this.animation.clear();
                 this.animation.addItem(27, new StringBuffer().append(" ").append(TextStrings.battleAction).append(" ").toString());
                 this.animation.addItem(28, new StringBuffer().append(" ").append(TextStrings.battleLog).append(" ").toString());
@@ -20174,7 +20174,7 @@ InventoryItem selectedSlot;
                 // added to both under its text key.
                 this.animationList.removeAllElements();
                 this.componentMap.clear();
-                int yPos = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(3);
+                int yPos = 0 + this.clock.rowHeight + this.layout.getRegionHeight(3);
                 int leftX = 0 + this.layout.getRegionWidth(0);
                 int labelY = yPos + 15;
                 // With region 0 width 8, 21 width 6, 22 width 10, 1 width 8, 23 width 10 and a
@@ -20431,7 +20431,7 @@ InventoryItem selectedSlot;
      * confirm keys run the selected option and cancel leaves selecting mode.
      */
     private void handleCursorInput() {
-        if (canvas2.keyHandler.isDownHeld()) {
+        if (clock.keyHandler.isDownHeld()) {
 
             // Move selection to the next enabled item.
             ItemList2 layout;
@@ -20471,7 +20471,7 @@ InventoryItem selectedSlot;
             }
         }
 
-        if (canvas2.keyHandler.isUpHeld()) {
+        if (clock.keyHandler.isUpHeld()) {
 
             // Move selection to the previous enabled item.
             ItemList2 layout;
@@ -20509,8 +20509,8 @@ InventoryItem selectedSlot;
         }
 
         // Confirm keys run the selected action; the list stays selecting when the action is not handled.
-        if (canvas2.keyHandler.isPressed(9) || canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(9) || clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
 
             ItemList2 layout;
             // Passes the index field of the current MenuOption, or -1 when the list is missing or
@@ -20520,8 +20520,8 @@ InventoryItem selectedSlot;
         }
 
         // Cancel key leaves selecting mode.
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             menuBuilder.setSelecting(false);
         }
     }
@@ -20532,20 +20532,20 @@ InventoryItem selectedSlot;
      */
     private void handleActionInput() {
 
-        if (canvas2.keyHandler.isLeftHeld()) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isLeftHeld()) {
+            Clock.resetInput(clock);
             animation.selectPrevious();
         }
 
-        if (canvas2.keyHandler.isRightHeld()) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isRightHeld()) {
+            Clock.resetInput(clock);
             animation.selectNext();
         }
 
         // Confirm applies only when the selector reports a pending change, so pressing confirm on
         // the already committed option does nothing.
-        if ((canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) && animation.hasPendingChange()) {
-            Clock.resetInput(canvas2);
+        if ((clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) && animation.hasPendingChange()) {
+            Clock.resetInput(clock);
 
             // Preserve the previous action id while committing the new one.
             int selectedId = animation.getSelectedId();
@@ -20847,9 +20847,9 @@ InventoryItem selectedSlot;
                 if (panelMode != 1) {
                     panelMode = 1;
                     clipX = 0 + layout.getRegionWidth(0) + 2;
-                    clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + 2;
+                    clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + 2;
                     clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4;
-                    clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - layout.getRegionHeight(3) - layout.getRegionHeight(4) - 4;
+                    clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - layout.getRegionHeight(3) - layout.getRegionHeight(4) - 4;
                     contentHeight = 0;
                     scrollOffset = 0;
                     dragDelta = 0;
@@ -21344,7 +21344,7 @@ InventoryItem selectedSlot;
      */
     /**
      * Together with clipY, clipWidth and clipHeight, set by command 127 from the view size, the
-     * row height of canvas2 and layout regions.
+     * row height of clock and layout regions.
      */
 
     /**
@@ -22713,7 +22713,7 @@ InventoryItem selectedSlot;
                 {
                     // Input state is reset before the menu view is rebuilt and entry 17 is
                     // selected.
-                    Clock.resetInput(canvas2);
+                    Clock.resetInput(clock);
                     rebuildMenuView();
                     animation.selectById(17);
                     refreshScreen(21);
@@ -22845,7 +22845,7 @@ InventoryItem selectedSlot;
                 break;
             case 107:
                 // First press enters alert view 2 with only menuItem66 in the menu; a press in
-                // view 3 navigates to screen 44 while holding the lock on canvas2.engine.lock, and
+                // view 3 navigates to screen 44 while holding the lock on clock.engine.lock, and
                 // a press in view 2 does nothing.
                 if (viewMode != 2 && viewMode != 3) {
                     viewMode = 2;
@@ -22863,7 +22863,7 @@ InventoryItem selectedSlot;
                     break;
                 }
                 if (viewMode == 3) {
-                    synchronized (canvas2.engine.lock) {
+                    synchronized (clock.engine.lock) {
                         navigateTo(44, 0);
                     }
                 }
@@ -23091,9 +23091,9 @@ InventoryItem selectedSlot;
                     // height plus region 2 plus 2; the width removes regions 0, 1 and 28 plus 36
                     // pixels.
                     clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-                    clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+                    clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
                     clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-                    clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+                    clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
                     contentHeight = 0;
                     scrollOffset = 0;
                     dragDelta = 0;
@@ -24156,7 +24156,7 @@ InventoryItem selectedSlot;
     * 0 makes resetMenuState rebuild the menu view; any other value makes it build the action menu.
     */
    /**
-    * Its keyHandler answers every key query here, and Clock.resetInput(canvas2) runs before acting
+    * Its keyHandler answers every key query here, and Clock.resetInput(clock) runs before acting
     * on the confirm-style keys.
     */
 
@@ -24253,7 +24253,7 @@ InventoryItem selectedSlot;
                     handleActionInput();
                     // Remembers the row's item in activeSlot, sets choiceIndex to 1 and shows a
                     // prompt with %N% replaced by the item name.
-                    if (canvas2.keyHandler.isPressed(18)) {
+                    if (clock.keyHandler.isPressed(18)) {
                         InventoryItem item = (InventoryItem) itemList2.
                                 elementAt(selectedRow - 1);
                         activeSlot = item;
@@ -24265,14 +24265,14 @@ InventoryItem selectedSlot;
                     }
                     // Movement clamps to rows 1..size with no wrap: on a 5-item list Prev at row 1
                     // and Next at row 5 do nothing, and an empty list never moves.
-                    if (canvas2.keyHandler.isUpHeld()
+                    if (clock.keyHandler.isUpHeld()
                         && itemList2.size() > 0 && selectedRow > 1) {
                         selectedRow--;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isDownHeld()
+                    if (clock.keyHandler.isDownHeld()
                         && itemList2.size() > 0
                         && selectedRow < itemList2.size()) {
                         selectedRow++;
@@ -24280,8 +24280,8 @@ InventoryItem selectedSlot;
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isPressed(15)) {
-                        Clock.resetInput(canvas2);
+                    if (clock.keyHandler.isPressed(15)) {
+                        Clock.resetInput(clock);
                         // The selected entry is only activated while active is false; the input is
                         // reset either way.
                         if (!active) {
@@ -24290,8 +24290,8 @@ InventoryItem selectedSlot;
                     }
                     // Sets which options are enabled before the menu is opened with
                     // enableInput(true).
-                    if (canvas2.keyHandler.isPressed(16)) {
-                        Clock.resetInput(canvas2);
+                    if (clock.keyHandler.isPressed(16)) {
+                        Clock.resetInput(clock);
                         if (selectedRow > 0) {
                             InventoryItem item = (InventoryItem) itemList2.
                                     elementAt(selectedRow - 1);
@@ -24325,14 +24325,14 @@ InventoryItem selectedSlot;
             case 2:
                 if (!menuBuilder.selecting) {
                     handleActionInput();
-                    if (canvas2.keyHandler.isUpHeld()
+                    if (clock.keyHandler.isUpHeld()
                         && garrisonList.size() > 0 && selectedRow > 1) {
                         selectedRow--;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isDownHeld()
+                    if (clock.keyHandler.isDownHeld()
                         && garrisonList.size() > 0
                         && selectedRow < garrisonList.size()) {
                         selectedRow++;
@@ -24340,8 +24340,8 @@ InventoryItem selectedSlot;
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isPressed(16)) {
-                        Clock.resetInput(canvas2);
+                    if (clock.keyHandler.isPressed(16)) {
+                        Clock.resetInput(clock);
                         // Both bounds are checked here, so a stale row past the list end changes
                         // nothing.
                         if (selectedRow > 0 && selectedRow <= garrisonList.size()) {
@@ -24365,14 +24365,14 @@ InventoryItem selectedSlot;
             case 3:
                 if (!menuBuilder.selecting) {
                     handleActionInput();
-                    if (canvas2.keyHandler.isUpHeld()
+                    if (clock.keyHandler.isUpHeld()
                         && activeMonsters.size() > 0 && selectedRow > 1) {
                         selectedRow--;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isDownHeld()
+                    if (clock.keyHandler.isDownHeld()
                         && activeMonsters.size() > 0
                         && selectedRow < activeMonsters.size()) {
                         selectedRow++;
@@ -24380,8 +24380,8 @@ InventoryItem selectedSlot;
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isPressed(16)) {
-                        Clock.resetInput(canvas2);
+                    if (clock.keyHandler.isPressed(16)) {
+                        Clock.resetInput(clock);
                         enableInput(true);
                     }
                 } else
@@ -24390,22 +24390,22 @@ InventoryItem selectedSlot;
             case 4:
                 if (!menuBuilder.selecting) {
                     handleActionInput();
-                    if (canvas2.keyHandler.isUpHeld() && leftList.size() > 0
+                    if (clock.keyHandler.isUpHeld() && leftList.size() > 0
                         && selectedRow > 1) {
                         selectedRow--;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isDownHeld() && leftList.size() > 0
+                    if (clock.keyHandler.isDownHeld() && leftList.size() > 0
                         && selectedRow < leftList.size()) {
                         selectedRow++;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isPressed(16)) {
-                        Clock.resetInput(canvas2);
+                    if (clock.keyHandler.isPressed(16)) {
+                        Clock.resetInput(clock);
                         enableInput(true);
                     }
                 } else
@@ -24414,14 +24414,14 @@ InventoryItem selectedSlot;
             case 5:
                 if (!menuBuilder.selecting) {
                     handleActionInput();
-                    if (canvas2.keyHandler.isUpHeld()
+                    if (clock.keyHandler.isUpHeld()
                         && blockedItems.size() > 0 && selectedRow > 1) {
                         selectedRow--;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isDownHeld()
+                    if (clock.keyHandler.isDownHeld()
                         && blockedItems.size() > 0
                         && selectedRow < blockedItems.size()) {
                         selectedRow++;
@@ -24429,8 +24429,8 @@ InventoryItem selectedSlot;
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
-                    if (canvas2.keyHandler.isPressed(16)) {
-                        Clock.resetInput(canvas2);
+                    if (clock.keyHandler.isPressed(16)) {
+                        Clock.resetInput(clock);
                         enableInput(true);
                     }
                 } else
@@ -24447,7 +24447,7 @@ InventoryItem selectedSlot;
      */
     private void handleSideButtons() {
         if(!menuBuilder.selecting) {
-            if(canvas2.keyHandler.isUpHeld()) {
+            if(clock.keyHandler.isUpHeld()) {
                 tabIndex--;
                 if(tabIndex < 0)
                     tabIndex = 1;
@@ -24477,7 +24477,7 @@ InventoryItem selectedSlot;
                     setEnabled("FAE1R", barWidth < buttonCount);
                 }
             }
-            if(canvas2.keyHandler.isDownHeld()) {
+            if(clock.keyHandler.isDownHeld()) {
                 tabIndex++;
                 if(tabIndex > 1)
                     tabIndex = 0;
@@ -24502,7 +24502,7 @@ InventoryItem selectedSlot;
                     setEnabled("FAE1R", barWidth < buttonCount);
                 }
             }
-            if(canvas2.keyHandler.isLeftHeld()) {
+            if(clock.keyHandler.isLeftHeld()) {
                 switch(tabIndex) {
                     case 0:
                         if(entries3 != null && currentItemIndex > 0) {
@@ -24584,7 +24584,7 @@ InventoryItem selectedSlot;
                         break;
                 }
             }
-            if(canvas2.keyHandler.isRightHeld()) {
+            if(clock.keyHandler.isRightHeld()) {
                 switch(tabIndex) {
                     case 0:
                         // Moving forward stops at the last style, so at position 7 of 7 nothing
@@ -24654,15 +24654,15 @@ InventoryItem selectedSlot;
             }
             // Leaving the picker clears eventList, rebuilds the menu view, selects id 1 and
             // refreshes the screen.
-            if(canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(canvas2);
+            if(clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(clock);
                 eventList.removeAllElements();
                 this.rebuildMenuView();
                 animation.selectById(1);
                 this.refreshScreen(8);
             }
-            if(canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(canvas2);
+            if(clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(clock);
                 // Nothing happens while the default style is current.
                 if(currentItemId != defaultId) {
                     // A price equal to gridHeight is allowed; for example, price 50 against 40
@@ -24806,7 +24806,7 @@ InventoryItem selectedSlot;
  * the menu. loadCurrentChapter is the stage part of that path on its own. selectLevel2 holds
  * stateLock while it finds the Equipment for an id and fills one FrameSprite field per layer,
  * reusing preloaded sprites where the ids match. It then picks phase 1 or 4 under queueLock, and
- * every path ends with Clock.resetInput on canvas2.
+ * every path ends with Clock.resetInput on clock.
  */
 /**
  * Extends MenuItem2 and implements EventListener and CommandListener; the fields below hold the
@@ -24894,11 +24894,11 @@ InventoryItem selectedSlot;
             animation.clear();
             // hasNext and next run inside one lock on the engine, so no other thread holding that
             // lock can take the item between the check and the read.
-            synchronized(canvas2.engine.lock)
+            synchronized(clock.engine.lock)
             {
-                if(canvas2.engine.hasTinyFree())
+                if(clock.engine.hasTinyFree())
                 {
-                    ItemList itemlist = canvas2.engine.obtainTiny();
+                    ItemList itemlist = clock.engine.obtainTiny();
                     // A null item list still triggers a refresh, with index 0.
                     refreshScreen(itemlist == null ? 0 : itemlist.index);
                 }
@@ -24908,7 +24908,7 @@ InventoryItem selectedSlot;
             resetMenuState();
         }
         // Runs last on every path, after the follow-up has been chosen.
-        Clock.resetInput(canvas2);
+        Clock.resetInput(clock);
     }
 
     /**
@@ -24939,7 +24939,7 @@ InventoryItem selectedSlot;
             }
             setState(localMap.count, localMap.kind);
         }
-        Clock.resetInput(canvas2);
+        Clock.resetInput(clock);
     }
 
     /**
@@ -25265,7 +25265,7 @@ InventoryItem selectedSlot;
             // bonusActive is reset on every call, whichever phase was chosen.
             bonusActive = true;
             // Input is reset while stateLock is still held.
-            Clock.resetInput(canvas2);
+            Clock.resetInput(clock);
         }
     }
 
@@ -25918,7 +25918,7 @@ InventoryItem selectedSlot;
         // Left and right are tested independently, so both can act in one call, and each direction
         // rebuilds the composite at most once.
         if (!this.menuBuilder.selecting) {
-            if (this.canvas2.keyHandler.isLeftHeld()) {
+            if (this.clock.keyHandler.isLeftHeld()) {
                 boolean changed = false;
                 // Row 1 accepts left only from 2 upward, so after the key 15 reset sets pageOne to
                 // 0, left does nothing and right moves it to 1.
@@ -26226,7 +26226,7 @@ InventoryItem selectedSlot;
             // lipsPart, 9 maxPageSeven, 10 maxGroupIndex, 11 bodyColorIndex, 12 eyebrowsPart, 13
             // hairstylePart, 14 listSize, 15 maxRowIndex, 16 armorPart, 17 helmetsCommonPart, 18
             // helmetsArmorPart, 19 bandletsPart.
-            if (this.canvas2.keyHandler.isRightHeld()) {
+            if (this.clock.keyHandler.isRightHeld()) {
                 boolean changed = false;
                 if (this.selectedRow == 1) {
                     if (this.pageOne < this.maxPageOne) {
@@ -26502,14 +26502,14 @@ InventoryItem selectedSlot;
 
             // The row stays between 1 and 19. A move records the time and resets repeatCount to 0
             // and repeatFlag to 1; moving rows never changes an index or reloads anything.
-            if (this.canvas2.keyHandler.isUpHeld() && this.selectedRow > 1) {
+            if (this.clock.keyHandler.isUpHeld() && this.selectedRow > 1) {
                 --this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
             }
 
-            if (this.canvas2.keyHandler.isDownHeld() && this.selectedRow < 19) {
+            if (this.clock.keyHandler.isDownHeld() && this.selectedRow < 19) {
                 ++this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
@@ -26517,11 +26517,11 @@ InventoryItem selectedSlot;
             }
 
             // Key 15 clears every selection before handing over to action 23.
-            if (this.canvas2.keyHandler.isPressed(15)) {
+            if (this.clock.keyHandler.isPressed(15)) {
                 // Key 15 returns the choices to their starting state. groupIndex2 goes back to 1,
                 // and every other index shown goes to 0. Limit fields, bodyIndex, extraIndex,
                 // extraItem, listSize and the bandlets tables are not touched.
-                Clock.resetInput(this.canvas2);
+                Clock.resetInput(this.clock);
                 this.composedImage = null;
                 this.backgroundImage5 = null;
                 this.pageOne = 0;
@@ -26582,8 +26582,8 @@ InventoryItem selectedSlot;
         // scroll keys are checked.
         if (!this.menuBuilder.selecting) {
             this.handleActionInput();
-            if (this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if (this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 // Key 15 rebuilds the menu chosen by actionType, selects id 6 in it and calls
                 // refreshScreen(17). Unlike updateNavigation, it does not return, so the scroll
                 // keys are still read on the same frame.
@@ -26600,7 +26600,7 @@ InventoryItem selectedSlot;
 
             // Scroll only when the content is taller than the visible area; the offset stays within [clipHeight - contentHeight, 0].
             if (this.contentHeight > this.clipHeight) {
-                if (this.canvas2.keyHandler.isDownHeld()) {
+                if (this.clock.keyHandler.isDownHeld()) {
                     // Down scrolls by one cell height of font 0 and clamps at the bottom. For
                     // example, with clipHeight 100, contentHeight 160 and a cell height of 12,
                     // five presses reach -60. A sixth gives -72, and since 160 - 72 = 88 is below
@@ -26611,7 +26611,7 @@ InventoryItem selectedSlot;
                     }
                 }
 
-                if (this.canvas2.keyHandler.isUpHeld()) {
+                if (this.clock.keyHandler.isUpHeld()) {
                     // Up moves the content back by one cell height and never past an offset of 0,
                     // the top of the content.
                     this.scrollOffset += BitmapFont.getCellHeight(0);
@@ -26631,9 +26631,9 @@ InventoryItem selectedSlot;
 /*
  * Polls the shared key handler once per call and turns key presses into list navigation, popup
  * menus and screen changes for several list and dialog screens. Each update method reads
- * canvas2.keyHandler, moves selectedRow (a 1-based row index, 0 meaning no row) within its own
+ * clock.keyHandler, moves selectedRow (a 1-based row index, 0 meaning no row) within its own
  * Vector, and on an accepted key either enables MenuOption entries and calls enableInput(true) to
- * open the popup, or switches screen. Every accepted press calls Clock.resetInput(canvas2) before
+ * open the popup, or switches screen. Every accepted press calls Clock.resetInput(clock) before
  * the code acts on it. Most methods first check menuBuilder.visible and pass all input to
  * handleCursorInput while the popup is open. Each selection move stamps the same three repeat
  * fields.
@@ -26749,13 +26749,13 @@ InventoryItem selectedSlot;
                 return;
             }
             // The filtered list does not wrap: up stops at row 1 and down stops at the last row.
-            if (canvas2.keyHandler.isUpHeld() && filteredList.size() > 0 && selectedRow > 1) {
+            if (clock.keyHandler.isUpHeld() && filteredList.size() > 0 && selectedRow > 1) {
                 --selectedRow;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
             }
-            if (canvas2.keyHandler.isDownHeld() && filteredList.size() > 0 && selectedRow < filteredList.size()) {
+            if (clock.keyHandler.isDownHeld() && filteredList.size() > 0 && selectedRow < filteredList.size()) {
                 ++selectedRow;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
@@ -26765,8 +26765,8 @@ InventoryItem selectedSlot;
             // primaryList codes [4, 7, 9] with pendingSlot 7 give selectedRow 2. If no code
             // matches, selectedRow stays 0. When pendingSlot is 0, the key press is reset and
             // nothing else happens.
-            if (canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(clock);
                 if (pendingSlot != 0) {
                     selectedRow = 0;
                     mailFilterMode = 3;
@@ -26789,8 +26789,8 @@ InventoryItem selectedSlot;
             // Key 16 opens the popup for the highlighted mail. listPrevButton is enabled only for
             // kind 1 and listNextButton only for kind 2, so a mail of any other kind enables
             // neither.
-            if (canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(clock);
                 if (filteredList.size() > 0 && selectedRow <= filteredList.size()) {
                     SmsRequest smsRequest = (SmsRequest) filteredList.elementAt(selectedRow - 1);
                     listPrevButton.selected = smsRequest.kind == 1;
@@ -26826,13 +26826,13 @@ InventoryItem selectedSlot;
             }
             GameCanvas.this.handleActionInput();
             // The group list does not wrap, like the filtered list in mode 1.
-            if (canvas2.keyHandler.isUpHeld() && primaryList.size() > 0 && selectedRow > 1) {
+            if (clock.keyHandler.isUpHeld() && primaryList.size() > 0 && selectedRow > 1) {
                 --selectedRow;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
             }
-            if (canvas2.keyHandler.isDownHeld() && primaryList.size() > 0 && selectedRow < primaryList.size()) {
+            if (clock.keyHandler.isDownHeld() && primaryList.size() > 0 && selectedRow < primaryList.size()) {
                 ++selectedRow;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
@@ -26840,8 +26840,8 @@ InventoryItem selectedSlot;
             }
             // Keys 9, 4 and 15 all choose the highlighted group. The group list then changes to
             // the filtered list, with the first mail highlighted, or row 0 when nothing matches.
-            if (canvas2.keyHandler.isPressed(9) || canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(9) || clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(clock);
                 IdLabel idLabel = (IdLabel) primaryList.elementAt(selectedRow - 1);
                 int n = idLabel.code;
                 pendingSlot = n;
@@ -26867,21 +26867,21 @@ InventoryItem selectedSlot;
                 selectedRow = filteredList.size() == 0 ? 0 : 1;
             }
             // Key 16 is reset in mode 3 without opening anything.
-            if (canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(clock);
                 return;
             }
         } else if (mailFilterMode == 4) {
             // The two rows wrap: up from 0 goes to 1 and down from 1 goes to 0.
-            if (canvas2.keyHandler.isUpHeld()) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isUpHeld()) {
+                Clock.resetInput(clock);
                 --menuIndex;
                 if (menuIndex < 0) {
                     menuIndex = 1;
                 }
             }
-            if (canvas2.keyHandler.isDownHeld()) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isDownHeld()) {
+                Clock.resetInput(clock);
                 ++menuIndex;
                 if (menuIndex > 1) {
                     menuIndex = 0;
@@ -26889,8 +26889,8 @@ InventoryItem selectedSlot;
             }
             // Keys 4 and 9 open an input form for the highlighted row: row 0 edits the code and
             // row 1 edits the amount.
-            if (canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) {
+                Clock.resetInput(clock);
                 switch (menuIndex) {
                     case 0: {
                         GameCanvas.this.showInputForm(15, TextStrings.toolbarWmidpurse, code, TextStrings.toolbarOk, TextStrings.toolbarExit, 13, false);
@@ -26899,7 +26899,7 @@ InventoryItem selectedSlot;
                     case 1: {
                         // numeric input form for the amount
                         commandCode = 16;
-                        Display display = Display.getDisplay(canvas2.midlet);
+                        Display display = Display.getDisplay(clock.midlet);
                         form = new Form(labelThree);
                         // MIDP constraint 2 is TextField.NUMERIC, so the field accepts up to 4
                         // digits, starting from the current amountText.
@@ -26923,15 +26923,15 @@ InventoryItem selectedSlot;
             }
             // Key 15 leaves the entry screen for the filtered list without checking the code or
             // the amount.
-            if (canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(clock);
                 mailFilterMode = 1;
             }
             // Checks run in this order and the first failure shows its message and stops: empty
             // code, no unique menu match, then a non-positive amount or empty amount text. Only a
             // full pass reaches markDirty and refresh(162).
-            if (canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(canvas2);
+            if (clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(clock);
                 if (code.equals("")) {
                     messageBox.setText(TextStrings.wmidEmpty);
                     return;
@@ -26975,14 +26975,14 @@ InventoryItem selectedSlot;
         GameCanvas.this.handleActionInput();
         // Key 18 works only in altMode 0 with a valid row. It stores the message's kind in
         // chosenId before showing the prompt of type 5.
-        if (altMode == 0 && canvas2.keyHandler.isPressed(18) && entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
+        if (altMode == 0 && clock.keyHandler.isPressed(18) && entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
             ChatMessage chatMessage = (ChatMessage) entries2.elementAt(selectedRow - 1);
             chosenId = chatMessage.kind;
             messageBox.setText(TextStrings.mailDelete, 5);
         }
         // Wrap example with 5 entries: up from row 1 goes to row 5, and down from row 5 goes back
         // to row 1.
-        if (canvas2.keyHandler.isUpHeld() && entries2.size() > 0) {
+        if (clock.keyHandler.isUpHeld() && entries2.size() > 0) {
             if (selectedRow > 1) {
                 --selectedRow;
                 lastInputTime = System.currentTimeMillis();
@@ -26995,7 +26995,7 @@ InventoryItem selectedSlot;
                 repeatFlag = 1;
             }
         }
-        if (canvas2.keyHandler.isDownHeld() && entries2.size() > 0) {
+        if (clock.keyHandler.isDownHeld() && entries2.size() > 0) {
             if (selectedRow < entries2.size()) {
                 ++selectedRow;
                 lastInputTime = System.currentTimeMillis();
@@ -27008,14 +27008,14 @@ InventoryItem selectedSlot;
                 repeatFlag = 1;
             }
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
         }
         // Key 16 first enables the buttons for the current altMode: the first four for mode 0 and
         // the last two for mode 1. It then narrows them for the highlighted row. With an empty
         // list or no valid row, the popup opens with only the mode flags applied.
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             infoButton.selected = altMode == 0;
             buyButton.selected = altMode == 0;
             menuItem34.selected = altMode == 0;
@@ -27052,27 +27052,27 @@ InventoryItem selectedSlot;
      * negative scrolling upward.
      */
     private void updateSystemMenu() {
-        if (canvas2.keyHandler.isUpHeld()) {
+        if (clock.keyHandler.isUpHeld()) {
             activeDialog.scroll(-BitmapFont.getCellHeight(0));
         }
-        if (canvas2.keyHandler.isDownHeld()) {
+        if (clock.keyHandler.isDownHeld()) {
             activeDialog.scroll(BitmapFont.getCellHeight(0));
         }
         // Key 15 requests downloadUrl from the platform and then always quits the MIDlet.
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             try {
-                canvas2.midlet.platformRequest(downloadUrl);
+                clock.midlet.platformRequest(downloadUrl);
             } catch (Exception exception) {
                 // ignored: the application quits either way
             }
-            canvas2.midlet.quit();
+            clock.midlet.quit();
         }
         // Key 16 rebuilds the menu view and selects the online or offline screen. With no entries5
         // it clears caches and sends state 5; otherwise it marks a load as requested and shows
         // screen 41.
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             rebuildMenuView();
             if (isOnline) {
                 animation.selectById(21);
@@ -27106,7 +27106,7 @@ InventoryItem selectedSlot;
             return;
         }
         GameCanvas.this.handleActionInput();
-        if (canvas2.keyHandler.isUpHeld() && friendList.size() > 0) {
+        if (clock.keyHandler.isUpHeld() && friendList.size() > 0) {
             if (selectedRow > 1) {
                 --selectedRow;
             } else {
@@ -27116,7 +27116,7 @@ InventoryItem selectedSlot;
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isDownHeld() && friendList.size() > 0) {
+        if (clock.keyHandler.isDownHeld() && friendList.size() > 0) {
             if (selectedRow < friendList.size()) {
                 ++selectedRow;
             } else {
@@ -27126,11 +27126,11 @@ InventoryItem selectedSlot;
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             if (friendList.size() > 0) {
                 GameCanvas gameCanvas = this;
                 if (gameCanvas.friendList.size() > 0 && gameCanvas.selectedRow > 0) {
@@ -27197,7 +27197,7 @@ InventoryItem selectedSlot;
         }
         GameCanvas.this.handleActionInput();
         if (contentHeight > clipHeight) {
-            if (canvas2.keyHandler.isDownHeld()) {
+            if (clock.keyHandler.isDownHeld()) {
                 scrollOffset -= BitmapFont.getCellHeight(0);
                 // Example: contentHeight 200, clipHeight 120 and cell 12 give offsets 0, -12, ...,
                 // and the offset is held at -80 so the content bottom never rises above the clip
@@ -27208,18 +27208,18 @@ InventoryItem selectedSlot;
             }
             // Scrolling up is capped at 0, which keeps the content top from moving below the clip
             // top.
-            if (canvas2.keyHandler.isUpHeld()) {
+            if (clock.keyHandler.isUpHeld()) {
                 scrollOffset += BitmapFont.getCellHeight(0);
                 if (scrollOffset > 0) {
                     scrollOffset = 0;
                 }
             }
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             return;
         }
     }
@@ -27234,23 +27234,23 @@ InventoryItem selectedSlot;
             return;
         }
         GameCanvas.this.handleActionInput();
-        if (canvas2.keyHandler.isUpHeld() && dispatchList.size() > 0 && selectedRow > 1) {
+        if (clock.keyHandler.isUpHeld() && dispatchList.size() > 0 && selectedRow > 1) {
             --selectedRow;
             lastInputTime = System.currentTimeMillis();
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isDownHeld() && dispatchList.size() > 0 && selectedRow < dispatchList.size()) {
+        if (clock.keyHandler.isDownHeld() && dispatchList.size() > 0 && selectedRow < dispatchList.size()) {
             ++selectedRow;
             lastInputTime = System.currentTimeMillis();
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             // activeItem is cleared first, so it stays null when no valid row is highlighted.
             activeItem = null;
             if (dispatchList.size() > 0 && selectedRow > 0 && selectedRow <= dispatchList.size()) {
@@ -27272,8 +27272,8 @@ InventoryItem selectedSlot;
             equipItem.selected = n != 0;
             GameCanvas.this.enableInput(true);
         }
-        if (canvas2.keyHandler.isPressed(18)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(18)) {
+            Clock.resetInput(clock);
             activeItem = null;
             if (dispatchList.size() > 0 && selectedRow > 0 && selectedRow <= dispatchList.size()) {
                 activeItem = (LabeledEntry) dispatchList.elementAt(selectedRow - 1);
@@ -27303,24 +27303,24 @@ InventoryItem selectedSlot;
             return;
         }
         GameCanvas.this.handleActionInput();
-        if (canvas2.keyHandler.isUpHeld() && entryList.size() > 0 && selectedRow > 1) {
+        if (clock.keyHandler.isUpHeld() && entryList.size() > 0 && selectedRow > 1) {
             --selectedRow;
             lastInputTime = System.currentTimeMillis();
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isDownHeld() && entryList.size() > 0 && selectedRow < entryList.size()) {
+        if (clock.keyHandler.isDownHeld() && entryList.size() > 0 && selectedRow < entryList.size()) {
             ++selectedRow;
             lastInputTime = System.currentTimeMillis();
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             return;
         }
     }
@@ -27347,20 +27347,20 @@ InventoryItem selectedSlot;
             GameCanvas.this.handleCursorInput();
             return;
         }
-        if (canvas2.keyHandler.isUpHeld() && actionList.size() > 0 && selectedRow > 1) {
+        if (clock.keyHandler.isUpHeld() && actionList.size() > 0 && selectedRow > 1) {
             --selectedRow;
             lastInputTime = System.currentTimeMillis();
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isDownHeld() && actionList.size() > 0 && selectedRow < actionList.size()) {
+        if (clock.keyHandler.isDownHeld() && actionList.size() > 0 && selectedRow < actionList.size()) {
             ++selectedRow;
             lastInputTime = System.currentTimeMillis();
             repeatCount = 0;
             repeatFlag = 1;
         }
-        if (canvas2.keyHandler.isPressed(7)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(7)) {
+            Clock.resetInput(clock);
             // Example: at row 3, selectedRow becomes 2 and 0-based elements 1 and 2 swap, so the
             // moved entry is still highlighted, now on row 2.
             if (actionList.size() > 0 && selectedRow > 1) {
@@ -27371,8 +27371,8 @@ InventoryItem selectedSlot;
                 repeatFlag = 1;
             }
         }
-        if (canvas2.keyHandler.isPressed(13)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(13)) {
+            Clock.resetInput(clock);
             // Example: at row 2, selectedRow becomes 3 and 0-based elements 1 and 2 swap, so the
             // entry now sits highlighted on row 3.
             if (actionList.size() > 0 && selectedRow < actionList.size()) {
@@ -27384,14 +27384,14 @@ InventoryItem selectedSlot;
             }
         }
         // Key 15 rebuilds the menu view and switches to the screen for id 17 and refresh code 21.
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             rebuildMenuView();
             animation.selectById(17);
             refreshScreen(21);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             // banButton is enabled except on the first row and downItem except on the last row, so
             // an entry that cannot move has no button offered for that direction.
             banButton.selected = false;
@@ -27415,14 +27415,14 @@ InventoryItem selectedSlot;
             GameCanvas.this.handleCursorInput();
             return;
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             if (!active) {
                 GameCanvas.this.enableInput(true);
             }
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
             return;
         }
@@ -27436,12 +27436,12 @@ InventoryItem selectedSlot;
             GameCanvas.this.handleCursorInput();
             return;
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             GameCanvas.this.enableInput(true);
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
             return;
         }
@@ -27457,14 +27457,14 @@ InventoryItem selectedSlot;
             return;
         }
         GameCanvas.this.handleActionInput();
-        if (canvas2.keyHandler.isUpHeld()) {
+        if (clock.keyHandler.isUpHeld()) {
             prevPage(inventoryList, true);
         }
-        if (canvas2.keyHandler.isDownHeld()) {
+        if (clock.keyHandler.isDownHeld()) {
             nextPage(inventoryList, true);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             GameCanvas.this.enableInput(true);
             return;
         }
@@ -27478,18 +27478,18 @@ InventoryItem selectedSlot;
             GameCanvas.this.handleCursorInput();
             return;
         }
-        if (canvas2.keyHandler.isUpHeld()) {
+        if (clock.keyHandler.isUpHeld()) {
             prevPage(achievementItems, true);
         }
-        if (canvas2.keyHandler.isDownHeld()) {
+        if (clock.keyHandler.isDownHeld()) {
             nextPage(achievementItems, true);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             GameCanvas.this.enableInput(true);
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
             return;
         }
@@ -27503,18 +27503,18 @@ InventoryItem selectedSlot;
             GameCanvas.this.handleCursorInput();
             return;
         }
-        if (canvas2.keyHandler.isUpHeld()) {
+        if (clock.keyHandler.isUpHeld()) {
             prevPage(listP, true);
         }
-        if (canvas2.keyHandler.isDownHeld()) {
+        if (clock.keyHandler.isDownHeld()) {
             nextPage(listP, true);
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             GameCanvas.this.enableInput(true);
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
             return;
         }
@@ -27528,12 +27528,12 @@ InventoryItem selectedSlot;
             GameCanvas.this.handleCursorInput();
             return;
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             GameCanvas.this.enableInput(true);
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
             return;
         }
@@ -27549,25 +27549,25 @@ InventoryItem selectedSlot;
             return;
         }
         if (contentHeight > clipHeight) {
-            if (canvas2.keyHandler.isDownHeld()) {
+            if (clock.keyHandler.isDownHeld()) {
                 scrollOffset -= BitmapFont.getCellHeight(0);
                 if (contentHeight + scrollOffset < clipHeight) {
                     scrollOffset = clipHeight - contentHeight;
                 }
             }
-            if (canvas2.keyHandler.isUpHeld()) {
+            if (clock.keyHandler.isUpHeld()) {
                 scrollOffset += BitmapFont.getCellHeight(0);
                 if (scrollOffset > 0) {
                     scrollOffset = 0;
                 }
             }
         }
-        if (canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(clock);
             reloadCurrentPage();
         }
-        if (canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(canvas2);
+        if (clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(clock);
             return;
         }
     }
@@ -27614,13 +27614,13 @@ InventoryItem selectedSlot;
         // contentHeight 300, clipHeight 200 and a cell height of 10: each down press lowers
         // scrollOffset by 10 until the clamp holds it at -100.
         if (this.contentHeight > this.clipHeight) {
-          if (this.canvas2.keyHandler.isDownHeld()) {
+          if (this.clock.keyHandler.isDownHeld()) {
             this.scrollOffset -= BitmapFont.getCellHeight(0);
             if (this.contentHeight + this.scrollOffset < this.clipHeight) {
               this.scrollOffset = (this.clipHeight - this.contentHeight);
             }
           }
-          if (this.canvas2.keyHandler.isUpHeld()) {
+          if (this.clock.keyHandler.isUpHeld()) {
             this.scrollOffset += BitmapFont.getCellHeight(0);
             if (this.scrollOffset > 0) {
               this.scrollOffset = 0;
@@ -27630,8 +27630,8 @@ InventoryItem selectedSlot;
         // Key 15 in phase 1 leaves this screen. actionType 0 rebuilds the menu view and selects id
         // 1; other types build the action menu. Then type 6 calls advanceStage and all others call
         // refreshScreen(8).
-        if (this.canvas2.keyHandler.isPressed(15)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(15)) {
+          Clock.resetInput(this.clock);
           if (this.actionType == 0) {
             rebuildMenuView();
             this.animation.selectById(1);
@@ -27648,8 +27648,8 @@ InventoryItem selectedSlot;
           }
         }
 
-        if (this.canvas2.keyHandler.isPressed(16)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(16)) {
+          Clock.resetInput(this.clock);
           // With no groups there is nothing to list, so phase stays 1 and the clip is left as it
           // was.
           if ((this.groupList == null) || (this.groupList.size() <= 0)) {
@@ -27662,10 +27662,10 @@ InventoryItem selectedSlot;
           // also shorter by those heights plus a second copy of region 3, and has no extra left
           // inset.
           this.clipX = (0 + this.layout.getRegionWidth(0) + 2);
-          this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
+          this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
 
           this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4);
-          this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4);
+          this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4);
 
           this.contentHeight = 0;
           this.scrollOffset = 0;
@@ -27691,7 +27691,7 @@ InventoryItem selectedSlot;
         // previous tick.
         handleActionInput();
         if (this.contentHeight > this.clipHeight) {
-          if (this.canvas2.keyHandler.isDownHeld()) {
+          if (this.clock.keyHandler.isDownHeld()) {
             // Phase 2 scrolls by the font line height, where phase 1 uses the cell height of cell
             // 0. The clamp is the same: scrollOffset stays between clipHeight - contentHeight and
             // 0.
@@ -27700,7 +27700,7 @@ InventoryItem selectedSlot;
               this.scrollOffset = (this.clipHeight - this.contentHeight);
             }
           }
-          if (this.canvas2.keyHandler.isUpHeld()) {
+          if (this.clock.keyHandler.isUpHeld()) {
             this.scrollOffset += BitmapFont.getLineHeight();
             if (this.scrollOffset > 0) {
               this.scrollOffset = 0;
@@ -27710,23 +27710,23 @@ InventoryItem selectedSlot;
 
         // Key 15 goes back to phase 1 without touching groupList. The clip is inset 34 pixels on
         // the left and narrowed by the same amount.
-        if (this.canvas2.keyHandler.isPressed(15)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(15)) {
+          Clock.resetInput(this.clock);
           this.phase2 = 1;
 
           this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 34);
-          this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+          this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
           this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4 - 34);
-          this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+          this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
           this.contentHeight = 0;
           this.scrollOffset = 0;
           this.dragDelta = 0;
         }
 
-        if (this.canvas2.keyHandler.isPressed(16)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(16)) {
+          Clock.resetInput(this.clock);
           SpriteGroup group;
           // The selected list id is turned back into a groupList position by negating it and
           // subtracting 1. Example: id -3 gives -(-3 + 1) = 2, the third group. The branch then
@@ -27738,10 +27738,10 @@ InventoryItem selectedSlot;
           // refresh(127).
           case 1:
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2);
-            this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+            this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
             this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4);
-            this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+            this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
             this.contentHeight = 0;
             this.scrollOffset = 0;
@@ -27765,10 +27765,10 @@ InventoryItem selectedSlot;
           // firstAttack and menuItem13, and calls refresh(198).
           case 22:
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2);
-            this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+            this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
             this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4);
-            this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+            this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
             this.contentHeight = 0;
             this.scrollOffset = 0;
@@ -27791,14 +27791,14 @@ InventoryItem selectedSlot;
           // blank the title and buttons, store the group's index in commandCode2, and call
           // refresh(132).
           case 2:
-            Clock.resetInput(this.canvas2);
+            Clock.resetInput(this.clock);
 
             this.phase2 = 1;
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
-            this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+            this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
             this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4 - 32);
-            this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+            this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
             this.contentHeight = 0;
             this.scrollOffset = 0;
@@ -27814,14 +27814,14 @@ InventoryItem selectedSlot;
 
             break;
           case 7:
-            Clock.resetInput(this.canvas2);
+            Clock.resetInput(this.clock);
 
             this.phase2 = 1;
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
-            this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+            this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
             this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4 - 32);
-            this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+            this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
             this.contentHeight = 0;
             this.scrollOffset = 0;
@@ -27838,7 +27838,7 @@ InventoryItem selectedSlot;
             break;
           // Index 3 runs the same exit path as key 15 in phase 1.
           case 3:
-            Clock.resetInput(this.canvas2);
+            Clock.resetInput(this.clock);
             if (this.actionType == 0) {
               rebuildMenuView();
               this.animation.selectById(1);
@@ -27856,14 +27856,14 @@ InventoryItem selectedSlot;
 
             break;
           case 8:
-            Clock.resetInput(this.canvas2);
+            Clock.resetInput(this.clock);
 
             this.phase2 = 1;
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
-            this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+            this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
             this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4 - 32);
-            this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+            this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
             this.contentHeight = 0;
             this.scrollOffset = 0;
@@ -27885,7 +27885,7 @@ InventoryItem selectedSlot;
       else if (this.phase2 == 3) {
         // Up stops at row 1 and down stops at eventList.size(), so selectedRow stays in 1..size
         // once any row is chosen. Both directions need eventList to be non-empty.
-        if ((this.canvas2.keyHandler.isUpHeld()) && (this.eventList.size() > 0) &&
+        if ((this.clock.keyHandler.isUpHeld()) && (this.eventList.size() > 0) &&
           (this.selectedRow > 1)) {
           this.selectedRow -= 1;
           this.lastInputTime = System.currentTimeMillis();
@@ -27893,7 +27893,7 @@ InventoryItem selectedSlot;
           this.repeatFlag = 1;
         }
 
-        if ((this.canvas2.keyHandler.isDownHeld()) &&
+        if ((this.clock.keyHandler.isDownHeld()) &&
           (this.eventList.size() > 0) &&
           (this.selectedRow < this.eventList.size())) {
           this.selectedRow += 1;
@@ -27904,15 +27904,15 @@ InventoryItem selectedSlot;
 
         // Key 15 in phase 3 clears menuBuilder, groupList and buttonList, then asks for
         // refresh(132) with commandCode2 set to 19.
-        if (this.canvas2.keyHandler.isPressed(15)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(15)) {
+          Clock.resetInput(this.clock);
           this.phase2 = 1;
 
           this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
-          this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+          this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
           this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4 - 32);
-          this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+          this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
           this.contentHeight = 0;
           this.scrollOffset = 0;
@@ -27931,15 +27931,15 @@ InventoryItem selectedSlot;
 
         // The selection is only acted on once a row is chosen. From 0, a down press moves to row
         // 1.
-        if (this.canvas2.keyHandler.isPressed(16)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(16)) {
+          Clock.resetInput(this.clock);
           if (this.selectedRow > 0)
             enableInput(true);
         }
       }
       else if (this.phase2 == 4) {
         // Row moves in phase 4 follow the same bounds and timing reset as in phase 3.
-        if ((this.canvas2.keyHandler.isUpHeld()) && (this.eventList.size() > 0) &&
+        if ((this.clock.keyHandler.isUpHeld()) && (this.eventList.size() > 0) &&
           (this.selectedRow > 1)) {
           this.selectedRow -= 1;
           this.lastInputTime = System.currentTimeMillis();
@@ -27947,7 +27947,7 @@ InventoryItem selectedSlot;
           this.repeatFlag = 1;
         }
 
-        if ((this.canvas2.keyHandler.isDownHeld()) &&
+        if ((this.clock.keyHandler.isDownHeld()) &&
           (this.eventList.size() > 0) &&
           (this.selectedRow < this.eventList.size())) {
           this.selectedRow += 1;
@@ -27958,8 +27958,8 @@ InventoryItem selectedSlot;
 
         // Key 15 in phase 4 returns to phase 1 without a refresh call. It restores currentTitle
         // from backupText and rebuilds groupList from buttonList.
-        if (this.canvas2.keyHandler.isPressed(15)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(15)) {
+          Clock.resetInput(this.clock);
           this.phase2 = 1;
 
           this.currentTitle = this.backupText;
@@ -27979,10 +27979,10 @@ InventoryItem selectedSlot;
           }
 
           this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
-          this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+          this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
           this.clipWidth = (Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(0x1C) - 4 - 32);
-          this.clipHeight = (Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
+          this.clipHeight = (Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4);
 
           this.contentHeight = 0;
           this.scrollOffset = 0;
@@ -27993,8 +27993,8 @@ InventoryItem selectedSlot;
           this.menuBuilder.clear();
         }
 
-        if (this.canvas2.keyHandler.isPressed(16)) {
-          Clock.resetInput(this.canvas2);
+        if (this.clock.keyHandler.isPressed(16)) {
+          Clock.resetInput(this.clock);
           if (this.selectedRow > 0)
             enableInput(true);
         }
@@ -28062,8 +28062,8 @@ InventoryItem selectedSlot;
 					// The form only reads its own keys while the popup menu is closed; otherwise
 					// the cursor handler gets them.
 					if (!menuBuilder.selecting) {
-						if (canvas2.keyHandler.isUpHeld()) {
-							Clock.resetInput(canvas2);
+						if (clock.keyHandler.isUpHeld()) {
+							Clock.resetInput(clock);
 							// The index wraps, so Up from 0 gives -1, which becomes 1, and Down
 							// from 1 gives 2, which becomes 0.
 							menuIndex--;
@@ -28071,8 +28071,8 @@ InventoryItem selectedSlot;
 								menuIndex = 1;
 							}
 						}
-						if (canvas2.keyHandler.isDownHeld()) {
-							Clock.resetInput(canvas2);
+						if (clock.keyHandler.isDownHeld()) {
+							Clock.resetInput(clock);
 							menuIndex++;
 							if (menuIndex > 1) {
 								menuIndex = 0;
@@ -28080,8 +28080,8 @@ InventoryItem selectedSlot;
 						}
 						// Keys 4 and 9 both open an editor for the focused field: field 0 edits
 						// authToken and field 1 edits editedName.
-						if (canvas2.keyHandler.isPressed(4) || canvas2.keyHandler.isPressed(9)) {
-							Clock.resetInput(canvas2);
+						if (clock.keyHandler.isPressed(4) || clock.keyHandler.isPressed(9)) {
+							Clock.resetInput(clock);
 							switch (menuIndex) {
 								case 0:
 									showInputForm(14, TextStrings.toolbarNewnikname, authToken, TextStrings.toolbarOk, TextStrings.toolbarCancel, 15, false);
@@ -28091,12 +28091,12 @@ InventoryItem selectedSlot;
 									break;
 							}
 						}
-						if (canvas2.keyHandler.isPressed(15)) {
-							Clock.resetInput(canvas2);
+						if (clock.keyHandler.isPressed(15)) {
+							Clock.resetInput(clock);
 							drawMode = 0;
 						}
-						if (canvas2.keyHandler.isPressed(16)) {
-							Clock.resetInput(canvas2);
+						if (clock.keyHandler.isPressed(16)) {
+							Clock.resetInput(clock);
 							// The submit is refused if authToken is blank after trim, or if
 							// password differs from editedName. In either case a message is shown
 							// and the form stays open.
@@ -28109,16 +28109,16 @@ InventoryItem selectedSlot;
 								return;
 							}
 
-							Clock.resetInput(canvas2);
+							Clock.resetInput(clock);
 							phase2 = 1;
 							drawMode = 0;
 							// List layout: the clip starts past region 0 plus a 32-pixel column
 							// for the numbered selector, and the height subtracts the title row
 							// and the frame regions 2 (twice), 3 and 5.
 							clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-							clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+							clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 							clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-							clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+							clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 							contentHeight = 0;
 							scrollOffset = 0;
 							dragDelta = 0;
@@ -28152,13 +28152,13 @@ InventoryItem selectedSlot;
 		// clamps at -100; Up clamps back at 0.
 		if (phase2 == 1) {
 			if (contentHeight > clipHeight) {
-				if (canvas2.keyHandler.isDownHeld()) {
+				if (clock.keyHandler.isDownHeld()) {
 					scrollOffset -= unnamed.BitmapFont.getLineHeight();
 					if (contentHeight + scrollOffset < clipHeight) {
 						scrollOffset = clipHeight - contentHeight;
 					}
 				}
-				if (canvas2.keyHandler.isUpHeld()) {
+				if (clock.keyHandler.isUpHeld()) {
 					scrollOffset += unnamed.BitmapFont.getLineHeight();
 					if (scrollOffset > 0) {
 						scrollOffset = 0;
@@ -28167,16 +28167,16 @@ InventoryItem selectedSlot;
 			}
 
 			// On the list screen, key 15 takes the same path as choosing group 3 on screen 2.
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				advanceStage();
 				rebuildMenuView();
 				animation.selectById(1);
 				refreshScreen(8);
 			}
 
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				// Screen 2 opens only when at least one group is loaded, because the code below
 				// reads element 0 without any other check.
 				if (groupList != null && groupList.size() > 0) {
@@ -28184,9 +28184,9 @@ InventoryItem selectedSlot;
 					clipX = 0 + layout.getRegionWidth(0) + 2;
 					// Screen 2 has no selector column and a taller header, so it also subtracts
 					// region 4 and a second region 3 from the height.
-					clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + 2;
+					clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + 2;
 					clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4;
-					clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5) - 4;
+					clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5) - 4;
 					contentHeight = 0;
 					scrollOffset = 0;
 					dragDelta = 0;
@@ -28215,13 +28215,13 @@ InventoryItem selectedSlot;
 				handleActionInput();
 
 				if (contentHeight > clipHeight) {
-					if (canvas2.keyHandler.isDownHeld()) {
+					if (clock.keyHandler.isDownHeld()) {
 						scrollOffset -= unnamed.BitmapFont.getLineHeight();
 						if (contentHeight + scrollOffset < clipHeight) {
 							scrollOffset = clipHeight - contentHeight;
 						}
 					}
-					if (canvas2.keyHandler.isUpHeld()) {
+					if (clock.keyHandler.isUpHeld()) {
 						scrollOffset += unnamed.BitmapFont.getLineHeight();
 						if (scrollOffset > 0) {
 							scrollOffset = 0;
@@ -28231,20 +28231,20 @@ InventoryItem selectedSlot;
 
 				// Going back to screen 1 from here uses a 34-pixel selector column, where the
 				// other paths into screen 1 use 32.
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					phase2 = 1;
 					clipX = 0 + layout.getRegionWidth(0) + 2 + 34;
-					clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+					clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 					clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 34;
-					clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+					clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 					contentHeight = 0;
 					scrollOffset = 0;
 					dragDelta = 0;
 				}
 
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					SpriteGroup group;
 					// Id -3 decodes to element 2. The group's index field, not its position, picks
 					// the action below.
@@ -28253,9 +28253,9 @@ InventoryItem selectedSlot;
 						// leftCommand and cancelButton2 in the menu, and empties eventList before
 						// refresh(127) asks for new events.
 						clipX = 0 + layout.getRegionWidth(0) + 2;
-						clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4;
-						clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+						clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 						contentHeight = 0;
 						scrollOffset = 0;
 						dragDelta = 0;
@@ -28272,12 +28272,12 @@ InventoryItem selectedSlot;
 						refresh(127);
 					}
 					else if (group.index == 2) {
-						Clock.resetInput(canvas2);
+						Clock.resetInput(clock);
 						phase2 = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-						clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-						clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+						clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 						contentHeight = 0;
 						scrollOffset = 0;
 						dragDelta = 0;
@@ -28289,12 +28289,12 @@ InventoryItem selectedSlot;
 						refresh(132);
 					}
 					else if (group.index == 7) {
-						Clock.resetInput(canvas2);
+						Clock.resetInput(clock);
 						phase2 = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-						clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-						clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+						clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 						contentHeight = 0;
 						scrollOffset = 0;
 						dragDelta = 0;
@@ -28306,19 +28306,19 @@ InventoryItem selectedSlot;
 						refresh(132);
 					}
 					else if (group.index == 3) {
-						Clock.resetInput(canvas2);
+						Clock.resetInput(clock);
 						advanceStage();
 						rebuildMenuView();
 						animation.selectById(1);
 						refreshScreen(8);
 					}
 					else if (group.index == 8) {
-						Clock.resetInput(canvas2);
+						Clock.resetInput(clock);
 						phase2 = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-						clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-						clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+						clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 						contentHeight = 0;
 						scrollOffset = 0;
 						dragDelta = 0;
@@ -28331,7 +28331,7 @@ InventoryItem selectedSlot;
 						refresh(132);
 					}
 					else if (group.index == 21) {
-						Clock.resetInput(canvas2);
+						Clock.resetInput(clock);
 						menuIndex = 0;
 						authToken = "";
 						editedName = "";
@@ -28339,12 +28339,12 @@ InventoryItem selectedSlot;
 						drawMode = 2;
 					}
 					else if (group.index == 13 || group.index == 14 || group.index == 15 || group.index == 16 || group.index == 9 || group.index == 10 || group.index == 11 || group.index == 12 || group.index == 6 || group.index == 20) {
-						Clock.resetInput(canvas2);
+						Clock.resetInput(clock);
 						phase2 = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-						clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-						clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+						clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 						contentHeight = 0;
 						scrollOffset = 0;
 						dragDelta = 0;
@@ -28357,9 +28357,9 @@ InventoryItem selectedSlot;
 					}
 					else if (group.index == 22 || group.index == 23) {
 						clipX = 0 + layout.getRegionWidth(0) + 2;
-						clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4;
-						clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+						clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 						contentHeight = 0;
 						scrollOffset = 0;
 						dragDelta = 0;
@@ -28386,20 +28386,20 @@ InventoryItem selectedSlot;
 			else if (phase2 == 3) {
 				// Rows stay within 1..eventList.size(). Row 0 can only be left by pressing Down,
 				// so with 3 events Down goes 0, 1, 2, 3 and then stops, and Up never goes below 1.
-				if (canvas2.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1) {
+				if (clock.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1) {
 					--selectedRow;
 					lastInputTime = System.currentTimeMillis();
 					repeatCount = 0;
 					repeatFlag = 1;
 				}
-				if (canvas2.keyHandler.isDownHeld() && eventList.size() > 0 && selectedRow < eventList.size()) {
+				if (clock.keyHandler.isDownHeld() && eventList.size() > 0 && selectedRow < eventList.size()) {
 					++selectedRow;
 					lastInputTime = System.currentTimeMillis();
 					repeatCount = 0;
 					repeatFlag = 1;
 				}
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					phase2 = 1;
 					// Leaving screen 3 restores the saved title and refills groupList from
 					// buttonList instead of asking for a new list.
@@ -28417,16 +28417,16 @@ InventoryItem selectedSlot;
 						}
 					}
 					clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-					clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+					clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 					clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-					clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+					clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 					contentHeight = 0;
 					scrollOffset = 0;
 					dragDelta = 0;
 					menuBuilder.clear();
 				}
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					// Confirming needs a row, so pressing key 16 before any Down does nothing.
 					if (selectedRow > 0) {
 						enableInput(true);
@@ -28435,25 +28435,25 @@ InventoryItem selectedSlot;
 			}
 			else if (phase2 == 4) {
 				// Row movement here follows the same 1..size rule as screen 3.
-				if (canvas2.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1) {
+				if (clock.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1) {
 					--selectedRow;
 					lastInputTime = System.currentTimeMillis();
 					repeatCount = 0;
 					repeatFlag = 1;
 				}
-				if (canvas2.keyHandler.isDownHeld() && eventList.size() > 0 && selectedRow < eventList.size()) {
+				if (clock.keyHandler.isDownHeld() && eventList.size() > 0 && selectedRow < eventList.size()) {
 					++selectedRow;
 					lastInputTime = System.currentTimeMillis();
 					repeatCount = 0;
 					repeatFlag = 1;
 				}
-				if (canvas2.keyHandler.isPressed(15)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(15)) {
+					Clock.resetInput(clock);
 					phase2 = 1;
 					clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-					clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+					clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 					clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-					clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+					clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 					contentHeight = 0;
 					scrollOffset = 0;
 					dragDelta = 0;
@@ -28472,8 +28472,8 @@ InventoryItem selectedSlot;
 					markDirty();
 					refresh(132);
 				}
-				if (canvas2.keyHandler.isPressed(16)) {
-					Clock.resetInput(canvas2);
+				if (clock.keyHandler.isPressed(16)) {
+					Clock.resetInput(clock);
 					if (selectedRow > 0) {
 						enableInput(true);
 					}
@@ -28488,9 +28488,9 @@ InventoryItem selectedSlot;
 		// timed screen starts without them.
 		phase2 = 1;
 		clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
-		clipY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+		clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 		clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
-		clipHeight = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
+		clipHeight = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - 4;
 		contentHeight = 0;
 		scrollOffset = 0;
 		dragDelta = 0;
@@ -28519,7 +28519,7 @@ InventoryItem selectedSlot;
 		// in the same frame. For example, with fromTime 10000 and menuTime 30000, any call at
 		// 40000 or later returns to the list and sends 143.
 		if ((now = System.currentTimeMillis()) - fromTime >= menuTime) {
-			Clock.resetInput(canvas2);
+			Clock.resetInput(clock);
 			resetToMenu(1);
 			return;
 		}
@@ -28530,19 +28530,19 @@ InventoryItem selectedSlot;
 				if (phase == 1) {
 					// The cursor is held at 0..2 and does not wrap; pressing Up at 0 or Down at 2
 					// has no effect.
-					if (canvas2.keyHandler.isUpHeld() && cursorFrame > 0) {
+					if (clock.keyHandler.isUpHeld() && cursorFrame > 0) {
 						--cursorFrame;
 					}
-					if (canvas2.keyHandler.isDownHeld() && cursorFrame < 2) {
+					if (clock.keyHandler.isDownHeld() && cursorFrame < 2) {
 						++cursorFrame;
 					}
-					if (canvas2.keyHandler.isPressed(16)) {
-						Clock.resetInput(canvas2);
+					if (clock.keyHandler.isPressed(16)) {
+						Clock.resetInput(clock);
 						phase = 2;
 						sendState(145, null);
 					}
-					if (canvas2.keyHandler.isPressed(15)) {
-						Clock.resetInput(canvas2);
+					if (clock.keyHandler.isPressed(15)) {
+						Clock.resetInput(clock);
 						messageBox.setText(TextStrings.toolbarShoolbreakquest, 18);
 					}
 				}
@@ -28556,25 +28556,25 @@ InventoryItem selectedSlot;
 
 			// In the later stages, rows in friendList2 follow the same rule: they start at 0 and
 			// stay within 1..size once moved.
-			if (canvas2.keyHandler.isUpHeld() && friendList2.size() > 0 && selectedRow > 1) {
+			if (clock.keyHandler.isUpHeld() && friendList2.size() > 0 && selectedRow > 1) {
 				--selectedRow;
 				lastInputTime = System.currentTimeMillis();
 				repeatCount = 0;
 				repeatFlag = 1;
 			}
-			if (canvas2.keyHandler.isDownHeld() && friendList2.size() > 0 && selectedRow < friendList2.size()) {
+			if (clock.keyHandler.isDownHeld() && friendList2.size() > 0 && selectedRow < friendList2.size()) {
 				++selectedRow;
 				lastInputTime = System.currentTimeMillis();
 				repeatCount = 0;
 				repeatFlag = 1;
 			}
 			// Unlike the event lists, this confirm does not check that a row was chosen.
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				enableInput(true);
 			}
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				messageBox.setText(TextStrings.toolbarShoolbreakquest, 18);
 			}
 		}
@@ -28588,7 +28588,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			// Unlike the other lists, this one wraps: with 4 entries, Up from row 1 goes to 4 and
 			// Down from row 4 goes to 1.
-			if (canvas2.keyHandler.isUpHeld() && entries5.size() > 0) {
+			if (clock.keyHandler.isUpHeld() && entries5.size() > 0) {
 				if (selectedRow > 1) {
 					--selectedRow;
 				}
@@ -28599,7 +28599,7 @@ InventoryItem selectedSlot;
 				repeatCount = 0;
 				repeatFlag = 1;
 			}
-			if (canvas2.keyHandler.isDownHeld() && entries5.size() > 0) {
+			if (clock.keyHandler.isDownHeld() && entries5.size() > 0) {
 				if (selectedRow < entries5.size()) {
 					++selectedRow;
 				}
@@ -28612,15 +28612,15 @@ InventoryItem selectedSlot;
 			}
 			// Key 15 flips the selected flag of the entry under the cursor, and locked entries are
 			// never changed.
-			if (canvas2.keyHandler.isPressed(15)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(15)) {
+				Clock.resetInput(clock);
 				unnamed.PakEntry entry;
 				if (entries5.size() > 0 && !(entry = (unnamed.PakEntry)entries5.elementAt(selectedRow - 1)).locked) {
 					entry.selected = !entry.selected;
 				}
 			}
-			if (canvas2.keyHandler.isPressed(16)) {
-				Clock.resetInput(canvas2);
+			if (clock.keyHandler.isPressed(16)) {
+				Clock.resetInput(clock);
 				if (entries5.size() > 0) {
 					unnamed.PakEntry entry2;
 					// Which menu option is shown depends on the entry. A selected, unlocked entry
@@ -28664,7 +28664,7 @@ InventoryItem selectedSlot;
 /*
  * Handles key input for the screens of a game canvas, plus the marquee stepping used when drawing
  * over-wide text. Each handle method first checks whether menuBuilder's action menu is open. If it
- * is, keys go to handleCursorInput; otherwise the method reads canvas2.keyHandler for up, down and
+ * is, keys go to handleCursorInput; otherwise the method reads clock.keyHandler for up, down and
  * numbered keys, moves a 1-based selectedRow over its own Vector, and then toggles MenuOption
  * flags, shows messageBox text, or calls sendState or refreshScreen. Every row move stamps
  * lastInputTime and resets repeatCount and repeatFlag, which scrollText and scrollFontText read on
@@ -28769,7 +28769,7 @@ InventoryItem selectedSlot;
      */
     private void handleCheckList() {
         if(!this.menuBuilder.selecting) {
-            if(this.canvas2.keyHandler.isUpHeld() && this.banItems.size() > 0) {
+            if(this.clock.keyHandler.isUpHeld() && this.banItems.size() > 0) {
                 if(this.selectedRow > 1) {
                     --this.selectedRow;
                 } else {
@@ -28781,7 +28781,7 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isDownHeld() && this.banItems.size() > 0) {
+            if(this.clock.keyHandler.isDownHeld() && this.banItems.size() > 0) {
                 if(this.selectedRow < this.banItems.size()) {
                     ++this.selectedRow;
                 } else {
@@ -28793,8 +28793,8 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 if(this.banItems.size() > 0) {
                     PakEntry _leg_entry;
                     // The entry sits at selectedRow - 1; fixed entries keep their selection state.
@@ -28808,8 +28808,8 @@ InventoryItem selectedSlot;
                 }
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 // With no entries, key 16 does nothing.
                 if(this.banItems.size() > 0) {
                     PakEntry _leg_entry;
@@ -28871,24 +28871,24 @@ InventoryItem selectedSlot;
      */
     private void handleOptionMenu() {
         if(!this.menuBuilder.selecting) {
-            if(this.canvas2.keyHandler.isUpHeld()) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isUpHeld()) {
+                Clock.resetInput(this.clock);
                 --this.menuIndex;
                 if(this.menuIndex < 0) {
                     this.menuIndex = 2;
                 }
             }
 
-            if(this.canvas2.keyHandler.isDownHeld()) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isDownHeld()) {
+                Clock.resetInput(this.clock);
                 ++this.menuIndex;
                 if(this.menuIndex > 2) {
                     this.menuIndex = 0;
                 }
             }
 
-            if(this.canvas2.keyHandler.isPressed(4) || this.canvas2.keyHandler.isPressed(9)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(4) || this.clock.keyHandler.isPressed(9)) {
+                Clock.resetInput(this.clock);
                 switch(this.menuIndex) {
                     case 0:
                         this.showTextInput(10, TextStrings.toolbarOld, this.nameInput, TextStrings.toolbarOk, TextStrings.toolbarCancel, 15);
@@ -28901,15 +28901,15 @@ InventoryItem selectedSlot;
                 }
             }
 
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 this.rebuildMenuView();
                 this.animation.selectById(17);
                 this.refreshScreen(21);
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 // The new value must equal its confirmation. On a mismatch only a message is shown
                 // and nothing is sent; nameInput is not part of this comparison.
                 if(!this.editedName.equals(this.titleText)) {
@@ -28937,8 +28937,8 @@ InventoryItem selectedSlot;
     private void handleScrollList() {
         if(!this.menuBuilder.selecting) {
             this.handleActionInput();
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 this.reloadCurrentPage();
             }
 
@@ -28946,7 +28946,7 @@ InventoryItem selectedSlot;
             case 2:
                 GameCanvas _cmd = this;
                 if(_cmd.contentHeight > _cmd.clipHeight) {
-                    if(_cmd.canvas2.keyHandler.isDownHeld()) {
+                    if(_cmd.clock.keyHandler.isDownHeld()) {
                         // Down moves the content up, and the clamp stops the bottom of the content
                         // from rising above the bottom of the clip. For example, with content 300,
                         // clip 200, offset -95 and a 10 pixel cell, the offset becomes -105 and is
@@ -28957,7 +28957,7 @@ InventoryItem selectedSlot;
                         }
                     }
 
-                    if(_cmd.canvas2.keyHandler.isUpHeld()) {
+                    if(_cmd.clock.keyHandler.isUpHeld()) {
                         // Up moves the content down, but never past offset 0, where the top of the
                         // content is shown.
                         _cmd.scrollOffset += BitmapFont.getCellHeight(0);
@@ -28968,14 +28968,14 @@ InventoryItem selectedSlot;
                 }
                 break;
             default:
-                if(this.canvas2.keyHandler.isUpHeld() && this.activeMonsters.size() > 0 && this.selectedRow > 1) {
+                if(this.clock.keyHandler.isUpHeld() && this.activeMonsters.size() > 0 && this.selectedRow > 1) {
                     --this.selectedRow;
                     this.lastInputTime = System.currentTimeMillis();
                     this.repeatCount = 0;
                     this.repeatFlag = 1;
                 }
 
-                if(this.canvas2.keyHandler.isDownHeld() && this.activeMonsters.size() > 0
+                if(this.clock.keyHandler.isDownHeld() && this.activeMonsters.size() > 0
                    && this.selectedRow < this.activeMonsters.size()) {
                     ++this.selectedRow;
                     this.lastInputTime = System.currentTimeMillis();
@@ -28985,8 +28985,8 @@ InventoryItem selectedSlot;
                 break;
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 this.enableInput(true);
             }
         } else {
@@ -29000,13 +29000,13 @@ InventoryItem selectedSlot;
      */
     private void handleSimpleMenu() {
         if(!this.menuBuilder.selecting) {
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 this.refreshScreen(8);
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
             }
         } else {
             this.handleCursorInput();
@@ -29033,14 +29033,14 @@ InventoryItem selectedSlot;
             if(!_cmd2.menuBuilder.selecting) {
                 _cmd2.handleActionInput();
                 if(_cmd2.contentHeight > _cmd2.clipHeight) {
-                    if(_cmd2.canvas2.keyHandler.isDownHeld()) {
+                    if(_cmd2.clock.keyHandler.isDownHeld()) {
                         _cmd2.scrollOffset -= BitmapFont.getLineHeight();
                         if(_cmd2.contentHeight + _cmd2.scrollOffset < _cmd2.clipHeight) {
                             _cmd2.scrollOffset = _cmd2.clipHeight - _cmd2.contentHeight;
                         }
                     }
 
-                    if(_cmd2.canvas2.keyHandler.isUpHeld()) {
+                    if(_cmd2.clock.keyHandler.isUpHeld()) {
                         _cmd2.scrollOffset += BitmapFont.getLineHeight();
                         if(_cmd2.scrollOffset > 0) {
                             _cmd2.scrollOffset = 0;
@@ -29072,7 +29072,7 @@ InventoryItem selectedSlot;
                 _leg_listArr = this.alertList;
             }
 
-            if(this.canvas2.keyHandler.isUpHeld() && _leg_listArr.size() > 0) {
+            if(this.clock.keyHandler.isUpHeld() && _leg_listArr.size() > 0) {
                 if(this.selectedRow > 1) {
                     --this.selectedRow;
                 } else {
@@ -29084,7 +29084,7 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isDownHeld() && _leg_listArr.size() > 0) {
+            if(this.clock.keyHandler.isDownHeld() && _leg_listArr.size() > 0) {
                 if(this.selectedRow < _leg_listArr.size()) {
                     ++this.selectedRow;
                 } else {
@@ -29096,8 +29096,8 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 if(this.viewMode == 2) {
                     this.menuBuilder.clear();
                     // Switching to view 1 refills the action menu with three options and selects
@@ -29118,8 +29118,8 @@ InventoryItem selectedSlot;
                 }
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 if(_leg_listArr.size() > 0) {
                     this.acceptButton2.selected = false;
                     this.detailButton.selected = false;
@@ -29181,14 +29181,14 @@ InventoryItem selectedSlot;
     private void handleHistoryBrowse() {
         if(!this.menuBuilder.selecting) {
             this.handleActionInput();
-            if(this.canvas2.keyHandler.isUpHeld() && this.entryList.size() > 0 && this.selectedRow > 1) {
+            if(this.clock.keyHandler.isUpHeld() && this.entryList.size() > 0 && this.selectedRow > 1) {
                 --this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isDownHeld() && this.entryList.size() > 0
+            if(this.clock.keyHandler.isDownHeld() && this.entryList.size() > 0
                && this.selectedRow < this.entryList.size()) {
                 ++this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
@@ -29196,13 +29196,13 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 this.reloadCurrentPage();
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
             }
         } else {
             this.handleCursorInput();
@@ -29217,14 +29217,14 @@ InventoryItem selectedSlot;
     private void handleFilterBrowse() {
         if(!this.menuBuilder.selecting) {
             this.handleActionInput();
-            if(this.canvas2.keyHandler.isUpHeld() && this.cacheList.size() > 0 && this.selectedRow > 1) {
+            if(this.clock.keyHandler.isUpHeld() && this.cacheList.size() > 0 && this.selectedRow > 1) {
                 --this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isDownHeld() && this.cacheList.size() > 0
+            if(this.clock.keyHandler.isDownHeld() && this.cacheList.size() > 0
                && this.selectedRow < this.cacheList.size()) {
                 ++this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
@@ -29232,12 +29232,12 @@ InventoryItem selectedSlot;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 if(this.cacheList.size() != 0 && this.selectedRow > 0) {
                     this.cartButton.selected = !this.active;
                     this.enableInput(true);
@@ -29256,8 +29256,8 @@ InventoryItem selectedSlot;
      * code 204. When not accepted, any non-zero actionType shows the building message.
      */
     private void handleSubmitInput(boolean _accepted) {
-        if(this.canvas2.keyHandler.isPressed(4) || this.canvas2.keyHandler.isPressed(9)) {
-            Clock.resetInput(this.canvas2);
+        if(this.clock.keyHandler.isPressed(4) || this.clock.keyHandler.isPressed(9)) {
+            Clock.resetInput(this.clock);
             if(_accepted) {
                 if(this.armorList != null && this.armorList.size() != 0) {
                     this.phase = 6;
@@ -29362,8 +29362,8 @@ InventoryItem selectedSlot;
      * just closes the box.
      */
     private void handleRemoveEntry() {
-        if(this.canvas2.keyHandler.isPressed(15)) {
-            Clock.resetInput(this.canvas2);
+        if(this.clock.keyHandler.isPressed(15)) {
+            Clock.resetInput(this.clock);
             this.messageBox.visible = false;
             this.commandCode2 = 0;
             int _leg_code = 50;
@@ -29395,8 +29395,8 @@ InventoryItem selectedSlot;
             this.hasPending = _leg_hasUnread;
         }
 
-        if(this.canvas2.keyHandler.isPressed(16)) {
-            Clock.resetInput(this.canvas2);
+        if(this.clock.keyHandler.isPressed(16)) {
+            Clock.resetInput(this.clock);
             this.messageBox.visible = false;
         }
 
@@ -29410,13 +29410,13 @@ InventoryItem selectedSlot;
      */
     private void handleDetailSelect() {
         if(!this.menuBuilder.selecting) {
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 this.reloadCurrentPage();
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 if(this.blockedItems.size() != 0 && this.selectedRow > 0 && this.selectedRow <= this.blockedItems.size()) {
                     this.colPage = (InventoryItem) this.blockedItems.elementAt(this.selectedRow - 1);
                     String _leg_titled;
@@ -29425,14 +29425,14 @@ InventoryItem selectedSlot;
                 }
             }
 
-            if(this.canvas2.keyHandler.isUpHeld() && this.blockedItems.size() > 0 && this.selectedRow > 1) {
+            if(this.clock.keyHandler.isUpHeld() && this.blockedItems.size() > 0 && this.selectedRow > 1) {
                 --this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
             }
 
-            if(this.canvas2.keyHandler.isDownHeld() && this.blockedItems.size() > 0
+            if(this.clock.keyHandler.isDownHeld() && this.blockedItems.size() > 0
                && this.selectedRow < this.blockedItems.size()) {
                 ++this.selectedRow;
                 this.lastInputTime = System.currentTimeMillis();
@@ -29514,11 +29514,11 @@ InventoryItem selectedSlot;
     private void initLayout(boolean _clearEntries) {
         this.activeDialog = null;
         this.clipX = 0 + this.layout.getRegionWidth(0) + 2 + 34;
-        this.clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+        this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
         this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1)
                          - this.layout.getRegionWidth(28) - 4 - 34;
         // Region 2's height is shifted left by one, so it is counted twice.
-        this.clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1)
+        this.clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1)
                           - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - 4;
         this.contentHeight = 0;
         this.scrollOffset = 0;
@@ -29534,14 +29534,14 @@ InventoryItem selectedSlot;
     private void handleDetailInput() {
         if(!this.menuBuilder.selecting) {
             if(this.contentHeight > this.clipHeight) {
-                if(this.canvas2.keyHandler.isDownHeld()) {
+                if(this.clock.keyHandler.isDownHeld()) {
                     this.scrollOffset -= BitmapFont.getCellHeight(0);
                     if(this.contentHeight + this.scrollOffset < this.clipHeight) {
                         this.scrollOffset = this.clipHeight - this.contentHeight;
                     }
                 }
 
-                if(this.canvas2.keyHandler.isUpHeld()) {
+                if(this.clock.keyHandler.isUpHeld()) {
                     this.scrollOffset += BitmapFont.getCellHeight(0);
                     if(this.scrollOffset > 0) {
                         this.scrollOffset = 0;
@@ -29549,13 +29549,13 @@ InventoryItem selectedSlot;
                 }
             }
 
-            if(this.canvas2.keyHandler.isPressed(15)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(15)) {
+                Clock.resetInput(this.clock);
                 this.messageBox.setText(TextStrings.tutorialBrakeQ, 31);
             }
 
-            if(this.canvas2.keyHandler.isPressed(16)) {
-                Clock.resetInput(this.canvas2);
+            if(this.clock.keyHandler.isPressed(16)) {
+                Clock.resetInput(this.clock);
                 if(this.actionType != 8) {
                     this.buildActionMenu();
                     this.refreshScreen(8);
@@ -29587,10 +29587,10 @@ InventoryItem selectedSlot;
      */
     private void drawSpinner(Graphics g) {
         if(this.lastBlink == 0L) {
-            this.lastBlink = Clock.getLastPaint(this.canvas2);
+            this.lastBlink = Clock.getLastPaint(this.clock);
         }
 
-        int _leg_idx = this.spinner.frameIndexAt(0, Clock.getLastPaint(this.canvas2) - this.lastBlink, true);
+        int _leg_idx = this.spinner.frameIndexAt(0, Clock.getLastPaint(this.clock) - this.lastBlink, true);
         int _leg_frame = this.spinner.getFrameId(0, _leg_idx);
         this.spinner.paintAnchored(g, _leg_frame, 0 + Clock.viewWidth / 2, 0 + Clock.viewHeight / 2, 3);
     }
@@ -29604,8 +29604,8 @@ InventoryItem selectedSlot;
                 // After the pause, the text slides at 20 pixels per second as -(elapsed - pause) *
                 // 20 / 1000. For example, 1500 ms since lastInputTime with a 1000 ms pause gives
                 // -10.
-                if(this.lastInputTime + this.scrollPauseMs < Clock.getLastPaint(this.canvas2)) {
-                    this.repeatCount = -(int)(Clock.getLastPaint(this.canvas2) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
+                if(this.lastInputTime + this.scrollPauseMs < Clock.getLastPaint(this.clock)) {
+                    this.repeatCount = -(int)(Clock.getLastPaint(this.clock) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
                 }
 
                 // Once the right edge of the text reaches _maxWidth, the offset is pinned at
@@ -29614,14 +29614,14 @@ InventoryItem selectedSlot;
                 if(_leg_tw + this.repeatCount <= _maxWidth) {
                     this.repeatCount = _maxWidth - _leg_tw;
                     this.repeatFlag = -1;
-                    this.lastInputTime = Clock.getLastPaint(this.canvas2);
+                    this.lastInputTime = Clock.getLastPaint(this.clock);
                 }
             } else {
                 // On the way back, once scrollRestMs has passed, the offset is rebuilt from
                 // _maxWidth minus the width, plus elapsed time at 20 pixels per second.
-                if(this.lastInputTime + this.scrollRestMs < Clock.getLastPaint(this.canvas2)) {
+                if(this.lastInputTime + this.scrollRestMs < Clock.getLastPaint(this.clock)) {
                     this.repeatCount = _maxWidth - _leg_tw
-                                       + (int)(Clock.getLastPaint(this.canvas2) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
+                                       + (int)(Clock.getLastPaint(this.clock) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
                 }
 
                 // Reaching 0 puts the text back at its start and begins a new forward leg after
@@ -29629,7 +29629,7 @@ InventoryItem selectedSlot;
                 if(this.repeatCount >= 0) {
                     this.repeatCount = 0;
                     this.repeatFlag = 1;
-                    this.lastInputTime = Clock.getLastPaint(this.canvas2);
+                    this.lastInputTime = Clock.getLastPaint(this.clock);
                 }
             }
         }
@@ -29643,8 +29643,8 @@ InventoryItem selectedSlot;
         int _leg_tw;
         if((_leg_tw = _font.stringWidth(_text)) > _maxWidth) {
             if(this.repeatFlag > 0) {
-                if(this.lastInputTime + this.scrollPauseMs < Clock.getLastPaint(this.canvas2)) {
-                    this.repeatCount = -(int)(Clock.getLastPaint(this.canvas2) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
+                if(this.lastInputTime + this.scrollPauseMs < Clock.getLastPaint(this.clock)) {
+                    this.repeatCount = -(int)(Clock.getLastPaint(this.clock) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
                 }
 
                 // As in scrollText, the offset is pinned at the far end and the leg timer restarts
@@ -29652,19 +29652,19 @@ InventoryItem selectedSlot;
                 if(_leg_tw + this.repeatCount <= _maxWidth) {
                     this.repeatCount = _maxWidth - _leg_tw;
                     this.repeatFlag = -1;
-                    this.lastInputTime = Clock.getLastPaint(this.canvas2);
+                    this.lastInputTime = Clock.getLastPaint(this.clock);
                 }
             } else {
-                if(this.lastInputTime + this.scrollRestMs < Clock.getLastPaint(this.canvas2)) {
+                if(this.lastInputTime + this.scrollRestMs < Clock.getLastPaint(this.clock)) {
                     this.repeatCount = _maxWidth - _leg_tw
-                                       + (int)(Clock.getLastPaint(this.canvas2) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
+                                       + (int)(Clock.getLastPaint(this.clock) - this.lastInputTime - this.scrollPauseMs) * 20 / 1000;
                 }
 
                 // Returning to 0 restarts the forward leg, just as in scrollText.
                 if(this.repeatCount >= 0) {
                     this.repeatCount = 0;
                     this.repeatFlag = 1;
-                    this.lastInputTime = Clock.getLastPaint(this.canvas2);
+                    this.lastInputTime = Clock.getLastPaint(this.clock);
                 }
             }
         }
@@ -29814,7 +29814,7 @@ InventoryItem selectedSlot;
                         BitmapFont.drawString(menuOption.label, x - 55, i3, 33, i5 == this.menuBuilder.currentIndex ? 0 : 1);
                     } else if (i5 == this.menuBuilder.currentIndex) {
                         // Labels wider than the slot scroll when selected.
-                        int throttle = this.scroller.throttle(regionWidth2, 0, Clock.getLastPaint(this.canvas2));
+                        int throttle = this.scroller.throttle(regionWidth2, 0, Clock.getLastPaint(this.clock));
                         BitmapFont.drawString(menuOption.label, regionWidth + throttle, i3, 36, 0);
                     } else {
                         // A label that does not fit and is not the current option is left-aligned
@@ -29937,7 +29937,7 @@ InventoryItem selectedSlot;
 
     /**
      * Clears the whole screen to a fixed colour, draws the bottom title bar and, when withTabs is
-     * set, a tab strip at canvas2.rowHeight that is drawn by animation and offset by footerGap. It
+     * set, a tab strip at clock.rowHeight that is drawn by animation and offset by footerGap. It
      * returns the y where content starts; the side strips run from there down to the top of the
      * title bar.
      */
@@ -29951,7 +29951,7 @@ InventoryItem selectedSlot;
         // where the bar begins.
         int regionHeight2 = regionHeight - this.layout.getRegionHeight(5);
         drawTitleBar(graphics, accent, left);
-        int i2 = 0 + this.canvas2.rowHeight;
+        int i2 = 0 + this.clock.rowHeight;
         if (withTabs) {
             Widget.drawHorizontalStrip(graphics, 0, i2, 0 + Clock.viewWidth, this.layout, 2);
             int regionHeight3 = i2 + this.layout.getRegionHeight(2);
@@ -31931,13 +31931,13 @@ InventoryItem selectedSlot;
                 this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu,
                 false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + ": " + this.itemList.entries.size(),
                 0 + Clock.viewWidth / 2,
-                0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The top of the list area sits under the title row plus regions 2, 3 and 4. The same sum
         // is used as the clip top and as the scrollbar y.
-        final int n = 0 + this.canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+        final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         final int width = 0 + layout.getRegionWidth(0) + 1;
         // Restricts row drawing to the list rectangle. Rows partly scrolled out are cut here, and
         // clipToScreen undoes this later.
@@ -32296,16 +32296,16 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(this.garrisonList.size()) + "/" + this.capacity, 0 + Clock.viewWidth / 2,
-                0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int n = 0 + this.canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         // The body width leaves out both side borders, one strip width and 7 pixels. The height
         // subtracts the title row and the top and bottom frame regions, with regions 2 and 3
         // counted twice.
         drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, n,
                 Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                Clock.viewHeight - this.canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                Clock.viewHeight - this.clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                         - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 11,
                 (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
@@ -32322,14 +32322,14 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.activeMonsters.size()).toString(),
                 0 + Clock.viewWidth / 2,
-                0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int n = 0 + this.canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         final int width = 0 + layout.getRegionWidth(0) + 1;
         final int width2 = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
+        final int height = Clock.viewHeight - this.clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
         // The row pitch fits two bitmap-font lines plus 4 pixels.
         final int n2 = (BitmapFont.getCellHeight(0) << 1) + 4;
         // Centres one font line inside the pitch less its 4-pixel gap. With a cell height of 10,
@@ -32350,14 +32350,14 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.leftList.size()).toString(),
                 0 + Clock.viewWidth / 2,
-                0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int n = 0 + this.canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, n,
                 Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                Clock.viewHeight - this.canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                Clock.viewHeight - this.clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                         - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 36,
                 (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
@@ -32375,14 +32375,14 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(new StringBuffer().append("").append(this.blockedItems.size()).toString(),
                 0 + Clock.viewWidth / 2,
-                0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int n = 0 + this.canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, n,
                 Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-                Clock.viewHeight - this.canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+                Clock.viewHeight - this.clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
                         - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 35,
                 (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
@@ -32444,28 +32444,28 @@ InventoryItem selectedSlot;
 						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarSelect,
 						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
 						false);
-				drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
+				drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 				// remaining items out of the total
 				BitmapFont.drawString(new StringBuffer().append("").append(itemList2.size() - cursorPos).append("/")
 						.append(bonusCount).toString(), Clock.screenWidth / 2,
-						canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+						clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 				// The content starts below the header and three layout tile rows; the same top is
 				// used for the coin image and the text panel.
-				int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+				int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 				Widget.drawVerticalStrip(graphics, 70, top,
 						Clock.screenHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5), layout, 21);
 				graphics.drawImage(coinImage, layout.getRegionWidth(0), top, 20);
 				// Starts the clock lazily, so a reset of animStart to 0 restarts the animation
 				// from its first frame.
 				if (animStart == 0L)
-					animStart = Clock.getLastPaint(canvas2);
+					animStart = Clock.getLastPaint(clock);
 				int anim = animState;
 				int frame;
 				// idle states loop, the others play once
 				if (animState != 0 && animState != 7 && animState != 8 && animState != 15)
-					frame = animator.frameIndexAt(anim, Clock.getLastPaint(canvas2) - animStart, false);
+					frame = animator.frameIndexAt(anim, Clock.getLastPaint(clock) - animStart, false);
 				else
-					frame = animator.frameIndexAt(anim, Clock.getLastPaint(canvas2) - animStart, true);
+					frame = animator.frameIndexAt(anim, Clock.getLastPaint(clock) - animStart, true);
 				// A negative frame means a one-shot animation has run out.
 				if (frame < 0)
 				{
@@ -32473,16 +32473,16 @@ InventoryItem selectedSlot;
 					animState = baseAnimState << 3;
 					// The state and start time are both reset before the frame is looked up again,
 					// so the fallback plays from its first frame instead of partway in.
-					animStart = Clock.getLastPaint(canvas2);
+					animStart = Clock.getLastPaint(clock);
 					anim = animState;
-					frame = animator.frameIndexAt(anim, Clock.getLastPaint(canvas2) - animStart, true);
+					frame = animator.frameIndexAt(anim, Clock.getLastPaint(clock) - animStart, true);
 				}
-				drawLayers(graphics, animator.getFrameId(anim, frame), layout.getRegionWidth(0) - 10, 123 + canvas2.rowHeight);
+				drawLayers(graphics, animator.getFrameId(anim, frame), layout.getRegionWidth(0) - 10, 123 + clock.rowHeight);
 				// The text panel is shifted 60 pixels right and made 60 narrower than on the plain
 				// text screens, to leave room for the character drawn at its left.
 				drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1 + 60, top,
 						Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7 - 60,
-						Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+						Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
 								- (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5),
 						2, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 				// The popup is painted last so it overlays everything else on the tab.
@@ -32520,31 +32520,31 @@ InventoryItem selectedSlot;
 				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
 				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBye : TextStrings.toolbarCancel,
 				false);
-		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 		BitmapFont.drawString(activeMap.name, Clock.screenWidth / 2,
-				canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+				clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		Widget.drawVerticalStrip(graphics, layout.getRegionWidth(0) + 54, top,
 				Clock.screenHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5), layout, 21);
 		if (cursorImage != null)
 			graphics.drawImage(cursorImage, layout.getRegionWidth(0), top, 20);
 		if (animStart == 0L)
-			animStart = Clock.getLastPaint(canvas2);
+			animStart = Clock.getLastPaint(clock);
 		int anim = animState;
 		int frame;
 		if (animState != 0 && animState != 7 && animState != 8 && animState != 15)
-			frame = animator.frameIndexAt(anim, Clock.getLastPaint(canvas2) - animStart, false);
+			frame = animator.frameIndexAt(anim, Clock.getLastPaint(clock) - animStart, false);
 		else
-			frame = animator.frameIndexAt(anim, Clock.getLastPaint(canvas2) - animStart, true);
+			frame = animator.frameIndexAt(anim, Clock.getLastPaint(clock) - animStart, true);
 		if (frame < 0)
 		{
 			// baseAnimState 0 gives state 0 and 1 gives state 8, both in the looping set, so the
 			// fallback repeats instead of ending.
 			animState = baseAnimState << 3;
-			animStart = Clock.getLastPaint(canvas2);
+			animStart = Clock.getLastPaint(clock);
 			anim = animState;
-			frame = animator.frameIndexAt(anim, Clock.getLastPaint(canvas2) - animStart, true);
+			frame = animator.frameIndexAt(anim, Clock.getLastPaint(clock) - animStart, true);
 		}
-		drawLayerStack(graphics, animator.getFrameId(anim, frame), layout.getRegionWidth(0) - 14, 103 + canvas2.rowHeight, true);
+		drawLayerStack(graphics, animator.getFrameId(anim, frame), layout.getRegionWidth(0) - 14, 103 + clock.rowHeight, true);
 		// Each button is looked up by its string key; the order here is the order they are
 		// painted.
 		paintComponent(graphics, "FAE0L");
@@ -32591,18 +32591,18 @@ InventoryItem selectedSlot;
 		// 25000 + 10000 = 15000 ms left.
 		long remaining = (now = System.currentTimeMillis()) - start > duration ? 0L : duration - now + start;
 		// The header strip is always filled, even when the countdown is hidden or has run out.
-		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 		if (remaining > 0L && showCountdown)
 		{
 			// seconds left, rounded up, and a red bar shrinking with the time left
 			BitmapFont.drawString(new StringBuffer().append("").append((remaining + 999L) / 1000L).toString(),
-					Clock.screenWidth / 2, canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+					Clock.screenWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 			graphics.setColor(16711680);
 			// The bar spans the width between two tile-21 margins and shrinks in proportion to
 			// remaining / duration; the long multiply happens before the division, so no precision
 			// is lost.
 			graphics.fillRect(layout.getRegionWidth(21) + 2,
-					canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2 + BitmapFont.getCellHeight(0) + 1,
+					clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2 + BitmapFont.getCellHeight(0) + 1,
 					(int) ((Clock.screenWidth - (layout.getRegionWidth(21) << 1) - 4) * remaining / duration), 4);
 		}
 	}
@@ -32852,10 +32852,10 @@ InventoryItem selectedSlot;
 		// The left key acts only in the open menu, so it is blank otherwise.
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
-		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
 				Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-				Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+				Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
 						- (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5),
 				38, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting)
@@ -32872,10 +32872,10 @@ InventoryItem selectedSlot;
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
 				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
-		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
 				Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-				Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+				Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
 						- (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5),
 				8, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting)
@@ -32891,10 +32891,10 @@ InventoryItem selectedSlot;
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
 				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
-		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
 				Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-				Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+				Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
 						- (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5),
 				9, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting)
@@ -32910,10 +32910,10 @@ InventoryItem selectedSlot;
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
 				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 		drawCountdownHeader(graphics, lastTick, 30000L, phase == 1);
-		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
 				Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-				Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+				Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
 						- (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5),
 				10, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting)
@@ -32929,11 +32929,11 @@ InventoryItem selectedSlot;
 	{
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
 				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-		drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
-		int top = canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+		int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
 				Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
-				Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
+				Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4)
 						- (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5),
 				32, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting)
@@ -33213,7 +33213,7 @@ InventoryItem selectedSlot;
                 // A zero start time means a new state was just set; stamping it here starts that
                 // state's clock at this paint.
                 if (this.animStart == 0L) {
-                    this.animStart = Clock.getLastPaint(this.canvas2);
+                    this.animStart = Clock.getLastPaint(this.clock);
                 }
                 int playerState = this.animState;
                 int paintFrame;
@@ -33222,25 +33222,25 @@ InventoryItem selectedSlot;
                     if (currentOffset != 0 && pendingOffset != 0) {
                         // Once the wait has passed, the start time moves forward by the wait, so
                         // the action plays from its first frame.
-                        if (this.animStart + this.elapsedB <= Clock.getLastPaint(this.canvas2)) {
+                        if (this.animStart + this.elapsedB <= Clock.getLastPaint(this.clock)) {
                             this.animStart += this.elapsedB;
                             this.elapsedB = 0L;
                             paintFrame = this.animator.frameIndexAt(playerState,
-                                    Clock.getLastPaint(this.canvas2) - this.animStart, false);
+                                    Clock.getLastPaint(this.clock) - this.animStart, false);
                         } else {
                             // Still waiting: the looping idle sequence is shown, measured from the
                             // same start time.
                             int idleState = 0 + (this.baseAnimState << 3);
                             paintFrame = this.animator.frameIndexAt(idleState,
-                                    Clock.getLastPaint(this.canvas2) - this.animStart, true);
+                                    Clock.getLastPaint(this.clock) - this.animStart, true);
                         }
                     } else {
                         paintFrame = this.animator.frameIndexAt(playerState,
-                                Clock.getLastPaint(this.canvas2) - this.animStart, false);
+                                Clock.getLastPaint(this.clock) - this.animStart, false);
                     }
                 } else {
                     paintFrame = this.animator.frameIndexAt(playerState,
-                            Clock.getLastPaint(this.canvas2) - this.animStart, true);
+                            Clock.getLastPaint(this.clock) - this.animStart, true);
                 }
                 // A negative index means a one-shot sequence has ended. A hit (6/14) clears damage
                 // and then either knocks out or returns to idle; any other state returns to idle.
@@ -33259,13 +33259,13 @@ InventoryItem selectedSlot;
                     }
                     // The clock restarts for the new state, and with no effect running the
                     // player's side is reported as finished.
-                    this.animStart = Clock.getLastPaint(this.canvas2);
+                    this.animStart = Clock.getLastPaint(this.clock);
                     if (this.effectA == null && this.effectB == null) {
                         this.blocked = true;
                     }
                 }
                 if (this.animStartTime == 0L) {
-                    this.animStartTime = Clock.getLastPaint(this.canvas2);
+                    this.animStartTime = Clock.getLastPaint(this.clock);
                 }
                 int opponentState = this.animFrame;
                 FrameSprite fieldNode = this.animation2;
@@ -33276,25 +33276,25 @@ InventoryItem selectedSlot;
                     int paintFrame2;
                     if (this.animFrame != 0 && this.animFrame != 7 && this.animFrame != 8 && this.animFrame != 15) {
                         if (currentOffset != 0 && pendingOffset != 0) {
-                            if (this.animStartTime + this.animElapsed <= Clock.getLastPaint(this.canvas2)) {
+                            if (this.animStartTime + this.animElapsed <= Clock.getLastPaint(this.clock)) {
                                 this.animStartTime += this.animElapsed;
                                 this.animElapsed = 0L;
                                 paintFrame2 = fieldNode.frameIndexAt(opponentState,
-                                        Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                                        Clock.getLastPaint(this.clock) - this.animStartTime, false);
                             } else {
                                 paintFrame2 = fieldNode.frameIndexAt(0 + (this.avatarSlot << 3),
-                                        Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                                        Clock.getLastPaint(this.clock) - this.animStartTime, true);
                             }
                         } else {
                             paintFrame2 = fieldNode.frameIndexAt(opponentState,
-                                    Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                                    Clock.getLastPaint(this.clock) - this.animStartTime, false);
                         }
                     } else if (z) {
                         paintFrame2 = this.badgeLayer.frameIndexAt(0,
-                                Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                                Clock.getLastPaint(this.clock) - this.animStartTime, false);
                     } else {
                         paintFrame2 = fieldNode.frameIndexAt(opponentState,
-                                Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                                Clock.getLastPaint(this.clock) - this.animStartTime, true);
                     }
                     // When the badge sequence ends it is discarded, and the normal state-end
                     // handling below runs in the same paint.
@@ -33314,7 +33314,7 @@ InventoryItem selectedSlot;
                                 this.animFrame = this.avatarSlot << 3;
                             }
                         }
-                        this.animStartTime = Clock.getLastPaint(this.canvas2);
+                        this.animStartTime = Clock.getLastPaint(this.clock);
                         if (this.effectA == null && this.effectB == null) {
                             this.ended = true;
                         }
@@ -33324,14 +33324,14 @@ InventoryItem selectedSlot;
                 // when it has no effect.
                 if (this.effectA != null || this.effectB != null) {
                     if (this.timerC == 0L) {
-                        this.timerC = Clock.getLastPaint(this.canvas2);
+                        this.timerC = Clock.getLastPaint(this.clock);
                     }
                     if (this.timerD == 0L) {
-                        this.timerD = Clock.getLastPaint(this.canvas2);
+                        this.timerD = Clock.getLastPaint(this.clock);
                     }
                     if (this.effectA != null) {
                         int paintFrame3 = this.effectA.frameIndexAt(0,
-                                Clock.getLastPaint(this.canvas2) - this.timerC, false);
+                                Clock.getLastPaint(this.clock) - this.timerC, false);
                         if (paintFrame3 < 0) {
                             this.effectA = null;
                             this.blocked = true;
@@ -33341,7 +33341,7 @@ InventoryItem selectedSlot;
                     }
                     if (this.effectB != null) {
                         int paintFrame4 = this.effectB.frameIndexAt(0,
-                                Clock.getLastPaint(this.canvas2) - this.timerD, false);
+                                Clock.getLastPaint(this.clock) - this.timerD, false);
                         if (paintFrame4 < 0) {
                             this.effectB = null;
                             this.ended = true;
@@ -33366,11 +33366,11 @@ InventoryItem selectedSlot;
                         // started, once the fighter has no wait left and, for guard, no effect
                         // running.
                         if (this.damage != 0 && this.animElapsed == 0L
-                                && Clock.getLastPaint(this.canvas2) - this.animStartTime > 450L) {
+                                && Clock.getLastPaint(this.clock) - this.animStartTime > 450L) {
                             this.damage = 0;
                         }
                         if (this.guard != 0 && this.effectA == null && this.elapsedB == 0L
-                                && Clock.getLastPaint(this.canvas2) - this.animStart > 450L) {
+                                && Clock.getLastPaint(this.clock) - this.animStart > 450L) {
                             this.guard = 0;
                         }
                     } else {
@@ -33381,11 +33381,11 @@ InventoryItem selectedSlot;
                             this.guard = 0;
                         }
                         if (this.damage != 0 && this.elapsedB == 0L
-                                && Clock.getLastPaint(this.canvas2) - this.animStart > 450L) {
+                                && Clock.getLastPaint(this.clock) - this.animStart > 450L) {
                             this.damage = 0;
                         }
                         if (this.guard != 0 && this.effectB == null && this.animElapsed == 0L
-                                && Clock.getLastPaint(this.canvas2) - this.animStartTime > 450L) {
+                                && Clock.getLastPaint(this.clock) - this.animStartTime > 450L) {
                             this.guard = 0;
                         }
                     }
@@ -33486,7 +33486,7 @@ InventoryItem selectedSlot;
                     // The last argument enables the countdown only in phase 1.
                     drawCountdownHeader(graphics, this.lastTick, 30000L, this.phase == 1);
                     // Panel top: the header row plus layout regions 2, 3 and 4.
-                    int i5 = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+                    int i5 = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
                     int i6 = 0 + this.layout.getRegionWidth(0);
                     int width = this.background3.getWidth();
                     int height = this.background3.getHeight();
@@ -33530,7 +33530,7 @@ InventoryItem selectedSlot;
                         // The offset comes from the RateLimiter and the paint time, and the clip
                         // keeps the moving text within the bar width. Clipper puts the previous
                         // clip back afterwards.
-                        int scroll = this.currentUnit.throttle(width3, 0, Clock.getLastPaint(this.canvas2));
+                        int scroll = this.currentUnit.throttle(width3, 0, Clock.getLastPaint(this.clock));
                         Clipper.pushClip(graphics);
                         graphics.setClip(leftNameX - width3 / 2, height4, width3, BitmapFont.getCellHeight(0));
                         BitmapFont.drawString(this.currentUnit.getName(), leftNameX - width3 / 2 + scroll, height4, 20, 0);
@@ -33551,7 +33551,7 @@ InventoryItem selectedSlot;
                     }
                     if (this.autoFlag && this.activeSprite != null) {
                         if (BitmapFont.stringWidth(0, this.animator3.getName()) > width3) {
-                            int scroll = this.animator3.throttle(width3, 0, Clock.getLastPaint(this.canvas2));
+                            int scroll = this.animator3.throttle(width3, 0, Clock.getLastPaint(this.clock));
                             Clipper.pushClip(graphics);
                             graphics.setClip(rightNameX - width3 / 2, height4, width3, BitmapFont.getCellHeight(0));
                             BitmapFont.drawString(this.animator3.getName(), rightNameX - width3 / 2 + scroll, height4, 20, 0);
@@ -33668,27 +33668,27 @@ InventoryItem selectedSlot;
                         this.animElapsed = i15 - pendingOffset2;
                     }
                     if (this.animStart == 0L) {
-                        this.animStart = Clock.getLastPaint(this.canvas2);
+                        this.animStart = Clock.getLastPaint(this.clock);
                     }
                     int i16 = this.animState;
                     int paintFrame5;
                     if (this.animState != 0 && this.animState != 7 && this.animState != 8 && this.animState != 15) {
                         if (currentOffset2 != 0 && pendingOffset2 != 0) {
-                            if (this.animStart + this.elapsedB <= Clock.getLastPaint(this.canvas2)) {
+                            if (this.animStart + this.elapsedB <= Clock.getLastPaint(this.clock)) {
                                 this.animStart += this.elapsedB;
                                 this.elapsedB = 0L;
-                                paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.canvas2) - this.animStart, false);
+                                paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.clock) - this.animStart, false);
                             } else {
                                 // During the wait the frame id must come from the idle sequence,
                                 // so i16 switches to it.
                                 i16 = 0 + (this.baseAnimState << 3);
-                                paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.canvas2) - this.animStart, true);
+                                paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.clock) - this.animStart, true);
                             }
                         } else {
-                            paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.canvas2) - this.animStart, false);
+                            paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.clock) - this.animStart, false);
                         }
                     } else {
-                        paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.canvas2) - this.animStart, true);
+                        paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.clock) - this.animStart, true);
                     }
                     if (paintFrame5 < 0) {
                         if (this.animState != 6 && this.animState != 14) {
@@ -33704,9 +33704,9 @@ InventoryItem selectedSlot;
                         }
                         // After a state change, the new state's frame at elapsed 0 is fetched so
                         // this paint still has a valid frame to draw.
-                        this.animStart = Clock.getLastPaint(this.canvas2);
+                        this.animStart = Clock.getLastPaint(this.clock);
                         i16 = this.animState;
-                        paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.canvas2) - this.animStart, true);
+                        paintFrame5 = this.animator.frameIndexAt(i16, Clock.getLastPaint(this.clock) - this.animStart, true);
                         if (this.effectA == null && this.effectB == null) {
                             this.blocked = true;
                         }
@@ -33715,11 +33715,11 @@ InventoryItem selectedSlot;
                     // Fighters are placed 10 outside the panel's left and right edges, at 114
                     // below the header height; the panel clip cuts off whatever falls outside.
                     int screenLeft = i6 - 10;
-                    int rowHeight = 114 + this.canvas2.rowHeight;
+                    int rowHeight = 114 + this.clock.rowHeight;
                     int screenRight = width6 + 10;
-                    int rowHeight2 = 114 + this.canvas2.rowHeight;
+                    int rowHeight2 = 114 + this.clock.rowHeight;
                     if (this.animStartTime == 0L) {
-                        this.animStartTime = Clock.getLastPaint(this.canvas2);
+                        this.animStartTime = Clock.getLastPaint(this.clock);
                     }
                     int opponentState2 = this.animFrame;
                     // Stays -1 when no opponent sequence is advanced this paint.
@@ -33730,21 +33730,21 @@ InventoryItem selectedSlot;
                         int opponentFrame;
                         if (this.animFrame != 0 && this.animFrame != 7 && this.animFrame != 8 && this.animFrame != 15) {
                             if (currentOffset2 != 0 && pendingOffset2 != 0) {
-                                if (this.animStartTime + this.animElapsed <= Clock.getLastPaint(this.canvas2)) {
+                                if (this.animStartTime + this.animElapsed <= Clock.getLastPaint(this.clock)) {
                                     this.animStartTime += this.animElapsed;
                                     this.animElapsed = 0L;
-                                    opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                                    opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.clock) - this.animStartTime, false);
                                 } else {
                                     opponentState2 = 0 + (this.avatarSlot << 3);
-                                    opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                                    opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                                 }
                             } else {
-                                opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                                opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.clock) - this.animStartTime, false);
                             }
                         } else if (z2) {
-                            opponentFrame = this.badgeLayer.frameIndexAt(0, Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                            opponentFrame = this.badgeLayer.frameIndexAt(0, Clock.getLastPaint(this.clock) - this.animStartTime, false);
                         } else {
-                            opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                            opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                         }
                         // While the badge plays, its own frame id is used. When it ends, the
                         // opponent's state-end handling runs in the same paint.
@@ -33769,9 +33769,9 @@ InventoryItem selectedSlot;
                                         this.animFrame = this.avatarSlot << 3;
                                     }
                                 }
-                                this.animStartTime = Clock.getLastPaint(this.canvas2);
+                                this.animStartTime = Clock.getLastPaint(this.clock);
                                 opponentState2 = this.animFrame;
-                                opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                                opponentFrame = fieldNode2.frameIndexAt(opponentState2, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                                 if (this.effectA == null && this.effectB == null) {
                                     this.ended = true;
                                 }
@@ -33844,13 +33844,13 @@ InventoryItem selectedSlot;
                     // waiting.
                     if (this.effectA != null || this.effectB != null) {
                         if (this.timerC == 0L) {
-                            this.timerC = Clock.getLastPaint(this.canvas2);
+                            this.timerC = Clock.getLastPaint(this.clock);
                         }
                         if (this.timerD == 0L) {
-                            this.timerD = Clock.getLastPaint(this.canvas2);
+                            this.timerD = Clock.getLastPaint(this.clock);
                         }
                         if (this.effectA != null) {
-                            int paintFrame6 = this.effectA.frameIndexAt(0, Clock.getLastPaint(this.canvas2) - this.timerC, false);
+                            int paintFrame6 = this.effectA.frameIndexAt(0, Clock.getLastPaint(this.clock) - this.timerC, false);
                             if (paintFrame6 < 0) {
                                 this.effectA = null;
                                 this.blocked = true;
@@ -33864,7 +33864,7 @@ InventoryItem selectedSlot;
                             this.blocked = true;
                         }
                         if (this.effectB != null) {
-                            int paintFrame7 = this.effectB.frameIndexAt(0, Clock.getLastPaint(this.canvas2) - this.timerD, false);
+                            int paintFrame7 = this.effectB.frameIndexAt(0, Clock.getLastPaint(this.clock) - this.timerD, false);
                             if (paintFrame7 < 0) {
                                 this.effectB = null;
                                 this.ended = true;
@@ -33893,10 +33893,10 @@ InventoryItem selectedSlot;
                                 this.guard = 0;
                             }
                             if (this.damage != 0 && this.animElapsed == 0L) {
-                                if (Clock.getLastPaint(this.canvas2) - this.animStartTime > 450L) {
+                                if (Clock.getLastPaint(this.clock) - this.animStartTime > 450L) {
                                     this.damage = 0;
-                                } else if (Clock.getLastPaint(this.canvas2) - this.animStartTime > 150L) {
-                                    BitmapFont.drawString("-" + this.damage, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStartTime) / 15L), 40, 3);
+                                } else if (Clock.getLastPaint(this.clock) - this.animStartTime > 150L) {
+                                    BitmapFont.drawString("-" + this.damage, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStartTime) / 15L), 40, 3);
                                 }
                             }
                             // While effectA runs, the guard number follows effectA's clock and is
@@ -33904,14 +33904,14 @@ InventoryItem selectedSlot;
                             if (this.guard != 0) {
                                 if (this.effectA == null) {
                                     if (this.elapsedB == 0L) {
-                                        if (Clock.getLastPaint(this.canvas2) - this.animStart > 450L) {
+                                        if (Clock.getLastPaint(this.clock) - this.animStart > 450L) {
                                             this.guard = 0;
-                                        } else if (Clock.getLastPaint(this.canvas2) - this.animStart > 150L) {
-                                            BitmapFont.drawString("+" + this.guard, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStart) / 15L), 36, 2);
+                                        } else if (Clock.getLastPaint(this.clock) - this.animStart > 150L) {
+                                            BitmapFont.drawString("+" + this.guard, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStart) / 15L), 36, 2);
                                         }
                                     }
-                                } else if (Clock.getLastPaint(this.canvas2) - this.timerC > 150L) {
-                                    BitmapFont.drawString("+" + this.guard, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.timerC) / 15L), 36, 2);
+                                } else if (Clock.getLastPaint(this.clock) - this.timerC > 150L) {
+                                    BitmapFont.drawString("+" + this.guard, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.clock) - this.timerC) / 15L), 36, 2);
                                 }
                             }
                         } else {
@@ -33924,44 +33924,44 @@ InventoryItem selectedSlot;
                                 this.guard = 0;
                             }
                             if (this.damage != 0 && this.elapsedB == 0L) {
-                                if (Clock.getLastPaint(this.canvas2) - this.animStart > 450L) {
+                                if (Clock.getLastPaint(this.clock) - this.animStart > 450L) {
                                     this.damage = 0;
-                                } else if (Clock.getLastPaint(this.canvas2) - this.animStart > 150L) {
-                                    BitmapFont.drawString("-" + this.damage, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStart) / 15L), 36, 3);
+                                } else if (Clock.getLastPaint(this.clock) - this.animStart > 150L) {
+                                    BitmapFont.drawString("-" + this.damage, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStart) / 15L), 36, 3);
                                 }
                             }
                             if (this.guard != 0) {
                                 if (this.effectB == null) {
                                     if (this.animElapsed == 0L) {
-                                        if (Clock.getLastPaint(this.canvas2) - this.animStartTime > 450L) {
+                                        if (Clock.getLastPaint(this.clock) - this.animStartTime > 450L) {
                                             this.guard = 0;
-                                        } else if (Clock.getLastPaint(this.canvas2) - this.animStartTime > 150L) {
-                                            BitmapFont.drawString("+" + this.guard, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStartTime) / 15L), 40, 2);
+                                        } else if (Clock.getLastPaint(this.clock) - this.animStartTime > 150L) {
+                                            BitmapFont.drawString("+" + this.guard, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStartTime) / 15L), 40, 2);
                                         }
                                     }
-                                } else if (Clock.getLastPaint(this.canvas2) - this.timerD > 150L) {
-                                    BitmapFont.drawString("+" + this.guard, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.timerD) / 15L), 40, 2);
+                                } else if (Clock.getLastPaint(this.clock) - this.timerD > 150L) {
+                                    BitmapFont.drawString("+" + this.guard, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.clock) - this.timerD) / 15L), 40, 2);
                                 }
                             }
                         }
                         // States 4/12 and 5/13 add a rising text popup after 150 with no end time,
                         // so it lasts until the state changes.
-                        if (this.elapsedB == 0L && Clock.getLastPaint(this.canvas2) - this.animStart > 150L) {
+                        if (this.elapsedB == 0L && Clock.getLastPaint(this.clock) - this.animStart > 150L) {
                             if (this.animState != 4 && this.animState != 12) {
                                 if (this.animState == 5 || this.animState == 13) {
-                                    BitmapFont.drawString(TextStrings.btlDodge, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStart) / 15L), 36, 0);
+                                    BitmapFont.drawString(TextStrings.btlDodge, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStart) / 15L), 36, 0);
                                 }
                             } else {
-                                BitmapFont.drawString(TextStrings.btlBlock, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStart) / 15L), 36, 0);
+                                BitmapFont.drawString(TextStrings.btlBlock, screenLeft + 50, rowHeight - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStart) / 15L), 36, 0);
                             }
                         }
-                        if (this.animElapsed == 0L && Clock.getLastPaint(this.canvas2) - this.animStartTime > 150L) {
+                        if (this.animElapsed == 0L && Clock.getLastPaint(this.clock) - this.animStartTime > 150L) {
                             if (this.animFrame != 4 && this.animFrame != 12) {
                                 if (this.animFrame == 5 || this.animFrame == 13) {
-                                    BitmapFont.drawString(TextStrings.btlDodge, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStartTime) / 15L), 40, 0);
+                                    BitmapFont.drawString(TextStrings.btlDodge, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStartTime) / 15L), 40, 0);
                                 }
                             } else {
-                                BitmapFont.drawString(TextStrings.btlBlock, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.canvas2) - this.animStartTime) / 15L), 40, 0);
+                                BitmapFont.drawString(TextStrings.btlBlock, screenRight - 50, rowHeight2 - 30 - (int) ((Clock.getLastPaint(this.clock) - this.animStartTime) / 15L), 40, 0);
                             }
                         }
                         if (this.damage == 0 && this.guard == 0 && this.effectB == null && this.effectA == null
@@ -34081,7 +34081,7 @@ InventoryItem selectedSlot;
  */
 /**
  * Keeps the account, stat and layout state that the private paint methods read; every paint method
- * needs `layout`, `menuBuilder`, `canvas2` and the shared images to be non-null before it runs.
+ * needs `layout`, `menuBuilder`, `clock` and the shared images to be non-null before it runs.
  */
 
     /**
@@ -34111,24 +34111,24 @@ InventoryItem selectedSlot;
             // 30 s or more gives 0, which hides the number and the bar.
             countdownTimer = currentTimeMillis - lastRefreshTime > 30000 ? 0 : 30000 - currentTimeMillis + lastRefreshTime;
         }
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
+        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
         if (countdownTimer > 0L) {
             // Adding 999 before dividing rounds the seconds up, so 17,655 ms shows as 18 and 1 ms
             // shows as 1; the label never reads 0 while this branch runs.
-            unnamed.BitmapFont.drawString("" + (countdownTimer + 999L) / 1000L, 0 + Clock.screenWidth / 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
+            unnamed.BitmapFont.drawString("" + (countdownTimer + 999L) / 1000L, 0 + Clock.screenWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
             graphics.setColor(16711680);
             // The bar shrinks as time runs out. Its full width is the screen width less two
             // region-21 widths and 4 px. At 15,000 ms left it is half that width. The
             // multiplication happens before the division, so integer division does not round the
             // bar to zero.
-            graphics.fillRect(0 + layout.getRegionWidth(21) + 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2 + unnamed.BitmapFont.getCellHeight(0) + 1, (Clock.screenWidth - (layout.getRegionWidth(21) << 1) - 4) * (int) countdownTimer / 30000, 4);
+            graphics.fillRect(0 + layout.getRegionWidth(21) + 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2 + unnamed.BitmapFont.getCellHeight(0) + 1, (Clock.screenWidth - (layout.getRegionWidth(21) << 1) - 4) * (int) countdownTimer / 30000, 4);
         }
         // The list area starts below the top bar and three border regions, and it leaves room for
         // the side borders, the scroll region 28 and the bottom strips.
-        int listTop = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+        int listTop = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int listLeft = 0 + layout.getRegionWidth(0) + 1;
         int listWidth = Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
-        int listHeight = Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
+        int listHeight = Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
         // Default row height is two font lines plus 4 px of padding; an icon can only make it
         // taller.
         int rowHeight = (unnamed.BitmapFont.getCellHeight(0) << 1) + 4;
@@ -34184,7 +34184,7 @@ InventoryItem selectedSlot;
         int totalWidth;
         // a row wider than the space scrolls
         if ((totalWidth = coinIcon.getWidth() + 2 + unnamed.BitmapFont.stringWidth(firstStyle, firstText) + 2 + gemIcon2.getWidth() + 2 + unnamed.BitmapFont.stringWidth(secondStyle, secondText)) > right - left)
-            offset = healthBar.throttleUpdate(right - left, totalWidth, Clock.getLastPaint(canvas2));
+            offset = healthBar.throttleUpdate(right - left, totalWidth, Clock.getLastPaint(clock));
         int x = left + offset;
         // Both icons are centred on half the height of the taller of the font cell and coinIcon.
         // Anchor 6 is VCENTER|LEFT, so each icon is centred on that line.
@@ -34203,15 +34203,15 @@ InventoryItem selectedSlot;
         drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         // The gridHeight score is measured first so that it can be centred in the top bar.
         int scoreWidth = measureNumber(gridHeight);
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
-        drawScore(graphics, gridHeight, 0 + Clock.screenWidth / 2 - scoreWidth / 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2);
-        int rowY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        drawScore(graphics, gridHeight, 0 + Clock.screenWidth / 2 - scoreWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2);
+        int rowY = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int left = 0 + layout.getRegionWidth(0);
         int right = 0 + Clock.screenWidth - layout.getRegionWidth(1);
         int spriteX = left - 10;
         // The sprite baseline is fixed at 104 px below the top bar, and the info area ends 5 px
         // above it at panelY.
-        int spriteY = 104 + canvas2.rowHeight;
+        int spriteY = 104 + clock.rowHeight;
         int panelY = spriteY - 5;
         // setClip replaces the whole clip, so the previous clip is pushed and later popped. The
         // coin image is drawn 19 px above rowY, and the clip cuts it to the box above panelY.
@@ -34225,7 +34225,7 @@ InventoryItem selectedSlot;
         boolean looping;
         // The animation clock starts lazily on the first paint.
         if (animStart == 0L) {
-            animStart = Clock.getLastPaint(canvas2);
+            animStart = Clock.getLastPaint(clock);
         }
         int animation = animState;
         if ((animState == 0) || (animState == 7) || (animState == 8) || (animState == 15)) {
@@ -34235,11 +34235,11 @@ InventoryItem selectedSlot;
         }
         int frame;
         // a finished animation falls back to the base one
-        if ((frame = animator.frameIndexAt(animation, Clock.getLastPaint(canvas2) - animStart, looping)) < 0) {
+        if ((frame = animator.frameIndexAt(animation, Clock.getLastPaint(clock) - animStart, looping)) < 0) {
             animState = baseAnimState << 3;
-            animStart = Clock.getLastPaint(canvas2);
+            animStart = Clock.getLastPaint(clock);
             animation = animState;
-            frame = animator.frameIndexAt(animation, Clock.getLastPaint(canvas2) - animStart, true);
+            frame = animator.frameIndexAt(animation, Clock.getLastPaint(clock) - animStart, true);
         }
         drawLayers(graphics, animator.getFrameId(animation, frame), spriteX, spriteY);
         unnamed.Clipper.popClip(graphics);
@@ -34335,10 +34335,10 @@ InventoryItem selectedSlot;
         // drawScreen returns the top of the content area, and both the composite image and the
         // list panel are placed there.
         int contentTop = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
-        unnamed.BitmapFont.drawString(TextStrings.toolbarAvatar, 0 + Clock.screenWidth / 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
+        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        unnamed.BitmapFont.drawString(TextStrings.toolbarAvatar, 0 + Clock.screenWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + layout.getRegionWidth(0);
-        int panelHeight = Clock.screenHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
+        int panelHeight = Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
         int bottom = 0 + Clock.screenHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
         // The image width is whatever is left after the borders, the divider and 64 px, capped at
         // the panel height. Example: widths 4, 4 and 6 on 240 px give 162, which a 150 px panel
@@ -34369,9 +34369,9 @@ InventoryItem selectedSlot;
      */
     private void paintTabs(Graphics graphics) {
         drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarCreate, false);
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, canvas2.rowHeight, 2499093);
-        unnamed.BitmapFont.drawString(TextStrings.createBattle, 0 + Clock.screenWidth / 2, 0 + canvas2.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
-        int y = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        unnamed.BitmapFont.drawString(TextStrings.createBattle, 0 + Clock.screenWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
+        int y = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int left = 0 + layout.getRegionWidth(0);
         unnamed.BitmapFont.drawString(TextStrings.playersLevel, 0 + Clock.screenWidth / 2, y, 17, 0);
         y += unnamed.BitmapFont.getCellHeight(0);
@@ -34442,7 +34442,7 @@ InventoryItem selectedSlot;
 
 /*
  * Paints the screens of a menu system, one method per page. Each page draws its soft-key hints
- * through drawScreenHeader or drawScreen, then a title bar as tall as canvas2.rowHeight, then a
+ * through drawScreenHeader or drawScreen, then a title bar as tall as clock.rowHeight, then a
  * body box whose edges come from the region sizes of the layout tile set, and last the pop-up item
  * list when menuBuilder.selecting is set. The methods share the fields below: selection indices,
  * scroll offset, clip rectangle, entry vectors and fonts. They only read these, except for
@@ -34753,22 +34753,22 @@ InventoryItem selectedSlot;
             }
             this.drawScreenHeader(g, leftHeader, rightHeader, false);
         }
-        this.drawBox(g, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+        this.drawBox(g, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         final int centerX = 0 + Clock.viewWidth / 2;
         // Centers one font cell vertically in the title bar; a rowHeight of 30 and a cell height
         // of 12 give y = 15 - 6 = 9.
-        final int y = 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2;
+        final int y = 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2;
         BitmapFont.drawString(TextStrings.toolbarSettings, centerX, y, 17, 0);
         // The body box sits inside the tile-set borders: one pixel right of region 0, below the
         // title bar and the stacked regions 2, 3 and 4.
         final int clipX = 0 + this.layout.getRegionWidth(0) + 1;
-        final int clipY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        final int clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         // The width also leaves room for region 28 and a 7-pixel gap on the right, where the other
         // pages draw their scrollbar.
         final int clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
         // Regions 2 and 3 are subtracted twice because they frame both the top and the bottom of
         // the body.
-        final int clipHeight = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
+        final int clipHeight = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
         // Draws list 18 with two text lines per row plus 4 pixels; a 12-pixel cell gives 28-pixel
         // rows.
         this.drawIconTextPlain(g, clipX, clipY, clipWidth, clipHeight, 18, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
@@ -34788,14 +34788,14 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarRating, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        BitmapFont.drawString(TextStrings.toolbarRating, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // Despite its name, this is the top y of the body box.
-        final int clipToWidth = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        final int clipToWidth = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int left = 0 + this.layout.getRegionWidth(0) + 2;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4;
+        final int height = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5) - 4;
         // Two extra pixels of clip height keep the bottom edge of the last row visible; the clip
         // is reset by clipToScreen before the scrollbar.
         g.setClip(left, clipToWidth, width, height + 2);
@@ -34887,13 +34887,13 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
-        this.drawScore(g, this.gridHeight, 0 + Clock.viewWidth / 2 - measureNumber / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
-        final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        this.drawScore(g, this.gridHeight, 0 + Clock.viewWidth / 2 - measureNumber / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
+        final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
+        final int height = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
         final int itemHeight = (BitmapFont.getCellHeight(0) << 1) + 4;
         int textOffset = -1;
         if (this.mailFilterMode != 4) {
@@ -34954,14 +34954,14 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements entries2 holds.
-        BitmapFont.drawString("" + this.entries2.size(), 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        BitmapFont.drawString("" + this.entries2.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
+        final int height = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
         final Image icon = this.arrowIcons[1];
         int height3;
         // A missing icon counts as zero height, so the row height then comes from the font alone.
@@ -34990,9 +34990,9 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
-        BitmapFont.drawString("v" + this.majorVersion + "." + this.minorVersion + "." + this.patchVersion, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        BitmapFont.drawString("v" + this.majorVersion + "." + this.minorVersion + "." + this.patchVersion, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The visible height runs from that top down to the bottom border regions 2, 3 and 5.
         final int clipToY = 0 + Clock.viewHeight - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - drawScreen;
         this.drawScrollbar(g, drawScreen, 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 3, clipToY, this.activeDialog.getScrollOffset(), this.activeDialog.getViewSize(), this.activeDialog.getContentSize());
@@ -35011,14 +35011,14 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements friendList holds.
-        BitmapFont.drawString("" + this.friendList.size(), 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        BitmapFont.drawString("" + this.friendList.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
+        final int height = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
         final int height2 = this.arrowImages[0].getHeight();
         final int height3 = this.titleFont.getHeight();
         // The row height is the taller of the arrow image and a title-font line, plus 4 pixels,
@@ -35042,9 +35042,9 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarFaq, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        BitmapFont.drawString(TextStrings.toolbarFaq, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // With no rows, nothing is clipped or drawn and contentHeight keeps its last value.
         if (this.itemRows != null && this.itemRows.length != 0) {
             g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
@@ -35060,7 +35060,7 @@ InventoryItem selectedSlot;
                 // viewport bottom. With clipY 40, scrollOffset -50 and 30-pixel rows, row 0 spans
                 // -10..20 and is skipped, and row 1 spans 20..50 and is drawn.
                 if (j + this.itemRows[i].posY >= this.clipY && j <= this.clipY + this.clipHeight) {
-                    TextLayout.drawPlainBlock(g, this.clipX, j, this.clipWidth, this.clipHeight, topY, this.itemRows[i], 0, Clock.getLastPaint(this.canvas2));
+                    TextLayout.drawPlainBlock(g, this.clipX, j, this.clipWidth, this.clipHeight, topY, this.itemRows[i], 0, Clock.getLastPaint(this.clock));
                 }
                 // The height is added for skipped rows as well, so contentHeight is the full list
                 // height.
@@ -35087,7 +35087,7 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         String s = TextStrings.toolbarContacts;
         // Any actionMode other than 1 or 2 keeps the general title.
@@ -35101,11 +35101,11 @@ InventoryItem selectedSlot;
                 break;
             }
         }
-        BitmapFont.drawString(s, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        BitmapFont.drawString(s, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
+        final int height = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
         // List 22 uses two-line rows plus 4 pixels.
         this.drawIconTextPlain(g, x3, top, width, height, 22, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
@@ -35121,14 +35121,14 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements entryList holds.
-        BitmapFont.drawString("" + this.entryList.size(), 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        final int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        BitmapFont.drawString("" + this.entryList.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
-        final int height = Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
+        final int height = Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5);
         // This page's rows are three text lines tall plus 4 pixels, taller than the other lists.
         this.drawIconTextPlain(g, x3, top, width, height, 23, BitmapFont.getCellHeight(0) * 3 + 4, -1);
         if (this.menuBuilder.selecting) {
@@ -35143,9 +35143,9 @@ InventoryItem selectedSlot;
         final int y2 = 0;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
-        final int rowHeight = this.canvas2.rowHeight;
+        final int rowHeight = this.clock.rowHeight;
         this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.settingsPages, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        BitmapFont.drawString(TextStrings.settingsPages, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int top = drawScreen;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
@@ -35165,7 +35165,7 @@ InventoryItem selectedSlot;
  * avatar sprite, gold, host number and enemy HP bar; several text panels; a detail panel with
  * date, target and bonus; a scrollable item list; and a four-phase list view. drawByMode picks a
  * panel from avatarGender, and drawTabbedList picks its layout from phase2. Every panel first
- * draws the screen frame and soft-key labels, then a title bar canvas2.rowHeight tall across the
+ * draws the screen frame and soft-key labels, then a title bar clock.rowHeight tall across the
  * top, then content placed from the region sizes of the layout tile set, and finally the popup
  * menu while menuBuilder.selecting is set. The list views share the clip rectangle, scrollOffset
  * and contentHeight. Each draw recomputes contentHeight, which then decides whether a scrollbar
@@ -35218,46 +35218,46 @@ InventoryItem selectedSlot;
      */
     private void drawMainPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + this.layout.getRegionWidth(0);
         int right = 0 + Clock.viewWidth - this.layout.getRegionWidth(1);
         // With rowHeight 20, spriteTop is 124 and spriteY is 144. The strip and HP bar below are
         // placed from spriteY, so changing it moves the whole lower block.
-        int spriteTop = 104 + this.canvas2.rowHeight;
+        int spriteTop = 104 + this.clock.rowHeight;
         int spriteX = left - 10;
-        int spriteY = spriteTop + this.canvas2.rowHeight;
+        int spriteY = spriteTop + this.clock.rowHeight;
         Clipper.pushClip(graphics);
         // The clip keeps the sprite, drawn 10 px left of the frame edge, between the side frames
         // and below the title bar. pushClip and popClip must stay paired around it so later
         // drawing is not cut.
-        graphics.setClip(left, 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2), right - left, Clock.viewHeight);
+        graphics.setClip(left, 0 + this.clock.rowHeight + this.layout.getRegionHeight(2), right - left, Clock.viewHeight);
         if (this.animation2 != null) {
             if (this.animStartTime == 0L) {
-                this.animStartTime = Clock.getLastPaint(this.canvas2);
+                this.animStartTime = Clock.getLastPaint(this.clock);
             }
             int frameRow = this.animFrame;
             int frame;
             // Rows 0, 7, 8 and 15 are queried with true and every other row with false. The
             // restart below always uses true.
             if (this.animFrame == 0 || this.animFrame == 7 || this.animFrame == 8 || this.animFrame == 15) {
-                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
             } else {
-                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, false);
             }
             if (frame < 0) {
                 // animation ran out: restart on the slot's first row
                 this.animFrame = this.avatarSlot << 3;
-                this.animStartTime = Clock.getLastPaint(this.canvas2);
+                this.animStartTime = Clock.getLastPaint(this.clock);
                 frameRow = this.animFrame;
-                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
             }
             this.drawSecondaryLayers(graphics, this.animation2.getFrameId(frameRow, frame), spriteX, spriteY);
         }
         Clipper.popClip(graphics);
         // Text rows begin just under the title bar and its region-2 edge. Each row advances by one
         // font cell height.
-        int textY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
+        int textY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         int labelX = 0 + this.layout.getRegionWidth(0) + 1 + 70;
         int valueX = 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - 1;
         BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarLevel).append(":").toString(), labelX, textY, 20, 0);
@@ -35301,12 +35301,12 @@ InventoryItem selectedSlot;
     private void drawTextPanel(Graphics graphics) {
         boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "", this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarHistory, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(TextStrings.toolbarHistory, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         // The width excludes both side frames, the region-28 column where list views put their
         // scrollbar, and 7 px. Each line is two cell heights plus 4 px, so 28 px for a 12 px font.
-        this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5), 13, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
+        this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(4) - (this.layout.getRegionHeight(3) << 1) - this.layout.getRegionHeight(5), 13, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
             this.drawItemList(graphics, 0 + Clock.viewWidth, 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }
@@ -35319,12 +35319,12 @@ InventoryItem selectedSlot;
      */
     private void drawInfoPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarRewards, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(TextStrings.toolbarRewards, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         // The height is the view height less the title bar, two region-2 edges, and regions 3 and
         // 5.
-        this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5), 26, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
+        this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5), 26, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
             this.drawItemList(graphics, 0 + Clock.viewWidth, 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }
@@ -35335,10 +35335,10 @@ InventoryItem selectedSlot;
      */
     private void drawNotePanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarPresents, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        int top = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
-        this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.canvas2.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5), 14, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(TextStrings.toolbarPresents, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
+        this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5), 14, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         if (this.menuBuilder.selecting) {
             this.drawItemList(graphics, 0 + Clock.viewWidth, 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
         }
@@ -35350,9 +35350,9 @@ InventoryItem selectedSlot;
      */
     private void drawDetailPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarStatistictext, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-        int y = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(TextStrings.toolbarStatistictext, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        int y = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         int labelX = 0 + this.layout.getRegionWidth(0) + 1;
         int valueX = 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - 1;
         // y advances one cell height after each label and after each value.
@@ -35391,39 +35391,39 @@ InventoryItem selectedSlot;
             case 1: {
                 // like drawMainPanel, but the host line is drawn as a clipped stat range
                 this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-                BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+                this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+                BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int left = 0 + this.layout.getRegionWidth(0);
                 int right = 0 + Clock.viewWidth - this.layout.getRegionWidth(1);
-                int spriteTop = 104 + this.canvas2.rowHeight;
+                int spriteTop = 104 + this.clock.rowHeight;
                 int spriteX = left - 10;
-                int spriteY = spriteTop + this.canvas2.rowHeight;
+                int spriteY = spriteTop + this.clock.rowHeight;
                 Clipper.pushClip(graphics);
-                graphics.setClip(left, 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2), right - left, Clock.viewHeight);
+                graphics.setClip(left, 0 + this.clock.rowHeight + this.layout.getRegionHeight(2), right - left, Clock.viewHeight);
                 // This branch has no null test on animation2, so it requires the sprite to be
                 // loaded before avatarGender is 1.
                 if (this.animStartTime == 0L) {
-                    this.animStartTime = Clock.getLastPaint(this.canvas2);
+                    this.animStartTime = Clock.getLastPaint(this.clock);
                 }
                 int frameRow = this.animFrame;
                 int frame;
                 if (this.animFrame == 0 || this.animFrame == 7 || this.animFrame == 8 || this.animFrame == 15) {
-                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                 } else {
-                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.canvas2) - this.animStartTime, false);
+                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, false);
                 }
                 if (frame < 0) {
                     // Same restart rule as the main panel: slot n returns to row n << 3 with a
                     // fresh start time.
                     this.animFrame = this.avatarSlot << 3;
-                    this.animStartTime = Clock.getLastPaint(this.canvas2);
+                    this.animStartTime = Clock.getLastPaint(this.clock);
                     frameRow = this.animFrame;
-                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.canvas2) - this.animStartTime, true);
+                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                 }
                 this.drawSecondaryLayers(graphics, this.animation2.getFrameId(frameRow, frame), spriteX, spriteY);
                 Clipper.popClip(graphics);
                 int barTop = spriteY - 5;
-                int textY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2);
+                int textY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
                 int labelX = 0 + this.layout.getRegionWidth(0) + 1 + 70;
                 int valueX = 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - 1;
                 Clipper.pushClip(graphics);
@@ -35477,8 +35477,8 @@ InventoryItem selectedSlot;
      */
     private void drawItemList(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(TextStrings.toolbarRules, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(TextStrings.toolbarRules, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         if (this.itemRows != null && this.itemRows.length != 0) {
             graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
             int top = this.clipY;
@@ -35488,7 +35488,7 @@ InventoryItem selectedSlot;
             for (int i = 0; i < this.itemRows.length; i++) {
                 // only rows that overlap the visible area are drawn
                 if (rowY + this.itemRows[i].posY >= this.clipY && rowY <= this.clipY + this.clipHeight) {
-                    TextLayout.drawPlainBlock(graphics, this.clipX, rowY, this.clipWidth, this.clipHeight, top, this.itemRows[i], 0, Clock.getLastPaint(this.canvas2));
+                    TextLayout.drawPlainBlock(graphics, this.clipX, rowY, this.clipWidth, this.clipHeight, top, this.itemRows[i], 0, Clock.getLastPaint(this.clock));
                 }
                 // Hidden rows still add to total, so contentHeight is the full list height.
                 // Example: three 30 px rows give 90, and with clipHeight 60 the scrollbar appears.
@@ -35528,8 +35528,8 @@ InventoryItem selectedSlot;
         } else if (this.phase2 == 4) {
             this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         }
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-        BitmapFont.drawString(this.activeMap.name, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        BitmapFont.drawString(this.activeMap.name, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The clip starts 2 px above clipY and is 2 px taller, while rows still start at clipY,
         // leaving a 2 px band above the first row.
         int top = this.clipY - 2;
@@ -35540,7 +35540,7 @@ InventoryItem selectedSlot;
             // The image sits 2 px inside the left frame and 2 px below the title bar's region-2
             // edge.
             int imageX = 0 + this.layout.getRegionWidth(0) + 2;
-            int imageY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+            int imageY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
             if (this.backgroundImage4 != null) {
                 graphics.drawImage(this.backgroundImage4, imageX, imageY, 20);
             }
@@ -35552,7 +35552,7 @@ InventoryItem selectedSlot;
                 // Every button row is drawn, with no visibility test, and the clip trims whatever
                 // falls outside it.
                 for (int i = 0; i < this.buttons.length; i++) {
-                    TextLayout.drawBlock(graphics, x, rowY, width, height + 2, blockTop, this.buttons[i], 0, Clock.getLastPaint(this.canvas2));
+                    TextLayout.drawBlock(graphics, x, rowY, width, height + 2, blockTop, this.buttons[i], 0, Clock.getLastPaint(this.clock));
                     total += this.buttons[i].posY;
                     rowY += this.buttons[i].posY;
                 }
@@ -35568,14 +35568,14 @@ InventoryItem selectedSlot;
             // height alone becomes contentHeight.
             if (this.activeButton != null) {
                 int blockTop = top + 2;
-                TextLayout.drawBlock(graphics, x, blockTop + this.scrollOffset, width, height + 2, blockTop, this.activeButton, 0, Clock.getLastPaint(this.canvas2));
+                TextLayout.drawBlock(graphics, x, blockTop + this.scrollOffset, width, height + 2, blockTop, this.activeButton, 0, Clock.getLastPaint(this.clock));
                 this.contentHeight = this.activeButton.posY;
             } else if (this.bottomRows != null && this.bottomRows.length != 0) {
                 int blockTop = top + 2;
                 int total = 0;
                 int rowY = blockTop + this.scrollOffset;
                 for (int i = 0; i < this.bottomRows.length; i++) {
-                    TextLayout.drawBlock(graphics, x, rowY, width, height + 2, blockTop, this.bottomRows[i], 0, Clock.getLastPaint(this.canvas2));
+                    TextLayout.drawBlock(graphics, x, rowY, width, height + 2, blockTop, this.bottomRows[i], 0, Clock.getLastPaint(this.clock));
                     total += this.bottomRows[i].posY;
                     rowY += this.bottomRows[i].posY;
                 }
@@ -35610,7 +35610,7 @@ InventoryItem selectedSlot;
  * animation state forward.
  */
 /**
- * Every timed animation measures elapsed time from AppCanvas.getLastPaint(canvas2), so all parts
+ * Every timed animation measures elapsed time from AppCanvas.getLastPaint(clock), so all parts
  * of one paint share a single timestamp.
  */
 
@@ -35694,8 +35694,8 @@ InventoryItem selectedSlot;
 
             // Header strip one row tall; the map name is centred in it by subtracting half the
             // font cell height from the row midpoint.
-            drawBox(g, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 0x262215);
-            unnamed.BitmapFont.drawString(activeMap.name, 0 + Clock.viewWidth/2, 0 + canvas2.rowHeight/2 - unnamed.BitmapFont.getCellHeight(0)/2, 0|17, 0);
+            drawBox(g, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 0x262215);
+            unnamed.BitmapFont.drawString(activeMap.name, 0 + Clock.viewWidth/2, 0 + clock.rowHeight/2 - unnamed.BitmapFont.getCellHeight(0)/2, 0|17, 0);
 
             // lY begins two pixels above clipY and the clip is two pixels taller. The clip
             // therefore still ends at clipY + clipHeight, and firstY = lY + 2 falls back on clipY.
@@ -35709,7 +35709,7 @@ InventoryItem selectedSlot;
                 // The background image sits just inside the left border region and below the
                 // header row and the region 2 strip.
                 int imgX = 0 + layout.getRegionWidth(0) + 2;
-                int imgY = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + 2;
+                int imgY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 
                 if (backgroundImage4 != null)
                 {
@@ -35730,7 +35730,7 @@ InventoryItem selectedSlot;
                     {
                         // firstY is passed along with the block position, so drawBlock knows where
                         // the visible area begins even after scrolling.
-                        unnamed.TextLayout.drawBlock(g, lEndX, y, lWidth, lHeight + 2, firstY, buttons[i], 0, Clock.getLastPaint(canvas2));
+                        unnamed.TextLayout.drawBlock(g, lEndX, y, lWidth, lHeight + 2, firstY, buttons[i], 0, Clock.getLastPaint(clock));
                         totalHeight += buttons[i].posY;
                         y += buttons[i].posY;
                     }
@@ -35757,7 +35757,7 @@ InventoryItem selectedSlot;
                 if (activeButton != null)
                 {
                     int firstY = lY + 2;
-                    unnamed.TextLayout.drawBlock(g, lEndX, firstY + scrollOffset, lWidth, lHeight + 2, firstY, activeButton, 0, Clock.getLastPaint(canvas2));
+                    unnamed.TextLayout.drawBlock(g, lEndX, firstY + scrollOffset, lWidth, lHeight + 2, firstY, activeButton, 0, Clock.getLastPaint(clock));
                     contentHeight = activeButton.posY;
                 }
                 else if (bottomRows != null && bottomRows.length != 0)
@@ -35767,7 +35767,7 @@ InventoryItem selectedSlot;
                     int y = firstY + scrollOffset;
                     for (int z = 0; z < bottomRows.length; z++)
                     {
-                        unnamed.TextLayout.drawBlock(g, lEndX, y, lWidth, lHeight + 2, firstY, bottomRows[z], 0, Clock.getLastPaint(canvas2));
+                        unnamed.TextLayout.drawBlock(g, lEndX, y, lWidth, lHeight + 2, firstY, bottomRows[z], 0, Clock.getLastPaint(clock));
                         totalHeight += bottomRows[z].posY;
                         y += bottomRows[z].posY;
                     }
@@ -35820,7 +35820,7 @@ InventoryItem selectedSlot;
 
                     // h1 is the top of the portrait, below the header row and the strips of
                     // regions 2, 3 and 4.
-                    int h1 = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+                    int h1 = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                     int x = 0 + layout.getRegionWidth(0);
 
                     // keep the portrait centred on narrow screens
@@ -35868,7 +35868,7 @@ InventoryItem selectedSlot;
                         // throttle turns the paint time into a horizontal offset t. The name is
                         // drawn left-aligned at sx + t inside a clip exactly RIP wide. The
                         // Clipper push and pop restore the wider clip afterwards.
-                        int t = currentUnit.throttle(sw, 0, Clock.getLastPaint(canvas2));
+                        int t = currentUnit.throttle(sw, 0, Clock.getLastPaint(clock));
                         unnamed.Clipper.pushClip(g);
                         g.setClip(sx, y2, sw, unnamed.BitmapFont.getCellHeight(0));
                         unnamed.BitmapFont.drawString(currentUnit.name, sx + t, y2, 0|20, 0);
@@ -35990,7 +35990,7 @@ InventoryItem selectedSlot;
                     g.setClip(x, h1, background3.getWidth(), background3.getHeight());
 
                     if (animStart == 0)
-                        animStart = Clock.getLastPaint(canvas2);
+                        animStart = Clock.getLastPaint(clock);
 
                     // The state is copied into a local so that frameIndexAt and getFrameId use the
                     // same state, even when the completion branch replaces it.
@@ -36001,11 +36001,11 @@ InventoryItem selectedSlot;
                     // having finished.
                     if (GameCanvas.this.animState == 0 || GameCanvas.this.animState == 7 || GameCanvas.this.animState == 8 || GameCanvas.this.animState == 15)
                     {
-                        index = GameCanvas.this.animator.frameIndexAt(animState, Clock.getLastPaint(canvas2) - GameCanvas.this.animStart, true);
+                        index = GameCanvas.this.animator.frameIndexAt(animState, Clock.getLastPaint(clock) - GameCanvas.this.animStart, true);
                     }
                     else
                     {
-                        index = GameCanvas.this.animator.frameIndexAt(animState, Clock.getLastPaint(canvas2) - GameCanvas.this.animStart, false);
+                        index = GameCanvas.this.animator.frameIndexAt(animState, Clock.getLastPaint(clock) - GameCanvas.this.animStart, false);
                     }
                     if (index < 0)
                     {
@@ -36029,9 +36029,9 @@ InventoryItem selectedSlot;
                             GameCanvas.this.animState = (baseAnimState << 3);
                         // The restarted sequence is timed from this paint, and blocked tells phase
                         // 3 that the main animation has finished.
-                        animStart = Clock.getLastPaint(canvas2);
+                        animStart = Clock.getLastPaint(clock);
                         animState = GameCanvas.this.animState;
-                        index = GameCanvas.this.animator.frameIndexAt(animState, Clock.getLastPaint(canvas2) - GameCanvas.this.animStart, true);
+                        index = GameCanvas.this.animator.frameIndexAt(animState, Clock.getLastPaint(clock) - GameCanvas.this.animStart, true);
                         GameCanvas.this.blocked = true;
                     }
 
@@ -36040,7 +36040,7 @@ InventoryItem selectedSlot;
                     index = GameCanvas.this.animator.getFrameId(animState, index);
 
                     int spriteX = x - 10;
-                    int spriteY = 114 + canvas2.rowHeight;
+                    int spriteY = 114 + clock.rowHeight;
                     drawLayers(g, index, spriteX, spriteY);
 
                     if (flip)
@@ -36060,22 +36060,22 @@ InventoryItem selectedSlot;
                         }
                     }
 
-                    if (animStartTime == 0) animStartTime = Clock.getLastPaint(canvas2);
+                    if (animStartTime == 0) animStartTime = Clock.getLastPaint(clock);
                     int animFrame1 = animFrame;
                     if (animation2 != null)
                     {
                             // Only animFrame 0 passes true; when any sequence runs out, animFrame
                             // drops to 0 and ended is raised.
                             if (animFrame == 0)
-                                index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(canvas2) - animStartTime, true);
+                                index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, true);
                             else
-                                index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(canvas2) - animStartTime, false);
+                                index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, false);
                         if (index < 0)
                         {
                             animFrame = 0;
-                            animStartTime = Clock.getLastPaint(canvas2);
+                            animStartTime = Clock.getLastPaint(clock);
                             animFrame1 = animFrame;
-                            index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(canvas2) - animStartTime, true);
+                            index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, true);
                             ended = true;
                         }
                         index = animation2.getFrameId(animFrame1, index);
@@ -36142,7 +36142,7 @@ InventoryItem selectedSlot;
                     int lWidth = Clock.viewWidth;
                     int lHeight = Clock.viewHeight;
 
-                    lY += canvas2.rowHeight;
+                    lY += clock.rowHeight;
 
                     {
                         // The content rectangle lies inside the side borders and the top strips
@@ -36305,8 +36305,8 @@ InventoryItem selectedSlot;
 
 		int top = drawScreen(graphics, subtitle, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarCount).append(": ").append(entries5.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarCount).append(": ").append(entries5.size()).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		// Width leaves out both side borders, region 28 (the column drawTextPanel2 also sets aside
 		// beside its scrollbar) and 7 more pixels.
@@ -36349,8 +36349,8 @@ InventoryItem selectedSlot;
 		}
 		int top = drawScreen(graphics, subtitle, hint, false);
 
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarCount).append(": ").append(banItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarCount).append(": ").append(banItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
 		int height = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - top;
@@ -36424,13 +36424,13 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		// Starts below the header row and the strips 2, 3, 4 and 12 stacked under it.
-		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + layout.getRegionHeight(12);
+		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + layout.getRegionHeight(12);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
-		int height = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5) - layout.getRegionHeight(12);
+		int height = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5) - layout.getRegionHeight(12);
 		// Moving the list down 24 pixels and shortening it by the same amount leaves room for the
 		// colPage icon and name above the strip.
 		top += 24;
@@ -36471,7 +36471,7 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		int top = clipY - 2;
 		int clipX = this.clipX;
@@ -36505,7 +36505,7 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "";
 		int panelHeight = drawScreen(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		int top = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(5) - layout.getRegionHeight(3);
 		int x = 0 + Clock.viewWidth / 2 - buildingBack.getWidth() / 2;
@@ -36538,7 +36538,7 @@ InventoryItem selectedSlot;
 				// visible.
 				gc.drawScreenHeader(g, !gc.menuBuilder.selecting && !gc.messageBox.visible ? "" : TextStrings.toolbarSelect, !gc.menuBuilder.selecting && !gc.messageBox.visible ? "" : TextStrings.toolbarCancel, false);
 				gc.drawCountdownHeader(g, gc.fromTime, gc.menuTime, true);
-				int top = 0 + gc.canvas2.rowHeight + gc.layout.getRegionHeight(2) + gc.layout.getRegionHeight(3) + gc.layout.getRegionHeight(4);
+				int top = 0 + gc.clock.rowHeight + gc.layout.getRegionHeight(2) + gc.layout.getRegionHeight(3) + gc.layout.getRegionHeight(4);
 				int x = 0 + gc.layout.getRegionWidth(0);
 				int width = gc.background3.getWidth();
 				int height = gc.background3.getHeight();
@@ -36555,10 +36555,10 @@ InventoryItem selectedSlot;
 				// Latching the start on the first paint makes the icon's frame index count from
 				// when this view was first drawn.
 				if (gc.animStartTime2 == 0L) {
-					gc.animStartTime2 = Clock.getLastPaint(gc.canvas2);
+					gc.animStartTime2 = Clock.getLastPaint(gc.clock);
 				}
 				if (gc.pendingIcon != null) {
-					int frameIndex = gc.pendingIcon.frameIndexAt(0, Clock.getLastPaint(gc.canvas2) - gc.animStartTime2, true);
+					int frameIndex = gc.pendingIcon.frameIndexAt(0, Clock.getLastPaint(gc.clock) - gc.animStartTime2, true);
 					int frameId = gc.pendingIcon.getFrameId(0, frameIndex);
 					// Anchor 3 is HCENTER | VCENTER, centring the icon on the middle of the
 					// picture.
@@ -36598,7 +36598,7 @@ InventoryItem selectedSlot;
 					int rowY = y + gc.scrollOffset;
 					for (int i = 0; i < gc.messageLines.size(); i++) {
 						TextLine line = (TextLine) gc.messageLines.elementAt(i);
-						TextLayout.drawBlock(g, clipX, rowY, clipWidth, clipHeight + 2, lineY, line, 0, Clock.getLastPaint(gc.canvas2));
+						TextLayout.drawBlock(g, clipX, rowY, clipWidth, clipHeight + 2, lineY, line, 0, Clock.getLastPaint(gc.clock));
 						total += line.posY;
 						rowY += line.posY;
 					}
@@ -36616,7 +36616,7 @@ InventoryItem selectedSlot;
 
 	private void drawCountPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : viewMode == 2 ? TextStrings.toolbarBack : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		int count;
 		// View modes 2 and 3 count alertList; any other mode counts activeList or carriedItems by
@@ -36627,13 +36627,13 @@ InventoryItem selectedSlot;
 			count = awaitingReply ? activeList.size() : carriedItems.size();
 		}
 
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarUsers).append(": ").append(count).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarUsers).append(": ").append(count).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
 		// Height is the view minus the header row, two strip-2 and two strip-3 heights, strip 4
 		// and strip 5.
-		int height = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
+		int height = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
 		// Rows fit the taller of the first arrow image and the title font plus 4: a 12-pixel arrow
 		// with a 14-pixel font gives 18, so arrowImages[0] must be loaded first.
 		int lineHeight = (arrowImages[0].getHeight() > titleFont.getHeight() ? arrowImages[0].getHeight() : titleFont.getHeight()) + 4;
@@ -36650,10 +36650,10 @@ InventoryItem selectedSlot;
 	 */
 	private void drawIdPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "", false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append("").append(entryList.size()).toString(), 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
-		drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, top, Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7, Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 30, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		BitmapFont.drawString(new StringBuffer().append("").append(entryList.size()).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, top, Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7, Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 30, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting) {
 			drawItemList(graphics, 0 + Clock.viewWidth, 0 + Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5));
 		}
@@ -36667,12 +36667,12 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : "";
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, canvas2.rowHeight, 2499093);
+		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
-		BitmapFont.drawString("", 0 + Clock.viewWidth / 2, 0 + canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
-		int top = 0 + canvas2.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
+		BitmapFont.drawString("", 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		int leftX = 0 + layout.getRegionWidth(0);
-		int gridSize = Clock.viewHeight - canvas2.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
+		int gridSize = Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5);
 		int rightLimit = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
 		int cell;
 		// The square side is the width left after both borders, the divider and 64 pixels, capped
@@ -36849,60 +36849,60 @@ InventoryItem selectedSlot;
    private void paintMenu(Graphics graphics) {
       switch(this.messageBox.anchor) {
       case 1:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 2:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 3:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 4:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 5:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 6:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 7:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 8:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 9:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 10:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 11:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       case 12:
-         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+         this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          break;
       default:
          switch(this.messageBox.anchor) {
          case 23:
-            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
             break;
          case 24:
-            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
             break;
          case 25:
-            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
             break;
          case 26:
-            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
             break;
          case 27:
-            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
             break;
          default:
-            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.canvas2));
+            this.messageBox.paintLines(graphics, Clock.getLastPaint(this.clock));
          }
       }
 
@@ -36915,10 +36915,10 @@ InventoryItem selectedSlot;
    private void paintCounter(Graphics graphics) {
       int y = this.drawScreen(graphics, this.messageBox.visible?TextStrings.toolbarOk:TextStrings.toolbarBack, this.messageBox.visible?TextStrings.toolbarCancel:TextStrings.toolbarSelect, false);
       // The title bar spans the full width and one row height, which init sets to 36 or 20 pixels.
-      this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
+      this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
       // Shows how many entries blockedItems holds, centered in the title row; subtracting half the
       // font cell height centers the text vertically.
-      BitmapFont.drawString((new StringBuffer()).append("").append(this.blockedItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+      BitmapFont.drawString((new StringBuffer()).append("").append(this.blockedItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
       // The panel width removes the side regions 0, 1 and 28 plus 7 pixels of margin; its height
       // runs from y down to the bottom regions 2, 3 and 5.
       this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, y, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, 0 + Clock.viewHeight - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - y, 35, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
@@ -36935,8 +36935,8 @@ InventoryItem selectedSlot;
     */
    private void paintList(Graphics graphics) {
       this.drawScreen(graphics, !this.menuBuilder.selecting && !this.messageBox.visible ?TextStrings.toolbarExit:TextStrings.toolbarOk, !this.menuBuilder.selecting && !this.messageBox.visible ?TextStrings.toolbarGoon:TextStrings.toolbarCancel, false);
-      this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.canvas2.rowHeight, 2499093);
-      BitmapFont.drawString(this.statusText4, 0 + Clock.viewWidth / 2, 0 + this.canvas2.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+      this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+      BitmapFont.drawString(this.statusText4, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
       // The clip starts two pixels above the clip field while its height gains two, so its bottom
       // edge stays at this.clipY + clipHeight; for clipY 50 and height 80 the clip covers 48 to
       // 130.
@@ -36947,7 +36947,7 @@ InventoryItem selectedSlot;
       // The background image sits just right of region 0 and below the title row and region 2, two
       // pixels in from each.
       int imgX = 0 + this.layout.getRegionWidth(0) + 2;
-      int imgY = 0 + this.canvas2.rowHeight + this.layout.getRegionHeight(2) + 2;
+      int imgY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
       if (this.backgroundImage4 != null) {
          // Anchor 20 is Graphics.TOP | Graphics.LEFT, so imgX and imgY are the image's top-left
          // corner.
@@ -36967,7 +36967,7 @@ InventoryItem selectedSlot;
          // With lines of 20, 20 and 30 and scrollOffset -10, they draw at yc - 10, yc + 10 and yc
          // + 30, and contentHeight becomes 70.
          for(i = y; i < this.buttons.length; ++i) {
-            TextLayout.drawBlock(graphics, clipX, lineY, clipWidth, clipHeight + 2, yc, this.buttons[i], 0, Clock.getLastPaint(this.canvas2));
+            TextLayout.drawBlock(graphics, clipX, lineY, clipWidth, clipHeight + 2, yc, this.buttons[i], 0, Clock.getLastPaint(this.clock));
             y += this.buttons[i].posY;
             lineY += this.buttons[i].posY;
          }
@@ -37071,28 +37071,28 @@ InventoryItem selectedSlot;
       game.fullScreenFlag = false;
       // The flag is stored as false and its negation is passed, so the canvas is switched to
       // full-screen mode.
-      game.canvas2.setFullScreenMode(!game.fullScreenFlag);
+      game.clock.setFullScreenMode(!game.fullScreenFlag);
       game.background2 = 1;
       // A screen 205 pixels or taller gets 36-pixel rows and frame style 1; one of 204 or less
       // gets 20-pixel rows and style 2.
       if(Clock.screenHeight > 204) {
-         game.canvas2.rowHeight = 36;
+         game.clock.rowHeight = 36;
          game.background2 = 1;
       } else {
-         game.canvas2.rowHeight = 20;
+         game.clock.rowHeight = 20;
          game.background2 = 2;
       }
 
       // On a repeat call messageBox is only resized, while commandSender keeps its first instance
       // and bounds.
       if(game.messageBox == null) {
-         game.messageBox = new TextBox(game, game.layout, game.canvas2.keyHandler, 0, 0, 0, Clock.viewWidth, Clock.viewHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
+         game.messageBox = new TextBox(game, game.layout, game.clock.keyHandler, 0, 0, 0, Clock.viewWidth, Clock.viewHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
       } else {
          game.messageBox.setBounds(0, 0, Clock.viewWidth, Clock.viewHeight);
       }
 
       if(game.commandSender == null) {
-         game.commandSender = new MessageBox(game, game.layout, game.canvas2.keyHandler, 0, 0, 0, Clock.viewWidth, Clock.viewHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
+         game.commandSender = new MessageBox(game, game.layout, game.clock.keyHandler, 0, 0, 0, Clock.viewWidth, Clock.viewHeight, 12, 21, 29, 30, 28, 31, 32, 33, 5);
       }
 
       // Starts gameState immediately and then every 1000 ms at a fixed rate.
@@ -37105,14 +37105,14 @@ InventoryItem selectedSlot;
       // Runs once per frame. While needsRedraw is set, pending keys are dropped before any handler
       // sees them.
       if(game.needsRedraw) {
-         Clock.resetInput(game.canvas2);
+         Clock.resetInput(game.clock);
       }
 
       // When commandSender is open it takes the frame's keys and clears them, so messageBox below
       // sees no input.
       if(game.commandSender.visible) {
          game.commandSender.handleInput();
-         Clock.resetInput(game.canvas2);
+         Clock.resetInput(game.clock);
       }
 
       if(game.messageBox.visible) {
@@ -37133,8 +37133,8 @@ InventoryItem selectedSlot;
                // resets the shared request's resultCode to -1 and then sends the request on a new
                // thread.
                game.messageBox.updateScroll();
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.mailFilterMode = 2;
                   game.markDirty();
@@ -37144,8 +37144,8 @@ InventoryItem selectedSlot;
                   (thread = new Thread(new SmsSender(request))).start();
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
@@ -37159,54 +37159,54 @@ InventoryItem selectedSlot;
             // screen dirty and calls refresh with the anchor's own code, while cancel only hides
             // it.
             case 6:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(34);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 7:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(67);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 8:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(69);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 9:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(57);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
@@ -37218,8 +37218,8 @@ InventoryItem selectedSlot;
             case 11:
                break;
             case 12:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   // Confirm goes on only while fewer than bonusCount items lie past cursorPos.
                   // With 10 items, cursorPos 4 and bonusCount 8, 6 is below 8 and refresh(62)
@@ -37231,40 +37231,40 @@ InventoryItem selectedSlot;
                   }
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 13:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(37);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 14:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(135);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 15:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   // Anchors 15, 16 and 20 do their work on a new thread rather than through
@@ -37273,22 +37273,22 @@ InventoryItem selectedSlot;
                   thread.start();
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 16:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   Thread thread = new Thread(new ReloadTask(game));
                   thread.start();
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
@@ -37297,14 +37297,14 @@ InventoryItem selectedSlot;
                // reach handleInput through this default.
                switch(game.messageBox.anchor) {
                case 18:
-                  if(game.canvas2.keyHandler.isPressed(15)) {
-                     Clock.resetInput(game.canvas2);
+                  if(game.clock.keyHandler.isPressed(15)) {
+                     Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
                      game.resetToMenu(2);
                   }
 
-                  if(game.canvas2.keyHandler.isPressed(16)) {
-                     Clock.resetInput(game.canvas2);
+                  if(game.clock.keyHandler.isPressed(16)) {
+                     Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
                   }
                   break;
@@ -37313,22 +37313,22 @@ InventoryItem selectedSlot;
                   game.messageBox.handleInput();
                   break;
                case 20:
-                  if(game.canvas2.keyHandler.isPressed(15)) {
-                     Clock.resetInput(game.canvas2);
+                  if(game.clock.keyHandler.isPressed(15)) {
+                     Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
                      game.markDirty();
                      Thread thread = new Thread(new RefreshTask(game));
                      thread.start();
                   }
 
-                  if(game.canvas2.keyHandler.isPressed(16)) {
-                     Clock.resetInput(game.canvas2);
+                  if(game.clock.keyHandler.isPressed(16)) {
+                     Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
                   }
                   break;
                case 21:
-                  if(game.canvas2.keyHandler.isPressed(15)) {
-                     Clock.resetInput(game.canvas2);
+                  if(game.clock.keyHandler.isPressed(15)) {
+                     Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
                      // Anchor 21 zeros commandCode2 before refresh(18); anchor 24 makes the same
                      // call without touching it.
@@ -37336,16 +37336,16 @@ InventoryItem selectedSlot;
                      game.refresh(18);
                   }
 
-                  if(game.canvas2.keyHandler.isPressed(16)) {
-                     Clock.resetInput(game.canvas2);
+                  if(game.clock.keyHandler.isPressed(16)) {
+                     Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
                   }
                   break;
                }
                break;
             case 23:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.commandCode2 = 0;
                   if(game.entries2.size() > 0) {
@@ -37361,28 +37361,28 @@ InventoryItem selectedSlot;
                   game.hasPending = false;
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 24:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.refresh(18);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 25:
                // Keys 4 or 9 close the box, empty buyItems and reset the menu; the break skips
                // handleInput for that frame.
-               if(game.canvas2.keyHandler.isPressed(4) || game.canvas2.keyHandler.isPressed(9)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(4) || game.clock.keyHandler.isPressed(9)) {
+                  Clock.resetInput(game.clock);
                   game.buyItems.removeAllElements();
                   game.resetMenuState();
                   game.messageBox.visible = false;
@@ -37392,79 +37392,79 @@ InventoryItem selectedSlot;
                game.messageBox.handleInput();
                break;
             case 26:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(193);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
 
                // Keys 4 and 9 are cleared so handleInput never acts on them, even in a frame where
                // confirm or cancel has already hidden the box.
-               game.canvas2.keyHandler.release(4);
-               game.canvas2.keyHandler.release(9);
+               game.clock.keyHandler.release(4);
+               game.clock.keyHandler.release(9);
                game.messageBox.handleInput();
                break;
             case 27:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(200);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 28:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   // Anchor 28 resets the layout instead of refreshing.
                   game.resetLayout(false);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 29:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   // Anchor 29 quits the application on confirm.
-                  game.canvas2.midlet.quit();
+                  game.clock.midlet.quit();
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 30:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   game.refresh(208);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
                break;
             case 31:
-               if(game.canvas2.keyHandler.isPressed(15)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(15)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
                   // nextState and commandCode2 are set before refresh(204) runs.
@@ -37473,8 +37473,8 @@ InventoryItem selectedSlot;
                   game.refresh(204);
                }
 
-               if(game.canvas2.keyHandler.isPressed(16)) {
-                  Clock.resetInput(game.canvas2);
+               if(game.clock.keyHandler.isPressed(16)) {
+                  Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                }
             }
@@ -37483,7 +37483,7 @@ InventoryItem selectedSlot;
          // Anchor 10 keeps the frame's keys for the handlers that follow; every other anchor
          // clears them once the box has acted.
          if(game.messageBox.anchor != 10) {
-            Clock.resetInput(game.canvas2);
+            Clock.resetInput(game.clock);
          }
       }
 
@@ -37512,10 +37512,10 @@ InventoryItem selectedSlot;
    }
 
    /**
-    * Returns the canvas field canvas2, not the SocketClient in display.
+    * Returns the canvas field clock, not the SocketClient in display.
     */
    static Clock getDisplay(GameCanvas game) {
-      return game.canvas2;
+      return game.clock;
    }
 
    /**

@@ -14,7 +14,7 @@ final class RestartTask implements Runnable {
    public final void run() {
       this.game.openConnection();
       if (this.game.display != null) {
-         Clock.resetInput(this.game.canvas2);
+         Clock.resetInput(this.game.clock);
          GameCanvas.getEntries(this.game).removeAllElements();
          this.game.sendState(2, null);
       } else {

@@ -61,10 +61,10 @@ public final class ScrollingLabel implements Painter {
                int textWidth;
                if ((textWidth = BitmapFont.stringWidth(0, layout.caption)) > available) {
                   if (this.scrollDirection > 0) {
-                     if (this.lastTick + this.pauseDelay < Clock.getLastPaint(this.host.canvas2)) {
+                     if (this.lastTick + this.pauseDelay < Clock.getLastPaint(this.host.clock)) {
                         // Moves left at 20 pixels per second once the pause ends; for example,
                         // 1500 ms after lastTick with a 1000 ms pause gives an offset of -10.
-                        this.scrollOffset = -((int)(Clock.getLastPaint(this.host.canvas2) - this.lastTick - this.pauseDelay)) * 20 / 1000;
+                        this.scrollOffset = -((int)(Clock.getLastPaint(this.host.clock) - this.lastTick - this.pauseDelay)) * 20 / 1000;
                      }
 
                      // When the text's right edge reaches the visible edge, the offset is clamped,
@@ -72,13 +72,13 @@ public final class ScrollingLabel implements Painter {
                      if (textWidth + this.scrollOffset <= available) {
                         this.scrollOffset = available - textWidth;
                         this.scrollDirection = -1;
-                        this.lastTick = Clock.getLastPaint(this.host.canvas2);
+                        this.lastTick = Clock.getLastPaint(this.host.clock);
                      }
                   } else {
-                     if (this.lastTick + this.resumeDelay < Clock.getLastPaint(this.host.canvas2)) {
+                     if (this.lastTick + this.resumeDelay < Clock.getLastPaint(this.host.clock)) {
                         // Moves back right at 20 px/s, starting from the fully scrolled position.
                         // The elapsed time subtracts pauseDelay; both delays are 1000 ms here.
-                        this.scrollOffset = available - textWidth + (int)(Clock.getLastPaint(this.host.canvas2) - this.lastTick - this.pauseDelay) * 20 / 1000;
+                        this.scrollOffset = available - textWidth + (int)(Clock.getLastPaint(this.host.clock) - this.lastTick - this.pauseDelay) * 20 / 1000;
                      }
 
                      // Clamps at the start position, reverses direction again and restarts the
@@ -86,7 +86,7 @@ public final class ScrollingLabel implements Painter {
                      if (this.scrollOffset >= 0) {
                         this.scrollOffset = 0;
                         this.scrollDirection = 1;
-                        this.lastTick = Clock.getLastPaint(this.host.canvas2);
+                        this.lastTick = Clock.getLastPaint(this.host.clock);
                      }
                   }
                }
