@@ -9186,39 +9186,37 @@ InventoryItem selectedSlot;
             }
             else if (this.findQueuedById(int1) == null) {
                 final int i = int1;
-                final GameCanvas p = this;
                 InventoryItem found = null;
                 // Linear search in which the first InventoryItem whose price equals the id wins.
-                for (int j = 0; j < p.activeMonsters.size(); ++j) {
+                for (int j = 0; j < this.activeMonsters.size(); ++j) {
                     final InventoryItem inventoryItem;
-                    if ((inventoryItem = (InventoryItem)p.activeMonsters.elementAt(j)).price == i) {
+                    if ((inventoryItem = (InventoryItem)this.activeMonsters.elementAt(j)).price == i) {
                         found = inventoryItem;
                         break;
                     }
                 }
                 if (found != null) {
                     final int k = int1;
-                    final GameCanvas o2 = this;
                     // The loop removes only the first item with that price, so a second item with
                     // the same price stays in the list.
                     if (this.activeMonsters.size() > 0) {
-                        for (int l = 0; l < o2.activeMonsters.size(); ++l) {
-                            if (((InventoryItem)o2.activeMonsters.elementAt(l)).price == k) {
-                                o2.activeMonsters.removeElementAt(l);
+                        for (int l = 0; l < this.activeMonsters.size(); ++l) {
+                            if (((InventoryItem)this.activeMonsters.elementAt(l)).price == k) {
+                                this.activeMonsters.removeElementAt(l);
                                 break;
                             }
                         }
                         // Keep the selection inside the shortened list
-                        if (o2.mode == 7 && o2.itemIndex == 3) {
-                            if (o2.activeMonsters.size() > 0) {
+                        if (this.mode == 7 && this.itemIndex == 3) {
+                            if (this.activeMonsters.size() > 0) {
                                 // selectedRow is capped at the new size, not at size minus one;
                                 // for example, with 5 items left, a row of 6 becomes 5.
-                                if (o2.selectedRow > o2.activeMonsters.size()) {
-                                    o2.selectedRow = o2.activeMonsters.size();
+                                if (this.selectedRow > this.activeMonsters.size()) {
+                                    this.selectedRow = this.activeMonsters.size();
                                 }
                             }
                             else {
-                                o2.selectedRow = 0;
+                                this.selectedRow = 0;
                             }
                         }
                     }
@@ -12815,16 +12813,15 @@ InventoryItem selectedSlot;
 	 * previous values.
 	 */
 	private void loadAvatarParts() {
-		final GameCanvas self = this;
-		PakEntry e = (PakEntry) self.pakEntries.get("avatar_xmp.pak");
+		PakEntry e = (PakEntry) this.pakEntries.get("avatar_xmp.pak");
 		if (e != null) {
 			// State 1 opens the archive by path (basePath plus name). Any other state first
 			// reads the bytes through readPakBytes, which closes its own archive before this one
 			// is opened from memory.
 			if (e.state == 1) {
-				PakArchive.open(new StringBuffer().append(self.basePath).append(e.name).toString(), (byte) 21, self.getClass());
+				PakArchive.open(new StringBuffer().append(this.basePath).append(e.name).toString(), (byte) 21, this.getClass());
 			} else {
-				final byte[] b = self.readPakBytes(e.name, 0);
+				final byte[] b = this.readPakBytes(e.name, 0);
 				PakArchive.open(b, (byte) 21);
 			}
 		}
@@ -14891,7 +14888,6 @@ InventoryItem selectedSlot;
 
       try {
          String fileName = baseName + ".pak";
-         GameCanvas canvas = this;
          this.loadKeyedResource(fileName, (byte)21);
          unnamed.PakArchive.seek(index);
          byte[] data;
@@ -15008,50 +15004,49 @@ InventoryItem selectedSlot;
     int itemId = idArg;
     boolean male = manArg;
     int type = kindArg;
-    GameCanvas self = this;
     Vector list = null;
     // prefix is the archive base name for the kind; female archives insert "_w" right after it.
     String prefix = "";
     switch (type) {
     case 1:
       prefix = "breastplates";
-      list = male ? self.breastplatesMan : self.breastplatesWoman;
+      list = male ? this.breastplatesMan : this.breastplatesWoman;
       break;
     case 2:
       prefix = "helmets";
-      list = male ? self.helmetsMan : self.femaleHelmets;
+      list = male ? this.helmetsMan : this.femaleHelmets;
       break;
     case 3:
       prefix = "legeds";
-      list = male ? self.legedsMan : self.femaleLegArmors;
+      list = male ? this.legedsMan : this.femaleLegArmors;
       break;
     case 4:
       prefix = "boots";
-      list = male ? self.bootsMan : self.bootsWoman;
+      list = male ? this.bootsMan : this.bootsWoman;
       break;
     case 5:
       prefix = "shoulders";
-      list = male ? self.maleShoulderArmors : self.femaleShoulderArmors;
+      list = male ? this.maleShoulderArmors : this.femaleShoulderArmors;
       break;
     case 6:
       prefix = "armeds";
-      list = male ? self.armedsMan : self.armedsWoman;
+      list = male ? this.armedsMan : this.armedsWoman;
       break;
     case 7:
       prefix = "swords";
-      list = male ? self.maleSwords : self.femaleSwords;
+      list = male ? this.maleSwords : this.femaleSwords;
       break;
     case 8:
       prefix = "shields";
-      list = male ? self.maleShields : self.femaleShields;
+      list = male ? this.maleShields : this.femaleShields;
       break;
     case 14:
       prefix = "raincoats";
-      list = male ? self.maleRaincoats : self.femaleRaincoats;
+      list = male ? this.maleRaincoats : this.femaleRaincoats;
       break;
     case 17:
       prefix = "shoulder_belts";
-      list = male ? self.maleShoulderBelts : self.femaleShoulderBelts;
+      list = male ? this.maleShoulderBelts : this.femaleShoulderBelts;
       break;
     default:
       break;
@@ -15097,9 +15092,9 @@ InventoryItem selectedSlot;
       if (suffix != null)
       {
         if (male)
-          texData = self.readPakBytes(new StringBuffer().append(prefix).append(suffix).append(".pak").toString(), texIndex - 1);
+          texData = this.readPakBytes(new StringBuffer().append(prefix).append(suffix).append(".pak").toString(), texIndex - 1);
         else
-          texData = self.readPakBytes(new StringBuffer().append(prefix).append("_w").append(suffix).append(".pak").toString(), texIndex - 1);
+          texData = this.readPakBytes(new StringBuffer().append(prefix).append("_w").append(suffix).append(".pak").toString(), texIndex - 1);
       }
       // Non-alt results go to the first field and alt results to the second: 1
       // breastplate/breastplateAlt, 2 altReelSequence/bodyButton, 3 bootLayer/cheekButton, 4
@@ -15112,137 +15107,137 @@ InventoryItem selectedSlot;
           // Male and female file names differ only in the "_w" infix. For example, name "5" with
           // pakIndex 1 gives "breastplates5.pak" or "breastplates_w5.pak", each with index 0.
           if (male)
-            self.breastplate = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.breastplate = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.breastplate = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.breastplate = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.breastplateAlt = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.breastplateAlt = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.breastplateAlt = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.breastplateAlt = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 2:
         if (!alt)
         {
           if (male)
-            self.altReelSequence = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.altReelSequence = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.altReelSequence = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.altReelSequence = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.bodyButton = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bodyButton = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.bodyButton = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bodyButton = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 3:
         if (!alt)
         {
           if (male)
-            self.bootLayer = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bootLayer = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.bootLayer = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bootLayer = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.cheekButton = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.cheekButton = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.cheekButton = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.cheekButton = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 4:
         if (!alt)
         {
           if (male)
-            self.beltLayer = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.beltLayer = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.beltLayer = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.beltLayer = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.bootArmorAlt = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bootArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.bootArmorAlt = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bootArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 5:
         if (!alt)
         {
           if (male)
-            self.headerPanel = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.headerPanel = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.headerPanel = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.headerPanel = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.eyesButton = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.eyesButton = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.eyesButton = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.eyesButton = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 6:
         if (!alt)
         {
           if (male)
-            self.armedArmor = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.armedArmor = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.armedArmor = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.armedArmor = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.armedArmorAlt = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.armedArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.armedArmorAlt = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.armedArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 7:
         if (!alt)
         {
           // Swords and shields go through loadAltSprite with a name that lacks ".pak", and the sex
           // flag is handed over instead of "_w" being added here.
-          self.ammoLayer = self.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
-          self.bonusSlots = index;
-          self.columnSpan = rows;
-          self.doubleRow = enabled;
+          this.ammoLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+          this.bonusSlots = index;
+          this.columnSpan = rows;
+          this.doubleRow = enabled;
         }
         else
         {
           // extended only changes the loader for the alternate sword and shield, which then call
           // loadAltSpriteFull with true and 0 as the extra arguments.
           if (!extended)
-            self.earringLayer = self.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+            this.earringLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
           else
-            self.earringLayer = self.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, true, zero, step);
+            this.earringLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, true, zero, step);
 
-          self.altSwordX = index;
-          self.altSwordY = rows;
+          this.altSwordX = index;
+          this.altSwordY = rows;
         }
         break;
       case 8:
         if (!alt)
-          self.headLayer = self.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+          this.headLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
         else if (!extended)
-          self.bracerLayer = self.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+          this.bracerLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
         else
-          self.bracerLayer = self.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, true, zero, step);
+          this.bracerLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, true, zero, step);
 
         break;
       case 14:
         if (!alt)
         {
           if (male)
-            self.bookIcon = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bookIcon = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.bookIcon = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bookIcon = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.bookSprite = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bookSprite = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.bookSprite = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bookSprite = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         break;
       case 17:
         if (!alt)
         {
           if (male)
-            self.offhandLayer = self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.offhandLayer = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
           else
-            self.offhandLayer = self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.offhandLayer = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         }
         else if (male)
-          self.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
         else
-          self.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
 
         break;
       default:
@@ -15274,13 +15269,11 @@ InventoryItem selectedSlot;
       if (male)
       {
         String fileName = "pers1.pak";
-        GameCanvas self = this;
         loadKeyedResource(fileName, (byte)21);
       }
       else
       {
         String fileName = "woman1.pak";
-        GameCanvas self = this;
         loadKeyedResource(fileName, (byte)21);
       }
       // The first chunk is the encoded image, and its bytes are modified in place before
@@ -15415,7 +15408,6 @@ InventoryItem selectedSlot;
         }
 
         String fileName = new StringBuffer().append("beast").append(mainName).append(".pak").toString();
-        GameCanvas self = this;
         loadKeyedResource(fileName, (byte)21);
 
         byte[] data = PakArchive.readBytes();
@@ -15456,7 +15448,6 @@ InventoryItem selectedSlot;
       byte[] data;
 
       String fileName = "bot.pak";
-      GameCanvas self = this;
       loadKeyedResource(fileName, (byte)21);
       Image botImage = Image.createImage(data = PakArchive.readBytes(), 0, data.length);
       byte[] regionData = PakArchive.readBytes();
@@ -15483,7 +15474,6 @@ InventoryItem selectedSlot;
     try
     {
       String fileName = new StringBuffer().append("elixir_effect").append(effect).append(".pak").toString();
-      GameCanvas self = this;
 
       loadKeyedResource(fileName, (byte)21);
 
@@ -15570,7 +15560,6 @@ InventoryItem selectedSlot;
           lastName = item.name;
           if (male) {
             String path = new StringBuffer().append("hear").append(lastName).append(".pak").toString();
-            GameCanvas self = this;
             // When the archive cannot be loaded, lastName is reset so the next item retries, and
             // this item is skipped.
             if (!loadKeyedResource(path, (byte)21)) {
@@ -15580,7 +15569,6 @@ InventoryItem selectedSlot;
             }
           } else {
             String path = new StringBuffer().append("hear_w").append(lastName).append(".pak").toString();
-            GameCanvas self = this;
             if (!loadKeyedResource(path, (byte)21)) {
               bank = -1;
               lastName = "";
@@ -15663,7 +15651,6 @@ InventoryItem selectedSlot;
     FrameSprite sprite = null;
     try {
       String fileName = path;
-      GameCanvas self = this;
       loadKeyedResource(fileName, (byte)21);
 
       PakArchive.skip(pakIndex * 3);
@@ -15794,7 +15781,6 @@ InventoryItem selectedSlot;
         unnamed.FrameSprite sprite = null;
         try {
             String pakName = name;
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             unnamed.PakArchive.skip(slots * 3);
             byte[] bytes = unnamed.PakArchive.readBytes();
@@ -15831,7 +15817,6 @@ InventoryItem selectedSlot;
         unnamed.FrameSprite sprite = null;
         try {
             String pakName = new StringBuffer().append(name).append(".pak").toString();
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             unnamed.PakArchive.skip(slots << 2);
             byte[] bytes = unnamed.PakArchive.readBytes();
@@ -15859,7 +15844,6 @@ InventoryItem selectedSlot;
         if (hasAnim) {
             try {
                 String animName = new StringBuffer().append(name).append("_anim.pak").toString();
-                GameCanvas self = this;
                 loadKeyedResource(animName, (byte) 21);
                 if (sprite != null) {
                     // animIndex counts entries to skip inside the animation archive and is
@@ -15882,7 +15866,6 @@ InventoryItem selectedSlot;
     private void loadGuiImages() {
         try {
             String pakName = "gui.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             loadSpriteSheet(0);
             unnamed.BitmapFont.setLetterSpacing(2, 0);
@@ -15941,7 +15924,6 @@ InventoryItem selectedSlot;
             // After gui.pak is closed, a second archive fills numberImages. Both archives share
             // one try, so a failure in gui.pak skips this part as well.
             String shopName = "icons_shop.pak";
-            GameCanvas self2 = this;
             loadKeyedResource(shopName, (byte) 21);
             for (int i = 0; i < numberImages.length; i++) {
                 byte[] shopData = unnamed.PakArchive.readBytes();
@@ -15963,7 +15945,6 @@ InventoryItem selectedSlot;
     private void loadStatistics() {
         try {
             String pakName = "statistics.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             byte[] data;
             Image image = Image.createImage(data = unnamed.PakArchive.readBytes(), 0, data.length);
@@ -15984,7 +15965,6 @@ InventoryItem selectedSlot;
     private void loadQuestIcons() {
         try {
             String pakName = "icons_quest.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             for (int i = 0; i < frameImages.length; i++) {
                 byte[] data = unnamed.PakArchive.readBytes();
@@ -16007,7 +15987,6 @@ InventoryItem selectedSlot;
     public final void loadAnimSmile(int index, unnamed.Resource resource) {
         try {
             String pakName = "animsmiles.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             unnamed.PakArchive.seek(index);
             byte[] data;
@@ -16040,7 +16019,6 @@ InventoryItem selectedSlot;
         giftOptions.removeAllElements();
         try {
             String pakName = "animsmiles.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             // each smile occupies six entries in the archive
             int count = unnamed.PakArchive.size() / 6;
@@ -16178,7 +16156,6 @@ InventoryItem selectedSlot;
     private void loadMailIcons() {
         try {
             String pakName = "icons_mail.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             for (int i = 0; i < arrowIcons.length; i++) {
                 byte[] data = unnamed.PakArchive.readBytes();
@@ -16227,7 +16204,6 @@ InventoryItem selectedSlot;
         try {
             String pakName = new StringBuffer().append("avatar_back_").append(index < 10 ? "0" : "").append(index).append(".pak")
                     .toString();
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             byte[] data;
             image = Image.createImage(data = unnamed.PakArchive.readBytes(), 0, data.length);
@@ -16247,7 +16223,6 @@ InventoryItem selectedSlot;
         unnamed.FrameSprite sprite = null;
         try {
             String pakName = name;
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             // each part takes three entries; index is 1-based
             unnamed.PakArchive.skip(index * 3 - 3);
@@ -16414,7 +16389,6 @@ InventoryItem selectedSlot;
     private void loadBarberShop() {
         try {
             String pakName = "barbershop.pak";
-            GameCanvas self = this;
             loadKeyedResource(pakName, (byte) 21);
             byte[] data = unnamed.PakArchive.readBytes();
             cursorImage = Image.createImage(data, 0, data.length);
@@ -20402,7 +20376,6 @@ InventoryItem selectedSlot;
                         // Icons are stored zero-based, so id 3 loads icon index 2 from the
                         // icons_modifications set. A failed load puts nothing in the table.
                         int iconIndex = item.extraData[j] - 1;
-                        GameCanvas canvas = this;
                         Image image;
                         if ((image = loadImage("icons_modifications", iconIndex)) != null) {
                             icons.put(integer, image);
@@ -20557,20 +20530,18 @@ InventoryItem selectedSlot;
                 handleMenuCommand(animation.getSelectedId());
 
                 int code = selectedId;
-                GameCanvas canvas = this;
                 switch (code) {
                     // Leaving option 32 empties the grid counts, the cache list, the image table
                     // and the buffer image, then sends state code 188 with no payload. This runs
                     // after the new command has already been handled.
                     case 32:
-                        canvas.gridCols = 0;
-                        canvas.columnCount = 0;
-                        canvas.cacheList.removeAllElements();
-                        canvas.imageCache2.clear();
-                        canvas.bufferImage = null;
+                        this.gridCols = 0;
+                        this.columnCount = 0;
+                        this.cacheList.removeAllElements();
+                        this.imageCache2.clear();
+                        this.bufferImage = null;
                         int i2 = 188;
-                        GameCanvas other = canvas;
-                        canvas.sendState(i2, null);
+                        this.sendState(i2, null);
                         break;
                 }
             }
@@ -20596,7 +20567,6 @@ InventoryItem selectedSlot;
                     nextState = 4;
                     this.commandCode2 = command;
                     int code = 204;
-                    GameCanvas canvas = this;
                     sendState(code, null);
                     return;
                 }
@@ -20612,7 +20582,6 @@ InventoryItem selectedSlot;
                         this.commandCode2 = command;
                     }
                     int code = 204;
-                    GameCanvas canvas = this;
                     sendState(code, null);
                     return;
                 }
@@ -20627,7 +20596,6 @@ InventoryItem selectedSlot;
             {
                 refreshScreen(9);
                 int code = 100;
-                GameCanvas canvas = this;
                 sendState(code, null);
                 return;
             }
@@ -20952,7 +20920,6 @@ InventoryItem selectedSlot;
                 markDirty();
                 fishingDone = false;
                 int code = 185;
-                GameCanvas canvas = this;
                 sendState(code, null);
                 return;
             }
@@ -20971,7 +20938,6 @@ InventoryItem selectedSlot;
 
                     this.commandCode2 = groupIndex;
                     int code = 25;
-                    GameCanvas canvas = this;
                     sendState(code, null);
                     return;
                 }
@@ -23457,9 +23423,8 @@ InventoryItem selectedSlot;
       labelIndex = index;
       loadTexts(flagNames[labelIndex]);
       initLabels();
-      GameCanvas canvas = this;
-      for (int i = 0; i < canvas.actionList.size(); i++) {
-          NamedId item = (NamedId) canvas.actionList.elementAt(i);
+      for (int i = 0; i < this.actionList.size(); i++) {
+          NamedId item = (NamedId) this.actionList.elementAt(i);
           // Only the names are replaced; ids and list order stay the same.
           item.name = labelFor(item.id);
       }
@@ -26810,8 +26775,7 @@ InventoryItem selectedSlot;
                 // phone, followed by the prefix and text on a second line.
                 if (battleController.status == 0) {
                     int n = 14;
-                    GameCanvas gameCanvas = this;
-                    gameCanvas.sendState(n, null);
+                    this.sendState(n, null);
                     messageBox.setText(messageTemplates[labelIndex], 4);
                     messageTime = System.currentTimeMillis();
                     return;
@@ -27085,8 +27049,7 @@ InventoryItem selectedSlot;
             if (entries5.size() == 0) {
                 clearCaches();
                 int n = 5;
-                GameCanvas gameCanvas = this;
-                gameCanvas.sendState(n, null);
+                this.sendState(n, null);
                 return;
             }
             loadRequested = true;
@@ -27132,9 +27095,8 @@ InventoryItem selectedSlot;
         if (clock.keyHandler.isPressed(16)) {
             Clock.resetInput(clock);
             if (friendList.size() > 0) {
-                GameCanvas gameCanvas = this;
-                if (gameCanvas.friendList.size() > 0 && gameCanvas.selectedRow > 0) {
-                    gameCanvas.activeItem = (ExtendedEntry) gameCanvas.friendList.elementAt(gameCanvas.selectedRow - 1);
+                if (this.friendList.size() > 0 && this.selectedRow > 0) {
+                    this.activeItem = (ExtendedEntry) this.friendList.elementAt(this.selectedRow - 1);
                 }
                 // An entry whose id differs from itemCount gets the full popup. Its type
                 // adds three items: 0 gives menuItem46, armorItem, menuItem48; 1 gives menuItem46,
@@ -28920,7 +28882,6 @@ InventoryItem selectedSlot;
                 // The screen is marked dirty before state code 130 is sent with no payload.
                 this.markDirty();
                 int _leg_code = 130;
-                GameCanvas _cmd = this;
                 this.sendState(_leg_code, null);
             }
         } else {
@@ -28944,25 +28905,24 @@ InventoryItem selectedSlot;
 
             switch(this.activeTab) {
             case 2:
-                GameCanvas _cmd = this;
-                if(_cmd.contentHeight > _cmd.clipHeight) {
-                    if(_cmd.clock.keyHandler.isDownHeld()) {
+                if(this.contentHeight > this.clipHeight) {
+                    if(this.clock.keyHandler.isDownHeld()) {
                         // Down moves the content up, and the clamp stops the bottom of the content
                         // from rising above the bottom of the clip. For example, with content 300,
                         // clip 200, offset -95 and a 10 pixel cell, the offset becomes -105 and is
                         // clamped to -100.
-                        _cmd.scrollOffset -= BitmapFont.getCellHeight(0);
-                        if(_cmd.contentHeight + _cmd.scrollOffset < _cmd.clipHeight) {
-                            _cmd.scrollOffset = _cmd.clipHeight - _cmd.contentHeight;
+                        this.scrollOffset -= BitmapFont.getCellHeight(0);
+                        if(this.contentHeight + this.scrollOffset < this.clipHeight) {
+                            this.scrollOffset = this.clipHeight - this.contentHeight;
                         }
                     }
 
-                    if(_cmd.clock.keyHandler.isUpHeld()) {
+                    if(this.clock.keyHandler.isUpHeld()) {
                         // Up moves the content down, but never past offset 0, where the top of the
                         // content is shown.
-                        _cmd.scrollOffset += BitmapFont.getCellHeight(0);
-                        if(_cmd.scrollOffset > 0) {
-                            _cmd.scrollOffset = 0;
+                        this.scrollOffset += BitmapFont.getCellHeight(0);
+                        if(this.scrollOffset > 0) {
+                            this.scrollOffset = 0;
                         }
                     }
                 }
@@ -29021,34 +28981,32 @@ InventoryItem selectedSlot;
     private void handleScrollMode() {
         switch(this.panelMode) {
         case 0:
-            GameCanvas _cmd = this;
-            if(!_cmd.menuBuilder.selecting) {
-                _cmd.handleActionInput();
+            if(!this.menuBuilder.selecting) {
+                this.handleActionInput();
             } else {
-                _cmd.handleCursorInput();
+                this.handleCursorInput();
             }
             break;
         case 1:
-            GameCanvas _cmd2 = this;
-            if(!_cmd2.menuBuilder.selecting) {
-                _cmd2.handleActionInput();
-                if(_cmd2.contentHeight > _cmd2.clipHeight) {
-                    if(_cmd2.clock.keyHandler.isDownHeld()) {
-                        _cmd2.scrollOffset -= BitmapFont.getLineHeight();
-                        if(_cmd2.contentHeight + _cmd2.scrollOffset < _cmd2.clipHeight) {
-                            _cmd2.scrollOffset = _cmd2.clipHeight - _cmd2.contentHeight;
+            if(!this.menuBuilder.selecting) {
+                this.handleActionInput();
+                if(this.contentHeight > this.clipHeight) {
+                    if(this.clock.keyHandler.isDownHeld()) {
+                        this.scrollOffset -= BitmapFont.getLineHeight();
+                        if(this.contentHeight + this.scrollOffset < this.clipHeight) {
+                            this.scrollOffset = this.clipHeight - this.contentHeight;
                         }
                     }
 
-                    if(_cmd2.clock.keyHandler.isUpHeld()) {
-                        _cmd2.scrollOffset += BitmapFont.getLineHeight();
-                        if(_cmd2.scrollOffset > 0) {
-                            _cmd2.scrollOffset = 0;
+                    if(this.clock.keyHandler.isUpHeld()) {
+                        this.scrollOffset += BitmapFont.getLineHeight();
+                        if(this.scrollOffset > 0) {
+                            this.scrollOffset = 0;
                         }
                     }
                 }
             } else {
-                _cmd2.handleCursorInput();
+                this.handleCursorInput();
             }
         }
 
@@ -29367,8 +29325,7 @@ InventoryItem selectedSlot;
             this.messageBox.visible = false;
             this.commandCode2 = 0;
             int _leg_code = 50;
-            GameCanvas _cmd = this;
-            _cmd.sendState(_leg_code, null);
+            this.sendState(_leg_code, null);
             ChatMessage _leg_msg;
             if(this.entries2.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.entries2.size()
                && (_leg_msg = (ChatMessage) this.entries2.elementAt(this.selectedRow - 1)).kind == this.chosenId) {
@@ -29563,8 +29520,7 @@ InventoryItem selectedSlot;
                     this.nextState = 9;
                     this.commandCode2 = 0;
                     int _leg_code = 204;
-                    GameCanvas _cmd = this;
-                    _cmd.sendState(_leg_code, null);
+                    this.sendState(_leg_code, null);
                 }
             }
         } else {
