@@ -267,22 +267,22 @@ public final class MenuHost extends ScrollList {
                             }
     
                             if(!item.isWrapped || item.minValue != this.selectedId) {
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(name));
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(" [")); 
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(amount)); 
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("]"));
+                                item.text += name;
+                                item.text += " ["; 
+                                item.text += amount; 
+                                item.text += "]";
                             }
     
                             if(!item.isWrapped || item.minValue != this.selectedId) {
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(": "));
+                                item.text += ": ";
                             }
     
                             if(item.minValue == this.selectedId && item.isWrapped && !item.isExpanded && !item.hint.equals("")) {
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("-> ")); 
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(item.hint)); 
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(" [")); 
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(item.rows)); 
-                                item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("]: "));
+                                item.text += "-> "; 
+                                item.text += item.hint; 
+                                item.text += " ["; 
+                                item.text += item.rows; 
+                                item.text += "]: ";
                             }
                         }
                     }
@@ -389,22 +389,22 @@ public final class MenuHost extends ScrollList {
                 }
                 
                 if(mode == 0 || senderId != this.selectedId) {
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(senderName));
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(" [")); 
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(senderAmount)); 
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("]"));
+                    item.text += senderName;
+                    item.text += " ["; 
+                    item.text += senderAmount; 
+                    item.text += "]";
                 }
                 
                 if(senderId != this.selectedId || mode == 0) {
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(": "));
+                    item.text += ": ";
                 }
                 
                 if(senderId == this.selectedId && mode == 1 && !targetName.equals("")) {
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("-> ")); 
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(targetName)); 
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(" [")); 
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf(targetAmount)); 
-                    item.text = String.valueOf(String.valueOf(item.text)).concat(String.valueOf("]: "));
+                    item.text += "-> "; 
+                    item.text += targetName; 
+                    item.text += " ["; 
+                    item.text += targetAmount; 
+                    item.text += "]: ";
                 }
             }
             
