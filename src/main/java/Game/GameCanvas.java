@@ -2264,7 +2264,7 @@ InventoryItem selectedSlot;
     // The path is built by concatenation: "/res/" plus "176x220" plus "/" gives "/res/176x220/".
     // It is built only from resourcePath and a fixed screen size string, never from the real
     // screen size.
-    this.resourcePrefix = new StringBuffer().append(this.basePath).append("176x220").append("/").toString();
+    this.resourcePrefix = this.basePath + "176x220" + "/";
     new Hashtable<>();
     new Hashtable<>();
     this.banItems = new Vector<>();
@@ -4735,7 +4735,7 @@ InventoryItem selectedSlot;
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows a count prefix followed by the number of entries in itemList.
-            BitmapFont.drawString(new StringBuffer().append(TextStrings.chatOnline).append(itemList.getEntryCount()).toString(),
+            BitmapFont.drawString(TextStrings.chatOnline + itemList.getEntryCount(),
                     Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
@@ -4889,25 +4889,24 @@ InventoryItem selectedSlot;
                 int y = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 int left = layout.getRegionWidth(0) + 1;
                 int right = Clock.viewWidth - layout.getRegionWidth(1) - 1;
-                BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarWasreg).append(":").toString(), left, y, 20, 0);
+                BitmapFont.drawString(TextStrings.toolbarWasreg + ":", left, y, 20, 0);
                 y += BitmapFont.getCellHeight(0);
                 BitmapFont.drawString(dateText, right, y, 24, 0);
                 y += BitmapFont.getCellHeight(0);
-                BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarOnline).append(":").toString(), left, y, 20, 0);
+                BitmapFont.drawString(TextStrings.toolbarOnline + ":", left, y, 20, 0);
                 y += BitmapFont.getCellHeight(0);
                 BitmapFont.drawString(targetName, right, y, 24, 0);
                 y += BitmapFont.getCellHeight(0);
-                BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarSumm).append(":").toString(), left, y, 20, 0);
+                BitmapFont.drawString(TextStrings.toolbarSumm + ":", left, y, 20, 0);
                 // The amount line ends with the icon for defaultMode, so its start is the right
                 // edge minus the text and icon widths. The amount and count come first, then the
                 // icon, then the closing bracket after it.
                 int amountX = right - (BitmapFont.stringWidth(0,
-                        new StringBuffer().append(" ( )").append(bonusTimes).append(bonusAmount).toString())
+                        " ( )" + bonusTimes + bonusAmount)
                         + iconImages[defaultMode - 1].getWidth());
-                BitmapFont.drawString(new StringBuffer().append("").append(bonusAmount).append(" (").append(bonusTimes)
-                        .toString(), amountX, y, 20, 0);
+                BitmapFont.drawString("" + bonusAmount + " (" + bonusTimes, amountX, y, 20, 0);
                 int iconX = amountX + BitmapFont.stringWidth(0,
-                        new StringBuffer().append(" ( ").append(bonusAmount).append(bonusTimes).toString());
+                        " ( " + bonusAmount + bonusTimes);
                 graphics.drawImage(iconImages[defaultMode - 1], iconX, y + BitmapFont.getCellHeight(0) / 2, 6);
                 BitmapFont.drawString(")", iconX + iconImages[defaultMode - 1].getWidth(), y, 20, 0);
                 if (menuBuilder.selecting) {
@@ -4931,7 +4930,7 @@ InventoryItem selectedSlot;
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows only the number of fleetUnits.
-            BitmapFont.drawString(new StringBuffer().append("").append(fleetUnits.size()).toString(), Clock.viewWidth / 2,
+            BitmapFont.drawString("" + fleetUnits.size(), Clock.viewWidth / 2,
                     clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             // Fleet rows are three text lines plus 4 px tall, taller than the rows of the other
@@ -4950,9 +4949,8 @@ InventoryItem selectedSlot;
                     menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
             drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows the bag and accessory counts, each followed by count2 in brackets.
-            BitmapFont.drawString(new StringBuffer().append("").append(bagItems.size()).append("(").append(count2)
-                    .append(")").append(" / ").append(accessoryList.size()).append("(").append(count2).append(")")
-                    .toString(), Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            BitmapFont.drawString("" + bagItems.size() + "(" + count2
+                    + ")" + " / " + accessoryList.size() + "(" + count2 + ")", Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
@@ -6103,8 +6101,8 @@ InventoryItem selectedSlot;
                     // Rebuilds the label so the new balance appears at once, for example "P1[75]"
                     // after balance 75 arrives.
                     if (currentUnit != null) {
-                        currentUnit.reset(new StringBuffer().append(playerName).append("[").append(balance)
-                                .append("]").toString());
+                        currentUnit.reset(playerName + "[" + balance
+                                + "]");
                     }
 
                     break;
@@ -6210,10 +6208,10 @@ InventoryItem selectedSlot;
                         subjectStr = TextStrings.toolbarChatwarning;
                     } else if (minutes > 0 && minutes < 60) {
                         subjectStr = StringUtil.replace(TextStrings.toolbarSilensInMin,
-                                "%", new StringBuffer().append("").append(minutes).toString());
+                                "%", "" + minutes);
                     } else if (minutes >= 60) {
                         subjectStr = StringUtil.replace(TextStrings.toolbarSilensInHour,
-                                "%", new StringBuffer().append("").append(minutes / 60).toString());
+                                "%", "" + (minutes / 60));
                     } else if (minutes == -2) {
                         subjectStr = TextStrings.toolbarDelban;
                     }
@@ -6312,9 +6310,9 @@ InventoryItem selectedSlot;
                         // named string parameters before switching to list page 32.
                         Vector params = new Vector(2);
                         params.addElement(new unnamed.StringPair("chatReceiverID",
-                                new StringBuffer().append("").append(commandCode2).toString()));
+                                "" + commandCode2));
                         params.addElement(new unnamed.StringPair("SelectedItem",
-                                new StringBuffer().append("").append(selectedRow).toString()));
+                                "" + selectedRow));
                         needsRedraw = false;
                         showListPage(32, params);
                         return;
@@ -6473,11 +6471,11 @@ InventoryItem selectedSlot;
                         if (mode == 29) {
                             Vector params = new Vector(3);
                             params.addElement(new unnamed.StringPair("chatReceiverID",
-                                    new StringBuffer().append("").append(chatReceiverId).toString()));
+                                    "" + chatReceiverId));
                             params.addElement(new unnamed.StringPair("SelectedItem",
-                                    new StringBuffer().append("").append(selectedRow).toString()));
+                                    "" + selectedRow));
                             params.addElement(new unnamed.StringPair("FE_TYPE",
-                                    new StringBuffer().append("").append(actionMode).toString()));
+                                    "" + actionMode));
                             showListPage(33, params);
                             break;
                         }
@@ -6485,11 +6483,11 @@ InventoryItem selectedSlot;
                         if (mode == 25) {
                             Vector params = new Vector(3);
                             params.addElement(new unnamed.StringPair("mailsListState",
-                                    new StringBuffer().append("").append(altMode).toString()));
+                                    "" + altMode));
                             params.addElement(new unnamed.StringPair("mailID",
-                                    new StringBuffer().append("").append(commandCode2).toString()));
+                                    "" + commandCode2));
                             params.addElement(new unnamed.StringPair("SelectedItem",
-                                    new StringBuffer().append("").append(selectedRow).toString()));
+                                    "" + selectedRow));
                             showListPage(33, params);
                             break;
                         }
@@ -6703,18 +6701,18 @@ InventoryItem selectedSlot;
                     }
 
                     currentUnit = new unnamed.RateLimiter();
-                    currentUnit.reset(new StringBuffer().append(playerName)
-                            .append("[").append(balance).append("]").toString());
+                    currentUnit.reset(playerName
+                            + "[" + balance + "]");
 
                     // The menu is rebuilt with exactly two options, ids 25 and 26, each padded
                     // with one space on both sides.
                     animation.clear();
                     animation.addItem(25,
-                            new StringBuffer().append(" ").append(TextStrings.battleAction)
-                                    .append(" ").toString());
+                            " " + TextStrings.battleAction
+                                    + " ");
                     animation.addItem(26,
-                            new StringBuffer().append(" ").append(TextStrings.battleLog)
-                                    .append(" ").toString());
+                            " " + TextStrings.battleLog
+                                    + " ");
                     // Phase 1 and draw stage 0 start the round's drawing from the beginning.
                     phase = 1;
                     drawStage = 0;
@@ -6932,8 +6930,8 @@ InventoryItem selectedSlot;
                     loadWatchGuiPak();
                     currentUnit = new unnamed.RateLimiter();
                     animator3 = new unnamed.RateLimiter();
-                    currentUnit.reset(new StringBuffer().append(playerName).append("[")
-                            .append(balance).append("]").toString());
+                    currentUnit.reset(playerName + "["
+                            + balance + "]");
                     // fromTime is taken after the packs are loaded, so load time is not counted.
                     fromTime = System.currentTimeMillis();
                     // messageLines starts empty for the new session; event 156 appends to it.
@@ -7616,13 +7614,13 @@ InventoryItem selectedSlot;
 
                         Vector params = new Vector(2);
                         params.addElement(new unnamed.StringPair("chatReceiverID",
-                                new StringBuffer().append("").append(commandCode2).toString()));
+                                "" + commandCode2));
                         params.addElement(new unnamed.StringPair("SelectedItem",
-                                new StringBuffer().append("").append(selectedRow).toString()));
+                                "" + selectedRow));
                         params.addElement(new unnamed.StringPair("huntingWidth",
-                                new StringBuffer().append("").append(gridCols).toString()));
+                                "" + gridCols));
                         params.addElement(new unnamed.StringPair("huntingHeight",
-                                new StringBuffer().append("").append(columnCount).toString()));
+                                "" + columnCount));
                         needsRedraw = false;
                         showListPage(47, params);
                         return;
@@ -9117,51 +9115,51 @@ InventoryItem selectedSlot;
                 case 1: {
                     // Each notice text is wrapped in single spaces; for example, code 3 adds id -3
                     // with noticeCode3Text.
-                    this.animation.addItem(-1, new StringBuffer().append(" ").append(TextStrings.goodsBreastplate).append(" ").toString());
+                    this.animation.addItem(-1, " " + TextStrings.goodsBreastplate + " ");
                     break;
                 }
                 case 2: {
-                    this.animation.addItem(-2, new StringBuffer().append(" ").append(TextStrings.goodsHelmet).append(" ").toString());
+                    this.animation.addItem(-2, " " + TextStrings.goodsHelmet + " ");
                     break;
                 }
                 case 3: {
-                    this.animation.addItem(-3, new StringBuffer().append(" ").append(TextStrings.goodsLeged).append(" ").toString());
+                    this.animation.addItem(-3, " " + TextStrings.goodsLeged + " ");
                     break;
                 }
                 case 4: {
-                    this.animation.addItem(-4, new StringBuffer().append(" ").append(TextStrings.goodsBoot).append(" ").toString());
+                    this.animation.addItem(-4, " " + TextStrings.goodsBoot + " ");
                     break;
                 }
                 case 5: {
-                    this.animation.addItem(-5, new StringBuffer().append(" ").append(TextStrings.goodsShoulder).append(" ").toString());
+                    this.animation.addItem(-5, " " + TextStrings.goodsShoulder + " ");
                     break;
                 }
                 case 6: {
-                    this.animation.addItem(-6, new StringBuffer().append(" ").append(TextStrings.goodsArmed).append(" ").toString());
+                    this.animation.addItem(-6, " " + TextStrings.goodsArmed + " ");
                     break;
                 }
                 case 7: {
-                    this.animation.addItem(-7, new StringBuffer().append(" ").append(TextStrings.goodsSword).append(" ").toString());
+                    this.animation.addItem(-7, " " + TextStrings.goodsSword + " ");
                     break;
                 }
                 case 8: {
-                    this.animation.addItem(-8, new StringBuffer().append(" ").append(TextStrings.goodsShield).append(" ").toString());
+                    this.animation.addItem(-8, " " + TextStrings.goodsShield + " ");
                     break;
                 }
                 case 9: {
-                    this.animation.addItem(-9, new StringBuffer().append(" ").append(TextStrings.goodsElixir).append(" ").toString());
+                    this.animation.addItem(-9, " " + TextStrings.goodsElixir + " ");
                     break;
                 }
                 case 10: {
-                    this.animation.addItem(-11, new StringBuffer().append(" ").append(TextStrings.goodsGift).append(" ").toString());
+                    this.animation.addItem(-11, " " + TextStrings.goodsGift + " ");
                     break;
                 }
                 case 12: {
-                    this.animation.addItem(-10, new StringBuffer().append(" ").append(TextStrings.goodsRoll).append(" ").toString());
+                    this.animation.addItem(-10, " " + TextStrings.goodsRoll + " ");
                     break;
                 }
                 case 16: {
-                    this.animation.addItem(-12, new StringBuffer().append(" ").append(TextStrings.goodsBag).append(" ").toString());
+                    this.animation.addItem(-12, " " + TextStrings.goodsBag + " ");
                     break;
                 }
             }
@@ -10680,7 +10678,7 @@ InventoryItem selectedSlot;
         if (this.battleController != null) {
           payload.put(new Byte((byte)0), new Integer(this.battleController.id));
           payload.put(new Byte((byte)1),
-              new StringBuffer().append(this.battleController.title).append(" ").append(this.battleController.text).toString());
+              this.battleController.title + " " + this.battleController.text);
         }
         break;
       case 18:
@@ -11203,7 +11201,7 @@ InventoryItem selectedSlot;
 							// = 2*3 = 6, because the division is integer division. Text that is
 							// not a number leaves every value unchanged but still counts as valid.
 							this.amount = Math.abs(Integer.parseInt(string));
-							this.amountText = new StringBuffer().append("").append(this.amount).toString();
+							this.amountText = "" + this.amount;
 							this.footerValue = (this.amount / this.divisor) * this.mailPageState;
 						}
 						catch (NumberFormatException e)
@@ -11382,11 +11380,11 @@ InventoryItem selectedSlot;
 							// chosenId is switched to the id in the item's channel before the new form opens.
 							this.chosenId = item2.channel;
 							this.inputText = "";
-							this.showInputForm(7, new StringBuffer().append(TextStrings.toolbarMailfor).append(" ").append(item2.sender).toString(), this.inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
+							this.showInputForm(7, TextStrings.toolbarMailfor + " " + item2.sender, this.inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
 						}
 						else
 						{
-							this.messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", new StringBuffer().append("").append(this.maxCount2).toString()));
+							this.messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + this.maxCount2));
 						}
 					}
 					break;
@@ -11623,7 +11621,7 @@ InventoryItem selectedSlot;
 			{
 				try
 				{
-					bytes = LzmaReader.readCompressed(new StringBuffer().append(this.basePath).append(entry.name).toString(), this.getClass());
+					bytes = LzmaReader.readCompressed(this.basePath + entry.name, this.getClass());
 				}
 				catch (Exception e)
 				{
@@ -11657,7 +11655,7 @@ InventoryItem selectedSlot;
 		{
 			if (entry.state == 1)
 			{
-				PakArchive.open(new StringBuffer().append(this.resourcePrefix).append(entry.name).toString(), type, this.getClass());
+				PakArchive.open(this.resourcePrefix + entry.name, type, this.getClass());
 				return true;
 			}
 			byte[] bytes;
@@ -11680,7 +11678,7 @@ InventoryItem selectedSlot;
 		{
 			if (entry.state == 1)
 			{
-				stream = new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append(this.resourcePrefix).append(name).toString()));
+				stream = new DataInputStream(this.getClass().getResourceAsStream(this.resourcePrefix + name));
 			}
 			else if (entry.state == 2)
 			{
@@ -12634,7 +12632,7 @@ InventoryItem selectedSlot;
 	 */
 	private void loadClothes(final String fileName, final boolean isMan, final Vector v) {
 		v.removeAllElements();
-		final DataInputStream in = openResourceStream(new StringBuffer().append(fileName).append(".xml").toString());
+		final DataInputStream in = openResourceStream(fileName + ".xml");
 		final XmlParser parser = new XmlParser(in);
 		final TreeNode root = parser.parse();
 		TreeNode item = null;
@@ -12819,7 +12817,7 @@ InventoryItem selectedSlot;
 			// reads the bytes through readPakBytes, which closes its own archive before this one
 			// is opened from memory.
 			if (e.state == 1) {
-				PakArchive.open(new StringBuffer().append(this.basePath).append(e.name).toString(), (byte) 21, this.getClass());
+				PakArchive.open(this.basePath + e.name, (byte) 21, this.getClass());
 			} else {
 				final byte[] b = this.readPakBytes(e.name, 0);
 				PakArchive.open(b, (byte) 21);
@@ -13178,7 +13176,7 @@ InventoryItem selectedSlot;
 			byte[] _data;
 			// The archive name embeds mapId; for example, 3 gives "battle_back3.pak". A missing
 			// archive leaves background3 unchanged.
-			loadKeyedResource(new StringBuffer().append("battle_back").append(mapId).append(".pak").toString(), (byte) 21);
+			loadKeyedResource("battle_back" + mapId + ".pak", (byte) 21);
 			_data = PakArchive.readBytes();
 			background3 = Image.createImage(_data, 0, _data.length);
 			PakArchive.close();
@@ -13190,7 +13188,7 @@ InventoryItem selectedSlot;
 	private void loadBuildingBackPak(final int place) {
 		try {
 			byte[] _data;
-			loadKeyedResource(new StringBuffer().append("building_back").append(place).append(".pak").toString(), (byte) 21);
+			loadKeyedResource("building_back" + place + ".pak", (byte) 21);
 			_data = PakArchive.readBytes();
 			buildingBack = Image.createImage(_data, 0, _data.length);
 			PakArchive.close();
@@ -13202,7 +13200,7 @@ InventoryItem selectedSlot;
 	private void loadBuildingBackPartPak(final int placeId) {
 		try {
 			byte[] _data;
-			loadKeyedResource(new StringBuffer().append("building_back_part").append(placeId).append(".pak").toString(), (byte) 21);
+			loadKeyedResource("building_back_part" + placeId + ".pak", (byte) 21);
 			_data = PakArchive.readBytes();
 			Image image = Image.createImage(_data, 0, _data.length);
 			byte[] offsets = PakArchive.readBytes();
@@ -13219,7 +13217,7 @@ InventoryItem selectedSlot;
 	private void loadHuntingBackPak(final int place) {
 		try {
 			byte[] _data;
-			loadKeyedResource(new StringBuffer().append("hunting_back").append(place).append(".pak").toString(), (byte) 21);
+			loadKeyedResource("hunting_back" + place + ".pak", (byte) 21);
 			_data = PakArchive.readBytes();
 			// The single entry of hunting_back<place>.pak becomes bufferImage.
 			bufferImage = Image.createImage(_data, 0, _data.length);
@@ -15092,9 +15090,9 @@ InventoryItem selectedSlot;
       if (suffix != null)
       {
         if (male)
-          texData = this.readPakBytes(new StringBuffer().append(prefix).append(suffix).append(".pak").toString(), texIndex - 1);
+          texData = this.readPakBytes(prefix + suffix + ".pak", texIndex - 1);
         else
-          texData = this.readPakBytes(new StringBuffer().append(prefix).append("_w").append(suffix).append(".pak").toString(), texIndex - 1);
+          texData = this.readPakBytes(prefix + "_w" + suffix + ".pak", texIndex - 1);
       }
       // Non-alt results go to the first field and alt results to the second: 1
       // breastplate/breastplateAlt, 2 altReelSequence/bodyButton, 3 bootLayer/cheekButton, 4
@@ -15107,86 +15105,86 @@ InventoryItem selectedSlot;
           // Male and female file names differ only in the "_w" infix. For example, name "5" with
           // pakIndex 1 gives "breastplates5.pak" or "breastplates_w5.pak", each with index 0.
           if (male)
-            this.breastplate = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.breastplate = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.breastplate = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.breastplate = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.breastplateAlt = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.breastplateAlt = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.breastplateAlt = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.breastplateAlt = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 2:
         if (!alt)
         {
           if (male)
-            this.altReelSequence = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.altReelSequence = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.altReelSequence = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.altReelSequence = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.bodyButton = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bodyButton = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.bodyButton = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bodyButton = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 3:
         if (!alt)
         {
           if (male)
-            this.bootLayer = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bootLayer = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.bootLayer = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bootLayer = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.cheekButton = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.cheekButton = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.cheekButton = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.cheekButton = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 4:
         if (!alt)
         {
           if (male)
-            this.beltLayer = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.beltLayer = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.beltLayer = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.beltLayer = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.bootArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bootArmorAlt = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.bootArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bootArmorAlt = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 5:
         if (!alt)
         {
           if (male)
-            this.headerPanel = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.headerPanel = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.headerPanel = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.headerPanel = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.eyesButton = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.eyesButton = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.eyesButton = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.eyesButton = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 6:
         if (!alt)
         {
           if (male)
-            this.armedArmor = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.armedArmor = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.armedArmor = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.armedArmor = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.armedArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.armedArmorAlt = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.armedArmorAlt = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.armedArmorAlt = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 7:
         if (!alt)
         {
           // Swords and shields go through loadAltSprite with a name that lacks ".pak", and the sex
           // flag is handed over instead of "_w" being added here.
-          this.ammoLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+          this.ammoLayer = this.loadPakFrame(prefix + name, pakIndex - 1, texData, male, step);
           this.bonusSlots = index;
           this.columnSpan = rows;
           this.doubleRow = enabled;
@@ -15196,9 +15194,9 @@ InventoryItem selectedSlot;
           // extended only changes the loader for the alternate sword and shield, which then call
           // loadAltSpriteFull with true and 0 as the extra arguments.
           if (!extended)
-            this.earringLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+            this.earringLayer = this.loadPakFrame(prefix + name, pakIndex - 1, texData, male, step);
           else
-            this.earringLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, true, zero, step);
+            this.earringLayer = this.loadPakFrame(prefix + name, pakIndex - 1, texData, male, true, zero, step);
 
           this.altSwordX = index;
           this.altSwordY = rows;
@@ -15206,38 +15204,38 @@ InventoryItem selectedSlot;
         break;
       case 8:
         if (!alt)
-          this.headLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+          this.headLayer = this.loadPakFrame(prefix + name, pakIndex - 1, texData, male, step);
         else if (!extended)
-          this.bracerLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, step);
+          this.bracerLayer = this.loadPakFrame(prefix + name, pakIndex - 1, texData, male, step);
         else
-          this.bracerLayer = this.loadPakFrame(new StringBuffer().append(prefix).append(name).toString(), pakIndex - 1, texData, male, true, zero, step);
+          this.bracerLayer = this.loadPakFrame(prefix + name, pakIndex - 1, texData, male, true, zero, step);
 
         break;
       case 14:
         if (!alt)
         {
           if (male)
-            this.bookIcon = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bookIcon = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.bookIcon = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.bookIcon = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.bookSprite = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bookSprite = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.bookSprite = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.bookSprite = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         break;
       case 17:
         if (!alt)
         {
           if (male)
-            this.offhandLayer = this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.offhandLayer = this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
           else
-            this.offhandLayer = this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+            this.offhandLayer = this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
         }
         else if (male)
-          this.loadPakSprite(new StringBuffer().append(prefix).append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.loadPakSprite(prefix + name + ".pak", pakIndex - 1, texData, step);
         else
-          this.loadPakSprite(new StringBuffer().append(prefix).append("_w").append(name).append(".pak").toString(), pakIndex - 1, texData, step);
+          this.loadPakSprite(prefix + "_w" + name + ".pak", pakIndex - 1, texData, step);
 
         break;
       default:
@@ -15262,9 +15260,9 @@ InventoryItem selectedSlot;
       if (bodyId > 1)
       {
         if (male)
-          texData = readPakBytes(new StringBuffer().append("pers").append(bodyId).append(".pak").toString(), 0);
+          texData = readPakBytes("pers" + bodyId + ".pak", 0);
         else
-          texData = readPakBytes(new StringBuffer().append("woman").append(bodyId).append(".pak").toString(), 0);
+          texData = readPakBytes("woman" + bodyId + ".pak", 0);
       }
       if (male)
       {
@@ -15404,10 +15402,10 @@ InventoryItem selectedSlot;
       try {
         byte[] palData = null;
         if ((palName != null) && (palIndex > 1)) {
-          palData = readPakBytes(new StringBuffer().append("beast").append(palName).append(".pak").toString(), palIndex - 1);
+          palData = readPakBytes("beast" + palName + ".pak", palIndex - 1);
         }
 
-        String fileName = new StringBuffer().append("beast").append(mainName).append(".pak").toString();
+        String fileName = "beast" + mainName + ".pak";
         loadKeyedResource(fileName, (byte)21);
 
         byte[] data = PakArchive.readBytes();
@@ -15473,7 +15471,7 @@ InventoryItem selectedSlot;
     FrameSprite sprite = null;
     try
     {
-      String fileName = new StringBuffer().append("elixir_effect").append(effect).append(".pak").toString();
+      String fileName = "elixir_effect" + effect + ".pak";
 
       loadKeyedResource(fileName, (byte)21);
 
@@ -15536,9 +15534,9 @@ InventoryItem selectedSlot;
       SortItem item;
       if (((item = (SortItem)this.animator2.elementAt(i)).description != null) && (!item.description.equals(""))) {
         if (male)
-          item.data = readPakBytes(new StringBuffer().append("hear").append(item.description).append(".pak").toString(), item.quantity - 1);
+          item.data = readPakBytes("hear" + item.description + ".pak", item.quantity - 1);
         else {
-          item.data = readPakBytes(new StringBuffer().append("hear_w").append(item.description).append(".pak").toString(), item.quantity - 1);
+          item.data = readPakBytes("hear_w" + item.description + ".pak", item.quantity - 1);
         }
       }
     }
@@ -15559,7 +15557,7 @@ InventoryItem selectedSlot;
           bank = -1;
           lastName = item.name;
           if (male) {
-            String path = new StringBuffer().append("hear").append(lastName).append(".pak").toString();
+            String path = "hear" + lastName + ".pak";
             // When the archive cannot be loaded, lastName is reset so the next item retries, and
             // this item is skipped.
             if (!loadKeyedResource(path, (byte)21)) {
@@ -15568,7 +15566,7 @@ InventoryItem selectedSlot;
               continue;
             }
           } else {
-            String path = new StringBuffer().append("hear_w").append(lastName).append(".pak").toString();
+            String path = "hear_w" + lastName + ".pak";
             if (!loadKeyedResource(path, (byte)21)) {
               bank = -1;
               lastName = "";
@@ -15755,7 +15753,7 @@ InventoryItem selectedSlot;
     private unnamed.FrameSprite loadTransform(int index) {
         unnamed.FrameSprite sprite = null;
         try {
-            loadKeyedResource(new StringBuffer().append("transform").append(index).append(".pak").toString(), (byte) 37);
+            loadKeyedResource("transform" + index + ".pak", (byte) 37);
             byte[] bytes;
             Image image = Image.createImage(bytes = unnamed.PakArchive.readBytes(), 0, bytes.length);
             byte[] bytes1 = unnamed.PakArchive.readBytes();
@@ -15767,7 +15765,7 @@ InventoryItem selectedSlot;
             // referenced be reclaimed before the next archive is read.
             System.gc();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("loadResForTransformBeast: ").append(e).toString());
+            System.out.println("loadResForTransformBeast: " + e);
         }
         return sprite;
     }
@@ -15933,7 +15931,7 @@ InventoryItem selectedSlot;
             System.gc();
             return;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("loadResForGUI exception: ").append(e).toString());
+            System.out.println("loadResForGUI exception: " + e);
             return;
         }
     }
@@ -16173,7 +16171,7 @@ InventoryItem selectedSlot;
      */
     private void loadFaq(String language) {
         try {
-            caption = unnamed.BitmapFont.decode(LzmaReader.readCompressed(new StringBuffer().append("/faq_").append(language).append(".txp").toString(),
+            caption = unnamed.BitmapFont.decode(LzmaReader.readCompressed("/faq_" + language + ".txp",
                     ((Object) this).getClass()));
             return;
         } catch (Exception e) {
@@ -16187,7 +16185,7 @@ InventoryItem selectedSlot;
      */
     private void loadChat(String language) {
         try {
-            caption = unnamed.BitmapFont.decode(LzmaReader.readCompressed(new StringBuffer().append("/chat_").append(language).append(".txp").toString(),
+            caption = unnamed.BitmapFont.decode(LzmaReader.readCompressed("/chat_" + language + ".txp",
                     ((Object) this).getClass()));
             return;
         } catch (Exception e) {
@@ -16202,8 +16200,7 @@ InventoryItem selectedSlot;
     private Image loadAvatarBack(int index) {
         Image image;
         try {
-            String pakName = new StringBuffer().append("avatar_back_").append(index < 10 ? "0" : "").append(index).append(".pak")
-                    .toString();
+            String pakName = "avatar_back_" + (index < 10 ? "0" : "") + index + ".pak";
             loadKeyedResource(pakName, (byte) 21);
             byte[] data;
             image = Image.createImage(data = unnamed.PakArchive.readBytes(), 0, data.length);
@@ -16247,13 +16244,13 @@ InventoryItem selectedSlot;
      * "avatar_w_body_s_04.pak"; index picks the part inside the file.
      */
     private unnamed.FrameSprite loadBodyPart(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_body_s_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_body_s_"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     private unnamed.FrameSprite loadCheekbone(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_cheekbone_s_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_cheekbone_s_"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     /**
@@ -16261,35 +16258,33 @@ InventoryItem selectedSlot;
      * "avatar_m_jaw_s_03_c12.pak" for a male avatar.
      */
     private unnamed.FrameSprite loadJaw(int id, boolean male, int variant, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_jaw_s_")
-                .append(id < 10 ? "0" : "").append(id).append("_c").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_jaw_s_"
+                + (id < 10 ? "0" : "") + id + "_c" + (variant < 10 ? "0" : "") + variant + ".pak", index);
     }
 
     private unnamed.FrameSprite loadEars(int id, boolean male, int variant, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_ears_s_")
-                .append(id < 10 ? "0" : "").append(id).append("_c").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_ears_s_"
+                + (id < 10 ? "0" : "") + id + "_c" + (variant < 10 ? "0" : "") + variant + ".pak", index);
     }
 
     private unnamed.FrameSprite loadForehead(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_forehead_s_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_forehead_s_"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     private unnamed.FrameSprite loadEyes(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_eyes_s_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_eyes_s_"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     private unnamed.FrameSprite loadLips(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_lips_s_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_lips_s_"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     private unnamed.FrameSprite loadNose(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_nose_s_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_nose_s_"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     /**
@@ -16297,8 +16292,8 @@ InventoryItem selectedSlot;
      * "avatar_w_eyebrows_h02.pak".
      */
     private unnamed.FrameSprite loadEyebrows(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_eyebrows_h")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), index);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_eyebrows_h"
+                + (id < 10 ? "0" : "") + id + ".pak", index);
     }
 
     /**
@@ -16306,44 +16301,44 @@ InventoryItem selectedSlot;
      * index 4 opens "avatar_w_heirstail_h02_f01_04.pak".
      */
     private unnamed.FrameSprite loadHairTail(int id, boolean male, int variant, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_heirstail_h")
-                .append(id < 10 ? "0" : "").append(id).append("_f").append(variant < 10 ? "0" : "").append(variant).append("_")
-                .append(index < 10 ? "0" : "").append(index).append(".pak").toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_heirstail_h"
+                + (id < 10 ? "0" : "") + id + "_f" + (variant < 10 ? "0" : "") + variant + "_"
+                + (index < 10 ? "0" : "") + index + ".pak", 1);
     }
 
     /**
      * Builds names such as "avatar_m_heirstail_h01_bottom_03.pak" and always reads part 1.
      */
     private unnamed.FrameSprite loadHairBottom(int id, boolean male, int index) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_heirstail_h")
-                .append(id < 10 ? "0" : "").append(id).append("_bottom_").append(index < 10 ? "0" : "").append(index)
-                .append(".pak").toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_heirstail_h"
+                + (id < 10 ? "0" : "") + id + "_bottom_" + (index < 10 ? "0" : "") + index
+                + ".pak", 1);
     }
 
     /**
      * Reads part 1 of the clothes archive; loadClothesT01Alt reads part 2 of the same file.
      */
     private unnamed.FrameSprite loadClothesT01(boolean male, int id) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_clothes_t01_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_clothes_t01_"
+                + (id < 10 ? "0" : "") + id + ".pak", 1);
     }
 
     private unnamed.FrameSprite loadClothesT02(boolean male, int id) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_clothes_t02_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_clothes_t02_"
+                + (id < 10 ? "0" : "") + id + ".pak", 1);
     }
 
     /**
      * Same file as loadClothesT01, but reads part 2.
      */
     private unnamed.FrameSprite loadClothesT01Alt(boolean male, int id) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_clothes_t01_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), 2);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_clothes_t01_"
+                + (id < 10 ? "0" : "") + id + ".pak", 2);
     }
 
     private unnamed.FrameSprite loadClothesT02Alt(boolean male, int id) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_clothes_t02_")
-                .append(id < 10 ? "0" : "").append(id).append(".pak").toString(), 2);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_clothes_t02_"
+                + (id < 10 ? "0" : "") + id + ".pak", 2);
     }
 
     /**
@@ -16351,36 +16346,31 @@ InventoryItem selectedSlot;
      * loaders read part 2 of the same file.
      */
     private unnamed.FrameSprite loadHelmetT01(boolean male, int id, int variant) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_helmets_t01_f")
-                .append(id < 10 ? "0" : "").append(id).append("_").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_helmets_t01_f"
+                + (id < 10 ? "0" : "") + id + "_" + (variant < 10 ? "0" : "") + variant + ".pak", 1);
     }
 
     private unnamed.FrameSprite loadHelmetT02(boolean male, int id, int variant) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_helmets_t02_f")
-                .append(id < 10 ? "0" : "").append(id).append("_").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_helmets_t02_f"
+                + (id < 10 ? "0" : "") + id + "_" + (variant < 10 ? "0" : "") + variant + ".pak", 1);
     }
 
     private unnamed.FrameSprite loadHelmetT01Alt(boolean male, int id, int variant) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_helmets_t01_f")
-                .append(id < 10 ? "0" : "").append(id).append("_").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), 2);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_helmets_t01_f"
+                + (id < 10 ? "0" : "") + id + "_" + (variant < 10 ? "0" : "") + variant + ".pak", 2);
     }
 
     private unnamed.FrameSprite loadHelmetT02Alt(boolean male, int id, int variant) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_helmets_t02_f")
-                .append(id < 10 ? "0" : "").append(id).append("_").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), 2);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_helmets_t02_f"
+                + (id < 10 ? "0" : "") + id + "_" + (variant < 10 ? "0" : "") + variant + ".pak", 2);
     }
 
     /**
      * Female, id 2, variant 1 opens "avatar_w_bandlets_t01_f02_01.pak" and reads part 1.
      */
     private unnamed.FrameSprite loadBandlet(boolean male, int id, int variant) {
-        return loadAvatarPart(new StringBuffer().append("avatar_").append(male ? 'm' : 'w').append("_bandlets_t01_f")
-                .append(id < 10 ? "0" : "").append(id).append("_").append(variant < 10 ? "0" : "").append(variant).append(".pak")
-                .toString(), 1);
+        return loadAvatarPart("avatar_" + (male ? 'm' : 'w') + "_bandlets_t01_f"
+                + (id < 10 ? "0" : "") + id + "_" + (variant < 10 ? "0" : "") + variant + ".pak", 1);
     }
 
     /**
@@ -17629,7 +17619,7 @@ InventoryItem selectedSlot;
 
 			case 1:
 				// difficulty is shown out of 100, so 70 becomes "70/100".
-				options = new StringBuffer().append("").append(difficulty).append("/100").toString();
+				options = "" + difficulty + "/100";
 			break;
 
 			case 2:
@@ -17646,14 +17636,14 @@ InventoryItem selectedSlot;
 			case 4:
 				options = "";
 				if (highScore > 0) {
-					options = new StringBuffer().append(options).append("+").toString();
+					options = options + "+";
 				} else if (highScore < 0) {
-					options = new StringBuffer().append(options).append("-").toString();
+					options = options + "-";
 				}
 				if (Math.abs(highScore / 60) < 10) {
-					options = new StringBuffer().append(options).append("0").toString();
+					options = options + "0";
 				}
-				options = new StringBuffer().append(options).append("").append(Math.abs(highScore / 60)).append(":00").toString();
+				options = options + "" + Math.abs(highScore / 60) + ":00";
 			break;
 
 			case 5:
@@ -17697,15 +17687,15 @@ InventoryItem selectedSlot;
 			break;
 
 			case 10:
-				options = new StringBuffer().append("").append(storageUsed).toString();
+				options = "" + storageUsed;
 			break;
 
 			case 11:
-				options = new StringBuffer().append("").append(graphicsQuality).toString();
+				options = "" + graphicsQuality;
 			break;
 
 			case 12:
-				options = new StringBuffer().append("").append(bestStreak).toString();
+				options = "" + bestStreak;
 			break;
 
 			case 13:
@@ -19155,12 +19145,12 @@ InventoryItem selectedSlot;
                 // The list entries use ids 7 and 9 to 13; the entry with id 9 also shows
                 // bonusCount2 in parentheses.
                 this.animation.clear();
-                this.animation.addItem(7, new StringBuffer().append(" ").append(TextStrings.battleAction).append(" ").toString());
-                this.animation.addItem(9, new StringBuffer().append(" ").append(TextStrings.battleBag).append("(").append(this.bonusCount2).append(") ").toString());
-                this.animation.addItem(10, new StringBuffer().append(" ").append(TextStrings.battleBook).append(" ").toString());
-                this.animation.addItem(11, new StringBuffer().append(" ").append(TextStrings.battleAlie).append(" ").toString());
-                this.animation.addItem(12, new StringBuffer().append(" ").append(TextStrings.battleEnemy).append(" ").toString());
-                this.animation.addItem(13, new StringBuffer().append(" ").append(TextStrings.battleLog).append(" ").toString());
+                this.animation.addItem(7, " " + TextStrings.battleAction + " ");
+                this.animation.addItem(9, " " + TextStrings.battleBag + "(" + this.bonusCount2 + ") ");
+                this.animation.addItem(10, " " + TextStrings.battleBook + " ");
+                this.animation.addItem(11, " " + TextStrings.battleAlie + " ");
+                this.animation.addItem(12, " " + TextStrings.battleEnemy + " ");
+                this.animation.addItem(13, " " + TextStrings.battleLog + " ");
                 // friendList2 is replaced with a new Vector rather than emptied.
                 this.friendList2 = new Vector();
                 this.selectedRow = 0;
@@ -19296,9 +19286,9 @@ InventoryItem selectedSlot;
                     // The list gets three entries, ids 15 and 16 numbered 1 and 2 and id 3 for the
                     // extra entry.
                     this.animation.clear();
-                    this.animation.addItem(15, new StringBuffer().append(" ").append(TextStrings.toolbarTeam).append(" 1 ").toString());
-                    this.animation.addItem(16, new StringBuffer().append(" ").append(TextStrings.toolbarTeam).append(" 2 ").toString());
-                    this.animation.addItem(3, new StringBuffer().append(" ").append(TextStrings.toolbarChat).append(" ").toString());
+                    this.animation.addItem(15, " " + TextStrings.toolbarTeam + " 1 ");
+                    this.animation.addItem(16, " " + TextStrings.toolbarTeam + " 2 ");
+                    this.animation.addItem(3, " " + TextStrings.toolbarChat + " ");
                     // With a positive pendingAction, the cursor moves to the next entry and, if
                     // commitCursor accepts, that entry's command runs at once through
                     // handleMenuCommand while the screen is still being set up.
@@ -19341,7 +19331,7 @@ InventoryItem selectedSlot;
                 // There is one slot for each group that event 21 has added.
                 this.slotCount = this.entries.size();
                 for (int i = 0; i < this.slotCount; i++) {
-                    this.animation.addItem(-(i + 1), new StringBuffer().append(" ").append(TextStrings.toolbarPage).append(" ").append(i + 1).append(" ").toString());
+                    this.animation.addItem(-(i + 1), " " + TextStrings.toolbarPage + " " + (i + 1) + " ");
                 }
                 // With region widths 8, 8 and 6 for regions 0, 1 and 28 and a 240-pixel view,
                 // clipX is 10 and clipWidth is 240 - 8 - 8 - 6 - 4 = 214.
@@ -19852,8 +19842,8 @@ InventoryItem selectedSlot;
                 this.selectedRow = (this.activeMonsters.size() > 0) ? 1 : 0;
                 this.animation.pushState();
                 this.animation.clear();
-                this.animation.addItem(23, new StringBuffer().append(" ").append(TextStrings.toolbarGift).append(" ").toString());
-                this.animation.addItem(24, new StringBuffer().append(" ").append(TextStrings.toolbarText).append(" ").toString());
+                this.animation.addItem(23, " " + TextStrings.toolbarGift + " ");
+                this.animation.addItem(24, " " + TextStrings.toolbarText + " ");
                 this.clipX = 0 + this.layout.getRegionWidth(0) + 2;
                 this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4) + 2;
                 this.clipWidth = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 4;
@@ -19942,8 +19932,8 @@ InventoryItem selectedSlot;
                 this.animStartTime2 = 0L;
                 this.clock.engine.reset();
                 this.animation.clear();
-                this.animation.addItem(27, new StringBuffer().append(" ").append(TextStrings.battleAction).append(" ").toString());
-                this.animation.addItem(28, new StringBuffer().append(" ").append(TextStrings.battleLog).append(" ").toString());
+                this.animation.addItem(27, " " + TextStrings.battleAction + " ");
+                this.animation.addItem(28, " " + TextStrings.battleLog + " ");
                 this.panelMode = 0;
                 this.animation.selectById(27);
                 return;
@@ -21399,7 +21389,7 @@ InventoryItem selectedSlot;
                     showImageChoice(5, TextStrings.toolbarMessage, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, TextStrings.toolbarSmiles, giftOptions, 200);
                     break;
                 }
-                messageBox.setText(StringUtil.replace(TextStrings.chatError, "%N%", new StringBuffer().append("").append(maxCount).toString()));
+                messageBox.setText(StringUtil.replace(TextStrings.chatError, "%N%", "" + maxCount));
                 break;
             case 5:
                 // Picks row 1 when the list has entries and 0 when it is empty, and resets offset
@@ -21417,10 +21407,10 @@ InventoryItem selectedSlot;
                     if (balance >= maxCount) {
                         chosenId = itemList.current.spriteId;
                         inputText = "";
-                        showImageChoice(6, new StringBuffer().append(TextStrings.toolbarMessagefor).append(" ").append(itemList.current.label).toString(), inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, TextStrings.toolbarSmiles, giftOptions, 200);
+                        showImageChoice(6, TextStrings.toolbarMessagefor + " " + itemList.current.label, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, TextStrings.toolbarSmiles, giftOptions, 200);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.chatError, "%N%", new StringBuffer().append("").append(maxCount).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.chatError, "%N%", "" + maxCount));
                 }
                 break;
             case 8:
@@ -21431,7 +21421,7 @@ InventoryItem selectedSlot;
                         showImageChoice(5, TextStrings.toolbarMessage, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, TextStrings.toolbarSmiles, giftOptions, 200);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.chatError, "%N%", new StringBuffer().append("").append(maxCount).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.chatError, "%N%", "" + maxCount));
                 }
                 break;
             case 9:
@@ -21538,7 +21528,7 @@ InventoryItem selectedSlot;
                                 // %N% becomes the item name and %T% an EXT tag carrying the
                                 // rarity; expandMarkup fills node from that tag, and the returned
                                 // text is shown together with node.
-                                String markup = StringUtil.replace(message = StringUtil.replace(TextStrings.shopBuy, "%N%", item.name), "%T%", new StringBuffer().append("<EXT MN=").append(item.rarity).append("/>").toString());
+                                String markup = StringUtil.replace(message = StringUtil.replace(TextStrings.shopBuy, "%N%", item.name), "%T%", "<EXT MN=" + item.rarity + "/>");
                                 unnamed.TrieNode node = new unnamed.TrieNode();
                                 String text = expandMarkup(node, markup);
                                 messageBox.setText(text, 12, node);
@@ -21567,7 +21557,7 @@ InventoryItem selectedSlot;
                     }
                     if (found == 0) {
                         String message;
-                        String markup = StringUtil.replace(message = StringUtil.replace(TextStrings.shopBuy, "%N%", item.name), "%T%", new StringBuffer().append("<EXT MN=").append(item.rarity).append("/>").toString());
+                        String markup = StringUtil.replace(message = StringUtil.replace(TextStrings.shopBuy, "%N%", item.name), "%T%", "<EXT MN=" + item.rarity + "/>");
                         unnamed.TrieNode node = new unnamed.TrieNode();
                         String text = expandMarkup(node, markup);
                         messageBox.setText(text, 12, node);
@@ -21606,7 +21596,7 @@ InventoryItem selectedSlot;
                     unnamed.TrieNode node = new unnamed.TrieNode();
                     // The tier value goes into an EXT MN tag on its own line, which expandMarkup
                     // turns into node content shown with the prompt.
-                    String message = expandMarkup(node, new StringBuffer().append(TextStrings.toolbarRepair).append("\n").append("<EXT MN=").append(activeSlot.tier).append("/>").toString());
+                    String message = expandMarkup(node, TextStrings.toolbarRepair + "\n" + "<EXT MN=" + activeSlot.tier + "/>");
                     messageBox.setText(message, 8, node);
                 }
                 break;
@@ -21637,7 +21627,7 @@ InventoryItem selectedSlot;
                             messageBox.setText(TextStrings.ghostEnterError);
                             break;
                         }
-                        String message = StringUtil.replace(new StringBuffer().append(TextStrings.ghostEnterError).append(". ").append(TextStrings.ttrTemple).toString(), "%N%", "<EXT BLDID=5 />");
+                        String message = StringUtil.replace(TextStrings.ghostEnterError + ". " + TextStrings.ttrTemple, "%N%", "<EXT BLDID=5 />");
                         unnamed.TrieNode node = new unnamed.TrieNode();
                         String text = expandMarkup(node, message);
                         messageBox.setText(text, node);
@@ -21670,7 +21660,7 @@ InventoryItem selectedSlot;
                     // never as 0.
                     long elapsed = System.currentTimeMillis() - lastRefreshTime;
                     if (!active && elapsed <= 30000L) {
-                        messageBox.setText(StringUtil.replace(TextStrings.locationChangeError, "%TIME%", new StringBuffer().append("").append((30000L - elapsed + 999L) / 1000L).toString()));
+                        messageBox.setText(StringUtil.replace(TextStrings.locationChangeError, "%TIME%", "" + ((30000L - elapsed + 999L) / 1000L)));
                         break;
                     }
                     markDirty();
@@ -21845,10 +21835,10 @@ InventoryItem selectedSlot;
                     if (balance >= maxCount2) {
                         chosenId = itemList.current.spriteId;
                         inputText = "";
-                        showInputForm(7, new StringBuffer().append(TextStrings.toolbarMailfor).append(" ").append(itemList.current.label).toString(), inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
+                        showInputForm(7, TextStrings.toolbarMailfor + " " + itemList.current.label, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
                 }
                 break;
             case 36:
@@ -22014,21 +22004,21 @@ InventoryItem selectedSlot;
                             NamedItem named = (NamedItem) list.elementAt(selectedRow - 1);
                             chosenId = named.spriteId;
                             inputText = "";
-                            showInputForm(7, new StringBuffer().append(TextStrings.toolbarMailfor).append(" ").append(named.label).toString(), inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
+                            showInputForm(7, TextStrings.toolbarMailfor + " " + named.label, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         }
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
                     break;
                 }
                 if (activeItem != null) {
                     if (balance >= maxCount2) {
                         chosenId = activeItem.spriteId;
                         inputText = "";
-                        showInputForm(7, new StringBuffer().append(TextStrings.toolbarMailfor).append(" ").append(activeItem.label).toString(), inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
+                        showInputForm(7, TextStrings.toolbarMailfor + " " + activeItem.label, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
                 }
                 break;
             case 47:
@@ -22051,10 +22041,10 @@ InventoryItem selectedSlot;
                     if (balance >= maxCount2) {
                         chosenId = choice.channel;
                         inputText = "";
-                        showInputForm(7, new StringBuffer().append(TextStrings.toolbarMailfor).append(" ").append(choice.sender).toString(), inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
+                        showInputForm(7, TextStrings.toolbarMailfor + " " + choice.sender, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", new StringBuffer().append("").append(maxCount2).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
                 }
                 break;
             case 51:
@@ -22073,7 +22063,7 @@ InventoryItem selectedSlot;
                         }
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.toolbarSmspause, "%N%", new StringBuffer().append("").append((30000L - diff) / 1000L).toString()));
+                    messageBox.setText(StringUtil.replace(TextStrings.toolbarSmspause, "%N%", "" + ((30000L - diff) / 1000L)));
                     break;
                 }
             case 52:
@@ -22094,7 +22084,7 @@ InventoryItem selectedSlot;
                         break;
                     }
                     if (battleController.kind == 3) {
-                        String message = new StringBuffer().append(battleController.text).append(": \n").append(battleController.title).toString();
+                        String message = battleController.text + ": \n" + battleController.title;
                         messageBox.setText(message, 17);
                     }
                 }
@@ -22139,7 +22129,7 @@ InventoryItem selectedSlot;
             case 54:
                 if (inventoryList.size() > 0 && selectedRow > 0 && selectedRow <= inventoryList.size()) {
                     NoticeEntry notice = (NoticeEntry) inventoryList.elementAt(selectedRow - 1);
-                    messageBox.setText(new StringBuffer().append(notice.author).append("\n").append(notice.stamp).append("\n\n").append(notice.text).toString());
+                    messageBox.setText(notice.author + "\n" + notice.stamp + "\n\n" + notice.text);
                 }
                 break;
             case 55:
@@ -22152,7 +22142,7 @@ InventoryItem selectedSlot;
                     bonusCount2--;
                     menuBuilder.clear();
                     menuBuilder.addItem(menuItem126);
-                    animation.updateItemText(9, new StringBuffer().append(" ").append(TextStrings.battleBag).append("(").append(bonusCount2).append(") ").toString());
+                    animation.updateItemText(9, " " + TextStrings.battleBag + "(" + bonusCount2 + ") ");
                 }
                 break;
             case 56:
@@ -22218,7 +22208,7 @@ InventoryItem selectedSlot;
                         unnamed.TrieNode node = new unnamed.TrieNode();
                         // The cost tag uses scrollLimit, and %N% in the send prompt becomes the
                         // entry name.
-                        String message = expandMarkup(node, new StringBuffer().append(TextStrings.toolbarPrice2).append("<EXT MN=").append(scrollLimit).append("/>").append("\n").append(StringUtil.replace(TextStrings.toolbarIntogamequest, "%N%", ((Widget) note).label)).toString());
+                        String message = expandMarkup(node, TextStrings.toolbarPrice2 + "<EXT MN=" + scrollLimit + "/>" + "\n" + StringUtil.replace(TextStrings.toolbarIntogamequest, "%N%", ((Widget) note).label));
                         messageBox.setText(message, 9, node);
                     }
                     break;
@@ -22253,16 +22243,16 @@ InventoryItem selectedSlot;
                         Widget entry;
                         if ((entry = activeItem != null ? activeItem : currentEntry) != null) {
                             chosenId = entry.spriteId;
-                            params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
+                            params.addElement(new unnamed.StringPair("chatReceiverID", "" + chosenId));
                             // In mode 27 SelectedItem carries selectedRow, while the other branch
                             // sends itemList.selected; with no target the list page opens with an
                             // empty parameter list.
-                            params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(selectedRow).toString()));
+                            params.addElement(new unnamed.StringPair("SelectedItem", "" + selectedRow));
                         }
                     } else if (itemList.current != null) {
                         chosenId = itemList.current.spriteId;
-                        params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
-                        params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(itemList.selected).toString()));
+                        params.addElement(new unnamed.StringPair("chatReceiverID", "" + chosenId));
+                        params.addElement(new unnamed.StringPair("SelectedItem", "" + itemList.selected));
                     }
                     showListPage(30, params);
                     markDirty();
@@ -22401,7 +22391,7 @@ InventoryItem selectedSlot;
             case 75:
                 if (listP.size() > 0 && selectedRow > 0 && selectedRow <= listP.size()) {
                     ChatEntry chat = (ChatEntry) listP.elementAt(selectedRow - 1);
-                    messageBox.setText(new StringBuffer().append(chat.text).append("\n").append(chat.author).append("\n").append(chat.stamp).append("\n\n").append(chat.channel).toString());
+                    messageBox.setText(chat.text + "\n" + chat.author + "\n" + chat.stamp + "\n\n" + chat.channel);
                 }
                 break;
             case 76:
@@ -22545,7 +22535,7 @@ InventoryItem selectedSlot;
                         // Example: with a 240 × 320 view the box is centred at (120, 160), 160
                         // pixels wide, and 160 high minus the heights of layout regions 2, 3 and
                         // 5.
-                        messageBox.showAligned(new StringBuffer().append(TextStrings.toolbarUpdating).append("\n0/").append(count).toString(), 11, 0 + Clock.viewWidth / 2, 0 + Clock.viewHeight / 2, 2 * Clock.viewWidth / 3, Clock.viewHeight / 2 - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5));
+                        messageBox.showAligned(TextStrings.toolbarUpdating + "\n0/" + count, 11, 0 + Clock.viewWidth / 2, 0 + Clock.viewHeight / 2, 2 * Clock.viewWidth / 3, Clock.viewHeight / 2 - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5));
                         refresh(11);
                         break;
                     }
@@ -22698,7 +22688,7 @@ InventoryItem selectedSlot;
                         menuIndex = 0;
                         code = "";
                         amountText = "";
-                        labelThree = new StringBuffer().append(TextStrings.toolbarSumm).append(" (").append(battleController.extra).append(")").toString();
+                        labelThree = TextStrings.toolbarSumm + " (" + battleController.extra + ")";
                         divisor = battleController.sent;
                         mailPageState = battleController.tries;
                         amount = 0;
@@ -22715,13 +22705,13 @@ InventoryItem selectedSlot;
                         Widget entry;
                         if ((entry = activeItem != null ? activeItem : currentEntry) != null) {
                             chosenId = entry.spriteId;
-                            params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
-                            params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(selectedRow).toString()));
+                            params.addElement(new unnamed.StringPair("chatReceiverID", "" + chosenId));
+                            params.addElement(new unnamed.StringPair("SelectedItem", "" + selectedRow));
                         }
                     } else if (itemList.current != null) {
                         chosenId = itemList.current.spriteId;
-                        params.addElement(new unnamed.StringPair("chatReceiverID", new StringBuffer().append("").append(chosenId).toString()));
-                        params.addElement(new unnamed.StringPair("SelectedItem", new StringBuffer().append("").append(itemList.selected).toString()));
+                        params.addElement(new unnamed.StringPair("chatReceiverID", "" + chosenId));
+                        params.addElement(new unnamed.StringPair("SelectedItem", "" + itemList.selected));
                     }
                     showListPage(45, params);
                     markDirty();
@@ -24813,7 +24803,7 @@ InventoryItem selectedSlot;
                 // Three lines: the result title, the reward line and an EXT tag carrying
                 // animBaseX; for example rewardPoints 30 and animBaseX 4 give a second line ending
                 // ": +30" and a third line "<EXT MN=4/>".
-                String s = expandMarkup(dancetype, new StringBuffer().append(TextStrings.battleWin).append("\n").append(TextStrings.exp).append(": +").append(rewardPoints).append("\n").append("<EXT MN=").append(animBaseX).append("/>").toString());
+                String s = expandMarkup(dancetype, TextStrings.battleWin + "\n" + TextStrings.exp + ": +" + rewardPoints + "\n" + "<EXT MN=" + animBaseX + "/>");
                 messageBox.setText(s, 1, dancetype);
             } else
             {
@@ -24825,7 +24815,7 @@ InventoryItem selectedSlot;
                 // separator; this message uses mode 2 where the result uses mode 1.
                 String s1 = TextStrings.battleLose;
                 if(itemSubText != null)
-                    s1 = new StringBuffer().append(s1).append(itemSubText).toString();
+                    s1 = s1 + itemSubText;
                 messageBox.setText(s1, 2);
             }
         } else
@@ -27639,7 +27629,7 @@ InventoryItem selectedSlot;
           this.animation.clear();
           // Menu entries use negative ids: -(index + 1)
           for (int i = 0; i < this.groupList.size(); i++)
-            this.animation.addItem(-(i + 1), new StringBuffer().append(" ").append(i + 1).append(" ").toString());
+            this.animation.addItem(-(i + 1), " " + (i + 1) + " ");
           // bottomRows always starts as the frames of the first group, whatever entry is
           // highlighted, and activeButton is cleared with it.
           SpriteGroup group = (SpriteGroup)this.groupList.elementAt(0);
@@ -28162,7 +28152,7 @@ InventoryItem selectedSlot;
 					// Selector ids are negative 1-based group positions: group 0 gets id -1 and
 					// label " 1 ". The -(id + 1) lookup below turns them back into positions.
 					while (index < groupList.size()) {
-						animation.addItem(-(index + 1), new StringBuffer().append(" ").append(index + 1).append(" ").toString());
+						animation.addItem(-(index + 1), " " + (index + 1) + " ");
 						++index;
 					}
 					activeButton = null;
@@ -29220,8 +29210,8 @@ InventoryItem selectedSlot;
                 if(this.armorList != null && this.armorList.size() != 0) {
                     this.phase = 6;
                     this.animation.clear();
-                    this.animation.addItem(30, new StringBuffer().append(" ").append(TextStrings.toolbarNewitems).append(" ").toString());
-                    this.animation.addItem(31, new StringBuffer().append(" ").append(TextStrings.toolbarInventar).append(" ").toString());
+                    this.animation.addItem(30, " " + TextStrings.toolbarNewitems + " ");
+                    this.animation.addItem(31, " " + TextStrings.toolbarInventar + " ");
                     this.currentUnit = null;
                     // animState restarts at baseAnimState shifted left by three, which is eight
                     // times its value, and both animation clocks restart at 0.
@@ -29251,7 +29241,7 @@ InventoryItem selectedSlot;
                     // category and quantity in that order, followed by its name, a space, its
                     // multiplier and the suffix. Items are separated by commas, and the list
                     // starts after a header line.
-                    StringBuffer _leg_msgBuf = new StringBuffer(new StringBuffer().append(TextStrings.youGet).append("\n").toString());
+                    StringBuffer _leg_msgBuf = new StringBuffer(TextStrings.youGet + "\n");
 
                     for(int _idx = 0; _idx < this.buyItems.size(); ++_idx) {
                         InventoryItem _leg_item = (InventoryItem) this.buyItems.elementAt(_idx);
@@ -29936,15 +29926,15 @@ InventoryItem selectedSlot;
         int i7 = i3 >= 0 ? i3 : -i3;
         int i8 = i4 >= 0 ? i4 : -i4;
         if (i5 > 0) {
-            i6 = 0 + 2 + BitmapFont.stringWidth(0, new StringBuffer().append("").append(i5).toString());
+            i6 = 0 + 2 + BitmapFont.stringWidth(0, "" + i5);
             i6 += 2 + this.numberImages[0].getWidth();
         }
         if (i7 > 0) {
-            i6 += 2 + BitmapFont.stringWidth(0, new StringBuffer().append("").append(i7).toString());
+            i6 += 2 + BitmapFont.stringWidth(0, "" + i7);
             i6 += 2 + this.numberImages[1].getWidth();
         }
         if (i8 > 0) {
-            i6 += 2 + BitmapFont.stringWidth(0, new StringBuffer().append("").append(i8).toString());
+            i6 += 2 + BitmapFont.stringWidth(0, "" + i8);
             i6 += this.numberImages[2].getWidth();
         }
         return i6;
@@ -29971,22 +29961,22 @@ InventoryItem selectedSlot;
         int i8 = i5 >= 0 ? i5 : -i5;
         int i9 = i6 >= 0 ? i6 : -i6;
         if (i7 > 0) {
-            BitmapFont.drawString(new StringBuffer().append("").append(i7).toString(), i2, i3, 20, i4 >= 0 ? 0 : 3);
-            int stringWidth2 = i2 + 2 + BitmapFont.stringWidth(i4 >= 0 ? 0 : 3, new StringBuffer().append("").append(i7).toString());
+            BitmapFont.drawString("" + i7, i2, i3, 20, i4 >= 0 ? 0 : 3);
+            int stringWidth2 = i2 + 2 + BitmapFont.stringWidth(i4 >= 0 ? 0 : 3, "" + i7);
             // Icons are drawn with the VCENTER|LEFT anchor at half the cell height, so they line
             // up with the middle of the digits.
             graphics.drawImage(this.numberImages[0], stringWidth2, i3 + (BitmapFont.getCellHeight(0) / 2), 6);
             i2 = stringWidth2 + 2 + this.numberImages[0].getWidth();
         }
         if (i8 > 0) {
-            BitmapFont.drawString(new StringBuffer().append("").append(i8).toString(), i2, i3, 20, i5 >= 0 ? 0 : 3);
-            int stringWidth3 = i2 + 2 + BitmapFont.stringWidth(i5 >= 0 ? 0 : 3, new StringBuffer().append("").append(i8).toString());
+            BitmapFont.drawString("" + i8, i2, i3, 20, i5 >= 0 ? 0 : 3);
+            int stringWidth3 = i2 + 2 + BitmapFont.stringWidth(i5 >= 0 ? 0 : 3, "" + i8);
             graphics.drawImage(this.numberImages[1], stringWidth3, i3 + (BitmapFont.getCellHeight(0) / 2), 6);
             i2 = stringWidth3 + 2 + this.numberImages[1].getWidth();
         }
         if (i9 > 0) {
-            BitmapFont.drawString(new StringBuffer().append("").append(i9).toString(), i2, i3, 20, i6 >= 0 ? 0 : 3);
-            int stringWidth4 = i2 + 2 + BitmapFont.stringWidth(i6 >= 0 ? 0 : 3, new StringBuffer().append("").append(i9).toString());
+            BitmapFont.drawString("" + i9, i2, i3, 20, i6 >= 0 ? 0 : 3);
+            int stringWidth4 = i2 + 2 + BitmapFont.stringWidth(i6 >= 0 ? 0 : 3, "" + i9);
             graphics.drawImage(this.numberImages[2], stringWidth4, i3 + (BitmapFont.getCellHeight(0) / 2), 6);
         }
     }
@@ -32279,7 +32269,7 @@ InventoryItem selectedSlot;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
-        BitmapFont.drawString(new StringBuffer().append("").append(this.activeMonsters.size()).toString(),
+        BitmapFont.drawString("" + this.activeMonsters.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -32307,7 +32297,7 @@ InventoryItem selectedSlot;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
-        BitmapFont.drawString(new StringBuffer().append("").append(this.leftList.size()).toString(),
+        BitmapFont.drawString("" + this.leftList.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -32332,7 +32322,7 @@ InventoryItem selectedSlot;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
-        BitmapFont.drawString(new StringBuffer().append("").append(this.blockedItems.size()).toString(),
+        BitmapFont.drawString("" + this.blockedItems.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -32402,8 +32392,8 @@ InventoryItem selectedSlot;
 						false);
 				drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 				// remaining items out of the total
-				BitmapFont.drawString(new StringBuffer().append("").append(itemList2.size() - cursorPos).append("/")
-						.append(bonusCount).toString(), Clock.screenWidth / 2,
+				BitmapFont.drawString("" + (itemList2.size() - cursorPos) + "/"
+						+ bonusCount, Clock.screenWidth / 2,
 						clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 				// The content starts below the header and three layout tile rows; the same top is
 				// used for the coin image and the text panel.
@@ -32551,7 +32541,7 @@ InventoryItem selectedSlot;
 		if (remaining > 0L && showCountdown)
 		{
 			// seconds left, rounded up, and a red bar shrinking with the time left
-			BitmapFont.drawString(new StringBuffer().append("").append((remaining + 999L) / 1000L).toString(),
+			BitmapFont.drawString("" + ((remaining + 999L) / 1000L),
 					Clock.screenWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 			graphics.setColor(16711680);
 			// The bar spans the width between two tile-21 margins and shrinks in proportion to
@@ -35216,15 +35206,15 @@ InventoryItem selectedSlot;
         int textY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         int labelX = 0 + this.layout.getRegionWidth(0) + 1 + 70;
         int valueX = 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - 1;
-        BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarLevel).append(":").toString(), labelX, textY, 20, 0);
-        BitmapFont.drawString(new StringBuffer().append("").append(this.gold).toString(), valueX, textY, 24, 0);
+        BitmapFont.drawString(TextStrings.toolbarLevel + ":", labelX, textY, 20, 0);
+        BitmapFont.drawString("" + this.gold, valueX, textY, 24, 0);
         textY += BitmapFont.getCellHeight(0);
-        BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarDamage).append(":").toString(), labelX, textY, 20, 0);
+        BitmapFont.drawString(TextStrings.toolbarDamage + ":", labelX, textY, 20, 0);
         // Example: hostId 3 and hostSide 3 print "3", while hostId 3 and hostSide 5 print "3-5".
         if (this.hostId == this.hostSide) {
-            BitmapFont.drawString(new StringBuffer().append("").append(this.hostId).toString(), valueX, textY, 24, 0);
+            BitmapFont.drawString("" + this.hostId, valueX, textY, 24, 0);
         } else {
-            BitmapFont.drawString(new StringBuffer().append("").append(this.hostId).append("-").append(this.hostSide).toString(), valueX, textY, 24, 0);
+            BitmapFont.drawString("" + this.hostId + "-" + this.hostSide, valueX, textY, 24, 0);
         }
         // The HP block starts 5 px above spriteY, so it overlaps the lower edge of the sprite
         // area.
@@ -35242,7 +35232,7 @@ InventoryItem selectedSlot;
         this.drawButton(graphics, 0 + Clock.viewWidth / 2 - 58, barY, 116, false, null);
         // The label reads current over maximum, such as "40 / 100". The same two values are also
         // passed to the bar.
-        this.drawLabeledBar(graphics, 0 + Clock.viewWidth / 2 - 58 + 2, barY + 1, 112, new StringBuffer().append("").append(this.enemyCurrentHp).append(" / ").append(this.enemyMaxHp).toString(), 1, this.enemyCurrentHp, this.enemyMaxHp, 10);
+        this.drawLabeledBar(graphics, 0 + Clock.viewWidth / 2 - 58 + 2, barY + 1, 112, "" + this.enemyCurrentHp + " / " + this.enemyMaxHp, 1, this.enemyCurrentHp, this.enemyMaxHp, 10);
         Widget.drawHorizontalStrip(graphics, left, barY + this.layout.getRegionHeight(13), right, this.layout, 3);
         // The popup is drawn last so it lies over everything the panel has painted.
         if (this.menuBuilder.selecting) {
@@ -35312,24 +35302,24 @@ InventoryItem selectedSlot;
         int labelX = 0 + this.layout.getRegionWidth(0) + 1;
         int valueX = 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - 1;
         // y advances one cell height after each label and after each value.
-        BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarWasreg).append(":").toString(), labelX, y, 20, 0);
+        BitmapFont.drawString(TextStrings.toolbarWasreg + ":", labelX, y, 20, 0);
         y += BitmapFont.getCellHeight(0);
         BitmapFont.drawString(this.dateText, valueX, y, 24, 0);
         y += BitmapFont.getCellHeight(0);
-        BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarOnline).append(":").toString(), labelX, y, 20, 0);
+        BitmapFont.drawString(TextStrings.toolbarOnline + ":", labelX, y, 20, 0);
         y += BitmapFont.getCellHeight(0);
         BitmapFont.drawString(this.targetName, valueX, y, 24, 0);
         y += BitmapFont.getCellHeight(0);
-        BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarBonus).append(":").toString(), labelX, y, 20, 0);
+        BitmapFont.drawString(TextStrings.toolbarBonus + ":", labelX, y, 20, 0);
         // right-aligned "amount (times <icon>)"
-        int x = valueX - (BitmapFont.stringWidth(0, new StringBuffer().append(" ( )").append(this.bonusTimes).append(this.bonusAmount).toString()) + this.iconImages[this.avatarSkin - 1].getWidth());
+        int x = valueX - (BitmapFont.stringWidth(0, " ( )" + this.bonusTimes + this.bonusAmount) + this.iconImages[this.avatarSkin - 1].getWidth());
         // The measured string has the characters of amount, " (", times and ")" plus one extra
         // space, and the icon width is added to it, so the whole group ends at valueX. Example:
         // amount 5 and times 2 measure " ( )25".
-        BitmapFont.drawString(new StringBuffer().append("").append(this.bonusAmount).append(" (").append(this.bonusTimes).toString(), x, y, 20, 0);
+        BitmapFont.drawString("" + this.bonusAmount + " (" + this.bonusTimes, x, y, 20, 0);
         // Advancing by amount, " (", times and one space leaves a one-space gap before the icon.
         // The closing parenthesis follows right after the icon's width.
-        x += BitmapFont.stringWidth(0, new StringBuffer().append(" ( ").append(this.bonusAmount).append(this.bonusTimes).toString());
+        x += BitmapFont.stringWidth(0, " ( " + this.bonusAmount + this.bonusTimes);
         // Anchor 6 is VCENTER|LEFT, so the icon's middle lines up with the middle of the text row.
         graphics.drawImage(this.iconImages[this.avatarSkin - 1], x, y + BitmapFont.getCellHeight(0) / 2, 6);
         BitmapFont.drawString(")", x + this.iconImages[this.avatarSkin - 1].getWidth(), y, 20, 0);
@@ -35386,8 +35376,8 @@ InventoryItem selectedSlot;
                 // The clip confines the gold and host lines to the column between labelX and
                 // valueX and stops at barTop, so a tall stat range cannot spill into the HP block.
                 graphics.setClip(labelX, textY, valueX - labelX, barTop - textY);
-                BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarLevel).append(":").toString(), labelX, textY, 20, 0);
-                BitmapFont.drawString(new StringBuffer().append("").append(this.gold).toString(), valueX, textY, 24, 0);
+                BitmapFont.drawString(TextStrings.toolbarLevel + ":", labelX, textY, 20, 0);
+                BitmapFont.drawString("" + this.gold, valueX, textY, 24, 0);
                 // The stat range goes on the row under the gold line and receives hostId,
                 // hostSide, attackBonus and countA.
                 this.paintStatRow(graphics, labelX, valueX, textY + BitmapFont.getCellHeight(0), this.hostId, this.hostSide, this.attackBonus, this.countA, false);
@@ -35399,7 +35389,7 @@ InventoryItem selectedSlot;
                 this.layout.drawFrame(graphics, 14, right - this.layout.getRegionWidth(14), barY);
                 Widget.drawHorizontalStrip(graphics, left + this.layout.getRegionWidth(13), barY, right - this.layout.getRegionWidth(14), this.layout, 5);
                 this.drawButton(graphics, 0 + Clock.viewWidth / 2 - 58, barY, 116, false, null);
-                this.drawLabeledBar(graphics, 0 + Clock.viewWidth / 2 - 58 + 2, barY + 1, 112, new StringBuffer().append("").append(this.enemyCurrentHp).append(" / ").append(this.enemyMaxHp).toString(), 1, this.enemyCurrentHp, this.enemyMaxHp, 10);
+                this.drawLabeledBar(graphics, 0 + Clock.viewWidth / 2 - 58 + 2, barY + 1, 112, "" + this.enemyCurrentHp + " / " + this.enemyMaxHp, 1, this.enemyCurrentHp, this.enemyMaxHp, 10);
                 Widget.drawHorizontalStrip(graphics, left, barY + this.layout.getRegionHeight(13), right, this.layout, 3);
                 if (this.menuBuilder.selecting) {
                     this.drawItemList(graphics, 0 + Clock.viewWidth, 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5));
@@ -36262,7 +36252,7 @@ InventoryItem selectedSlot;
 		int top = drawScreen(graphics, subtitle, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarCount).append(": ").append(entries5.size()).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		BitmapFont.drawString(TextStrings.toolbarCount + ": " + entries5.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		// Width leaves out both side borders, region 28 (the column drawTextPanel2 also sets aside
 		// beside its scrollbar) and 7 more pixels.
@@ -36306,7 +36296,7 @@ InventoryItem selectedSlot;
 		int top = drawScreen(graphics, subtitle, hint, false);
 
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarCount).append(": ").append(banItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		BitmapFont.drawString(TextStrings.toolbarCount + ": " + banItems.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
 		int height = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(3) - layout.getRegionHeight(5) - top;
@@ -36583,7 +36573,7 @@ InventoryItem selectedSlot;
 			count = awaitingReply ? activeList.size() : carriedItems.size();
 		}
 
-		BitmapFont.drawString(new StringBuffer().append(TextStrings.toolbarUsers).append(": ").append(count).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		BitmapFont.drawString(TextStrings.toolbarUsers + ": " + count, 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
@@ -36607,7 +36597,7 @@ InventoryItem selectedSlot;
 	private void drawIdPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "", false);
 		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
-		BitmapFont.drawString(new StringBuffer().append("").append(entryList.size()).toString(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		BitmapFont.drawString("" + entryList.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, top, Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7, Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 30, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
 		if (menuBuilder.selecting) {
@@ -37520,7 +37510,7 @@ InventoryItem selectedSlot;
                             // A missing resource or a read failure is caught here, so only that
                             // entry is skipped and the loop goes on to the next one.
                             try {
-                                DataInputStream dataInputStream = new DataInputStream(GameCanvas2.getClass().getResourceAsStream(new StringBuffer().append(GameCanvas2.resourcePrefix).append(bd.name).toString()));
+                                DataInputStream dataInputStream = new DataInputStream(GameCanvas2.getClass().getResourceAsStream(GameCanvas2.resourcePrefix + bd.name));
                                 byte[] arrby = new byte[dataInputStream.available()];
                                 dataInputStream.readFully(arrby);
                                 dataInputStream.close();
