@@ -365,7 +365,7 @@ int bookKey;
 
     private TreeNode hearsNode;
 
-    private EntryComparator animator2;
+    private EntryComparator hairItems;
 
     /**
      * Hashtable synchronizes each call but throws NullPointerException on a null key or value, so
@@ -1109,7 +1109,7 @@ TextBox messageBox;
 
     private RateLimiter currentUnit;
 
-    private RateLimiter animator3;
+    private RateLimiter opponentNameScroller;
 
     private FrameSprite pendingIcon;
 
@@ -2164,7 +2164,7 @@ InventoryItem selectedSlot;
     this.rowHeight = 0;
     this.pageCount = 0;
     this.musicPlayer = null;
-    this.animator2 = new EntryComparator();
+    this.hairItems = new EntryComparator();
     this.imageCache = new Hashtable<>();
     this.hairsByGender = new Hashtable<>();
     this.activeIds = null;
@@ -2519,7 +2519,7 @@ InventoryItem selectedSlot;
     this.effectB = null;
     this.isRestart = false;
     this.currentUnit = null;
-    this.animator3 = null;
+    this.opponentNameScroller = null;
     this.pendingIcon = null;
     this.scroller = new unnamed.RateLimiter();
     // A placeholder map built with -1 for both numeric arguments, so code can read activeMap
@@ -6929,7 +6929,7 @@ InventoryItem selectedSlot;
                     loadBattleGuiSprites();
                     loadWatchGuiPak();
                     currentUnit = new unnamed.RateLimiter();
-                    animator3 = new unnamed.RateLimiter();
+                    opponentNameScroller = new unnamed.RateLimiter();
                     currentUnit.reset(playerName + "["
                             + balance + "]");
                     // fromTime is taken after the packs are loaded, so load time is not counted.
@@ -9439,10 +9439,10 @@ InventoryItem selectedSlot;
                 if ((equipment = this.findWardrobeEntry(int3)) != null) {
                     equipment.copyFrom(item);
                     // When the updated member is the focused player and its name changed,
-                    // animator3 restarts with name[level]; for example, name Ann and level 7 give
+                    // opponentNameScroller restarts with name[level]; for example, name Ann and level 7 give
                     // Ann[7].
-                    if (this.focusedPlayerId == item.spriteId && !this.animator3.name.equals(item.label)) {
-                        this.animator3.reset(new StringBuffer().append(item.label).append("[").append(item.level).append("]").toString());
+                    if (this.focusedPlayerId == item.spriteId && !this.opponentNameScroller.name.equals(item.label)) {
+                        this.opponentNameScroller.reset(new StringBuffer().append(item.label).append("[").append(item.level).append("]").toString());
                         return;
                     }
                 }
@@ -14629,11 +14629,11 @@ InventoryItem selectedSlot;
    }
 
    /**
-    * Replaces the contents of animator2 with one SortItem per "hear" element of the given gender
+    * Replaces the contents of hairItems with one SortItem per "hear" element of the given gender
     * in options.xml.
     */
    private void loadHears(boolean male) {
-      this.animator2.removeAllElements();
+      this.hairItems.removeAllElements();
       DataInputStream stream = this.openResourceStream("options.xml");
       unnamed.XmlParser parser;
       unnamed.TreeNode root = (parser = new unnamed.XmlParser(stream)).parse();
@@ -14698,7 +14698,7 @@ InventoryItem selectedSlot;
             }
          }
 
-         this.animator2.insertSorted(new SortItem(id, main, palette, item, paletteIndex, animSize));
+         this.hairItems.insertSorted(new SortItem(id, main, palette, item, paletteIndex, animSize));
       }
 
       parser.clear();
@@ -15501,7 +15501,7 @@ InventoryItem selectedSlot;
   }
 
   /**
-   * Rebuilds the hair dialog from the animator2 items. Each item's sprite comes from bank price-1
+   * Rebuilds the hair dialog from the hairItems items. Each item's sprite comes from bank price-1
    * of "hear<name>.pak" or "hear_w<name>.pak", patched with chunk quantity-1 of
    * "hear<description>.pak" when a description is set. With filtered true, only ids listed in
    * activeIds or femaleHairIndexes are kept.
@@ -15530,9 +15530,9 @@ InventoryItem selectedSlot;
 
     // Palette chunks are read for every item in a separate pass, before any hair archive is loaded
     // in the loop below.
-    for (int i = 0; i < this.animator2.size(); i++) {
+    for (int i = 0; i < this.hairItems.size(); i++) {
       SortItem item;
-      if (((item = (SortItem)this.animator2.elementAt(i)).description != null) && (!item.description.equals(""))) {
+      if (((item = (SortItem)this.hairItems.elementAt(i)).description != null) && (!item.description.equals(""))) {
         if (male)
           item.data = readPakBytes("hear" + item.description + ".pak", item.quantity - 1);
         else {
@@ -15547,11 +15547,11 @@ InventoryItem selectedSlot;
     byte[] regionData = null;
     int bank = -1;
     // Items sharing a name reuse the archive already loaded, so items with the same name are best
-    // kept adjacent in animator2. Each change of name releases the current archive and loads the
+    // kept adjacent in hairItems. Each change of name releases the current archive and loads the
     // new one.
-    next: for (int i = 0; i < this.animator2.size(); i++) {
+    next: for (int i = 0; i < this.hairItems.size(); i++) {
       SortItem item;
-      if (!(item = (SortItem)this.animator2.elementAt(i)).name.equals(lastName)) {
+      if (!(item = (SortItem)this.hairItems.elementAt(i)).name.equals(lastName)) {
         try {
           PakArchive.close();
           bank = -1;
@@ -15625,7 +15625,7 @@ InventoryItem selectedSlot;
     }
 
     PakArchive.close();
-    // Slots are added in Hashtable enumeration order, which follows neither id nor animator2
+    // Slots are added in Hashtable enumeration order, which follows neither id nor hairItems
     // order.
     Enumeration e = this.imageCache.keys();
 
@@ -17508,10 +17508,10 @@ InventoryItem selectedSlot;
 	}
 
 	private final void clearCaches() {
-		// Empties the dialog list, the image cache and animator2 together; nothing else is reset.
+		// Empties the dialog list, the image cache and hairItems together; nothing else is reset.
 		dialog.removeAllElements();
 		imageCache.clear();
-		animator2.removeAllElements();
+		hairItems.removeAllElements();
 		return;
 	}
 
@@ -18353,7 +18353,7 @@ InventoryItem selectedSlot;
             this.breastplate = this.altReelSequence = this.bootLayer = this.beltLayer = this.headerPanel = this.armedArmor = this.ammoLayer = null;
             this.animState = this.baseAnimState = 0;
             this.headLayer = this.bookIcon = null;
-            this.animator3 = null;
+            this.opponentNameScroller = null;
 
             for(int i = 0; i < this.frameImages2.length; ++i) {
                 this.frameImages2[i] = null;
@@ -18734,7 +18734,7 @@ InventoryItem selectedSlot;
      * Shown in parentheses in the second list entry on screen 15, for example "(4)".
      */
     /**
-     * Replaced with a new RateLimiter on every entry to screen 15, as is animator3.
+     * Replaced with a new RateLimiter on every entry to screen 15, as is opponentNameScroller.
      */
 
     /**
@@ -19114,7 +19114,7 @@ InventoryItem selectedSlot;
                 // Both timers are replaced with new objects rather than reset, so any other holder
                 // of the old ones keeps the old state.
                 this.currentUnit = new unnamed.RateLimiter();
-                this.animator3 = new unnamed.RateLimiter();
+                this.opponentNameScroller = new unnamed.RateLimiter();
                 // The label is the player name followed by the balance in brackets, for example
                 // "Hero[120]" with a balance of 120.
                 this.currentUnit.reset(playerName + "[" + balance + "]");
@@ -24736,9 +24736,9 @@ InventoryItem selectedSlot;
       avatarSlot = 0;
       currentId = 0;
       this.activeSprite = null;
-      // animator3 may be absent, so its caption is only cleared when it exists.
-      if (animator3 != null) {
-         animator3.reset("");
+      // opponentNameScroller may be absent, so its caption is only cleared when it exists.
+      if (opponentNameScroller != null) {
+         opponentNameScroller.reset("");
       }
       activeQuestId = 0;
       turnRow = 0;
@@ -24924,7 +24924,7 @@ InventoryItem selectedSlot;
                     // accessoryList leaves activeSprite null and no layer below changes.
                     animFrame = 0;
                     activeSprite = null;
-                    animator3.reset("");
+                    opponentNameScroller.reset("");
                     for(int j = 0; j < accessoryList.size(); j++)
                     {
                         Equipment equipment;
@@ -24933,7 +24933,7 @@ InventoryItem selectedSlot;
                         activeSprite = equipment;
                         // The label is the name followed by offset in brackets; a name Cloak
                         // with offset 2 gives "Cloak[2]".
-                        animator3.reset(new StringBuffer().append(activeSprite.label).append("[").append(activeSprite.offset).append("]").toString());
+                        opponentNameScroller.reset(new StringBuffer().append(activeSprite.label).append("[").append(activeSprite.offset).append("]").toString());
                         break;
                     }
 
@@ -25161,9 +25161,9 @@ InventoryItem selectedSlot;
                 }
             } else
             {
-                // An id of 0 drops the body and every layer and empties animator3, leaving no
+                // An id of 0 drops the body and every layer and empties opponentNameScroller, leaving no
                 // avatar layer set.
-                animator3.reset("");
+                opponentNameScroller.reset("");
                 activeSprite = null;
                 animation2 = null;
                 altSprite = null;
@@ -33106,7 +33106,7 @@ InventoryItem selectedSlot;
      */
     /**
      * Supplies the player's name and, for names wider than a bar, a time-based scroll offset;
-     * animator3 does the same for the opponent.
+     * opponentNameScroller does the same for the opponent.
      */
 
     /**
@@ -33496,14 +33496,14 @@ InventoryItem selectedSlot;
                         }
                     }
                     if (this.autoFlag && this.activeSprite != null) {
-                        if (BitmapFont.stringWidth(0, this.animator3.getName()) > width3) {
-                            int scroll = this.animator3.throttle(width3, 0, Clock.getLastPaint(this.clock));
+                        if (BitmapFont.stringWidth(0, this.opponentNameScroller.getName()) > width3) {
+                            int scroll = this.opponentNameScroller.throttle(width3, 0, Clock.getLastPaint(this.clock));
                             Clipper.pushClip(graphics);
                             graphics.setClip(rightNameX - width3 / 2, height4, width3, BitmapFont.getCellHeight(0));
-                            BitmapFont.drawString(this.animator3.getName(), rightNameX - width3 / 2 + scroll, height4, 20, 0);
+                            BitmapFont.drawString(this.opponentNameScroller.getName(), rightNameX - width3 / 2 + scroll, height4, 20, 0);
                             Clipper.popClip(graphics);
                         } else {
-                            BitmapFont.drawString(this.animator3.getName(), rightNameX, height4, 17, 0);
+                            BitmapFont.drawString(this.opponentNameScroller.getName(), rightNameX, height4, 17, 0);
                         }
                         // Opponent icons run right to left from 2 inside the panel's right edge: x
                         // moves left by the icon width before each draw and by 2 after it.
