@@ -94,7 +94,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
     private Font hintFont;
 
-    private Font hintFont2;
+    private Font mediumTextFont;
 
     private Font boldFont;
 
@@ -125,7 +125,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
     private Image backgroundImage;
 
-    private Image backgroundImage3;
+    private Image splashImage;
 
     private Image gemIcon;
 
@@ -147,11 +147,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
     private String playerName;
 
-    private String playerName2;
+    private String loginName;
 
     private String password;
 
-    private String statusText2;
+    private String passwordRepeat;
 
     private String maskedPassword;
 
@@ -165,11 +165,11 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
 
     private String editedName;
 
-    private String playerName3;
+    private String maskedPasswordInput;
 
     private String titleText;
 
-    private String statusText3;
+    private String maskedPasswordRepeat;
 
     private String authToken;
 
@@ -269,7 +269,7 @@ public final class GameCanvas extends MenuItem2 implements EventListener, Comman
      */
     Form form;
 
-    private Form form2;
+    private Form imageForm;
 
     TextField nameField;
 
@@ -401,11 +401,11 @@ int bookKey;
      * Vector synchronizes each single call, but a loop over size() and elementAt(i) is not atomic
      * as a whole, so another thread that adds or removes in between can shift indexes.
      */
-    private Vector entries3;
+    private Vector groupHairIds;
 
     private Hashtable cachedBitmaps;
 
-    private Vector itemList2;
+    private Vector usableItems;
 
     private Vector listC;
 
@@ -427,7 +427,7 @@ int bookKey;
 
     private int arenaState;
 
-    private FrameSprite animation2;
+    private FrameSprite otherBodySprite;
 
     private FrameSprite altSprite;
 
@@ -559,7 +559,7 @@ int bookKey;
 
     private int footerGap;
 
-    private String statusText4 = "";
+    private String locationName = "";
 
     private int optionCount;
 
@@ -567,7 +567,7 @@ int bookKey;
 
     private int dropCount;
 
-    private Vector entries4;
+    private Vector buildings;
 
     private long lastRefreshTime;
 
@@ -600,7 +600,7 @@ Hashtable pakEntries;
 
     private RecordStoreNameComparator footerPanel;
 
-    private Vector entries5;
+    private Vector pakUpdates;
 
     private Vector selectedNodes;
 
@@ -922,9 +922,9 @@ MenuOption backgroundImage2;
 
     private Vector achievementItems;
 
-    private Vector eventList2;
+    private Vector travelDestinations;
 
-    private long lastActivityTime2;
+    private long lastSendTime;
 
     /**
      * Any object can act as a monitor for synchronized blocks; synchronizing on this field while
@@ -1029,9 +1029,9 @@ TextBox messageBox;
 
     private Vector buyItems;
 
-    private Image background3;
+    private Image battleBackground;
 
-    private TileSet barSkin2;
+    private TileSet battleGuiTiles;
 
     private Image[] battleGuiImages;
 
@@ -1045,7 +1045,7 @@ TextBox messageBox;
 
     private int guard;
 
-    private Vector friendList2;
+    private Vector hitLog;
 
     private int activeQuestId;
 
@@ -1053,13 +1053,13 @@ TextBox messageBox;
 
     private Equipment activeSprite;
 
-    private Image[] frameImages2;
+    private Image[] punchImages;
 
-    private int count0;
+    private int minPlayerLevel;
 
-    private int count1;
+    private int maxPlayerLevel;
 
-    private int count2;
+    private int teamSize;
 
     private int limitA;
 
@@ -1091,7 +1091,7 @@ TextBox messageBox;
 
     private boolean forcing;
 
-    private int bonusCount2;
+    private int bagUsesLeft;
 
     private boolean bonusActive;
 
@@ -1113,7 +1113,7 @@ TextBox messageBox;
 
     private FrameSprite pendingIcon;
 
-    private long animStartTime2;
+    private long pendingIconStartTime;
 
     private RateLimiter scroller;
 
@@ -1286,7 +1286,7 @@ String[] labels;
 
     private int footerValue;
 
-    private Vector entries2;
+    private Vector mailMessages;
 
     private boolean isFullscreen;
 
@@ -1312,7 +1312,7 @@ String[] labels;
 
     private int maxCount;
 
-    private int maxCount2;
+    private int mailMinLevel;
 
     private int drawCount;
 
@@ -1322,7 +1322,7 @@ String[] labels;
 
     private int slotLimit;
 
-    private int background2;
+    private int boxFrameStyle;
 
     /**
      * Public and non-final, so any class can switch debugMode and showDebug at run time.
@@ -1359,7 +1359,7 @@ String[] labels;
 
     private Vector pendingActions;
 
-    private Vector pendingActions2;
+    private Vector pendingHits;
 
     private Vector activeList;
 
@@ -1367,7 +1367,7 @@ String[] labels;
 
     private Vector alertList;
 
-    private int commandCode2;
+    private int requestArg;
 
     private long selectedRowId;
 
@@ -1413,7 +1413,7 @@ String[] labels;
 
     private String lastMessage;
 
-    private Image backgroundImage4;
+    private Image buildingIcon;
 
     private Vector groupList;
 
@@ -1437,7 +1437,7 @@ String[] labels;
 
     private RegexPattern secondaryMenu;
 
-    private int phase2;
+    private int buildingPage;
 
     private int drawMode;
 
@@ -1463,7 +1463,7 @@ String[] labels;
 
     private Vector cacheList;
 
-    private Hashtable imageCache2;
+    private Hashtable preyIcons;
 
     private Image bufferImage;
 
@@ -1500,7 +1500,7 @@ String[] labels;
 
     private int maxGroupIndex;
 
-      private int groupIndex2;
+      private int skinIndex;
 
       private int hairColorIndex;
 
@@ -1526,7 +1526,7 @@ String[] labels;
 
       private int maxSubIndex;
 
-      private int pair6Current;
+      private int jawIndex;
 
       private FrameSprite subItem;
 
@@ -1534,7 +1534,7 @@ String[] labels;
 
       private int maxSubIndexB;
 
-      private int pair7Current;
+      private int earsIndex;
 
       private FrameSprite subItemB;
 
@@ -1578,7 +1578,7 @@ String[] labels;
 
       private int listSize;
 
-      private int listIndex2;
+      private int hairBackIndex;
 
       private Vector listEntries;
 
@@ -1586,7 +1586,7 @@ String[] labels;
 
       private int maxRowIndex;
 
-      private int pair15Current;
+      private int shirtIndex;
 
       private FrameSprite rowItem;
 
@@ -1594,7 +1594,7 @@ String[] labels;
 
       private int armorPart;
 
-      private int pair16Current;
+      private int armorIndex;
 
       private FrameSprite rowItemAlt;
 
@@ -2061,15 +2061,15 @@ InventoryItem selectedSlot;
     this.serverIndex = -1;
     this.connectionMode = 1;
     this.playerName = "";
-    this.playerName2 = "";
+    this.loginName = "";
     this.password = "";
     this.maskedPassword = "";
     this.maskedConfirm = "";
-    this.statusText2 = "";
+    this.passwordRepeat = "";
     this.lineCount = 1;
     this.nameInput = "";
     this.maskedPin = "";
-    this.playerName3 = "";
+    this.maskedPasswordInput = "";
     this.titleText = "";
     this.editedName = "";
     this.authToken = "";
@@ -2180,7 +2180,7 @@ InventoryItem selectedSlot;
     this.tabIndex = 0;
     this.pendingEntries = null;
     this.cachedBitmaps = new Hashtable<>();
-    this.itemList2 = new Vector<>();
+    this.usableItems = new Vector<>();
     this.listC = new Vector<>();
     // The image arrays have fixed sizes: 4 quest icons here, and below 3 number images, 2 cards,
     // 2 panels, 1 arrow, 2 icons, 5 flag icons and 4 each of state and mark icons. Every slot
@@ -2256,7 +2256,7 @@ InventoryItem selectedSlot;
     this.footerGap = 3;
     this.loadMessage = "";
     this.loadProgress = 0;
-    this.entries4 = new Vector<>();
+    this.buildings = new Vector<>();
     this.loadStartTime = 0L;
     this.loadState = 0;
     this.tileSet26 = null;
@@ -2278,7 +2278,7 @@ InventoryItem selectedSlot;
     this.storeName = "eldor_pak_data";
     this.footerPanel = new unnamed.RecordStoreNameComparator();
     this.pakEntries = new Hashtable<>();
-    this.entries5 = new Vector<>();
+    this.pakUpdates = new Vector<>();
     this.selectedNodes = new Vector<>();
     this.pakIndex = null;
     this.pakCount = 0;
@@ -2444,8 +2444,8 @@ InventoryItem selectedSlot;
     this.inventoryList = new Vector<>();
     this.listP = new Vector<>();
     this.achievementItems = new Vector<>();
-    this.eventList2 = new Vector<>();
-    this.lastActivityTime2 = 0L;
+    this.travelDestinations = new Vector<>();
+    this.lastSendTime = 0L;
     this.lock = new Object();
     // messageBox and commandSender get identical arguments: this screen, layout (still null here),
     // the clock's keyHandler, the static Clock screen width and height, and the same run of
@@ -2482,20 +2482,20 @@ InventoryItem selectedSlot;
     this.animating = false;
     this.armorList = new Vector<>();
     this.buyItems = new Vector<>();
-    this.background3 = null;
-    this.barSkin2 = null;
+    this.battleBackground = null;
+    this.battleGuiTiles = null;
     this.battleGuiImages = null;
     // The bag and accessory vectors start with capacity 0 and grow when the first element is added.
     this.bagItems = new Vector<>(0);
     this.accessoryList = new Vector<>(0);
     this.drawStage = 0;
-    this.friendList2 = null;
+    this.hitLog = null;
     this.activeQuestId = 0;
     this.turnRow = 0;
-    this.frameImages2 = new Image[4];
-    this.count0 = 0;
-    this.count1 = 0;
-    this.count2 = 0;
+    this.punchImages = new Image[4];
+    this.minPlayerLevel = 0;
+    this.maxPlayerLevel = 0;
+    this.teamSize = 0;
     // limitA starts at 2, and forcing starts true with autoFlag false.
     this.limitA = 2;
     this.pendingAction = 0;
@@ -2512,7 +2512,7 @@ InventoryItem selectedSlot;
     this.loopCounter = 0;
     this.errorMessage = null;
     this.forcing = true;
-    this.bonusCount2 = 0;
+    this.bagUsesLeft = 0;
     this.bonusActive = false;
     this.focusPage = null;
     this.effectA = null;
@@ -2610,7 +2610,7 @@ InventoryItem selectedSlot;
     this.mailPageState = 0;
     this.amount = 0;
     this.footerValue = 0;
-    this.entries2 = new Vector<>();
+    this.mailMessages = new Vector<>();
     this.isFullscreen = false;
     this.openedAt = 0L;
     this.pauseInterval = 300L;
@@ -2627,12 +2627,12 @@ InventoryItem selectedSlot;
     // The first three maxCount fields are 2 and the fourth is 1. scrollLimit starts at -1, so no
     // limit is in force.
     this.maxCount = 2;
-    this.maxCount2 = 2;
-    this.maxCount3 = 2;
+    this.mailMinLevel = 2;
+    this.giftMinLevel = 2;
     this.maxCount4 = 1;
     this.scrollLimit = -1;
     this.slotLimit = 1;
-    this.background2 = 1;
+    this.boxFrameStyle = 1;
     this.debugMode = false;
     this.showDebug = false;
     this.majorVersion = 0;
@@ -2647,14 +2647,14 @@ InventoryItem selectedSlot;
     this.friendList = new Vector<>();
     this.chatMessages = new Vector<>();
     this.pendingActions = new Vector<>();
-    this.pendingActions2 = new Vector<>();
+    this.pendingHits = new Vector<>();
     this.petList = new Vector<>();
     this.activeList = new Vector<>();
     this.carriedItems = new Vector<>();
     this.alertList = new Vector<>();
-    this.commandCode2 = 0;
+    this.requestArg = 0;
     this.selectedRowId = 0L;
-    this.confirmed2 = false;
+    this.requestFlag = false;
     this.extraLabel = "";
     this.commandList = new Vector<>(0);
     this.filterText = "";
@@ -2682,7 +2682,7 @@ InventoryItem selectedSlot;
     // Matches twelve digits, the same digit run as codePattern without the leading letter.
     this.secondaryMenu = new unnamed.RegexPattern("[0-9]{12}");
     this.phase = 0;
-    this.phase2 = 0;
+    this.buildingPage = 0;
     this.menuTime = 0L;
     this.fromTime = 0L;
     this.giftOptions = new Vector<>();
@@ -2695,7 +2695,7 @@ InventoryItem selectedSlot;
     this.gridCols = 0;
     this.columnCount = 0;
     this.cacheList = new Vector<>(0);
-    this.imageCache2 = new Hashtable<>();
+    this.preyIcons = new Hashtable<>();
     this.bufferImage = null;
     this.fishingSpot = 0;
     this.fishingDone = true;
@@ -2710,7 +2710,7 @@ InventoryItem selectedSlot;
     // colours, 10 cheekbones, and so on. Jaw and ear counts start at 0 next to their id
     // Hashtables, so their counts are set from outside rather than fixed here.
     this.maxGroupIndex = 8;
-    this.groupIndex2 = 0;
+    this.skinIndex = 0;
     this.groupIndex = 1;
     this.hairColorIndex = 1;
     this.bodyColorIndex = 0;
@@ -2719,11 +2719,11 @@ InventoryItem selectedSlot;
     this.pageTwoItem = null;
     this.jawPartsById = new Hashtable<>();
     this.maxSubIndex = 0;
-    this.pair6Current = 0;
+    this.jawIndex = 0;
     this.subItem = null;
     this.earPartsById = new Hashtable<>();
     this.maxSubIndexB = 0;
-    this.pair7Current = 0;
+    this.earsIndex = 0;
     this.subItemB = null;
     this.foreheadPart = 10;
     this.pageFour = 0;
@@ -2745,15 +2745,15 @@ InventoryItem selectedSlot;
     this.pageNineItem = null;
     this.hairBottomItems = new Hashtable<>();
     this.listSize = 4;
-    this.listIndex2 = 0;
+    this.hairBackIndex = 0;
     this.listItem = null;
     this.listEntries = null;
     this.maxRowIndex = 5;
-    this.pair15Current = 0;
+    this.shirtIndex = 0;
     this.rowItem = null;
     this.rowDetail = null;
     this.armorPart = 4;
-    this.pair16Current = 0;
+    this.armorIndex = 0;
     this.rowItemAlt = null;
     this.rowDetailAlt = null;
     this.helmetsCommonPart = 5;
@@ -2781,13 +2781,13 @@ InventoryItem selectedSlot;
     this.canvas = canvas;
     // With MIDP constants, face 32 is monospace, style 1 is bold and 0 is plain, and size 8 is
     // small, 0 is medium and 16 is large. So titleFont is bold small, hintFont bold medium,
-    // boldFont bold large, smallFont plain small, hintFont2 plain medium and textFont plain large;
+    // boldFont bold large, smallFont plain small, mediumTextFont plain medium and textFont plain large;
     // the field names do not follow these sizes.
     this.titleFont = Font.getFont(32, 1, 8);
     this.hintFont = Font.getFont(32, 1, 0);
     this.boldFont = Font.getFont(32, 1, 16);
     this.smallFont = Font.getFont(32, 0, 8);
-    this.hintFont2 = Font.getFont(32, 0, 0);
+    this.mediumTextFont = Font.getFont(32, 0, 0);
     this.textFont = Font.getFont(32, 0, 16);
     // Must come after the fonts are created. Run earlier, it would hand null fonts to the menu
     // host.
@@ -2932,7 +2932,7 @@ InventoryItem selectedSlot;
 				refreshScreen(2);
 				// The splash image is dropped and gc requested before the heavier screens load,
 				// since this image is not used again.
-				backgroundImage3 = null;
+				splashImage = null;
 				System.gc();
 
 			} else {
@@ -3066,8 +3066,8 @@ InventoryItem selectedSlot;
 						Display display = Display.getDisplay(clock.midlet);
 						form = new Form(TextStrings.toolbarLogin);
 						// A native text field of at most 15 characters with constraint 0
-						// (TextField.ANY), filled with the current playerName2.
-						nameField = new TextField("", playerName2, 15, 0);
+						// (TextField.ANY), filled with the current loginName.
+						nameField = new TextField("", loginName, 15, 0);
 						form.append(nameField);
 						int size = commandList.size();
 						// Command types 4, 7 and 8 are Command.OK, EXIT and ITEM; each is added
@@ -3232,13 +3232,13 @@ InventoryItem selectedSlot;
 					showInputForm(2, TextStrings.toolbarRegNik, playerName, TextStrings.toolbarOk, TextStrings.toolbarExit, 15, false);
 					break;
 				case 1:
-					showInputForm(1, TextStrings.toolbarLogin, playerName2, TextStrings.toolbarOk, TextStrings.toolbarExit, 15, false);
+					showInputForm(1, TextStrings.toolbarLogin, loginName, TextStrings.toolbarOk, TextStrings.toolbarExit, 15, false);
 					break;
 				case 2:
 					showTextInput(3, TextStrings.toolbarPassword, password, TextStrings.toolbarOk, TextStrings.toolbarExit, 15);
 					break;
 				case 3:
-					showTextInput(4, TextStrings.toolbarPasswordrep, statusText2, TextStrings.toolbarOk, TextStrings.toolbarExit, 15);
+					showTextInput(4, TextStrings.toolbarPasswordrep, passwordRepeat, TextStrings.toolbarOk, TextStrings.toolbarExit, 15);
 					break;
 				}
 			}
@@ -3252,8 +3252,8 @@ InventoryItem selectedSlot;
 				Clock.resetInput(clock);
 
 				// Checks run in this order and stop at the first failure: passwords equal,
-				// playerName not empty, playerName2 not empty.
-				if (!password.equals(statusText2)) {
+				// playerName not empty, loginName not empty.
+				if (!password.equals(passwordRepeat)) {
 					messageBox.setText(TextStrings.toolbarPasswordrepErr);
 					return;
 				}
@@ -3261,7 +3261,7 @@ InventoryItem selectedSlot;
 					messageBox.setText(TextStrings.nikEmpty);
 					return;
 				}
-				if (playerName2.equals("")) {
+				if (loginName.equals("")) {
 					messageBox.setText(TextStrings.loginEmpty);
 					return;
 				}
@@ -3289,7 +3289,7 @@ InventoryItem selectedSlot;
 
 			// Screens 8, 11, 12, 13, 16, 18 and 20 use the same pattern: the cursor is kept
 			// between 1 and the list size, and a move is taken only when the list is not empty.
-			if (clock.keyHandler.isUpHeld() && entries4.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && buildings.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3297,7 +3297,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (clock.keyHandler.isDownHeld() && entries4.size() > 0 && selectedRow < entries4.size()) {
+			if (clock.keyHandler.isDownHeld() && buildings.size() > 0 && selectedRow < buildings.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3809,7 +3809,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (clock.keyHandler.isUpHeld() && friendList2.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && hitLog.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3817,7 +3817,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (clock.keyHandler.isDownHeld() && friendList2.size() > 0 && selectedRow < friendList2.size()) {
+			if (clock.keyHandler.isDownHeld() && hitLog.size() > 0 && selectedRow < hitLog.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -3875,7 +3875,7 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			if (clock.keyHandler.isUpHeld() && eventList2.size() > 0 && selectedRow > 1)  {
+			if (clock.keyHandler.isUpHeld() && travelDestinations.size() > 0 && selectedRow > 1)  {
 
 				selectedRow--;
 				lastInputTime = System.currentTimeMillis();
@@ -3883,7 +3883,7 @@ InventoryItem selectedSlot;
 				repeatFlag = 1;
 			}
 
-			if (clock.keyHandler.isDownHeld() && eventList2.size() > 0 && selectedRow < eventList2.size()) {
+			if (clock.keyHandler.isDownHeld() && travelDestinations.size() > 0 && selectedRow < travelDestinations.size()) {
 
 				selectedRow++;
 				lastInputTime = System.currentTimeMillis();
@@ -4069,8 +4069,8 @@ InventoryItem selectedSlot;
 
 		return;
 
-		// Three counters on wrapping tabs. count0 stays between balance - limitA and balance
-		// (never below 1), count1 between balance and balance + limitA, and count2 between 1 and
+		// Three counters on wrapping tabs. minPlayerLevel stays between balance - limitA and balance
+		// (never below 1), maxPlayerLevel between balance and balance + limitA, and teamSize between 1 and
 		// 5.
 		case 19:
 
@@ -4089,15 +4089,15 @@ InventoryItem selectedSlot;
 					Clock.resetInput(clock);
 					switch (tabIndex) {
 					case 0:
-						// count0 goes down only while balance - count0 < limitA; with balance 10
+						// minPlayerLevel goes down only while balance - minPlayerLevel < limitA; with balance 10
 						// and limitA 5 it can drop from 6 to 5, then stops because 10 - 5 = 5.
-						if (count0 > 1 && balance - count0 < limitA) count0--;
+						if (minPlayerLevel > 1 && balance - minPlayerLevel < limitA) minPlayerLevel--;
 						break;
 					case 1:
-						if (count1 > balance) count1--;
+						if (maxPlayerLevel > balance) maxPlayerLevel--;
 						break;
 					case 2:
-						if (count2 > 1) count2--;
+						if (teamSize > 1) teamSize--;
 						break;
 					}
 				}
@@ -4105,20 +4105,20 @@ InventoryItem selectedSlot;
 					Clock.resetInput(clock);
 					switch (tabIndex) {
 					case 0:
-						if (count0 < balance) count0++;
+						if (minPlayerLevel < balance) minPlayerLevel++;
 						break;
 					case 1:
-						// count1 goes up only while count1 - balance < limitA; with balance 10 and
+						// maxPlayerLevel goes up only while maxPlayerLevel - balance < limitA; with balance 10 and
 						// limitA 5 it stops at 15.
-						if (count1 - balance < limitA) count1++;
+						if (maxPlayerLevel - balance < limitA) maxPlayerLevel++;
 						break;
 					case 2:
 						// While an action of type 1 to 7 is in progress (any nonzero value up to
-						// 7), count2 is locked and a message is shown instead.
+						// 7), teamSize is locked and a message is shown instead.
 						if (actionType != 0 && actionType <= 7) {
 							messageBox.setText(TextStrings.ttrBattleCreate);
 						} else {
-							if (count2 < 5) count2++;
+							if (teamSize < 5) teamSize++;
 						}
 						break;
 					}
@@ -4570,7 +4570,7 @@ InventoryItem selectedSlot;
             BitmapFont.drawString(TextStrings.toolbarLogin, Clock.viewWidth / 2, 25, 17, 1);
             // drawTextField returns the y just below the field, so each label and field is placed
             // under the previous one with a 5 px gap.
-            int y = drawLabeledRow(graphics, 25 + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 0, playerName2, 110);
+            int y = drawLabeledRow(graphics, 25 + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 0, loginName, 110);
             y += 5;
             BitmapFont.drawString(TextStrings.toolbarPassword, Clock.viewWidth / 2, y, 17, 1);
             y = drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 1, maskedPassword, 110);
@@ -4675,7 +4675,7 @@ InventoryItem selectedSlot;
             y += 4;
             y++;
             BitmapFont.drawString(TextStrings.toolbarLogin, Clock.viewWidth / 2, y, 17, 1);
-            y = drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 1, playerName2, 110);
+            y = drawLabeledRow(graphics, y + (1 + BitmapFont.getCellHeight(1)), x1, x2, menuIndex == 1, loginName, 110);
             y += 4;
             y++;
             BitmapFont.drawString(TextStrings.toolbarPassword, Clock.viewWidth / 2, y, 17, 1);
@@ -4692,8 +4692,8 @@ InventoryItem selectedSlot;
             // 2, 3 and 4.
             drawScreenHeader(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
                     !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
-            BitmapFont.drawString(statusText4, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            BitmapFont.drawString(locationName, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             // The banner appears only in portrait orientation and only when its sprite image is
             // loaded; its height both moves the list down and shortens it.
             int bannerHeight = Clock.screenWidth < Clock.screenHeight && bannerSprite != null && bannerSprite.getImage() != null ? bannerSprite.getTotalHeight() : 0;
@@ -4733,7 +4733,7 @@ InventoryItem selectedSlot;
         case 9: {
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarWrite,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows a count prefix followed by the number of entries in itemList.
             BitmapFont.drawString(TextStrings.chatOnline + itemList.getEntryCount(),
                     Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4761,7 +4761,7 @@ InventoryItem selectedSlot;
             }
             // The number is measured first so it can be centred in the header.
             int numberWidth = measureNumber(gridHeight);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             drawScore(graphics, gridHeight, Clock.viewWidth / 2 - numberWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
             int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             // Same geometry as the state 8 list without a banner, using list 3, and passing -1
@@ -4779,7 +4779,7 @@ InventoryItem selectedSlot;
             // there down to the top of the command bar.
             int top = drawScreen(graphics, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                     !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // activeMap must be set before this state is painted, because its name is the header
             // title.
             BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4795,7 +4795,7 @@ InventoryItem selectedSlot;
             // Neither soft key acts here, so both show labels only for the open
             // popup menu.
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
@@ -4811,7 +4811,7 @@ InventoryItem selectedSlot;
         case 14: {
             int top = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             BitmapFont.drawString(activeMap.name, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
@@ -4834,7 +4834,7 @@ InventoryItem selectedSlot;
                 break;
             case 3: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarHistory, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
@@ -4854,7 +4854,7 @@ InventoryItem selectedSlot;
                 } else {
                     drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
                 }
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarPresents, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
@@ -4868,7 +4868,7 @@ InventoryItem selectedSlot;
             }
             case 5: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarRewards, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
                 drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, listY,
@@ -4882,7 +4882,7 @@ InventoryItem selectedSlot;
             }
             case 6: {
                 drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+                drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
                 BitmapFont.drawString(TextStrings.toolbarStatistictext, Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 // Detail page: each label is drawn at the left edge, and its value on the next
                 // line at the right x, one font line per row.
@@ -4928,7 +4928,7 @@ InventoryItem selectedSlot;
         case 18: {
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
             // The header shows only the number of fleetUnits.
             BitmapFont.drawString("" + fleetUnits.size(), Clock.viewWidth / 2,
                     clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -4947,10 +4947,10 @@ InventoryItem selectedSlot;
         case 20: {
             drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                     menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-            drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
-            // The header shows the bag and accessory counts, each followed by count2 in brackets.
-            BitmapFont.drawString("" + bagItems.size() + "(" + count2
-                    + ")" + " / " + accessoryList.size() + "(" + count2 + ")", Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+            drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+            // The header shows the bag and accessory counts, each followed by teamSize in brackets.
+            BitmapFont.drawString("" + bagItems.size() + "(" + teamSize
+                    + ")" + " / " + accessoryList.size() + "(" + teamSize + ")", Clock.viewWidth / 2, clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
             int listY = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
             int listX = layout.getRegionWidth(0) + 1;
             int listWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
@@ -5075,7 +5075,7 @@ InventoryItem selectedSlot;
         }
 
         // Recorded even when connecting failed, so activity timing starts from this attempt.
-        this.lastActivityTime2 = System.currentTimeMillis();
+        this.lastSendTime = System.currentTimeMillis();
     }
 
     /**
@@ -5121,7 +5121,7 @@ InventoryItem selectedSlot;
         this.carriedItems.removeAllElements();
         this.alertList.removeAllElements();
         this.cacheList.removeAllElements();
-        this.imageCache2.clear();
+        this.preyIcons.clear();
         this.hasPending = false;
         // Only a full reset drops ban items, pak entries and buttons and calls refreshPaks;
         // restart passes false and keeps them.
@@ -5316,7 +5316,7 @@ InventoryItem selectedSlot;
 
     /**
      * 1-based selected row of whichever list the screen shows, with 0 meaning no row. Event 209
-     * reads entries2 at selectedRow - 1, which is valid only while 0 < selectedRow <= size.
+     * reads mailMessages at selectedRow - 1, which is valid only while 0 < selectedRow <= size.
      */
 
     /**
@@ -5966,7 +5966,7 @@ InventoryItem selectedSlot;
                     if (zoneId == activeZone) {
                         animationTable = null;
                         currentRoomIndex = unnamed.Param.getInt(args, 1);
-                        bonusCount2 = unnamed.Param.getInt(args, 2);
+                        bagUsesLeft = unnamed.Param.getInt(args, 2);
                         errorMessage = null;
                         resetBattle();
                         gameState.stop();
@@ -6310,7 +6310,7 @@ InventoryItem selectedSlot;
                         // named string parameters before switching to list page 32.
                         Vector params = new Vector(2);
                         params.addElement(new unnamed.StringPair("chatReceiverID",
-                                "" + commandCode2));
+                                "" + requestArg));
                         params.addElement(new unnamed.StringPair("SelectedItem",
                                 "" + selectedRow));
                         needsRedraw = false;
@@ -6384,7 +6384,7 @@ InventoryItem selectedSlot;
                         avatarHair = hair;
                         // The body sprite and every layer are cleared before reloading, so parts
                         // that are now 0 leave no leftover sprite.
-                        animation2 = null;
+                        otherBodySprite = null;
                         altSprite = null;
                         breastplateAlt = null;
                         bodyButton = null;
@@ -6396,7 +6396,7 @@ InventoryItem selectedSlot;
                         bracerLayer = null;
                         bookSprite = null;
                         activeScreenName = screenName;
-                        animation2 = loadBody(gender, useDefault);
+                        otherBodySprite = loadBody(gender, useDefault);
                         animFrame = 0;
                         enemyCurrentHp = currentHp;
                         enemyMaxHp = maxHp;
@@ -6485,7 +6485,7 @@ InventoryItem selectedSlot;
                             params.addElement(new unnamed.StringPair("mailsListState",
                                     "" + altMode));
                             params.addElement(new unnamed.StringPair("mailID",
-                                    "" + commandCode2));
+                                    "" + requestArg));
                             params.addElement(new unnamed.StringPair("SelectedItem",
                                     "" + selectedRow));
                             showListPage(33, params);
@@ -6504,7 +6504,7 @@ InventoryItem selectedSlot;
                     // Same as event 134, except that the title is also stored in backupText.
                     backupText = currentTitle = unnamed.Param.getString(args, 1);
                     // Building icons use 0-based indexes, so phase count 1 loads icon 0.
-                    backgroundImage4 = getBuildingIcon(phaseCount - 1);
+                    buildingIcon = getBuildingIcon(phaseCount - 1);
                     buildTextElements();
                     needsRedraw = false;
                     break;
@@ -6582,9 +6582,9 @@ InventoryItem selectedSlot;
                     nameInput = null;
                     maskedPin = null;
                     editedName = null;
-                    playerName3 = null;
+                    maskedPasswordInput = null;
                     titleText = null;
-                    statusText3 = null;
+                    maskedPasswordRepeat = null;
                     messageBox.setText(TextStrings.chpassOk);
                     break;
                 case 133: {
@@ -6605,7 +6605,7 @@ InventoryItem selectedSlot;
                 case 134:
                     phaseCount = unnamed.Param.getInt(args, 0);
                     currentTitle = unnamed.Param.getString(args, 1);
-                    backgroundImage4 = getBuildingIcon(phaseCount - 1);
+                    buildingIcon = getBuildingIcon(phaseCount - 1);
                     buildTextElements();
                     needsRedraw = false;
                     break;
@@ -6675,7 +6675,7 @@ InventoryItem selectedSlot;
                 case 142: {
                     // Starts a new session: the hit queue is cleared first so no stale Slot2 from
                     // a previous round is replayed.
-                    pendingActions2.removeAllElements();
+                    pendingHits.removeAllElements();
                     loadingState = 0;
                     menuTime = unnamed.Param.getLong(args, 0);
                     fromTime = System.currentTimeMillis();
@@ -6694,10 +6694,10 @@ InventoryItem selectedSlot;
 
                     // A missing list is always created; an existing one is kept only when argument
                     // 2 asks for it.
-                    if (friendList2 == null) {
-                        friendList2 = new Vector();
+                    if (hitLog == null) {
+                        hitLog = new Vector();
                     } else if (!keepFriends) {
-                        friendList2 = new Vector();
+                        hitLog = new Vector();
                     }
 
                     currentUnit = new unnamed.RateLimiter();
@@ -6759,23 +6759,23 @@ InventoryItem selectedSlot;
                         // instead, so with A queued and B arriving, A plays and B waits. In phase
                         // 3 every hit is only queued.
                         if (phase != 3) {
-                            if (pendingActions2.size() == 0) {
+                            if (pendingHits.size() == 0) {
                                 startHitEffect(true, pendingAction.row,
                                         pendingAction.active, pendingAction.col,
                                         pendingAction.visible);
                                 return;
                             }
 
-                            pendingActions2.addElement(pendingAction);
-                            Slot2 nextAction = (Slot2) pendingActions2.elementAt(0);
-                            pendingActions2.removeElementAt(0);
+                            pendingHits.addElement(pendingAction);
+                            Slot2 nextAction = (Slot2) pendingHits.elementAt(0);
+                            pendingHits.removeElementAt(0);
                             startHitEffect(true, nextAction.row,
                                     nextAction.active, nextAction.col,
                                     nextAction.visible);
                             return;
                         }
 
-                        pendingActions2.addElement(pendingAction);
+                        pendingHits.addElement(pendingAction);
                     }
 
                     break;
@@ -7496,8 +7496,8 @@ InventoryItem selectedSlot;
                                 Integer key = new Integer(iconId);
                                 Image image;
 
-                                if (!imageCache2.containsKey(key) && (image = getBeastIcon(iconId - 1)) != null) {
-                                    imageCache2.put(key, image);
+                                if (!preyIcons.containsKey(key) && (image = getBeastIcon(iconId - 1)) != null) {
+                                    preyIcons.put(key, image);
                                 }
 
                                 String label = null;
@@ -7614,7 +7614,7 @@ InventoryItem selectedSlot;
 
                         Vector params = new Vector(2);
                         params.addElement(new unnamed.StringPair("chatReceiverID",
-                                "" + commandCode2));
+                                "" + requestArg));
                         params.addElement(new unnamed.StringPair("SelectedItem",
                                 "" + selectedRow));
                         params.addElement(new unnamed.StringPair("huntingWidth",
@@ -7682,12 +7682,12 @@ InventoryItem selectedSlot;
                     selectedRow = 1;
                     pageOne = 1;
 
-                    // groupIndex2 starts at 1 when flagW is set and at 3 otherwise; it selects the
+                    // skinIndex starts at 1 when flagW is set and at 3 otherwise; it selects the
                     // face layer set loaded below.
                     if (flagW) {
-                        groupIndex2 = 1;
+                        skinIndex = 1;
                     } else {
-                        groupIndex2 = 3;
+                        skinIndex = 3;
                     }
 
                     bodyIndex = 1;
@@ -7697,11 +7697,11 @@ InventoryItem selectedSlot;
                     pageFive = 1;
                     pageSix = 1;
                     pageSeven = 1;
-                    pair6Current = 1;
-                    pair7Current = 1;
+                    jawIndex = 1;
+                    earsIndex = 1;
                     pageEight = 1;
                     pageNine = 1;
-                    listIndex2 = 0;
+                    hairBackIndex = 0;
                     listSize = 0;
                     loadAvatarParts();
 
@@ -7818,14 +7818,14 @@ InventoryItem selectedSlot;
 
                     // Every layer is loaded before renderComposite, which combines them; hairstyle
                     // also takes the forehead page.
-                    pageTwoItem = loadBodyPart(groupIndex2, flagV, cheekboneIndex);
-                    pageThreeItem = loadCheekbone(groupIndex2, flagV, pageThree);
-                    subItem = loadJaw(groupIndex2, flagV, pageThree, pair6Current);
-                    subItemB = loadEars(groupIndex2, flagV, pageThree, pair7Current);
-                    pageFourItem = loadForehead(groupIndex2, flagV, pageFour);
-                    pageFiveItem = loadEyes(groupIndex2, flagV, pageFive);
-                    pageSixItem = loadLips(groupIndex2, flagV, pageSix);
-                    pageSevenItem = loadNose(groupIndex2, flagV, pageSeven);
+                    pageTwoItem = loadBodyPart(skinIndex, flagV, cheekboneIndex);
+                    pageThreeItem = loadCheekbone(skinIndex, flagV, pageThree);
+                    subItem = loadJaw(skinIndex, flagV, pageThree, jawIndex);
+                    subItemB = loadEars(skinIndex, flagV, pageThree, earsIndex);
+                    pageFourItem = loadForehead(skinIndex, flagV, pageFour);
+                    pageFiveItem = loadEyes(skinIndex, flagV, pageFive);
+                    pageSixItem = loadLips(skinIndex, flagV, pageSix);
+                    pageSevenItem = loadNose(skinIndex, flagV, pageSeven);
                     pageEightItem = loadEyebrows(bodyIndex, flagV, pageEight);
                     pageNineItem = loadHairTail(bodyIndex, flagV, pageFour, pageNine);
                     composedImage = renderComposite();
@@ -7997,7 +7997,7 @@ InventoryItem selectedSlot;
                         refreshScreen(50);
                         phaseCount = unnamed.Param.getInt(args, 0);
                         currentTitle = unnamed.Param.getString(args, 1);
-                        backgroundImage4 = getBuildingIcon(phaseCount - 1);
+                        buildingIcon = getBuildingIcon(phaseCount - 1);
                         buildTextElements();
                     } else {
                         buildActionMenu();
@@ -8028,8 +8028,8 @@ InventoryItem selectedSlot;
                         // Checks the selected offer first, the common case. A full scan runs only
                         // when that row does not hold offerId, and only the first match is marked
                         // accepted.
-                        if (selectedRow > 0 && selectedRow <= entries2.size()) {
-                            selected = (ChatMessage) entries2.elementAt(selectedRow - 1);
+                        if (selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                            selected = (ChatMessage) mailMessages.elementAt(selectedRow - 1);
 
                             if (selected.kind == offerId) {
                                 selected.unread = false;
@@ -8039,8 +8039,8 @@ InventoryItem selectedSlot;
                         }
 
                         if (selected == null) {
-                            for (int i = 0; i < entries2.size(); i++) {
-                                ChatMessage offer = (ChatMessage) entries2.elementAt(i);
+                            for (int i = 0; i < mailMessages.size(); i++) {
+                                ChatMessage offer = (ChatMessage) mailMessages.elementAt(i);
 
                                 if (offer.kind == offerId) {
                                     offer.unread = false;
@@ -8113,7 +8113,7 @@ InventoryItem selectedSlot;
 
 	private String[] textTemplates;
 
-	private int maxCount3;
+	private int giftMinLevel;
 
 	private int maxCount4;
 
@@ -8154,7 +8154,7 @@ InventoryItem selectedSlot;
 				for(int j = 0; j < this.commandList.size(); j++)
 				{
 					String s;
-					if ((s = (String)this.commandList.elementAt(j)).equals(this.playerName2))
+					if ((s = (String)this.commandList.elementAt(j)).equals(this.loginName))
 					{
 						i = j;
 						break;
@@ -8168,7 +8168,7 @@ InventoryItem selectedSlot;
 				this.commandList.insertElementAt(s1, 0);
 			} else
 			{
-				this.commandList.insertElementAt(this.playerName2, 0);
+				this.commandList.insertElementAt(this.loginName, 0);
 			}
 			saveProfile();
 			this.itemList.selectedId = this.itemCount;
@@ -8210,7 +8210,7 @@ InventoryItem selectedSlot;
 					((Integer)param.get(new Byte((byte)16))).intValue();
 			this.hasSound = Param.getBoolean(param, 17);
 			this.maxCount = Param.getInt(param, 18);
-			this.maxCount2 = Param.getInt(param, 19);
+			this.mailMinLevel = Param.getInt(param, 19);
 			if(Param.hasKey(param, 20))
 			{
 				this.pageIndex2 = Param.getInt(param, 20);
@@ -8221,7 +8221,7 @@ InventoryItem selectedSlot;
 			}
 			if(Param.hasKey(param, 22))
 			{
-				this.maxCount3 = Param.getInt(param, 22);
+				this.giftMinLevel = Param.getInt(param, 22);
 			}
 			if(Param.hasKey(param, 23))
 			{
@@ -8405,7 +8405,7 @@ InventoryItem selectedSlot;
 					writeRecordEntry(pakentr, dat);
 					if(this.fullScreenFlag)
 					{
-						this.commandCode2 = 2;
+						this.requestArg = 2;
 						refresh(197);
 						this.selectedNodes.removeAllElements();
 						break;
@@ -8435,7 +8435,7 @@ InventoryItem selectedSlot;
 		{
 			clearCaches();
 			this.loadRequested = false;
-			this.entries5.removeAllElements();
+			this.pakUpdates.removeAllElements();
 			updateStorageUsed();
 			this.messageBox.visible = false;
 			this.loadAllClothes();
@@ -8453,7 +8453,7 @@ InventoryItem selectedSlot;
 	 */
 	private void loadItems(Hashtable p)
 	{
-		entries5.removeAllElements();
+		pakUpdates.removeAllElements();
 		int[] ids = Param.getIntArray(p, 0);
 		String[] names = Param.getStringArray(p, 1);
 		int[] types = Param.getIntArray(p, 2);
@@ -8489,7 +8489,7 @@ InventoryItem selectedSlot;
 					{
 						pake.selected = flags[i];
 					}
-					this.entries5.addElement(pake);
+					this.pakUpdates.addElement(pake);
 					continue;
 				}
 				PakEntry pake1 = (PakEntry)this.pakEntries.get(names[i]);
@@ -8514,13 +8514,13 @@ InventoryItem selectedSlot;
 					{
 						pake2.selected = flags[i];
 					}
-					this.entries5.addElement(pake2);
+					this.pakUpdates.addElement(pake2);
 				}
 			}
 		}
 		if(!this.ready)
 		{
-			if(this.entries5.size() == 0)
+			if(this.pakUpdates.size() == 0)
 			{
 				clearCaches();
 				sendState(5, null);
@@ -8552,7 +8552,7 @@ InventoryItem selectedSlot;
 		Hashtable[] inventory = Param.getHashtableArray(p, 0);
 
 		this.cursorPos = 0;
-		this.itemList2.removeAllElements();
+		this.usableItems.removeAllElements();
 		this.garrisonList.removeAllElements();
 		this.activeMonsters.removeAllElements();
 		this.inventoryList.removeAllElements();
@@ -8620,7 +8620,7 @@ InventoryItem selectedSlot;
 					}
 				}
 				item.icon = getIconByType(item.category, item.quantity - 1);
-				this.itemList2.addElement(item);
+				this.usableItems.addElement(item);
 				continue;
 			}
 			switch(item.category)
@@ -8689,7 +8689,7 @@ InventoryItem selectedSlot;
 		if(item.isUsable())
 		{
 			item.icon = getIconByType(item.category, item.quantity - 1);
-			this.itemList2.addElement(item);
+			this.usableItems.addElement(item);
 			return;
 		}
 		if(item.category == 9 || item.category == 12 || item.category == 13)
@@ -8756,7 +8756,7 @@ InventoryItem selectedSlot;
 			}
 			this.currentScene = targetScene;
 		}
-		this.statusText4 = ((String)Param.getValue(p, 2));
+		this.locationName = ((String)Param.getValue(p, 2));
 		this.topMenuId = 0;
 		if(Param.hasKey(p, 5))
 		{
@@ -8790,14 +8790,14 @@ InventoryItem selectedSlot;
 			PakArchive.close();
 			System.gc();
 		} catch(Exception _ex) { }
-		this.eventList2.removeAllElements();
+		this.travelDestinations.removeAllElements();
 
 		Hashtable[] sceneItems = (Hashtable[])Param.getValue(p, 4);
 		for(int i = 0; i < sceneItems.length; i++)
 		{
 			ClothesItem item1;
 			(item1 = new ClothesItem(sceneItems[i])).icon = loadImage("icons_locates", item1.kind - 1);
-			this.eventList2.addElement(item1);
+			this.travelDestinations.addElement(item1);
 		}
 		boolean flag1 = false;
 		if(Param.hasKey(p, 7) && (flag1 = Param.getBoolean(p, 7)))
@@ -8836,7 +8836,7 @@ InventoryItem selectedSlot;
 		}
 		if(this.needsRedraw && this.mode == 16)
 		{
-			this.selectedRow = this.eventList2.size() > 0 ? 1 : 0;
+			this.selectedRow = this.travelDestinations.size() > 0 ? 1 : 0;
 			this.listIndex = 0;
 			this.animationFrame = 0;
 			this.lastInputTime = System.currentTimeMillis();
@@ -9255,7 +9255,7 @@ InventoryItem selectedSlot;
         if (int3 == 0) {
             // The team size is stored for every success, even when the zone matches neither branch
             // below.
-            this.count2 = int4;
+            this.teamSize = int4;
             if (this.activeZone > 0) {
                 if (int1 == this.activeZone) {
                     if (int2 == 0) {
@@ -9750,7 +9750,7 @@ InventoryItem selectedSlot;
      * ExtendedEntry objects that updateItem keeps in case-insensitive name order.
      */
 
-    private boolean confirmed2;
+    private boolean requestFlag;
 
     /**
      * Appends one ChatMessage built from keys 1 to 7, with optional keys 8 and 9 defaulting to 0;
@@ -9801,7 +9801,7 @@ InventoryItem selectedSlot;
         else
             entry = new ChatMessage(this, receiverId, unseen, sender, time, attr3Id, messageType, attr1Id, attr2Id);
 
-        entries2.addElement(entry);
+        mailMessages.addElement(entry);
         // Selects the first row when the list gains an entry and nothing is selected, leaving an
         // existing selection unchanged.
         if (selectedRow == 0)
@@ -9825,9 +9825,9 @@ InventoryItem selectedSlot;
                 showOptionals = Param.getBoolean(params, 1);
 
             // The offer label is passed only when player.channel is positive, balance is at least
-            // maxCount2 and key 1 is absent or false; for example channel 2, balance 50, maxCount2
+            // mailMinLevel and key 1 is absent or false; for example channel 2, balance 50, mailMinLevel
             // 40 and no key 1 shows it, otherwise that argument is null.
-            showInputForm(8, "", text, player.channel > 0 && (balance >= maxCount2) && !showOptionals ? TextStrings.toolbarAnswer : null, TextStrings.toolbarOk, 200, true);
+            showInputForm(8, "", text, player.channel > 0 && (balance >= mailMinLevel) && !showOptionals ? TextStrings.toolbarAnswer : null, TextStrings.toolbarOk, 200, true);
         }
     }
 
@@ -10201,9 +10201,9 @@ InventoryItem selectedSlot;
         for (int i = 0; i < texts.length; i++)
             sb.append(texts[i]).append("\n");
 
-        // Without confirmed2 the joined text goes straight into the message box with no template
+        // Without requestFlag the joined text goes straight into the message box with no template
         // and no sizing.
-        if(!confirmed2)
+        if(!requestFlag)
     	{
         	messageBox.setText(sb.toString());
         	return;
@@ -10521,13 +10521,13 @@ InventoryItem selectedSlot;
    * Sent as a Long under key 0 by messages 167, 173, 176 and 178.
    */
   /**
-   * Holds Slot elements, indexed by currentItem2 - 1 when message 1 resolves defaultId.
+   * Holds Slot elements, indexed by accessoryChoice - 1 when message 1 resolves defaultId.
    */
 
   /**
    * One-based choice into dialog; 0 means no choice, and message 1 then sends defaultId 0.
    */
-  private int currentItem2;
+  private int accessoryChoice;
 
   /**
    * Holds NamedImage elements, read at selectedRow - 1 by messages 76 and 120.
@@ -10593,7 +10593,7 @@ InventoryItem selectedSlot;
     synchronized (this.lock) {
       // The activity time is recorded before the payload is built, so even an empty payload counts
       // as activity.
-      this.lastActivityTime2 = System.currentTimeMillis();
+      this.lastSendTime = System.currentTimeMillis();
       // Every value is boxed into a wrapper object because a Hashtable holds only objects; keys
       // are Byte objects.
       Hashtable payload = new Hashtable();
@@ -10603,7 +10603,7 @@ InventoryItem selectedSlot;
       // optional status, for up to nineteen keys.
       case 1:
         payload.put(new Byte((byte)0), new Integer(this.labelIndex));
-        payload.put(new Byte((byte)1), this.playerName2);
+        payload.put(new Byte((byte)1), this.loginName);
         payload.put(new Byte((byte)2), this.playerName);
         payload.put(new Byte((byte)3), this.password);
         payload.put(new Byte((byte)4), System.getProperty("microedition.platform"));
@@ -10622,10 +10622,10 @@ InventoryItem selectedSlot;
         payload.put(new Byte((byte)13), new Byte((byte)(this.isMale ? 0 : 1)));
         payload.put(new Byte((byte)14), new Byte((byte)this.defaultMode));
 
-        // Because the index is one-based, currentItem2 = 3 reads dialog element 2 and stores its
+        // Because the index is one-based, accessoryChoice = 3 reads dialog element 2 and stores its
         // id in the defaultId field, which is also left set for later readers.
-        if (this.currentItem2 > 0)
-          this.defaultId = ((Slot)this.dialog.elementAt(this.currentItem2 - 1)).index;
+        if (this.accessoryChoice > 0)
+          this.defaultId = ((Slot)this.dialog.elementAt(this.accessoryChoice - 1)).index;
         else {
           this.defaultId = 0;
         }
@@ -10642,7 +10642,7 @@ InventoryItem selectedSlot;
       // size, gender or default fields, and the optional status moves to key 8.
       case 2:
         payload.put(new Byte((byte)0), new Integer(this.labelIndex));
-        payload.put(new Byte((byte)1), this.playerName2);
+        payload.put(new Byte((byte)1), this.loginName);
         payload.put(new Byte((byte)2), this.password);
         payload.put(new Byte((byte)3), new Byte((byte)this.flagX));
         payload.put(new Byte((byte)4), new Byte((byte)this.flagY));
@@ -10660,9 +10660,9 @@ InventoryItem selectedSlot;
         int[] ids = new int[this.maxSelect];
         int index = 0;
         this.selectedNodes.removeAllElements();
-        for (int i = 0; i < this.entries5.size(); i++) {
+        for (int i = 0; i < this.pakUpdates.size(); i++) {
           unnamed.PakEntry entry;
-          if ((entry = (unnamed.PakEntry)this.entries5.elementAt(i)).selected) {
+          if ((entry = (unnamed.PakEntry)this.pakUpdates.elementAt(i)).selected) {
             ids[(index++)] = entry.key;
             this.selectedNodes.addElement(entry);
             if (index >= this.maxSelect) {
@@ -10682,22 +10682,22 @@ InventoryItem selectedSlot;
         }
         break;
       case 18:
-        // Message 18 has two phases. A negative commandCode2 starts over: the code resets to 0,
+        // Message 18 has two phases. A negative requestArg starts over: the code resets to 0,
         // chosenId becomes 1 when actionMode is 1 and 2 otherwise, dispatchList is emptied, and no
         // key 0 is sent. Otherwise the code is applied as a kind to an entry.
         if ((this.activeItem != null) || (this.currentEntry != null)) {
-          if (this.commandCode2 < 0) {
-            this.commandCode2 = 0;
+          if (this.requestArg < 0) {
+            this.requestArg = 0;
             this.chosenId = (this.actionMode == 1 ? 1 : 2);
             payload.put(new Byte((byte)1), new Byte((byte)this.chosenId));
-            payload.put(new Byte((byte)2), new Byte((byte)this.commandCode2));
+            payload.put(new Byte((byte)2), new Byte((byte)this.requestArg));
             this.dispatchList.removeAllElements();
             this.selectedRow = 0;
           }
           else if (this.activeItem != null) {
             // The code is narrowed to a byte and written into the entry before it is sent, so the
             // local copy matches what the request carries.
-            this.activeItem.anchorX = (byte)this.commandCode2;
+            this.activeItem.anchorX = (byte)this.requestArg;
             payload.put(new Byte((byte)0), new Integer(this.activeItem.spriteId));
             payload.put(new Byte((byte)1), new Byte(this.activeItem.anchorX));
 
@@ -10715,7 +10715,7 @@ InventoryItem selectedSlot;
           } else {
             // currentEntry is used only when activeItem is null; its kind is stamped and itemList
             // updated in the same way.
-            this.currentEntry.anchorX = (byte)this.commandCode2;
+            this.currentEntry.anchorX = (byte)this.requestArg;
             payload.put(new Byte((byte)0), new Integer(this.currentEntry.spriteId));
             payload.put(new Byte((byte)1), new Byte(this.currentEntry.anchorX));
 
@@ -10724,13 +10724,13 @@ InventoryItem selectedSlot;
         }
         break;
       case 25:
-        payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)0), new Integer(this.requestArg));
         break;
       case 27:
         // Messages 27, 39, 139 and 151 add key 0 only for a positive code, and send an empty
         // payload otherwise.
-        if (this.commandCode2 > 0) {
-          payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        if (this.requestArg > 0) {
+          payload.put(new Byte((byte)0), new Integer(this.requestArg));
         }
         break;
       case 33:
@@ -10747,8 +10747,8 @@ InventoryItem selectedSlot;
         payload.put(new Byte((byte)2), this.bodyText);
         break;
       case 39:
-        if (this.commandCode2 > 0) {
-          payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        if (this.requestArg > 0) {
+          payload.put(new Byte((byte)0), new Integer(this.requestArg));
         }
         break;
       case 42:
@@ -10771,7 +10771,7 @@ InventoryItem selectedSlot;
         break;
       case 50:
         payload.put(new Byte((byte)0), new Integer(this.chosenId));
-        payload.put(new Byte((byte)1), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)1), new Integer(this.requestArg));
         break;
       case 52:
         // markDirty runs only when battleController exists; otherwise nothing happens and an empty
@@ -10780,7 +10780,7 @@ InventoryItem selectedSlot;
           markDirty();
           payload.put(new Byte((byte)0), new Integer(this.battleController.id));
           payload.put(new Byte((byte)1), new Integer(this.battleController.count));
-          payload.put(new Byte((byte)2), new Boolean(this.confirmed2));
+          payload.put(new Byte((byte)2), new Boolean(this.requestFlag));
         }
         break;
       case 56:
@@ -10870,16 +10870,16 @@ InventoryItem selectedSlot;
         }
         break;
       case 77:
-        payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)0), new Integer(this.requestArg));
         break;
       case 80:
         // Messages 80 and 84 clear both local lists before sending, so they are empty until
         // refilled.
         bagItems.removeAllElements();
         accessoryList.removeAllElements();
-        payload.put(new Byte((byte)0), new Integer(this.count0));
-        payload.put(new Byte((byte)1), new Integer(this.count1));
-        payload.put(new Byte((byte)2), new Integer(this.count2));
+        payload.put(new Byte((byte)0), new Integer(this.minPlayerLevel));
+        payload.put(new Byte((byte)1), new Integer(this.maxPlayerLevel));
+        payload.put(new Byte((byte)2), new Integer(this.teamSize));
         payload.put(new Byte((byte)3), new Integer(this.activeMap.kind));
         break;
       case 84:
@@ -10922,9 +10922,9 @@ InventoryItem selectedSlot;
         break;
       case 120: {
         // No bounds check is made here, so selectedRow must be in 1..chatRooms.size(); the chosen
-        // amount also overwrites commandCode2.
+        // amount also overwrites requestArg.
         Game.NamedImage image = (Game.NamedImage)this.chatRooms.elementAt(this.selectedRow - 1);
-        this.commandCode2 = image.amount;
+        this.requestArg = image.amount;
         payload.put(new Byte((byte)0), new Integer(image.amount));
         break;
       }
@@ -10952,21 +10952,21 @@ InventoryItem selectedSlot;
         break;
       case 132:
         payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
-        payload.put(new Byte((byte)1), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)1), new Integer(this.requestArg));
         // extraLabel is attached only for code 21.
-        if (this.commandCode2 == 21) {
+        if (this.requestArg == 21) {
           payload.put(new Byte((byte)2), this.extraLabel);
         }
         break;
       case 135:
-        payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)0), new Integer(this.requestArg));
         break;
       case 137:
         payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
         break;
       case 139:
-        if (this.commandCode2 > 0) {
-          payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        if (this.requestArg > 0) {
+          payload.put(new Byte((byte)0), new Integer(this.requestArg));
         }
         break;
       case 141:
@@ -10981,8 +10981,8 @@ InventoryItem selectedSlot;
         payload.put(new Byte((byte)0), new Integer(this.pendingTarget));
         break;
       case 151:
-        if (this.commandCode2 > 0) {
-          payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        if (this.requestArg > 0) {
+          payload.put(new Byte((byte)0), new Integer(this.requestArg));
         }
         break;
       case 161:
@@ -11000,11 +11000,11 @@ InventoryItem selectedSlot;
         break;
       case 171:
         payload.put(new Byte((byte)0), new Long(this.selectedRowId));
-        payload.put(new Byte((byte)1), new Boolean(this.confirmed2));
+        payload.put(new Byte((byte)1), new Boolean(this.requestFlag));
         break;
       case 173:
         payload.put(new Byte((byte)0), new Long(this.replyToken));
-        payload.put(new Byte((byte)1), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)1), new Integer(this.requestArg));
         break;
       case 174:
         payload.put(new Byte((byte)0), new Long(this.selectedRowId));
@@ -11014,7 +11014,7 @@ InventoryItem selectedSlot;
         break;
       case 178:
         payload.put(new Byte((byte)0), new Long(this.replyToken));
-        payload.put(new Byte((byte)1), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)1), new Integer(this.requestArg));
         break;
       case 180:
         payload.put(new Byte((byte)0), new Byte((byte)this.boostCount));
@@ -11024,14 +11024,14 @@ InventoryItem selectedSlot;
         break;
       case 182:
         payload.put(new Byte((byte)0), new Integer(this.activeZone));
-        payload.put(new Byte((byte)1), new Integer(this.commandCode2));
-        payload.put(new Byte((byte)2), new Boolean(this.confirmed2));
+        payload.put(new Byte((byte)1), new Integer(this.requestArg));
+        payload.put(new Byte((byte)2), new Boolean(this.requestFlag));
         break;
       case 189:
-        payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)0), new Integer(this.requestArg));
         break;
       case 190:
-        payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)0), new Integer(this.requestArg));
         break;
       case 193:
         payload.put(new Byte((byte)0), new Integer(this.rowIndex));
@@ -11044,7 +11044,7 @@ InventoryItem selectedSlot;
         payload.put(new Byte((byte)0), new Boolean(this.isMale));
         break;
       case 197:
-        payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+        payload.put(new Byte((byte)0), new Integer(this.requestArg));
         break;
       case 198:
         payload.put(new Byte((byte)0), new Integer(this.pendingTarget));
@@ -11059,11 +11059,11 @@ InventoryItem selectedSlot;
       case 204:
         payload.put(new Byte((byte)0), new Byte(this.nextState));
         // When nextState is 2, key 1 carries currentItemId; for any other state it carries
-        // commandCode2.
+        // requestArg.
         if (this.nextState == 2)
           payload.put(new Byte((byte)1), new Integer(this.currentItemId));
         else
-          payload.put(new Byte((byte)1), new Integer(this.commandCode2));
+          payload.put(new Byte((byte)1), new Integer(this.requestArg));
         break;
       case 206:
         payload.put(new Byte((byte)0), new Integer(this.activeMap.kind));
@@ -11082,9 +11082,9 @@ InventoryItem selectedSlot;
       }
       case 211:
         // When extra is supplied, it replaces the built payload entirely and is sent as given;
-        // otherwise only commandCode2 is sent.
+        // otherwise only requestArg is sent.
         if (extra == null) {
-          payload.put(new Byte((byte)0), new Integer(this.commandCode2));
+          payload.put(new Byte((byte)0), new Integer(this.requestArg));
           break;
         }
         payload = extra;
@@ -11115,7 +11115,7 @@ InventoryItem selectedSlot;
 	 * Shows the minimum-not-reached message when confirming an entry under commandCode 8.
 	 */
 	/**
-	 * One-based row into entries2 or dispatchList, so the valid range is 1 to size and 0 selects
+	 * One-based row into mailMessages or dispatchList, so the valid range is 1 to size and 0 selects
 	 * nothing.
 	 */
 
@@ -11153,9 +11153,9 @@ InventoryItem selectedSlot;
 				String string;
 				// Clears password and maskedPassword only when a different name is picked. Picking
 				// the same name again keeps them.
-				if (!(string = this.choiceList.getString(this.choiceList.getSelectedIndex())).equals(this.playerName2))
+				if (!(string = this.choiceList.getString(this.choiceList.getSelectedIndex())).equals(this.loginName))
 				{
-					this.playerName2 = string;
+					this.loginName = string;
 					this.password = "";
 					this.maskedPassword = "";
 				}
@@ -11217,7 +11217,7 @@ InventoryItem selectedSlot;
 				case 1:
 					if (!this.nameField.getString().trim().equals(""))
 					{
-						this.playerName2 = this.nameField.getString();
+						this.loginName = this.nameField.getString();
 					}
 					else
 					{
@@ -11274,7 +11274,7 @@ InventoryItem selectedSlot;
 					{
 						buffer3.append("*");
 					}
-					this.playerName3 = buffer3.toString();
+					this.maskedPasswordInput = buffer3.toString();
 					break;
 
 				case 5:
@@ -11333,13 +11333,13 @@ InventoryItem selectedSlot;
 					{
 						buffer4.append("*");
 					}
-					this.statusText3 = buffer4.toString();
+					this.maskedPasswordRepeat = buffer4.toString();
 					break;
 
 				case 4:
-					this.statusText2 = this.nameField.getString();
-					StringBuffer buffer5 = new StringBuffer(this.statusText2.length());
-					for (int n = 0; n < this.statusText2.length(); n++)
+					this.passwordRepeat = this.nameField.getString();
+					StringBuffer buffer5 = new StringBuffer(this.passwordRepeat.length());
+					for (int n = 0; n < this.passwordRepeat.length(); n++)
 					{
 						buffer5.append("*");
 					}
@@ -11347,34 +11347,34 @@ InventoryItem selectedSlot;
 					break;
 
 				case 8:
-					// The bounds check keeps the one-based selectedRow inside entries2 before the
+					// The bounds check keeps the one-based selectedRow inside mailMessages before the
 					// lookup at selectedRow - 1.
-					if (this.entries2.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.entries2.size())
+					if (this.mailMessages.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.mailMessages.size())
 					{
 						ChatMessage item2;
 						// The row is marked read only when its id equals chosenId.
-						if ((item2 = (ChatMessage)this.entries2.elementAt(this.selectedRow - 1)).kind == this.chosenId)
+						if ((item2 = (ChatMessage)this.mailMessages.elementAt(this.selectedRow - 1)).kind == this.chosenId)
 						{
 							item2.unread = false;
 						}
 						boolean pending = false;
 						// hasPending ends up true if any entry, not only the selected one, is
 						// still unread.
-						for (int k = 0; k < this.entries2.size(); k++)
+						for (int k = 0; k < this.mailMessages.size(); k++)
 						{
 							ChatMessage other;
-							if ((other = (ChatMessage)this.entries2.elementAt(k)).unread)
+							if ((other = (ChatMessage)this.mailMessages.elementAt(k)).unread)
 							{
 								pending = true;
 								break;
 							}
 						}
 						this.hasPending = pending;
-						// When balance reaches maxCount2, a follow-up form with commandCode 7
+						// When balance reaches mailMinLevel, a follow-up form with commandCode 7
 						// opens, and valid = false stops the canvas from replacing it. Otherwise
-						// "%N%" in the message is replaced by maxCount2 (5 gives "5") and the
+						// "%N%" in the message is replaced by mailMinLevel (5 gives "5") and the
 						// canvas returns.
-						if (this.balance >= this.maxCount2)
+						if (this.balance >= this.mailMinLevel)
 						{
 							valid = false;
 							// chosenId is switched to the id in the item's channel before the new form opens.
@@ -11384,7 +11384,7 @@ InventoryItem selectedSlot;
 						}
 						else
 						{
-							this.messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + this.maxCount2));
+							this.messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + this.mailMinLevel));
 						}
 					}
 					break;
@@ -11410,7 +11410,7 @@ InventoryItem selectedSlot;
 			// alongside the text form.
 			case 5:
 				Display display3;
-				(display3 = Display.getDisplay(this.clock.midlet)).setCurrent(this.form2);
+				(display3 = Display.getDisplay(this.clock.midlet)).setCurrent(this.imageForm);
 				break;
 
 			case 7:
@@ -11420,9 +11420,9 @@ InventoryItem selectedSlot;
 				switch (this.commandCode)
 				{
 				case 8:
-					if (this.entries2.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.entries2.size())
+					if (this.mailMessages.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.mailMessages.size())
 					{
-						ChatMessage item = (ChatMessage)this.entries2.elementAt(this.selectedRow - 1);
+						ChatMessage item = (ChatMessage)this.mailMessages.elementAt(this.selectedRow - 1);
 						if (this.altMode == 0)
 						{
 							if (item.kind == this.chosenId)
@@ -11436,10 +11436,10 @@ InventoryItem selectedSlot;
 						}
 					}
 					boolean pending2 = false;
-					for (int i = 0; i < this.entries2.size(); i++)
+					for (int i = 0; i < this.mailMessages.size(); i++)
 					{
 						ChatMessage item;
-						if ((item = (ChatMessage)this.entries2.elementAt(i)).unread)
+						if ((item = (ChatMessage)this.mailMessages.elementAt(i)).unread)
 						{
 							pending2 = true;
 							break;
@@ -11550,8 +11550,8 @@ InventoryItem selectedSlot;
 
 	/**
 	 * Builds two forms: the text form, which is shown first and carries OK, EXIT and HELP
-	 * commands, and form2, which lists the images and is reached through HELP. Image items and
-	 * form2's cancel command report to a CommandHandler created over this object. Vector elements
+	 * commands, and imageForm, which lists the images and is reached through HELP. Image items and
+	 * imageForm's cancel command report to a CommandHandler created over this object. Vector elements
 	 * that are neither NamedImage nor Resource are skipped.
 	 */
 	private void showImageChoice(int commandCode, String title, String text, String okLabel, String cancelLabel, String altLabel, Vector images, int altMode)
@@ -11565,10 +11565,10 @@ InventoryItem selectedSlot;
 		this.form.addCommand(new Command(cancelLabel, 7, 0));
 		this.form.addCommand(new Command(altLabel, 5, 0));
 		this.form.setCommandListener(this);
-		this.form2 = new Form("");
+		this.imageForm = new Form("");
 		CommandHandler handler = new CommandHandler(this);
-		this.form2.addCommand(new Command(cancelLabel, 7, 0));
-		this.form2.setCommandListener(handler);
+		this.imageForm.addCommand(new Command(cancelLabel, 7, 0));
+		this.imageForm.setCommandListener(handler);
 		// A single shared default command is attached to every image, so activating any image
 		// reports the same command together with its item.
 		Command command = new Command("", 4, 0);
@@ -11583,7 +11583,7 @@ InventoryItem selectedSlot;
 					ImageItem item;
 					(item = new ImageItem("", image.image, 1, image.text, 0)).setDefaultCommand(command);
 					item.setItemCommandListener(handler);
-					this.form2.append(item);
+					this.imageForm.append(item);
 				}
 				else if (entry instanceof Resource)
 				{
@@ -11591,7 +11591,7 @@ InventoryItem selectedSlot;
 					ImageItem item;
 					(item = new ImageItem("", res.image, 1, res.text, 0)).setDefaultCommand(command);
 					item.setItemCommandListener(handler);
-					this.form2.append(item);
+					this.imageForm.append(item);
 				}
 			}
 		}
@@ -13074,9 +13074,9 @@ InventoryItem selectedSlot;
 			loadKeyedResource("punch.pak", (byte) 21);
 			// Reads one image entry per slot in array order, so the slot count must not exceed the
 			// number of entries.
-			for (int i = 0; i < frameImages2.length; ++i) {
+			for (int i = 0; i < punchImages.length; ++i) {
 				data = PakArchive.readBytes();
-				frameImages2[i] = Image.createImage(data, 0, data.length);
+				punchImages[i] = Image.createImage(data, 0, data.length);
 			}
 			PakArchive.close();
 			System.gc();
@@ -13088,7 +13088,7 @@ InventoryItem selectedSlot;
 		try {
 			loadKeyedResource("battle_gui.pak", (byte) 21);
 			// Skips entries 0 and 1, the tile image and offsets that loadBattleGuiSprites turns
-			// into barSkin2, and loads only fonts 2 and 3.
+			// into battleGuiTiles, and loads only fonts 2 and 3.
 			PakArchive.seek(2);
 			loadSpriteSheet(2);
 			BitmapFont.setLetterSpacing(2, 2);
@@ -13109,11 +13109,11 @@ InventoryItem selectedSlot;
 			byte[] _data;
 			loadKeyedResource("battle_gui.pak", (byte) 21);
 			// Cleared first, so a failed load leaves null rather than the previous tile set.
-			barSkin2 = null;
+			battleGuiTiles = null;
 			_data = PakArchive.readBytes();
 			Image image = Image.createImage(_data, 0, _data.length);
 			byte[] offsets = PakArchive.readBytes();
-			barSkin2 = new TileSet(image, offsets);
+			battleGuiTiles = new TileSet(image, offsets);
 			loadSpriteSheet(2);
 			BitmapFont.setLetterSpacing(2, 2);
 			loadSpriteSheet(3);
@@ -13175,10 +13175,10 @@ InventoryItem selectedSlot;
 		try {
 			byte[] _data;
 			// The archive name embeds mapId; for example, 3 gives "battle_back3.pak". A missing
-			// archive leaves background3 unchanged.
+			// archive leaves battleBackground unchanged.
 			loadKeyedResource("battle_back" + mapId + ".pak", (byte) 21);
 			_data = PakArchive.readBytes();
-			background3 = Image.createImage(_data, 0, _data.length);
+			battleBackground = Image.createImage(_data, 0, _data.length);
 			PakArchive.close();
 			System.gc();
 		} catch (Exception e) {
@@ -13404,12 +13404,12 @@ InventoryItem selectedSlot;
             if (size > 0) {
                Integer key = (Integer) ids.elementAt(0);
                byte[] nameBytes = DataCodec.encodeUtf(
-                  this.playerName2);
+                  this.loginName);
                store.setRecord(key, nameBytes, 0,
                   nameBytes.length);
             } else {
                byte[] nameBytes = DataCodec.encodeUtf(
-                  this.playerName2);
+                  this.loginName);
                store.addRecord(nameBytes, 0,
                   nameBytes.length);
             }
@@ -13449,7 +13449,7 @@ InventoryItem selectedSlot;
             // Fresh store: records are added in the fixed order name, password, commands, so their
             // enumeration positions match what loadProfile expects.
             byte[] nameBytes = DataCodec.encodeUtf(
-               this.playerName2);
+               this.loginName);
             store.addRecord(nameBytes, 0,
                nameBytes.length);
             byte[] passBytes = DataCodec.encodeUtf(
@@ -13471,7 +13471,7 @@ InventoryItem selectedSlot;
    }
 
    /**
-    * Reads profile records back by position: 0 into playerName2, 1 into password and its mask, 2
+    * Reads profile records back by position: 0 into loginName, 1 into password and its mask, 2
     * onward into commandList.
     */
    private void loadProfile() {
@@ -13493,7 +13493,7 @@ InventoryItem selectedSlot;
             int size = ids.size();
             // With only one record, password and maskedPassword keep their previous values.
             if (size > 0)
-               this.playerName2 = DataCodec.decodeUtf(
+               this.loginName = DataCodec.decodeUtf(
                   store.getRecord(((Integer)
                       ids.elementAt(0)).intValue()));
             if (size > 1) {
@@ -15313,7 +15313,7 @@ InventoryItem selectedSlot;
   /**
    * Finds the beast with the given id in beasts.xml and reads its main archive name, optional
    * palette archive, palette index and part count. It lets parseBodyStats fill a fresh slot array,
-   * then builds a 16-frame sprite into animation2. The XML is parsed and the stream closed before
+   * then builds a 16-frame sprite into otherBodySprite. The XML is parsed and the stream closed before
    * any archive is read, and nothing changes when no beast matches.
    */
   private void loadBeast(int beastId)
@@ -15414,15 +15414,15 @@ InventoryItem selectedSlot;
         }
         Image beastImage = Image.createImage(data, 0, data.length);
         byte[] regionData = PakArchive.readBytes();
-        this.animation2 = null;
-        this.animation2 = new FrameSprite(beastImage, regionData, 16);
+        this.otherBodySprite = null;
+        this.otherBodySprite = new FrameSprite(beastImage, regionData, 16);
         byte[] animData = PakArchive.readBytes();
-        this.animation2.loadParts(animData, animSize);
-        this.animation2.computeBounds(36);
+        this.otherBodySprite.loadParts(animData, animSize);
+        this.otherBodySprite.computeBounds(36);
 
         for (int i = 0; i < 16; i++) {
           byte[] frame = PakArchive.readBytes();
-          this.animation2.loadFrame(i, frame);
+          this.otherBodySprite.loadFrame(i, frame);
         }
         // beastSlots is replaced only after the sprite and all 16 frames load; on an exception the
         // previous slots stay.
@@ -15436,8 +15436,8 @@ InventoryItem selectedSlot;
   }
 
   /**
-   * Loads "bot.pak" into animation2 as a 2-frame sprite, with the same chunk order as a body that
-   * has no alpha mask. animation2 is assigned last, so a failed load keeps the previous sprite.
+   * Loads "bot.pak" into otherBodySprite as a 2-frame sprite, with the same chunk order as a body that
+   * has no alpha mask. otherBodySprite is assigned last, so a failed load keeps the previous sprite.
    */
   private void loadBot()
   {
@@ -15457,7 +15457,7 @@ InventoryItem selectedSlot;
 
       PakArchive.close();
       System.gc();
-      this.animation2 = sprite;
+      this.otherBodySprite = sprite;
     } catch (Exception e) {
     }
   }
@@ -16630,8 +16630,8 @@ InventoryItem selectedSlot;
                         // Makes sure all three frame images are present before they go into the
                         // tree, loading them when the array is missing, the wrong size or has a
                         // null slot.
-                        if (frameImages2 != null && frameImages2.length == 3) {
-                            if (frameImages2[0] == null || frameImages2[1] == null || frameImages2[2] == null) {
+                        if (punchImages != null && punchImages.length == 3) {
+                            if (punchImages[0] == null || punchImages[1] == null || punchImages[2] == null) {
                                 loadPunchPak();
                             }
                         } else {
@@ -16649,9 +16649,9 @@ InventoryItem selectedSlot;
                             endIndex = kv.second.length() - 1;
                         }
                         String seqStr = kv.second.substring(beginIndex, endIndex);
-                        tree.insert("%SPUP%", 0, frameImages2[0], null);
-                        tree.insert("%SPMID%", 0, frameImages2[1], null);
-                        tree.insert("%SPDOWN%", 0, frameImages2[2], null);
+                        tree.insert("%SPUP%", 0, punchImages[0], null);
+                        tree.insert("%SPMID%", 0, punchImages[1], null);
+                        tree.insert("%SPDOWN%", 0, punchImages[2], null);
                         String[] sequence = StringUtil.split(seqStr, ",", true);
                         for (int j = 0; j < sequence.length; j++) {
                             if (sequence[j].equals("0")) {
@@ -16750,7 +16750,7 @@ InventoryItem selectedSlot;
             }
             case 1: {
                 itemList.labelFont = hintFont;
-                itemList.textFont = hintFont2;
+                itemList.textFont = mediumTextFont;
                 break;
             }
             case 2: {
@@ -18226,10 +18226,10 @@ InventoryItem selectedSlot;
                 text = text + this.pageThree + "/" + this.cheekbonePart;
                 break;
             case 5:
-                text = text + this.pair6Current + "/" + this.maxSubIndex;
+                text = text + this.jawIndex + "/" + this.maxSubIndex;
                 break;
             case 6:
-                text = text + this.pair7Current + "/" + this.maxSubIndexB;
+                text = text + this.earsIndex + "/" + this.maxSubIndexB;
                 break;
             case 7:
                 text = text + this.pageFive + "/" + this.eyesPart;
@@ -18241,7 +18241,7 @@ InventoryItem selectedSlot;
                 text = text + this.pageSeven + "/" + this.maxPageSeven;
                 break;
             case 10:
-                text = text + this.groupIndex2 + "/" + this.maxGroupIndex;
+                text = text + this.skinIndex + "/" + this.maxGroupIndex;
                 break;
             case 11:
                 text = text + this.bodyIndex + "/" + this.hairColorIndex;
@@ -18253,13 +18253,13 @@ InventoryItem selectedSlot;
                 text = text + this.pageNine + "/" + this.hairstylePart;
                 break;
             case 14:
-                text = text + this.listIndex2 + "/" + this.listSize;
+                text = text + this.hairBackIndex + "/" + this.listSize;
                 break;
             case 15:
-                text = text + this.pair15Current + "/" + this.maxRowIndex;
+                text = text + this.shirtIndex + "/" + this.maxRowIndex;
                 break;
             case 16:
-                text = text + this.pair16Current + "/" + this.armorPart;
+                text = text + this.armorIndex + "/" + this.armorPart;
                 break;
             case 17:
                 text = text + this.columnIndex + "/" + this.helmetsCommonPart;
@@ -18355,8 +18355,8 @@ InventoryItem selectedSlot;
             this.headLayer = this.bookIcon = null;
             this.opponentNameScroller = null;
 
-            for(int i = 0; i < this.frameImages2.length; ++i) {
-                this.frameImages2[i] = null;
+            for(int i = 0; i < this.punchImages.length; ++i) {
+                this.punchImages[i] = null;
             }
             break;
         case 17:
@@ -18382,15 +18382,15 @@ InventoryItem selectedSlot;
             }
             break;
         case 23:
-            for(int i = 0; i < this.frameImages2.length; ++i) {
-                this.frameImages2[i] = null;
+            for(int i = 0; i < this.punchImages.length; ++i) {
+                this.punchImages[i] = null;
             }
             break;
         case 25:
             // On a page change with keepList set, the entries and arrow icons are kept so
             // returning to screen 25 need not rebuild them.
             if(!keepList) {
-                this.entries2.removeAllElements();
+                this.mailMessages.removeAllElements();
 
                 for(int i = 0; i < this.arrowIcons.length; ++i) {
                     this.arrowIcons[i] = null;
@@ -18404,13 +18404,13 @@ InventoryItem selectedSlot;
             this.entryList.removeAllElements();
             break;
         case 32:
-            this.animation2 = this.altSprite = this.breastplateAlt = this.bodyButton = this.cheekButton = this.bootArmorAlt = this.eyesButton = this.armedArmorAlt = this.earringLayer = this.bracerLayer = this.bookSprite = null;
+            this.otherBodySprite = this.altSprite = this.breastplateAlt = this.bodyButton = this.cheekButton = this.bootArmorAlt = this.eyesButton = this.armedArmorAlt = this.earringLayer = this.bracerLayer = this.bookSprite = null;
             break;
         case 33:
             // Screen 33 drops its sprites only when lists are not kept, and it keeps the receiver
             // id when returning is set; the two flags act on separate state.
             if(!keepList) {
-                this.animation2 = this.altSprite = this.breastplateAlt = this.bodyButton = this.cheekButton = this.bootArmorAlt = this.eyesButton = this.armedArmorAlt = this.earringLayer = this.bracerLayer = this.bookSprite = null;
+                this.otherBodySprite = this.altSprite = this.breastplateAlt = this.bodyButton = this.cheekButton = this.bootArmorAlt = this.eyesButton = this.armedArmorAlt = this.earringLayer = this.bracerLayer = this.bookSprite = null;
             }
 
             if(!returning) {
@@ -18425,7 +18425,7 @@ InventoryItem selectedSlot;
             this.buttons = null;
             this.activeButton = null;
             this.bottomRows = null;
-            this.backgroundImage4 = null;
+            this.buildingIcon = null;
             // groupList and buttonList are set to null after being emptied, so the null checks
             // keep a second reset of screen 35 or 39 from failing.
             if(this.groupList != null) {
@@ -18450,7 +18450,7 @@ InventoryItem selectedSlot;
             this.buttons = null;
             this.activeButton = null;
             this.bottomRows = null;
-            this.backgroundImage4 = null;
+            this.buildingIcon = null;
             if(this.groupList != null) {
                 this.groupList.removeAllElements();
                 this.groupList = null;
@@ -18461,8 +18461,8 @@ InventoryItem selectedSlot;
                 this.buttonList = null;
             }
 
-            // Screen 39 releases the same state as 35, plus friendList2.
-            this.friendList2 = null;
+            // Screen 39 releases the same state as 35, plus hitLog.
+            this.hitLog = null;
             break;
         case 42:
             this.banItems.removeAllElements();
@@ -18472,11 +18472,11 @@ InventoryItem selectedSlot;
             break;
         case 46:
             // The grid counts, bufferImage and fishingDone are reset on every exit from screen 46.
-            // Only cacheList and imageCache2 depend on keepList.
+            // Only cacheList and preyIcons depend on keepList.
             this.gridCols = this.columnCount = 0;
             if(!keepList) {
                 this.cacheList.removeAllElements();
-                this.imageCache2.clear();
+                this.preyIcons.clear();
             }
 
             this.bufferImage = null;
@@ -18489,7 +18489,7 @@ InventoryItem selectedSlot;
             this.dialog.removeAllElements();
             this.imageCache.clear();
             this.cachedBitmaps.clear();
-            this.entries3 = null;
+            this.groupHairIds = null;
             this.animationList.removeAllElements();
             this.componentMap.clear();
             break;
@@ -18498,7 +18498,7 @@ InventoryItem selectedSlot;
         case 50:
             this.currentTitle = "";
             this.buttons = null;
-            this.backgroundImage4 = null;
+            this.buildingIcon = null;
         }
 
     }
@@ -18515,7 +18515,7 @@ InventoryItem selectedSlot;
  * For each id it rebuilds the soft-key menu in menuBuilder, resets the list cursor fields
  * (selectedRow, listIndex, animationFrame) and the key-repeat fields (lastInputTime, repeatCount,
  * repeatFlag), and for some ids it restores an earlier selection from string key/value params.
- * Several screens reload the images of equipped items from itemList2 and recompute animState from
+ * Several screens reload the images of equipped items from usableItems and recompute animState from
  * the category-7 item's bonus. Scrolling screens derive a clip rectangle from layout region sizes
  * and Clock's view size.
  */
@@ -18527,7 +18527,7 @@ InventoryItem selectedSlot;
 
     /**
      * Player balance as used here: screen 15 shows it in brackets after playerName, screen 19
-     * copies it into count0 and count1, and screen 33 compares it with maxCount3 to decide
+     * copies it into minPlayerLevel and maxPlayerLevel, and screen 33 compares it with giftMinLevel to decide
      * whether menuItem70 is offered.
      */
     /**
@@ -18538,7 +18538,7 @@ InventoryItem selectedSlot;
     private int level;
 
     /**
-     * Recomputed on screen 7 from the entries of itemList2 whose isStackable is true; see the
+     * Recomputed on screen 7 from the entries of usableItems whose isStackable is true; see the
      * arithmetic there.
      */
 
@@ -18601,7 +18601,7 @@ InventoryItem selectedSlot;
      * 1 is shown with index 0.
      */
     /**
-     * 1-based position of currentItemId inside entries3; 0 means it was not found or no hair is
+     * 1-based position of currentItemId inside groupHairIds; 0 means it was not found or no hair is
      * set.
      */
     /**
@@ -18620,7 +18620,7 @@ InventoryItem selectedSlot;
      */
 
     /**
-     * Rebuilt on screen 12 from the itemList2 entries whose isStackable is false; it holds the
+     * Rebuilt on screen 12 from the usableItems entries whose isStackable is false; it holds the
      * same objects, not copies.
      */
 
@@ -18815,9 +18815,9 @@ InventoryItem selectedSlot;
                     this.menuBuilder.addItem(this.menuItem117);
                 }
                 this.menuBuilder.selectFirst(0);
-                // The first row is preselected only when itemList2 has entries, keeping the
+                // The first row is preselected only when usableItems has entries, keeping the
                 // 1-based rule that 0 means an empty list.
-                this.selectedRow = (this.itemList2.size() > 0) ? 1 : 0;
+                this.selectedRow = (this.usableItems.size() > 0) ? 1 : 0;
                 this.listIndex = 0;
                 this.animationFrame = 0;
                 this.lastInputTime = System.currentTimeMillis();
@@ -18835,8 +18835,8 @@ InventoryItem selectedSlot;
                 // activeCount is rebuilt from zero on each entry, so values from an earlier visit do
                 // not add up.
                 this.activeCount = 0;
-                for (int i = 0; i < this.itemList2.size(); i++) {
-                    InventoryItem v = (InventoryItem) this.itemList2.elementAt(i);
+                for (int i = 0; i < this.usableItems.size(); i++) {
+                    InventoryItem v = (InventoryItem) this.usableItems.elementAt(i);
                     if (v.isStackable) {
                         // Replace the equipment already counted for this category
                         this.activeCount -= countActive(v.category) - 1;
@@ -18869,9 +18869,9 @@ InventoryItem selectedSlot;
                 if (this.maxRows != 0 && this.cloakCount == 0) {
                     loadEquipment(17, this.isMale, this.maxRows, false, false, 0);
                 }
-                // Images are requested for the whole itemList2 after the equipment loop, not only
+                // Images are requested for the whole usableItems after the equipment loop, not only
                 // for equipped entries.
-                loadModificationImages(this.itemList2);
+                loadModificationImages(this.usableItems);
                 return;
 
             case 8:
@@ -18879,9 +18879,9 @@ InventoryItem selectedSlot;
                 this.menuBuilder.addItem(this.mailButton);
                 this.menuBuilder.addItem(this.mailCloseButton);
                 this.menuBuilder.selectFirst(0);
-                // Preselects the first entry of entries4 when it has any, and resets the cursor
+                // Preselects the first entry of buildings when it has any, and resets the cursor
                 // and key-repeat fields the same way as the other list screens.
-                this.selectedRow = (this.entries4.size() > 0) ? 1 : 0;
+                this.selectedRow = (this.buildings.size() > 0) ? 1 : 0;
                 this.listIndex = 0;
                 this.animationFrame = 0;
                 this.lastInputTime = System.currentTimeMillis();
@@ -19003,11 +19003,11 @@ InventoryItem selectedSlot;
                 this.menuBuilder.selectFirst(0);
                 // activeSlots is emptied first so entries from the last visit do not pile up.
                 this.activeSlots.removeAllElements();
-                for (int i = 0; i < this.itemList2.size(); i++) {
-                    InventoryItem v = (InventoryItem) this.itemList2.elementAt(i);
+                for (int i = 0; i < this.usableItems.size(); i++) {
+                    InventoryItem v = (InventoryItem) this.usableItems.elementAt(i);
                     if (!v.isStackable) {
                         // value and tier are zeroed on the InventoryItem objects themselves, so
-                        // the same objects in itemList2 also show 0 afterwards.
+                        // the same objects in usableItems also show 0 afterwards.
                         v.value = 0;
                         v.tier = 0;
                         this.activeSlots.addElement(v);
@@ -19119,8 +19119,8 @@ InventoryItem selectedSlot;
                 // "Hero[120]" with a balance of 120.
                 this.currentUnit.reset(playerName + "[" + balance + "]");
                 // Reload the equipped items' images
-                for (int i = 0; i < this.itemList2.size(); i++) {
-                    InventoryItem v = (InventoryItem) this.itemList2.elementAt(i);
+                for (int i = 0; i < this.usableItems.size(); i++) {
+                    InventoryItem v = (InventoryItem) this.usableItems.elementAt(i);
                     if (v.isStackable) {
                         loadEquipment(v.category, this.isMale, v.quantity, false, false, 0);
                         // Only the base bits of animState change: with animState 21 (base 2, low
@@ -19143,16 +19143,16 @@ InventoryItem selectedSlot;
                 this.damage = 0;
                 this.guard = 0;
                 // The list entries use ids 7 and 9 to 13; the entry with id 9 also shows
-                // bonusCount2 in parentheses.
+                // bagUsesLeft in parentheses.
                 this.animation.clear();
                 this.animation.addItem(7, " " + TextStrings.battleAction + " ");
-                this.animation.addItem(9, " " + TextStrings.battleBag + "(" + this.bonusCount2 + ") ");
+                this.animation.addItem(9, " " + TextStrings.battleBag + "(" + this.bagUsesLeft + ") ");
                 this.animation.addItem(10, " " + TextStrings.battleBook + " ");
                 this.animation.addItem(11, " " + TextStrings.battleAlie + " ");
                 this.animation.addItem(12, " " + TextStrings.battleEnemy + " ");
                 this.animation.addItem(13, " " + TextStrings.battleLog + " ");
-                // friendList2 is replaced with a new Vector rather than emptied.
-                this.friendList2 = new Vector();
+                // hitLog is replaced with a new Vector rather than emptied.
+                this.hitLog = new Vector();
                 this.selectedRow = 0;
                 this.listIndex = 0;
                 this.animationFrame = 0;
@@ -19172,8 +19172,8 @@ InventoryItem selectedSlot;
                 this.menuBuilder.addItem(this.friendButton);
                 this.menuBuilder.addItem(this.friendCloseButton);
                 this.menuBuilder.selectFirst(0);
-                // Preselects the first row of eventList2 when it has entries.
-                this.selectedRow = (this.eventList2.size() > 0) ? 1 : 0;
+                // Preselects the first row of travelDestinations when it has entries.
+                this.selectedRow = (this.travelDestinations.size() > 0) ? 1 : 0;
                 this.listIndex = 0;
                 this.animationFrame = 0;
                 this.lastInputTime = System.currentTimeMillis();
@@ -19207,8 +19207,8 @@ InventoryItem selectedSlot;
                 // healthBar is reset to empty text before the equipment reload.
                 this.healthBar.reset("");
                 // Reload the equipped items' images
-                for (int i = 0; i < this.itemList2.size(); i++) {
-                    InventoryItem v = (InventoryItem) this.itemList2.elementAt(i);
+                for (int i = 0; i < this.usableItems.size(); i++) {
+                    InventoryItem v = (InventoryItem) this.usableItems.elementAt(i);
                     if (v.isStackable) {
                         loadEquipment(v.category, this.isMale, v.quantity, false, false, 0);
                         if (v.category == 7) {
@@ -19264,11 +19264,11 @@ InventoryItem selectedSlot;
             case 19:
                 this.menuBuilder.clear();
                 this.tabIndex = 0;
-                // count0 and count1 both start at the current balance and count2 at 1; this screen
+                // minPlayerLevel and maxPlayerLevel both start at the current balance and teamSize at 1; this screen
                 // builds no menu entries.
-                this.count0 = this.balance;
-                this.count1 = this.balance;
-                this.count2 = 1;
+                this.minPlayerLevel = this.balance;
+                this.maxPlayerLevel = this.balance;
+                this.teamSize = 1;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
@@ -19349,8 +19349,8 @@ InventoryItem selectedSlot;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
                 markDirty();
-                // commandCode2 is set to 1 before refresh(25) runs.
-                this.commandCode2 = 1;
+                // requestArg is set to 1 before refresh(25) runs.
+                this.requestArg = 1;
                 refresh(25);
                 return;
 
@@ -19433,8 +19433,8 @@ InventoryItem selectedSlot;
                                 chatID = 0;
                             }
                             if (chatID != 0) {
-                                for (int j = 0; j < this.entries2.size(); j++) {
-                                    ChatMessage mail = (ChatMessage) this.entries2.elementAt(j);
+                                for (int j = 0; j < this.mailMessages.size(); j++) {
+                                    ChatMessage mail = (ChatMessage) this.mailMessages.elementAt(j);
                                     // With altMode 0 a mail matches on kind, with altMode 1 on
                                     // startFrame; other altMode values match nothing.
                                     if ((this.altMode == 0 && mail.kind == chatID) || (this.altMode == 1 && mail.startFrame == chatID)) {
@@ -19451,10 +19451,10 @@ InventoryItem selectedSlot;
                                 chatID = 0;
                             }
                             if (chatID > 0) {
-                                // SelectedItem is clamped to entries2.size() and applies only
+                                // SelectedItem is clamped to mailMessages.size() and applies only
                                 // while no mailID has matched.
-                                if (chatID > this.entries2.size()) {
-                                    this.selectedRow = this.entries2.size();
+                                if (chatID > this.mailMessages.size()) {
+                                    this.selectedRow = this.mailMessages.size();
                                 } else {
                                     this.selectedRow = chatID;
                                 }
@@ -19470,7 +19470,7 @@ InventoryItem selectedSlot;
                 // after the dirty mark.
                 this.altMode = 0;
                 this.menuItem123.label = TextStrings.toolbarInbox;
-                this.selectedRow = (this.entries2.size() == 0) ? 0 : 1;
+                this.selectedRow = (this.mailMessages.size() == 0) ? 0 : 1;
                 loadMailIcons();
                 markDirty();
                 refresh(45);
@@ -19691,8 +19691,8 @@ InventoryItem selectedSlot;
                 this.selectedRow = this.dispatchList.size() == 0 ? 0 : 1;
                 this.actionMode = 1;
                 markDirty();
-                // commandCode2 is set to 1 before refresh(77).
-                this.commandCode2 = 1;
+                // requestArg is set to 1 before refresh(77).
+                this.requestArg = 1;
                 refresh(77);
                 return;
 
@@ -19755,9 +19755,9 @@ InventoryItem selectedSlot;
                     this.menuItem119.selected = true;
                 }
                 // menuItem70 and backButton are added only when the balance reaches
-                // maxCount3 and activeMonsters is not empty; with a balance of 50 and 60
+                // giftMinLevel and activeMonsters is not empty; with a balance of 50 and 60
                 // required, both are left out.
-                if (this.maxCount3 <= this.balance && this.activeMonsters.size() > 0) {
+                if (this.giftMinLevel <= this.balance && this.activeMonsters.size() > 0) {
                     this.menuBuilder.addItem(this.menuItem70);
                     this.menuBuilder.addItem(this.backButton);
                     this.menuItem70.selected = true;
@@ -19818,9 +19818,9 @@ InventoryItem selectedSlot;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
                 this.menuBuilder.clear();
-                // phase2 and drawMode are reset after the clip so the screen starts drawing from
+                // buildingPage and drawMode are reset after the clip so the screen starts drawing from
                 // its first stage.
-                this.phase2 = 1;
+                this.buildingPage = 1;
                 this.drawMode = 0;
                 return;
 
@@ -19870,7 +19870,7 @@ InventoryItem selectedSlot;
                 this.scrollOffset = 0;
                 this.dragDelta = 0;
                 this.menuBuilder.clear();
-                this.phase2 = 1;
+                this.buildingPage = 1;
                 this.drawMode = 0;
                 return;
 
@@ -19885,9 +19885,9 @@ InventoryItem selectedSlot;
                 this.lastInputTime = System.currentTimeMillis();
                 this.repeatCount = 0;
                 this.repeatFlag = 1;
-                // Preselects the first entry of entries5 when it has any, and builds a six-entry
+                // Preselects the first entry of pakUpdates when it has any, and builds a six-entry
                 // menu.
-                this.selectedRow = this.entries5.size() == 0 ? 0 : 1;
+                this.selectedRow = this.pakUpdates.size() == 0 ? 0 : 1;
                 this.menuBuilder.addItem(this.buttonStyle);
                 this.menuBuilder.addItem(this.backgroundImage2);
                 this.menuBuilder.addItem(this.checkBox);
@@ -19929,7 +19929,7 @@ InventoryItem selectedSlot;
             case 43: {
                 // The engine is reset and the two list entries use ids 27 and 28, with 27
                 // selected; menuBuilder is not cleared here.
-                this.animStartTime2 = 0L;
+                this.pendingIconStartTime = 0L;
                 this.clock.engine.reset();
                 this.animation.clear();
                 this.animation.addItem(27, " " + TextStrings.battleAction + " ");
@@ -20200,7 +20200,7 @@ InventoryItem selectedSlot;
                 this.animationList.addElement(moneyBtn);
                 this.componentMap.put(moneyBtn.text, moneyBtn);
                 // When the gender has no entry in hairsByGender, buttonCount, barWidth and
-                // entries3 keep the values set above.
+                // groupHairIds keep the values set above.
                 String genderKey = this.isMale ? "man" : "woman";
                 Hashtable genderHairs = (Hashtable) this.hairsByGender.get(genderKey);
                 if (genderHairs != null) {
@@ -20223,7 +20223,7 @@ InventoryItem selectedSlot;
                                         // its group gives index 3.
                                         this.currentItemIndex = i + 1;
                                         this.barWidth = tabKey;
-                                        this.entries3 = hairList;
+                                        this.groupHairIds = hairList;
                                         break;
                                     }
                                 }
@@ -20232,20 +20232,20 @@ InventoryItem selectedSlot;
                     } else {
                         // With no current hair, group 1 is shown with index 0.
                         this.barWidth = 1;
-                        this.entries3 = (Vector) genderHairs.get(new Integer(this.barWidth));
+                        this.groupHairIds = (Vector) genderHairs.get(new Integer(this.barWidth));
                     }
                 }
                 // The caption gets a position suffix only when the group has entries, for example
                 // "(3/7)".
                 fae0Text.caption = TextStrings.toolbarHairstyle +
-                        ((this.entries3 != null && this.entries3.size() != 0) ?
-                                ("(" + this.currentItemIndex + "/" + this.entries3.size() + ")") : "");
+                        ((this.groupHairIds != null && this.groupHairIds.size() != 0) ?
+                                ("(" + this.currentItemIndex + "/" + this.groupHairIds.size() + ")") : "");
                 fae1Text.caption = TextStrings.toolbarColor;
                 // The left arrow is enabled from index 1 upward and the right arrow below the
                 // group size: at index 0 of 7 only the right one is enabled, and at index 7 only
                 // the left one.
                 setEnabled("FAE0L", this.currentItemIndex > 0);
-                setEnabled("FAE0R", this.currentItemIndex < this.entries3.size());
+                setEnabled("FAE0R", this.currentItemIndex < this.groupHairIds.size());
                 // Both arrows of the second row start disabled.
                 setEnabled("FAE1L", false);
                 setEnabled("FAE1R", false);
@@ -20528,7 +20528,7 @@ InventoryItem selectedSlot;
                         this.gridCols = 0;
                         this.columnCount = 0;
                         this.cacheList.removeAllElements();
-                        this.imageCache2.clear();
+                        this.preyIcons.clear();
                         this.bufferImage = null;
                         int i2 = 188;
                         this.sendState(i2, null);
@@ -20541,7 +20541,7 @@ InventoryItem selectedSlot;
     /**
      * Maps a command id to its effect. Positive ids either switch screens through refreshScreen,
      * rebuild menuBuilder with a fixed set of options, or reset a list cursor and set drawStage.
-     * Negative ids are read according to mode and phase2 in the default branch. Ids that
+     * Negative ids are read according to mode and buildingPage in the default branch. Ids that
      * match no condition do nothing.
      */
     private void handleMenuCommand(int command) {
@@ -20550,12 +20550,12 @@ InventoryItem selectedSlot;
             case 1:
                 refreshScreen(8);
 
-                // For action type 2 the command is stored as commandCode2 and state 204 is sent.
+                // For action type 2 the command is stored as requestArg and state 204 is sent.
                 // Type 3 does the same, except that it stores 6 once finished is set. Any other
                 // type only refreshes to screen 8.
                 if (actionType == 2) {
                     nextState = 4;
-                    this.commandCode2 = command;
+                    this.requestArg = command;
                     int code = 204;
                     sendState(code, null);
                     return;
@@ -20566,10 +20566,10 @@ InventoryItem selectedSlot;
                     // been shown, command 1 reports 6 rather than 1.
                     if (finished) {
                         nextState = 4;
-                        this.commandCode2 = 6;
+                        this.requestArg = 6;
                     } else {
                         nextState = 4;
-                        this.commandCode2 = command;
+                        this.requestArg = command;
                     }
                     int code = 204;
                     sendState(code, null);
@@ -20674,7 +20674,7 @@ InventoryItem selectedSlot;
                 // Unlike the other lists, the friend cursor starts at the list size. With 4
                 // friends, selectedRow is 4, and with none it is 0. The animation timers are not
                 // reset here.
-                selectedRow = friendList2.size() > 0 ? friendList2.size() : 0;
+                selectedRow = hitLog.size() > 0 ? hitLog.size() : 0;
                 listIndex = 0;
                 animationFrame = 0;
                 lastInputTime = System.currentTimeMillis();
@@ -20780,7 +20780,7 @@ InventoryItem selectedSlot;
             case 26:
                 menuBuilder.clear();
                 selectedRow = 0;
-                selectedRow = friendList2.size() > 0 ? friendList2.size() : 0;
+                selectedRow = hitLog.size() > 0 ? hitLog.size() : 0;
                 listIndex = 0;
                 animationFrame = 0;
                 lastInputTime = System.currentTimeMillis();
@@ -20858,7 +20858,7 @@ InventoryItem selectedSlot;
                     menuBuilder.addItem(menuItem117);
                 }
                 menuBuilder.selectFirst(0);
-                selectedRow = itemList2.size() > 0 ? 1 : 0;
+                selectedRow = usableItems.size() > 0 ? 1 : 0;
                 listIndex = 0;
                 animationFrame = 0;
                 lastInputTime = System.currentTimeMillis();
@@ -20871,9 +20871,9 @@ InventoryItem selectedSlot;
                 // Only stackable items are loaded onto the avatar. Each one changes cursorPos by 2
                 // minus countActive for its category: a category count of 1 adds 1 and a count of
                 // 3 subtracts 1.
-                for (int i = 0; i < itemList2.size(); i++) {
+                for (int i = 0; i < usableItems.size(); i++) {
                     InventoryItem item;
-                    if ((item = (InventoryItem) itemList2.elementAt(i)).isStackable) {
+                    if ((item = (InventoryItem) usableItems.elementAt(i)).isStackable) {
                         cursorPos -= countActive(item.category) - 1;
 
                         loadEquipment(item.category, isMale, item.quantity, false, false, 0);
@@ -20916,7 +20916,7 @@ InventoryItem selectedSlot;
 
             default:
                 // On screen 23 a negative command -n selects group n. Command -3 sets groupIndex
-                // and commandCode2 to 3, clears the filter text and scroll fields, and sends state
+                // and requestArg to 3, clears the filter text and scroll fields, and sends state
                 // code 25.
                 if (mode == 23) {
                     groupIndex = -command;
@@ -20926,7 +20926,7 @@ InventoryItem selectedSlot;
                     dragDelta = 0;
                     markDirty();
 
-                    this.commandCode2 = groupIndex;
+                    this.requestArg = groupIndex;
                     int code = 25;
                     sendState(code, null);
                     return;
@@ -21033,7 +21033,7 @@ InventoryItem selectedSlot;
                 // Command -1 selects group entry 0. Out-of-range indexes or a null groupList leave
                 // the rows and scroll state untouched. The active button is cleared so that only
                 // the new group's frames are shown.
-                if (mode == 35 && phase2 == 2) {
+                if (mode == 35 && buildingPage == 2) {
                     // Negative commands select an entry of the group list.
                     int index = -command - 1;
 
@@ -21051,7 +21051,7 @@ InventoryItem selectedSlot;
 
                 // Screen 39 uses the same mapping as screen 35 but falls through to break, which
                 // has the same effect as returning.
-                if (mode == 39 && phase2 == 2) {
+                if (mode == 39 && buildingPage == 2) {
                     int index = -command - 1;
 
                     if (groupList != null && index >= 0 && index < groupList.size()) {
@@ -21071,8 +21071,8 @@ InventoryItem selectedSlot;
  * Drives a large menu-driven game screen. GameCanvas keeps the selections, lists and menu options
  * of many sub-views, and handleAction turns a numeric command into changes of that state. Most
  * commands read the row picked in one of the Vector lists through selectedRow, which is 1-based
- * with 0 meaning nothing is picked. They store an id or code in chosenId, commandCode2, modeOption
- * or confirmed2, then call refresh with a step number, often right after markDirty. Other commands
+ * with 0 meaning nothing is picked. They store an id or code in chosenId, requestArg, modeOption
+ * or requestFlag, then call refresh with a step number, often right after markDirty. Other commands
  * show a prompt through messageBox with a number tied to it, or rebuild the option list in
  * menuBuilder. Changing view resets listIndex, animationFrame, lastInputTime, repeatCount and
  * repeatFlag together, so the next view starts with fresh scroll and key-repeat state.
@@ -21084,18 +21084,18 @@ InventoryItem selectedSlot;
  */
 
     /**
-     * Compared against maxCount before a public message form is opened and against maxCount2
+     * Compared against maxCount before a public message form is opened and against mailMinLevel
      * before a private message form is opened; when it is lower, only a notice naming the required
      * value is shown.
      */
 
     /**
      * Upper bound in the capacity check of command 12: a purchase is offered only while
-     * itemList2.size() - cursorPos is below this value.
+     * usableItems.size() - cursorPos is below this value.
      */
 
     /**
-     * Subtracted from the size of itemList2 in the capacity check of command 12, so these entries
+     * Subtracted from the size of usableItems in the capacity check of command 12, so these entries
      * are not counted toward the bonusCount limit.
      */
 
@@ -21174,11 +21174,11 @@ InventoryItem selectedSlot;
      * rows, and command 84 counts the selected ones.
      */
     /**
-     * Second checkable PakEntry list with the same rules as entries5 (commands 90 to 94); here a
+     * Second checkable PakEntry list with the same rules as pakUpdates (commands 90 to 94); here a
      * non-zero count only leads to a confirmation prompt.
      */
     /**
-     * Number of entries checked in entries5 when command 84 starts; the progress text it shows
+     * Number of entries checked in pakUpdates when command 84 starts; the progress text it shows
      * begins at 0 of this number.
      */
     /**
@@ -21200,7 +21200,7 @@ InventoryItem selectedSlot;
 
     /**
      * Screen mode that chooses where a target is read from: 27 uses activeItem or currentEntry, 25
-     * uses entries2, 44 uses activeList or alertList, 29 uses dispatchList, and anything else uses
+     * uses mailMessages, 44 uses activeList or alertList, 29 uses dispatchList, and anything else uses
      * itemList.current.
      */
 
@@ -21232,7 +21232,7 @@ InventoryItem selectedSlot;
      */
 
     /**
-     * Which tab list is shown: 1 itemList2, 2 garrisonList, 3 activeMonsters, 4 leftList, 5
+     * Which tab list is shown: 1 usableItems, 2 garrisonList, 3 activeMonsters, 4 leftList, 5
      * blockedItems. The tab commands rebuild the menu only when this value changes.
      */
     /**
@@ -21327,7 +21327,7 @@ InventoryItem selectedSlot;
      */
     /**
      * Prey rows; commands 115 and 116 pass the id of the selected one through
-     * commandCode2.
+     * requestArg.
      */
 
     /**
@@ -21363,7 +21363,7 @@ InventoryItem selectedSlot;
             case 2:
                 {
                     // An empty name stops the command here with a notice, so no thread is started.
-                    if (playerName2.equals("")) {
+                    if (loginName.equals("")) {
                         messageBox.setText(TextStrings.loginEmpty);
                         break;
                     }
@@ -21443,7 +21443,7 @@ InventoryItem selectedSlot;
                     menuBuilder.selectFirst(0);
                     // The first row is picked only when the tab list is non-empty; otherwise 0
                     // keeps later elementAt calls behind their selectedRow > 0 tests.
-                    selectedRow = itemList2.size() > 0 ? 1 : 0;
+                    selectedRow = usableItems.size() > 0 ? 1 : 0;
                     listIndex = 0;
                     animationFrame = 0;
                     lastInputTime = System.currentTimeMillis();
@@ -21507,11 +21507,11 @@ InventoryItem selectedSlot;
                         if (actionType == 0) {
                             InventoryItem item = (InventoryItem) eventList.elementAt(selectedRow - 1);
                             int found = 0;
-                            for (int index = 0; index < itemList2.size(); index++) {
+                            for (int index = 0; index < usableItems.size(); index++) {
                                 InventoryItem other;
-                                // An item counts as already owned when an entry of itemList2 has
+                                // An item counts as already owned when an entry of usableItems has
                                 // the same category and quantity; the first match ends the scan.
-                                if ((other = (InventoryItem) itemList2.elementAt(index)).category == item.category && other.quantity == item.quantity) {
+                                if ((other = (InventoryItem) usableItems.elementAt(index)).category == item.category && other.quantity == item.quantity) {
                                     found = 1;
                                     break;
                                 }
@@ -21520,10 +21520,10 @@ InventoryItem selectedSlot;
                                 messageBox.setText(StringUtil.replace(TextStrings.shopDouble, "%N%", item.name), 12);
                                 break;
                             }
-                            // Example: with 8 entries in itemList2, cursorPos 2 and bonusCount 10,
+                            // Example: with 8 entries in usableItems, cursorPos 2 and bonusCount 10,
                             // 8 - 2 = 6 is below 10, so the purchase prompt is shown; with 12
                             // entries it is not, and the full-inventory notice appears.
-                            if (itemList2.size() - cursorPos < bonusCount) {
+                            if (usableItems.size() - cursorPos < bonusCount) {
                                 String message;
                                 // %N% becomes the item name and %T% an EXT tag carrying the
                                 // rarity; expandMarkup fills node from that tag, and the returned
@@ -21548,9 +21548,9 @@ InventoryItem selectedSlot;
                         break;
                     }
                     int found = 0;
-                    for (int index = 0; index < itemList2.size(); index++) {
+                    for (int index = 0; index < usableItems.size(); index++) {
                         InventoryItem other;
-                        if ((other = (InventoryItem) itemList2.elementAt(index)).category == item.category && other.quantity == item.quantity) {
+                        if ((other = (InventoryItem) usableItems.elementAt(index)).category == item.category && other.quantity == item.quantity) {
                             found = 1;
                             break;
                         }
@@ -21611,8 +21611,8 @@ InventoryItem selectedSlot;
                 }
                 break;
             case 16:
-                if (entries4.size() > 0 && selectedRow > 0) {
-                    activeMap = (DataCodec) entries4.elementAt(selectedRow - 1);
+                if (buildings.size() > 0 && selectedRow > 0) {
+                    activeMap = (DataCodec) buildings.elementAt(selectedRow - 1);
                     // While active is false the selected entry only sets the state from its count
                     // and kind; the building and refresh checks below run only while active is
                     // true.
@@ -21638,8 +21638,8 @@ InventoryItem selectedSlot;
                 }
                 break;
             case 17:
-                if (entries4.size() > 0 && selectedRow > 0) {
-                    activeMap = (DataCodec) entries4.elementAt(selectedRow - 1);
+                if (buildings.size() > 0 && selectedRow > 0) {
+                    activeMap = (DataCodec) buildings.elementAt(selectedRow - 1);
                     markDirty();
                     refresh(206);
                 }
@@ -21665,7 +21665,7 @@ InventoryItem selectedSlot;
                     }
                     markDirty();
                     // The id of the picked clothes entry is kept in pageCount before refresh(72).
-                    pageCount = ((ClothesItem) eventList2.elementAt(selectedRow - 1)).id;
+                    pageCount = ((ClothesItem) travelDestinations.elementAt(selectedRow - 1)).id;
                     refresh(72);
                     break;
                 }
@@ -21706,7 +21706,7 @@ InventoryItem selectedSlot;
                     repeatCount = 0;
                     repeatFlag = 1;
                     avatarGender = 3;
-                    commandCode2 = 0;
+                    requestArg = 0;
                     markDirty();
                     inventoryList.removeAllElements();
                     refresh(27);
@@ -21728,7 +21728,7 @@ InventoryItem selectedSlot;
                     avatarGender = 4;
                     markDirty();
                     listP.removeAllElements();
-                    commandCode2 = -1;
+                    requestArg = -1;
                     refresh(39);
                 }
                 break;
@@ -21738,7 +21738,7 @@ InventoryItem selectedSlot;
                     // actionType 0, and on tabs 2 and 4 nothing happens.
                     if (currentTab == 1) {
                         if (actionType == 0) {
-                            InventoryItem item = (InventoryItem) itemList2.elementAt(selectedRow - 1);
+                            InventoryItem item = (InventoryItem) usableItems.elementAt(selectedRow - 1);
                             activeSlot = item;
                             choiceIndex = 1;
                             messageBox.setText(StringUtil.replace(TextStrings.toolbarGoodsdelquest, "%N%", item.name), 6);
@@ -21769,7 +21769,7 @@ InventoryItem selectedSlot;
                     // detail is shown.
                     switch (currentTab) {
                         case 1:
-                            item = (InventoryItem) itemList2.elementAt(selectedRow - 1);
+                            item = (InventoryItem) usableItems.elementAt(selectedRow - 1);
                             break;
                         case 2:
                             item = (InventoryItem) garrisonList.elementAt(selectedRow - 1);
@@ -21810,9 +21810,9 @@ InventoryItem selectedSlot;
                 refreshScreen(23);
                 break;
             case 33:
-                if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
+                if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
                     markDirty();
-                    ChatMessage choice = (ChatMessage) entries2.elementAt(selectedRow - 1);
+                    ChatMessage choice = (ChatMessage) mailMessages.elementAt(selectedRow - 1);
                     player = choice;
                     // altMode 0 takes the message id, altMode 1 the target id; the whole message
                     // is also kept in player.
@@ -21825,20 +21825,20 @@ InventoryItem selectedSlot;
                 }
                 break;
             case 34:
-                if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).kind;
+                if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                    chosenId = ((ChatMessage) mailMessages.elementAt(selectedRow - 1)).kind;
                     messageBox.setText(TextStrings.mailDelete, 5);
                 }
                 break;
             case 35:
                 if (itemList.current != null) {
-                    if (balance >= maxCount2) {
+                    if (balance >= mailMinLevel) {
                         chosenId = itemList.current.spriteId;
                         inputText = "";
                         showInputForm(7, TextStrings.toolbarMailfor + " " + itemList.current.label, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + mailMinLevel));
                 }
                 break;
             case 36:
@@ -21996,7 +21996,7 @@ InventoryItem selectedSlot;
                 break;
             case 46:
                 if (mode == 44) {
-                    if (balance >= maxCount2) {
+                    if (balance >= mailMinLevel) {
                         // In the alert views 2 and 3 the row comes from alertList, otherwise from
                         // activeList, and an out-of-range row opens nothing.
                         Vector list = viewMode != 2 && viewMode != 3 ? activeList : alertList;
@@ -22008,43 +22008,43 @@ InventoryItem selectedSlot;
                         }
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + mailMinLevel));
                     break;
                 }
                 if (activeItem != null) {
-                    if (balance >= maxCount2) {
+                    if (balance >= mailMinLevel) {
                         chosenId = activeItem.spriteId;
                         inputText = "";
                         showInputForm(7, TextStrings.toolbarMailfor + " " + activeItem.label, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + mailMinLevel));
                 }
                 break;
             case 47:
-                // Commands 47 to 49 and 60 to 62 pair up: each sets commandCode2 to 1, 2 or 0 and
+                // Commands 47 to 49 and 60 to 62 pair up: each sets requestArg to 1, 2 or 0 and
                 // then calls refresh(18).
-                commandCode2 = 1;
+                requestArg = 1;
                 refresh(18);
                 break;
             case 48:
-                commandCode2 = 2;
+                requestArg = 2;
                 refresh(18);
                 break;
             case 49:
-                commandCode2 = 0;
+                requestArg = 0;
                 refresh(18);
                 break;
             case 50:
-                if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                    ChatMessage choice = (ChatMessage) entries2.elementAt(selectedRow - 1);
-                    if (balance >= maxCount2) {
+                if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                    ChatMessage choice = (ChatMessage) mailMessages.elementAt(selectedRow - 1);
+                    if (balance >= mailMinLevel) {
                         chosenId = choice.channel;
                         inputText = "";
                         showInputForm(7, TextStrings.toolbarMailfor + " " + choice.sender, inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
                         break;
                     }
-                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + maxCount2));
+                    messageBox.setText(StringUtil.replace(TextStrings.mailError, "%N%", "" + mailMinLevel));
                 }
                 break;
             case 51:
@@ -22058,7 +22058,7 @@ InventoryItem selectedSlot;
                         // its length before the request is taken.
                         if (filteredList.size() > 0 && selectedRow > 0 && selectedRow <= filteredList.size() && labels != null && labelIndex < labels.length) {
                             battleController = (SmsRequest) filteredList.elementAt(selectedRow - 1);
-                            confirmed2 = true;
+                            requestFlag = true;
                             refresh(52);
                         }
                         break;
@@ -22069,10 +22069,10 @@ InventoryItem selectedSlot;
             case 52:
                 if (filteredList.size() > 0 && selectedRow > 0 && selectedRow <= filteredList.size()) {
                     battleController = (SmsRequest) filteredList.elementAt(selectedRow - 1);
-                    // Kind 1 goes to refresh(52) with confirmed2 false, kind 2 shows a text line,
+                    // Kind 1 goes to refresh(52) with requestFlag false, kind 2 shows a text line,
                     // kind 3 shows the request text and title, and any other kind does nothing.
                     if (battleController.kind == 1) {
-                        confirmed2 = false;
+                        requestFlag = false;
                         refresh(52);
                         break;
                     }
@@ -22133,16 +22133,16 @@ InventoryItem selectedSlot;
                 }
                 break;
             case 55:
-                // Example: with bonusCount2 3 an accepted pick stores the city, drops the count to
+                // Example: with bagUsesLeft 3 an accepted pick stores the city, drops the count to
                 // 2, leaves only menuItem126 in the menu and sets entry 9 to " " + remaining label
                 // + "(2) ".
                 if (bonusActive && cityList.size() > 0 && selectedRow > 0 && selectedRow <= cityList.size()) {
                     focusPage = (InventoryItem) cityList.elementAt(selectedRow - 1);
                     bonusActive = false;
-                    bonusCount2--;
+                    bagUsesLeft--;
                     menuBuilder.clear();
                     menuBuilder.addItem(menuItem126);
-                    animation.updateItemText(9, " " + TextStrings.battleBag + "(" + bonusCount2 + ") ");
+                    animation.updateItemText(9, " " + TextStrings.battleBag + "(" + bagUsesLeft + ") ");
                 }
                 break;
             case 56:
@@ -22167,12 +22167,12 @@ InventoryItem selectedSlot;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
-                // Row 1 is picked when entries2 has entries, although the dispatch list is cleared
+                // Row 1 is picked when mailMessages has entries, although the dispatch list is cleared
                 // just above.
-                selectedRow = entries2.size() == 0 ? 0 : 1;
+                selectedRow = mailMessages.size() == 0 ? 0 : 1;
                 actionMode = 1;
                 markDirty();
-                commandCode2 = 1;
+                requestArg = 1;
                 refresh(77);
                 break;
             case 57:
@@ -22194,10 +22194,10 @@ InventoryItem selectedSlot;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
-                selectedRow = entries2.size() == 0 ? 0 : 1;
+                selectedRow = mailMessages.size() == 0 ? 0 : 1;
                 actionMode = 2;
                 markDirty();
-                commandCode2 = 2;
+                requestArg = 2;
                 refresh(77);
                 break;
             case 58:
@@ -22222,15 +22222,15 @@ InventoryItem selectedSlot;
                 }
                 break;
             case 60:
-                commandCode2 = 1;
+                requestArg = 1;
                 refresh(18);
                 break;
             case 61:
-                commandCode2 = 2;
+                requestArg = 2;
                 refresh(18);
                 break;
             case 62:
-                commandCode2 = 0;
+                requestArg = 0;
                 refresh(18);
                 break;
             case 63:
@@ -22283,8 +22283,8 @@ InventoryItem selectedSlot;
                     break;
                 }
                 if (mode == 25) {
-                    if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                        chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).channel;
+                    if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                        chosenId = ((ChatMessage) mailMessages.elementAt(selectedRow - 1)).channel;
                         markDirty();
                         refresh(122);
                     }
@@ -22383,8 +22383,8 @@ InventoryItem selectedSlot;
             case 74:
                 if (selectedRow > 0) {
                     ChatEntry chat = (ChatEntry) listP.elementAt(selectedRow - 1);
-                    // The chat kind goes into commandCode2 before the removal prompt with code 14.
-                    commandCode2 = chat.kind;
+                    // The chat kind goes into requestArg before the removal prompt with code 14.
+                    requestArg = chat.kind;
                     messageBox.setText(StringUtil.replace(TextStrings.toolbarGoodsdelquest, "%N%", chat.text), 14);
                 }
                 break;
@@ -22413,13 +22413,13 @@ InventoryItem selectedSlot;
                     }
                     markDirty();
                     achievementItems.removeAllElements();
-                    commandCode2 = -1;
+                    requestArg = -1;
                     refresh(139);
                 }
                 break;
             case 77:
                 // Command 77 enters the same view as 76, but clears a different set of options and
-                // passes chosenId instead of -1 through commandCode2.
+                // passes chosenId instead of -1 through requestArg.
                 if (avatarGender != 5) {
                     menuItem119.selected = false;
                     menuItem70.selected = false;
@@ -22436,7 +22436,7 @@ InventoryItem selectedSlot;
                     }
                     markDirty();
                     achievementItems.removeAllElements();
-                    commandCode2 = chosenId;
+                    requestArg = chosenId;
                     refresh(139);
                 }
                 break;
@@ -22472,7 +22472,7 @@ InventoryItem selectedSlot;
                     avatarGender = 4;
                     markDirty();
                     listP.removeAllElements();
-                    commandCode2 = chosenId;
+                    requestArg = chosenId;
                     refresh(39);
                 }
                 break;
@@ -22481,41 +22481,41 @@ InventoryItem selectedSlot;
                     // Checks the row without a bulk lock test; only the bulk commands 82 and 83
                     // skip locked rows.
                     unnamed.PakEntry pak;
-                    (pak = (unnamed.PakEntry) entries5.elementAt(selectedRow - 1)).selected = true;
+                    (pak = (unnamed.PakEntry) pakUpdates.elementAt(selectedRow - 1)).selected = true;
                 }
                 break;
             case 81:
                 if (selectedRow > 0) {
                     unnamed.PakEntry pak;
-                    (pak = (unnamed.PakEntry) entries5.elementAt(selectedRow - 1)).selected = false;
+                    (pak = (unnamed.PakEntry) pakUpdates.elementAt(selectedRow - 1)).selected = false;
                 }
                 break;
             case 82:
-                if (entries5.size() > 0) {
-                    for (int index = 0; index < entries5.size(); index++) {
+                if (pakUpdates.size() > 0) {
+                    for (int index = 0; index < pakUpdates.size(); index++) {
                         unnamed.PakEntry pak;
-                        if (!(pak = (unnamed.PakEntry) entries5.elementAt(index)).locked) {
+                        if (!(pak = (unnamed.PakEntry) pakUpdates.elementAt(index)).locked) {
                             pak.selected = true;
                         }
                     }
                 }
                 break;
             case 83:
-                if (entries5.size() > 0) {
-                    for (int index = 0; index < entries5.size(); index++) {
+                if (pakUpdates.size() > 0) {
+                    for (int index = 0; index < pakUpdates.size(); index++) {
                         unnamed.PakEntry pak;
-                        if (!(pak = (unnamed.PakEntry) entries5.elementAt(index)).locked) {
+                        if (!(pak = (unnamed.PakEntry) pakUpdates.elementAt(index)).locked) {
                             pak.selected = false;
                         }
                     }
                 }
                 break;
             case 84:
-                if (entries5.size() > 0) {
+                if (pakUpdates.size() > 0) {
                     int count = 0;
-                    for (int index = 0; index < entries5.size(); index++) {
+                    for (int index = 0; index < pakUpdates.size(); index++) {
                         unnamed.PakEntry pak;
-                        if ((pak = (unnamed.PakEntry) entries5.elementAt(index)).selected) {
+                        if ((pak = (unnamed.PakEntry) pakUpdates.elementAt(index)).selected) {
                             count++;
                         }
                     }
@@ -22559,7 +22559,7 @@ InventoryItem selectedSlot;
                     repeatFlag = 1;
                     avatarGender = 6;
                     markDirty();
-                    commandCode2 = -1;
+                    requestArg = -1;
                     refresh(151);
                 }
                 break;
@@ -22576,7 +22576,7 @@ InventoryItem selectedSlot;
                     repeatFlag = 1;
                     avatarGender = 6;
                     markDirty();
-                    commandCode2 = chosenId;
+                    requestArg = chosenId;
                     refresh(151);
                 }
                 break;
@@ -22723,8 +22723,8 @@ InventoryItem selectedSlot;
                 messageBox.setText(TextStrings.mailQuestion, 23);
                 break;
             case 100:
-                commandCode2 = -1;
-                // commandCode2 is reset first; the prompt and chosenId 1 or 2 then follow
+                requestArg = -1;
+                // requestArg is reset first; the prompt and chosenId 1 or 2 then follow
                 // actionMode, with 1 for the view of command 56 and any other value treated as 2.
                 if (actionMode == 1) {
                     chosenId = 1;
@@ -22741,8 +22741,8 @@ InventoryItem selectedSlot;
             case 102:
                 {
                     if (mode == 25) {
-                        if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                            chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).channel;
+                        if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                            chosenId = ((ChatMessage) mailMessages.elementAt(selectedRow - 1)).channel;
                             markDirty();
                             refresh(161);
                         }
@@ -22772,13 +22772,13 @@ InventoryItem selectedSlot;
                 break;
             case 104:
                 markDirty();
-                confirmed2 = true;
+                requestFlag = true;
                 refresh(171);
                 break;
             case 105:
-                // Removes the entry first and then calls refresh(171) with confirmed2 false.
+                // Removes the entry first and then calls refresh(171) with requestFlag false.
                 removeEntryById(selectedRowId);
-                confirmed2 = false;
+                requestFlag = false;
                 refresh(171);
                 // Once carriedItems is empty, prompt 29 is dropped; if the menu also removes entry
                 // 29, the command of the newly selected entry runs, and break ends the scan after
@@ -22854,34 +22854,34 @@ InventoryItem selectedSlot;
                 break;
             case 110:
                 if (selectedRow > 0) {
-                    // Commands 110 to 113 pair confirmed2 true or false with either the picked
-                    // armor item type or 0 in commandCode2, then call refresh(182).
-                    commandCode2 = ((InventoryItem) armorList.elementAt(selectedRow - 1)).itemType;
-                    confirmed2 = true;
+                    // Commands 110 to 113 pair requestFlag true or false with either the picked
+                    // armor item type or 0 in requestArg, then call refresh(182).
+                    requestArg = ((InventoryItem) armorList.elementAt(selectedRow - 1)).itemType;
+                    requestFlag = true;
                     markDirty();
                     refresh(182);
                 }
                 break;
             case 111:
                 if (selectedRow > 0) {
-                    commandCode2 = 0;
-                    confirmed2 = true;
+                    requestArg = 0;
+                    requestFlag = true;
                     markDirty();
                     refresh(182);
                 }
                 break;
             case 112:
                 if (selectedRow > 0) {
-                    commandCode2 = ((InventoryItem) armorList.elementAt(selectedRow - 1)).itemType;
-                    confirmed2 = false;
+                    requestArg = ((InventoryItem) armorList.elementAt(selectedRow - 1)).itemType;
+                    requestFlag = false;
                     markDirty();
                     refresh(182);
                 }
                 break;
             case 113:
                 if (selectedRow > 0) {
-                    commandCode2 = 0;
-                    confirmed2 = false;
+                    requestArg = 0;
+                    requestFlag = false;
                     markDirty();
                     refresh(182);
                 }
@@ -22900,16 +22900,16 @@ InventoryItem selectedSlot;
                     avatarGender = 3;
                     markDirty();
                     inventoryList.removeAllElements();
-                    commandCode2 = chosenId;
+                    requestArg = chosenId;
                     refresh(27);
                 }
                 break;
             case 115:
                 // In mode 47 refresh(189) runs without reading a row; in other modes a picked
-                // cache row supplies commandCode2.
+                // cache row supplies requestArg.
                 if (mode != 47) {
                     if (selectedRow > 0 && cacheList.size() != 0) {
-                        commandCode2 = ((Prey) cacheList.elementAt(selectedRow - 1)).id;
+                        requestArg = ((Prey) cacheList.elementAt(selectedRow - 1)).id;
                         markDirty();
                         refresh(189);
                     }
@@ -22920,7 +22920,7 @@ InventoryItem selectedSlot;
                 break;
             case 116:
                 if (selectedRow > 0 && cacheList.size() != 0) {
-                    commandCode2 = ((Prey) cacheList.elementAt(selectedRow - 1)).id;
+                    requestArg = ((Prey) cacheList.elementAt(selectedRow - 1)).id;
                     markDirty();
                     refresh(190);
                 }
@@ -22996,21 +22996,21 @@ InventoryItem selectedSlot;
                     ChatMessage choice;
                     // Only an unread message gets the confirmation with code 30, with its id kept
                     // in chosenId.
-                    if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size() && (choice = (ChatMessage) entries2.elementAt(selectedRow - 1)).unread) {
+                    if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size() && (choice = (ChatMessage) mailMessages.elementAt(selectedRow - 1)).unread) {
                         chosenId = choice.kind;
                         messageBox.setText(StringUtil.replace(TextStrings.complaintQ, "%N%", choice.sender), 30);
                     }
                     break;
                 }
             case 123:
-                // Both directions clear entries2, reset the row and reload with refresh(45); the
+                // Both directions clear mailMessages, reset the row and reload with refresh(45); the
                 // label switches to the view just entered.
                 if (altMode == 0) {
-                    entries2.removeAllElements();
+                    mailMessages.removeAllElements();
                     altMode = 1;
                     menuItem123.label = TextStrings.toolbarOutbox;
                 } else {
-                    entries2.removeAllElements();
+                    mailMessages.removeAllElements();
                     altMode = 0;
                     menuItem123.label = TextStrings.toolbarInbox;
                 }
@@ -23019,15 +23019,15 @@ InventoryItem selectedSlot;
                 refresh(45);
                 break;
             case 124:
-                if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).channel;
+                if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                    chosenId = ((ChatMessage) mailMessages.elementAt(selectedRow - 1)).channel;
                     markDirty();
                     refresh(122);
                 }
                 break;
             case 125:
-                if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                    chosenId = ((ChatMessage) entries2.elementAt(selectedRow - 1)).endFrame;
+                if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                    chosenId = ((ChatMessage) mailMessages.elementAt(selectedRow - 1)).endFrame;
                     markDirty();
                     refresh(122);
                 }
@@ -23042,7 +23042,7 @@ InventoryItem selectedSlot;
                 }
             case 127:
                 if (selectedRow > 0) {
-                    phase2 = 1;
+                    buildingPage = 1;
                     // The clip starts after layout region 0 plus 34 pixels and below the row
                     // height plus region 2 plus 2; the width removes regions 0, 1 and 28 plus 36
                     // pixels.
@@ -23125,7 +23125,7 @@ InventoryItem selectedSlot;
   private int slotBase;
 
   /**
-   * Number of active entries in itemList2; it goes down by one whenever an active entry is removed
+   * Number of active entries in usableItems; it goes down by one whenever an active entry is removed
    * or unequipped.
    */
   /**
@@ -23296,10 +23296,10 @@ InventoryItem selectedSlot;
   private void advanceStage() {
       switch (actionType) {
           case 0: // '\0'
-              if (frameImages2 != null) {
+              if (punchImages != null) {
                   // Only the slots are nulled; the array keeps its length for later reuse.
-                  for (int i = 0; i < frameImages2.length; i++) {
-                      frameImages2[i] = null;
+                  for (int i = 0; i < punchImages.length; i++) {
+                      punchImages[i] = null;
                   }
               }
 
@@ -23535,13 +23535,13 @@ InventoryItem selectedSlot;
    * first row, or to 0 when there are no records.
    */
   private void loadItems(Hashtable[] records) {
-      entries4.removeAllElements();
+      buildings.removeAllElements();
       for (int i = 0; i < records.length; i++) {
           DataCodec item = new DataCodec(records[i]);
           item.icon = getBuildingIcon(item.state - 1);
-          entries4.addElement(item);
+          buildings.addElement(item);
       }
-      selectedRow = entries4.size() > 0 ? 1 : 0;
+      selectedRow = buildings.size() > 0 ? 1 : 0;
   }
 
   /**
@@ -23561,8 +23561,8 @@ InventoryItem selectedSlot;
    */
   private InventoryItem findSlotById(int id) {
       InventoryItem result = null;
-      for (int i = 0; i < itemList2.size(); i++) {
-          InventoryItem item = (InventoryItem) itemList2.elementAt(i);
+      for (int i = 0; i < usableItems.size(); i++) {
+          InventoryItem item = (InventoryItem) usableItems.elementAt(i);
           if (item.price == id) {
               result = item;
               break;
@@ -23635,18 +23635,18 @@ InventoryItem selectedSlot;
    * @param id 要删除的项目ID
    */
   private void removeSlot(int id) {
-      if (itemList2.size() <= 0) {
+      if (usableItems.size() <= 0) {
           return;
       }
       int i = 0;
-      for (; i < itemList2.size(); i++) {
-          InventoryItem item = (InventoryItem) itemList2.elementAt(i);
+      for (; i < usableItems.size(); i++) {
+          InventoryItem item = (InventoryItem) usableItems.elementAt(i);
           if (item.price != id) {
               continue;
           }
           // Removing the element while inside the loop is fine because the loop breaks right
           // after, so only the first match is removed.
-          itemList2.removeElementAt(i);
+          usableItems.removeElementAt(i);
           // An active entry gives up its slot in cursorPos and the sprite layer of its category.
           // For category 7 both animation counters are also reset to 0.
           if (item.isStackable) {
@@ -23687,9 +23687,9 @@ InventoryItem selectedSlot;
       // The selection is clamped only while tab 1 of mode 7 shows this list; for example, 4 items
       // with row 5 selected become row 4, and an empty list gives 0.
       if (mode == 7 && currentTab == 1) {
-          if (itemList2.size() > 0) {
-              if (selectedRow > itemList2.size()) {
-                  selectedRow = itemList2.size();
+          if (usableItems.size() > 0) {
+              if (selectedRow > usableItems.size()) {
+                  selectedRow = usableItems.size();
               }
           } else {
               selectedRow = 0;
@@ -23846,7 +23846,7 @@ InventoryItem selectedSlot;
                   break;
           }
           if (checkCooldown && item.category == 16) {
-              if ((itemList2.size() - cursorPos) + 1 <= bonusCount - item.cooldown) {
+              if ((usableItems.size() - cursorPos) + 1 <= bonusCount - item.cooldown) {
                   item.isStackable = false;
               }
           } else {
@@ -23862,9 +23862,9 @@ InventoryItem selectedSlot;
    */
   private int countActive(int category) {
       int count = 0;
-      if (itemList2.size() > 0) {
-          for (int i = 0; i < itemList2.size(); i++) {
-              InventoryItem item = (InventoryItem) itemList2.elementAt(i);
+      if (usableItems.size() > 0) {
+          for (int i = 0; i < usableItems.size(); i++) {
+              InventoryItem item = (InventoryItem) usableItems.elementAt(i);
               // deactivate runs only for items of the matching category because && stops
               // evaluation early; other categories are not touched.
               if (item.category == category && deactivate(item, false)) {
@@ -23877,7 +23877,7 @@ InventoryItem selectedSlot;
 
   /**
    * Toggles the item at the selected row. Unequipping an active item is refused with TextStrings.inventaryFull
-   * when the count of inactive items, itemList2.size() minus cursorPos, has already reached
+   * when the count of inactive items, usableItems.size() minus cursorPos, has already reached
    * bonusCount. Equipping is refused silently when the item's level exceeds balance. When an equip
    * goes through, any other active items of the same category are unequipped first and cursorPos
    * drops by their number. After every accepted change, state 33 is sent and the animation timers
@@ -23886,11 +23886,11 @@ InventoryItem selectedSlot;
   private void activateSelected() {
       boolean flag = true;
       if (selectedRow > 0) {
-          InventoryItem item = (InventoryItem) itemList2.elementAt(selectedRow - 1);
+          InventoryItem item = (InventoryItem) usableItems.elementAt(selectedRow - 1);
           activeSlot = item;
           // Example: 10 items, cursorPos 2 and bonusCount 8 gives 8 >= 8, so unequipping is
           // refused.
-          if (item.isStackable && itemList2.size() - cursorPos >= bonusCount) {
+          if (item.isStackable && usableItems.size() - cursorPos >= bonusCount) {
               flag = false;
               messageBox.setText(TextStrings.inventaryFull);
           } else {
@@ -23906,9 +23906,9 @@ InventoryItem selectedSlot;
                       if (item.category == 16) {
                           flag = true;
                           InventoryItem other = null;
-                          if (itemList2.size() > 0) {
-                              for (int j = 0; j < itemList2.size(); j++) {
-                                  InventoryItem t = (InventoryItem) itemList2.elementAt(j);
+                          if (usableItems.size() > 0) {
+                              for (int j = 0; j < usableItems.size(); j++) {
+                                  InventoryItem t = (InventoryItem) usableItems.elementAt(j);
                                   if (t.isStackable && t.category == 16) {
                                       other = t;
                                       break;
@@ -23921,7 +23921,7 @@ InventoryItem selectedSlot;
                           // cooldown 3, item cooldown 1, bonusCount 8, 10 items, cursorPos 2: 8 >
                           // 6, so the equip is refused.
                           if (other != null && other.cooldown > item.cooldown
-                                  && itemList2.size() - cursorPos > (bonusCount - other.cooldown) + item.cooldown) {
+                                  && usableItems.size() - cursorPos > (bonusCount - other.cooldown) + item.cooldown) {
                               flag = false;
                               messageBox.setText(TextStrings.inventaryFull);
                           }
@@ -24062,7 +24062,7 @@ InventoryItem selectedSlot;
     * Id of the style at currentItemIndex, or 0 when no style is picked.
     */
    /**
-    * 1-based position in entries3; 0 means no style, so index 3 reads entries3 element 2.
+    * 1-based position in groupHairIds; 0 means no style, so index 3 reads groupHairIds element 2.
     */
    /**
     * Current style group number, kept between 1 and buttonCount by the group arrows.
@@ -24091,7 +24091,7 @@ InventoryItem selectedSlot;
     */
 
    /**
-    * Chooses which list handleStateInput navigates: 1 itemList2, 2 garrisonList, 3 activeMonsters,
+    * Chooses which list handleStateInput navigates: 1 usableItems, 2 garrisonList, 3 activeMonsters,
     * 4 leftList, 5 blockedItems; other values ignore input.
     */
 
@@ -24209,7 +24209,7 @@ InventoryItem selectedSlot;
                     // Remembers the row's item in activeSlot, sets choiceIndex to 1 and shows a
                     // prompt with %N% replaced by the item name.
                     if (clock.keyHandler.isPressed(18)) {
-                        InventoryItem item = (InventoryItem) itemList2.
+                        InventoryItem item = (InventoryItem) usableItems.
                                 elementAt(selectedRow - 1);
                         activeSlot = item;
                         choiceIndex = 1;
@@ -24221,15 +24221,15 @@ InventoryItem selectedSlot;
                     // Movement clamps to rows 1..size with no wrap: on a 5-item list Prev at row 1
                     // and Next at row 5 do nothing, and an empty list never moves.
                     if (clock.keyHandler.isUpHeld()
-                        && itemList2.size() > 0 && selectedRow > 1) {
+                        && usableItems.size() > 0 && selectedRow > 1) {
                         selectedRow--;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
                         repeatFlag = 1;
                     }
                     if (clock.keyHandler.isDownHeld()
-                        && itemList2.size() > 0
-                        && selectedRow < itemList2.size()) {
+                        && usableItems.size() > 0
+                        && selectedRow < usableItems.size()) {
                         selectedRow++;
                         lastInputTime = System.currentTimeMillis();
                         repeatCount = 0;
@@ -24248,7 +24248,7 @@ InventoryItem selectedSlot;
                     if (clock.keyHandler.isPressed(16)) {
                         Clock.resetInput(clock);
                         if (selectedRow > 0) {
-                            InventoryItem item = (InventoryItem) itemList2.
+                            InventoryItem item = (InventoryItem) usableItems.
                                     elementAt(selectedRow - 1);
                             menuItem29.selected = true;
                             menuItem28.selected = true;
@@ -24414,10 +24414,10 @@ InventoryItem selectedSlot;
                 repeatFlag = 1;
                 // Style arrows are enabled only on tab 0 with a non-empty style list; left needs
                 // position above 0 and right needs position below the list size.
-                if(tabIndex == 0 && null != entries3
-                   && entries3.size() != 0) {
+                if(tabIndex == 0 && null != groupHairIds
+                   && groupHairIds.size() != 0) {
                     setEnabled("FAE0L", currentItemIndex > 0);
-                    setEnabled("FAE0R", currentItemIndex < entries3.size());
+                    setEnabled("FAE0R", currentItemIndex < groupHairIds.size());
                 } else {
                     setEnabled("FAE0L", false);
                     setEnabled("FAE0R", false);
@@ -24441,10 +24441,10 @@ InventoryItem selectedSlot;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
-                if(tabIndex == 0 && null != entries3
-                   && entries3.size() != 0) {
+                if(tabIndex == 0 && null != groupHairIds
+                   && groupHairIds.size() != 0) {
                     setEnabled("FAE0L", currentItemIndex > 0);
-                    setEnabled("FAE0R", currentItemIndex < entries3.size());
+                    setEnabled("FAE0R", currentItemIndex < groupHairIds.size());
                 } else {
                     setEnabled("FAE0L", false);
                     setEnabled("FAE0R", false);
@@ -24460,14 +24460,14 @@ InventoryItem selectedSlot;
             if(clock.keyHandler.isLeftHeld()) {
                 switch(tabIndex) {
                     case 0:
-                        if(entries3 != null && currentItemIndex > 0) {
+                        if(groupHairIds != null && currentItemIndex > 0) {
                             currentItemIndex--;
                             moneyBalance = 0;
                             // Position 0 is the no-style state: id 0, no sprite, and the price
                             // looked up under key 0 unless defaultId is also 0.
                             if(currentItemIndex > 0) {
                                 Integer integer = ((Integer)
-                                        entries3.elementAt(currentItemIndex - 1));
+                                        groupHairIds.elementAt(currentItemIndex - 1));
                                 currentItemId = integer.intValue();
                                 dataPlaceholderSprite = findHear(isMale,
                                                             currentItemId);
@@ -24492,16 +24492,16 @@ InventoryItem selectedSlot;
                             setCaption("FAE0BTN",
                                        (new StringBuffer().append
                                         (TextStrings.toolbarHairstyle).append
-                                        (null != entries3
-                                         && entries3.size() != 0 ?
+                                        (null != groupHairIds
+                                         && groupHairIds.size() != 0 ?
                                          (new StringBuffer().append("(").append
                                           (currentItemIndex).append
                                           ("/").append
-                                          (entries3.size()).append
+                                          (groupHairIds.size()).append
                                           (")").toString())
                                          : "").toString()));
                             setEnabled("FAE0L", currentItemIndex > 0);
-                            setEnabled("FAE0R", currentItemIndex < entries3.size());
+                            setEnabled("FAE0R", currentItemIndex < groupHairIds.size());
                             setValue("MONEYBTN", moneyBalance);
                         }
                         break;
@@ -24515,14 +24515,14 @@ InventoryItem selectedSlot;
                             // The list is swapped for the one of the new group while
                             // currentItemIndex keeps its position, e.g. position 2 of group 3
                             // becomes position 2 of group 2.
-                            entries3 = (((Vector)
+                            groupHairIds = (((Vector)
                                     ((Hashtable) hairsByGender.get(gender))
                                             .get(new Integer(barWidth))));
                             dataPlaceholderSprite = null;
                             moneyBalance = 0;
-                            if(null != entries3 && currentItemIndex > 0) {
+                            if(null != groupHairIds && currentItemIndex > 0) {
                                 Integer integer = ((Integer)
-                                        entries3.elementAt(currentItemIndex - 1));
+                                        groupHairIds.elementAt(currentItemIndex - 1));
                                 currentItemId = integer.intValue();
                                 dataPlaceholderSprite = findHear(isMale,
                                                             currentItemId);
@@ -24544,12 +24544,12 @@ InventoryItem selectedSlot;
                     case 0:
                         // Moving forward stops at the last style, so at position 7 of 7 nothing
                         // happens.
-                        if(entries3 != null && currentItemIndex < entries3.size()) {
+                        if(groupHairIds != null && currentItemIndex < groupHairIds.size()) {
                             currentItemIndex++;
                             // currentItemIndex is raised first, so elementAt(currentItemIndex - 1)
                             // reads the newly reached style.
                             Integer integer = ((Integer)
-                                    entries3.elementAt(currentItemIndex - 1));
+                                    groupHairIds.elementAt(currentItemIndex - 1));
                             currentItemId = integer.intValue();
                             dataPlaceholderSprite = findHear(isMale,
                                                         currentItemId);
@@ -24562,16 +24562,16 @@ InventoryItem selectedSlot;
                             setCaption("FAE0BTN",
                                        (new StringBuffer().append
                                         (TextStrings.toolbarHairstyle).append
-                                        (null != entries3
-                                         && entries3.size() != 0 ?
+                                        (null != groupHairIds
+                                         && groupHairIds.size() != 0 ?
                                          (new StringBuffer().append("(").append
                                           (currentItemIndex).append
                                           ("/").append
-                                          (entries3.size()).append
+                                          (groupHairIds.size()).append
                                           (")").toString())
                                          : "").toString()));
                             setEnabled("FAE0L", currentItemIndex > 0);
-                            setEnabled("FAE0R", currentItemIndex < entries3.size());
+                            setEnabled("FAE0R", currentItemIndex < groupHairIds.size());
                             setValue("MONEYBTN", moneyBalance);
                         }
                         break;
@@ -24583,14 +24583,14 @@ InventoryItem selectedSlot;
                             barWidth++;
                             String gender
                                     = isMale ? "man" : "woman";
-                            entries3 = (((Vector)
+                            groupHairIds = (((Vector)
                                     ((Hashtable) hairsByGender.get(gender))
                                             .get(new Integer(barWidth))));
                             dataPlaceholderSprite = null;
                             moneyBalance = 0;
-                            if(null != entries3 && currentItemIndex > 0) {
+                            if(null != groupHairIds && currentItemIndex > 0) {
                                 Integer integer = ((Integer)
-                                        entries3.elementAt(currentItemIndex - 1));
+                                        groupHairIds.elementAt(currentItemIndex - 1));
                                 currentItemId = integer.intValue();
                                 dataPlaceholderSprite = findHear(isMale,
                                                             currentItemId);
@@ -24662,16 +24662,16 @@ InventoryItem selectedSlot;
         animState = baseAnimState << 3;
         animStart = 0L;
         elapsedB = 0L;
-        // friendList2 is emptied and then set to null, so later readers must check for null as
+        // hitLog is emptied and then set to null, so later readers must check for null as
         // this check does.
-        if(friendList2 != null) {
-            friendList2.removeAllElements();
-            friendList2 = null;
+        if(hitLog != null) {
+            hitLog.removeAllElements();
+            hitLog = null;
         }
         activeZone = 0;
         // Only the entries are cleared; the array keeps its length.
-        for(int i = 0; i < frameImages2.length; i++)
-            frameImages2[i] = null;
+        for(int i = 0; i < punchImages.length; i++)
+            punchImages[i] = null;
         this.refreshScreen(8);
     }
 
@@ -24723,7 +24723,7 @@ InventoryItem selectedSlot;
       earringLayer = null;
       bracerLayer = null;
       bookSprite = null;
-      animation2 = null;
+      otherBodySprite = null;
       badgeLayer = null;
       avatarBackId = 0;
       avatarSkinId = 0;
@@ -24746,7 +24746,7 @@ InventoryItem selectedSlot;
       pendingCol = 0;
       countB = 0;
       this.animationTable = null;
-      // The Vectors are emptied but kept, unlike friendList2 in resetMenuState, so references to
+      // The Vectors are emptied but kept, unlike hitLog in resetMenuState, so references to
       // them elsewhere stay valid.
       chatMessages.removeAllElements();
       bagItems.removeAllElements();
@@ -24786,7 +24786,7 @@ InventoryItem selectedSlot;
             animationIndex2 = 0;
             currentTitle = null;
             backupText = null;
-            backgroundImage4 = null;
+            buildingIcon = null;
             buttons = null;
             groupList = null;
             buttonList = null;
@@ -24825,12 +24825,12 @@ InventoryItem selectedSlot;
             localMap = new DataCodec(currentStageId, "", currentStageType);
             // The search stops at the first entry whose kind equals currentStageId; with no match
             // the blank entry built just above stays, so localMap is never null here.
-            if(entries4.size() > 0)
+            if(buildings.size() > 0)
             {
-                for(int i = 0; i < entries4.size(); i++)
+                for(int i = 0; i < buildings.size(); i++)
                 {
                     DataCodec datacodec;
-                    if((datacodec = (DataCodec)entries4.elementAt(i)).kind != currentStageId)
+                    if((datacodec = (DataCodec)buildings.elementAt(i)).kind != currentStageId)
                         continue;
                     localMap = datacodec;
                     break;
@@ -24878,15 +24878,15 @@ InventoryItem selectedSlot;
         messageLines = null;
         if(currentStageId != 0 && currentStageType != 0)
         {
-            // Same lookup as in resetAndShow: the first entry in entries4 whose kind equals
+            // Same lookup as in resetAndShow: the first entry in buildings whose kind equals
             // currentStageId, else a blank entry built from the stage id and type.
             localMap = new DataCodec(currentStageId, "", currentStageType);
-            if(entries4.size() > 0)
+            if(buildings.size() > 0)
             {
-                for(int i = 0; i < entries4.size(); i++)
+                for(int i = 0; i < buildings.size(); i++)
                 {
                     DataCodec datacodec;
-                    if((datacodec = (DataCodec)entries4.elementAt(i)).kind != currentStageId)
+                    if((datacodec = (DataCodec)buildings.elementAt(i)).kind != currentStageId)
                         continue;
                     localMap = datacodec;
                     break;
@@ -24954,8 +24954,8 @@ InventoryItem selectedSlot;
                             bracerLayer = null;
                             earringLayer = null;
                             // The beast is reloaded only when there is no body or countB holds
-                            // another level, so repeating the same level reuses animation2.
-                            if(animation2 == null || countB != activeSprite.minLevel)
+                            // another level, so repeating the same level reuses otherBodySprite.
+                            if(otherBodySprite == null || countB != activeSprite.minLevel)
                                 loadBeast(activeSprite.minLevel);
                             // Levels 1 and 2 load layers 7 and 8 with the level as their id and
                             // set the lips and nose ids to 1; any other level leaves both layers
@@ -25147,10 +25147,10 @@ InventoryItem selectedSlot;
                             // missing, when its level changed, when wearable flipped, or right
                             // after a beast build (countB nonzero).
                             if(activeSprite.wearable == isMale && activeSprite.level == defaultMode)
-                                animation2 = animator;
+                                otherBodySprite = animator;
                             else
-                            if(animation2 == null || avatarSkin != activeSprite.level || activeSprite.wearable != lastMirrored || countB != 0)
-                                animation2 = loadBody(activeSprite.level, activeSprite.wearable);
+                            if(otherBodySprite == null || avatarSkin != activeSprite.level || activeSprite.wearable != lastMirrored || countB != 0)
+                                otherBodySprite = loadBody(activeSprite.level, activeSprite.wearable);
                             // lastMirrored, avatarSkin and countB change only after every layer
                             // has been compared, so all checks above see the previous build.
                             lastMirrored = activeSprite.wearable;
@@ -25165,7 +25165,7 @@ InventoryItem selectedSlot;
                 // avatar layer set.
                 opponentNameScroller.reset("");
                 activeSprite = null;
-                animation2 = null;
+                otherBodySprite = null;
                 altSprite = null;
                 breastplateAlt = null;
                 bodyButton = null;
@@ -25287,7 +25287,7 @@ InventoryItem selectedSlot;
     private FrameSprite directionIcon;
 
     /**
-     * Stage entry found in entries4, or a blank one built from the stage id and type.
+     * Stage entry found in buildings, or a blank one built from the stage id and type.
      */
     private DataCodec localMap;
 
@@ -25305,7 +25305,7 @@ InventoryItem selectedSlot;
  * opponent's enemyCurrentHp, the last damage and heal amounts, which side acted, and an animation
  * code for each side. Every animation code is an action number in the low three bits plus a slot
  * shifted left by three, and setting a code always comes with zeroing that side's start and
- * elapsed timers. Attacks are also appended to friendList2 as HitRecord or SelfHitRecord entries
+ * elapsed timers. Attacks are also appended to hitLog as HitRecord or SelfHitRecord entries
  * in call order. Most handled cases finish by setting phase to 3, and the blocked and ended flags
  * are cleared on entry and set again by particular branches.
  */
@@ -25449,7 +25449,7 @@ InventoryItem selectedSlot;
                 // The stored type is zero-based (type 1 becomes 0), and false marks the hit as
                 // coming from the local side.
                 HitRecord record = new HitRecord((byte) (type - 1), sourceId, false, isVertical, this.findEntryById(sourceId), arenaState);
-                this.friendList2.addElement(record);
+                this.hitLog.addElement(record);
                 this.enemyCurrentHp = p2;
                 this.damage = value;
                 this.guard = arenaValue;
@@ -25507,7 +25507,7 @@ InventoryItem selectedSlot;
                 // true marks the hit as coming from the opponent, and the extra entry is looked up
                 // with findWardrobeEntry rather than findEntryById.
                 HitRecord record = new HitRecord((byte) (type - 1), sourceId, true, isVertical, this.findWardrobeEntry(sourceId), arenaState);
-                this.friendList2.addElement(record);
+                this.hitLog.addElement(record);
                 this.enemyCurrentHp = p1;
                 this.damage = value;
                 this.guard = arenaValue;
@@ -25617,7 +25617,7 @@ InventoryItem selectedSlot;
                     this.ended = true;
                     return;
                 }
-                if (this.autoFlag && this.animation2 != null) {
+                if (this.autoFlag && this.otherBodySprite != null) {
                     this.fromOpponent = false;
                     this.badgeLayer = this.loadTransform(p3);
                     this.animStartTime = 0L;
@@ -25693,7 +25693,7 @@ InventoryItem selectedSlot;
 
             // The record stores the zero-based type, so effectType 1 is stored as 0.
             HitRecord record = new HitRecord((byte) (effectType - 1), flipped, skillIndex);
-            this.friendList2.addElement(record);
+            this.hitLog.addElement(record);
             // animFrame is set to a plain 1 here, without adding the avatarSlot offset that
             // startAction uses.
             this.animFrame = 1;
@@ -25712,7 +25712,7 @@ InventoryItem selectedSlot;
  */
 /**
  * Nearly every row pairs a current-index field with a limit field, and pairs that index with one
- * or two loaded sprites. The loaders share groupIndex2, bodyIndex, pageFour, pageThree and flagV
+ * or two loaded sprites. The loaders share skinIndex, bodyIndex, pageFour, pageThree and flagV
  * as arguments, so changing one of those forces several sprites to be reloaded. composedImage is
  * rebuilt from the loaded parts by renderComposite only after a step actually changes something.
  */
@@ -25766,7 +25766,7 @@ InventoryItem selectedSlot;
      * Image loaded for pageOne by loadAvatarBack.
      */
     /**
-     * Upper limit for groupIndex2, which row 10 steps from 1.
+     * Upper limit for skinIndex, which row 10 steps from 1.
      */
     /**
      * First argument to the loaders of rows 2 to 9, so a change here reloads all of those sprites.
@@ -25794,7 +25794,7 @@ InventoryItem selectedSlot;
      * previous maxSubIndex stays in force.
      */
     /**
-     * Upper limit for pair6Current on row 5, replaced from jawPartsById whenever pageThree
+     * Upper limit for jawIndex on row 5, replaced from jawPartsById whenever pageThree
      * changes.
      */
 
@@ -25832,16 +25832,16 @@ InventoryItem selectedSlot;
      * Number of ids available to row 14; 0 when the current pageNine has no list.
      */
     /**
-     * Row 14 index: 0 means no entry is chosen, and values 1 to listSize pick element listIndex2 -
+     * Row 14 index: 0 means no entry is chosen, and values 1 to listSize pick element hairBackIndex -
      * 1 of listEntries.
      */
 
     /**
-     * Upper limit for pair15Current on row 15, whose range starts at 0.
+     * Upper limit for shirtIndex on row 15, whose range starts at 0.
      */
 
     /**
-     * Upper limit for pair16Current on row 16, whose range starts at 0.
+     * Upper limit for armorIndex on row 16, whose range starts at 0.
      */
 
     /**
@@ -25890,7 +25890,7 @@ InventoryItem selectedSlot;
                     if (this.cheekboneIndex > 1) {
                         --this.cheekboneIndex;
                         this.pageTwoItem = null;
-                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
+                        this.pageTwoItem = this.loadBodyPart(this.skinIndex, this.flagV, this.cheekboneIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 3) {
@@ -25900,7 +25900,7 @@ InventoryItem selectedSlot;
                     if (this.pageFour > 1) {
                         --this.pageFour;
                         this.pageFourItem = null;
-                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
+                        this.pageFourItem = this.loadForehead(this.skinIndex, this.flagV, this.pageFour);
                         this.pageNineItem = null;
                         this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         if (this.columnIndex != 0) {
@@ -25923,12 +25923,12 @@ InventoryItem selectedSlot;
                 } else if (this.selectedRow == 4) {
                     // pageThree decides the limits of rows 5 and 6, so those limits are looked up
                     // again first. Each index is then sent back to 1 if it now exceeds its limit.
-                    // For example, with pair6Current 4 and a new maxSubIndex of 2, pair6Current
+                    // For example, with jawIndex 4 and a new maxSubIndex of 2, jawIndex
                     // becomes 1 before subItem is reloaded.
                     if (this.pageThree > 1) {
                         --this.pageThree;
                         this.pageThreeItem = null;
-                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
+                        this.pageThreeItem = this.loadCheekbone(this.skinIndex, this.flagV, this.pageThree);
                         if (this.jawPartsById != null && this.jawPartsById.size() != 0 && this.jawPartsById.containsKey(new Integer(this.pageThree))) {
                             this.maxSubIndex = (Integer)this.jawPartsById.get(new Integer(this.pageThree));
                         }
@@ -25940,59 +25940,59 @@ InventoryItem selectedSlot;
                         // This runs after both limit lookups, so the comparison always uses the
                         // limit for the new pageThree, or the old limit when the table has no
                         // entry.
-                        if (this.pair6Current > this.maxSubIndex) {
-                            this.pair6Current = 1;
+                        if (this.jawIndex > this.maxSubIndex) {
+                            this.jawIndex = 1;
                         }
 
-                        if (this.pair7Current > this.maxSubIndexB) {
-                            this.pair7Current = 1;
+                        if (this.earsIndex > this.maxSubIndexB) {
+                            this.earsIndex = 1;
                         }
 
                         this.subItemB = null;
-                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.skinIndex, this.flagV, this.pageThree, this.earsIndex);
                         this.subItem = null;
-                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.skinIndex, this.flagV, this.pageThree, this.jawIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 5) {
-                    // Row 5 keeps pair6Current between 1 and maxSubIndex; only subItem depends on
+                    // Row 5 keeps jawIndex between 1 and maxSubIndex; only subItem depends on
                     // it.
-                    if (this.pair6Current > 1) {
-                        --this.pair6Current;
+                    if (this.jawIndex > 1) {
+                        --this.jawIndex;
                         this.subItem = null;
-                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.skinIndex, this.flagV, this.pageThree, this.jawIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 6) {
-                    if (this.pair7Current > 1) {
-                        --this.pair7Current;
+                    if (this.earsIndex > 1) {
+                        --this.earsIndex;
                         this.subItemB = null;
-                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.skinIndex, this.flagV, this.pageThree, this.earsIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 7) {
                     if (this.pageFive > 1) {
                         --this.pageFive;
                         this.pageFiveItem = null;
-                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
+                        this.pageFiveItem = this.loadEyes(this.skinIndex, this.flagV, this.pageFive);
                         changed = true;
                     }
                 } else if (this.selectedRow == 8) {
                     if (this.pageSix > 1) {
                         --this.pageSix;
                         this.pageSixItem = null;
-                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
+                        this.pageSixItem = this.loadLips(this.skinIndex, this.flagV, this.pageSix);
                         changed = true;
                     }
                 } else if (this.selectedRow == 9) {
                     if (this.pageSeven > 1) {
                         --this.pageSeven;
                         this.pageSevenItem = null;
-                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageSevenItem = this.loadNose(this.skinIndex, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 12) {
-                    // Row 12 loads with bodyIndex where rows 2 to 9 use groupIndex2.
+                    // Row 12 loads with bodyIndex where rows 2 to 9 use skinIndex.
                     if (this.pageEight > 1) {
                         --this.pageEight;
                         this.pageEightItem = null;
@@ -26000,13 +26000,13 @@ InventoryItem selectedSlot;
                         changed = true;
                     }
                 } else if (this.selectedRow == 13) {
-                    // A new pageNine discards the row 14 choice: listIndex2, listSize and listItem
+                    // A new pageNine discards the row 14 choice: hairBackIndex, listSize and listItem
                     // return to none, and the id list for the new value is fetched.
                     if (this.pageNine > 1) {
                         --this.pageNine;
                         this.pageNineItem = null;
                         this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
-                        this.listIndex2 = 0;
+                        this.hairBackIndex = 0;
                         this.listSize = 0;
                         this.listItem = null;
                         // If hairBottomItems has no key for the new value, listEntries keeps its
@@ -26022,24 +26022,24 @@ InventoryItem selectedSlot;
                     }
                 } else if (this.selectedRow == 14) {
                     // Stepping down to 0 leaves listItem null, meaning no entry. Above 0 the id is
-                    // taken at listIndex2 - 1; for example, listIndex2 2 loads the id stored at
+                    // taken at hairBackIndex - 1; for example, hairBackIndex 2 loads the id stored at
                     // element 1.
-                    if (this.listIndex2 > 0) {
-                        --this.listIndex2;
+                    if (this.hairBackIndex > 0) {
+                        --this.hairBackIndex;
                         this.listItem = null;
-                        if (this.listIndex2 > 0) {
-                            int entryId = (Integer)this.listEntries.elementAt(this.listIndex2 - 1);
+                        if (this.hairBackIndex > 0) {
+                            int entryId = (Integer)this.listEntries.elementAt(this.hairBackIndex - 1);
                             this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, entryId);
                         }
 
                         changed = true;
                     }
                 } else if (this.selectedRow == 10) {
-                    // Every loader of rows 2 to 9 takes groupIndex2 as its first argument. All
+                    // Every loader of rows 2 to 9 takes skinIndex as its first argument. All
                     // eight sprites are cleared first and then reloaded with their current
                     // indexes.
-                    if (this.groupIndex2 > 1) {
-                        --this.groupIndex2;
+                    if (this.skinIndex > 1) {
+                        --this.skinIndex;
                         this.pageTwoItem = null;
                         this.pageThreeItem = null;
                         this.subItem = null;
@@ -26048,14 +26048,14 @@ InventoryItem selectedSlot;
                         this.pageFiveItem = null;
                         this.pageSixItem = null;
                         this.pageSevenItem = null;
-                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
-                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
-                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
-                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
-                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
-                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
-                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
-                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageTwoItem = this.loadBodyPart(this.skinIndex, this.flagV, this.cheekboneIndex);
+                        this.pageThreeItem = this.loadCheekbone(this.skinIndex, this.flagV, this.pageThree);
+                        this.subItem = this.loadJaw(this.skinIndex, this.flagV, this.pageThree, this.jawIndex);
+                        this.subItemB = this.loadEars(this.skinIndex, this.flagV, this.pageThree, this.earsIndex);
+                        this.pageFourItem = this.loadForehead(this.skinIndex, this.flagV, this.pageFour);
+                        this.pageFiveItem = this.loadEyes(this.skinIndex, this.flagV, this.pageFive);
+                        this.pageSixItem = this.loadLips(this.skinIndex, this.flagV, this.pageSix);
+                        this.pageSevenItem = this.loadNose(this.skinIndex, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 11) {
@@ -26067,43 +26067,43 @@ InventoryItem selectedSlot;
                         this.pageNineItem = null;
                         this.pageEightItem = this.loadEyebrows(this.bodyIndex, this.flagV, this.pageEight);
                         this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
-                        if (this.listIndex2 != 0) {
+                        if (this.hairBackIndex != 0) {
                             this.listItem = null;
-                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, this.listIndex2);
+                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, this.hairBackIndex);
                         }
 
                         changed = true;
                     }
                 } else if (this.selectedRow == 15) {
                     // Rows 15 and 16 exclude each other: stepping row 15 first zeroes
-                    // pair16Current and drops its two sprites. Row 15 can step down to 0.
-                    if (this.pair15Current > 0) {
-                        if (this.pair16Current != 0) {
-                            this.pair16Current = 0;
+                    // armorIndex and drops its two sprites. Row 15 can step down to 0.
+                    if (this.shirtIndex > 0) {
+                        if (this.armorIndex != 0) {
+                            this.armorIndex = 0;
                             this.rowItemAlt = null;
                             this.rowDetailAlt = null;
                         }
 
-                        --this.pair15Current;
+                        --this.shirtIndex;
                         this.rowItem = null;
-                        this.rowItem = this.loadClothesT01(this.flagV, this.pair15Current);
-                        this.rowDetail = this.loadClothesT01Alt(this.flagV, this.pair15Current);
+                        this.rowItem = this.loadClothesT01(this.flagV, this.shirtIndex);
+                        this.rowDetail = this.loadClothesT01Alt(this.flagV, this.shirtIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 16) {
-                    // Mirror of row 15: a step on row 16 zeroes pair15Current and drops rowItem
+                    // Mirror of row 15: a step on row 16 zeroes shirtIndex and drops rowItem
                     // and rowDetail.
-                    if (this.pair16Current > 0) {
-                        if (this.pair15Current != 0) {
-                            this.pair15Current = 0;
+                    if (this.armorIndex > 0) {
+                        if (this.shirtIndex != 0) {
+                            this.shirtIndex = 0;
                             this.rowItem = null;
                             this.rowDetail = null;
                         }
 
-                        --this.pair16Current;
+                        --this.armorIndex;
                         this.rowItemAlt = null;
-                        this.rowItemAlt = this.loadClothesT02(this.flagV, this.pair16Current);
-                        this.rowDetailAlt = this.loadClothesT02Alt(this.flagV, this.pair16Current);
+                        this.rowItemAlt = this.loadClothesT02(this.flagV, this.armorIndex);
+                        this.rowDetailAlt = this.loadClothesT02Alt(this.flagV, this.armorIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 17) {
@@ -26194,14 +26194,14 @@ InventoryItem selectedSlot;
                     if (this.cheekboneIndex < this.cheekbonePart) {
                         ++this.cheekboneIndex;
                         this.pageTwoItem = null;
-                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
+                        this.pageTwoItem = this.loadBodyPart(this.skinIndex, this.flagV, this.cheekboneIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 3) {
                     if (this.pageFour < this.foreheadPart) {
                         ++this.pageFour;
                         this.pageFourItem = null;
-                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
+                        this.pageFourItem = this.loadForehead(this.skinIndex, this.flagV, this.pageFour);
                         this.pageNineItem = null;
                         this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
                         if (this.columnIndex != 0) {
@@ -26225,7 +26225,7 @@ InventoryItem selectedSlot;
                     if (this.pageThree < this.maxPageThree) {
                         ++this.pageThree;
                         this.pageThreeItem = null;
-                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
+                        this.pageThreeItem = this.loadCheekbone(this.skinIndex, this.flagV, this.pageThree);
                         // The limits of rows 5 and 6 are refreshed and clamped exactly as in the
                         // left branch of row 4.
                         if (this.jawPartsById != null && this.jawPartsById.size() != 0 && this.jawPartsById.containsKey(new Integer(this.pageThree))) {
@@ -26236,53 +26236,53 @@ InventoryItem selectedSlot;
                             this.maxSubIndexB = (Integer)this.earPartsById.get(new Integer(this.pageThree));
                         }
 
-                        if (this.pair6Current > this.maxSubIndex) {
-                            this.pair6Current = 1;
+                        if (this.jawIndex > this.maxSubIndex) {
+                            this.jawIndex = 1;
                         }
 
-                        if (this.pair7Current > this.maxSubIndexB) {
-                            this.pair7Current = 1;
+                        if (this.earsIndex > this.maxSubIndexB) {
+                            this.earsIndex = 1;
                         }
 
                         this.subItemB = null;
-                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.skinIndex, this.flagV, this.pageThree, this.earsIndex);
                         this.subItem = null;
-                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.skinIndex, this.flagV, this.pageThree, this.jawIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 5) {
-                    if (this.pair6Current < this.maxSubIndex) {
-                        ++this.pair6Current;
+                    if (this.jawIndex < this.maxSubIndex) {
+                        ++this.jawIndex;
                         this.subItem = null;
-                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
+                        this.subItem = this.loadJaw(this.skinIndex, this.flagV, this.pageThree, this.jawIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 6) {
-                    if (this.pair7Current < this.maxSubIndexB) {
-                        ++this.pair7Current;
+                    if (this.earsIndex < this.maxSubIndexB) {
+                        ++this.earsIndex;
                         this.subItemB = null;
-                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
+                        this.subItemB = this.loadEars(this.skinIndex, this.flagV, this.pageThree, this.earsIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 7) {
                     if (this.pageFive < this.maxPageFive) {
                         ++this.pageFive;
                         this.pageFiveItem = null;
-                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
+                        this.pageFiveItem = this.loadEyes(this.skinIndex, this.flagV, this.pageFive);
                         changed = true;
                     }
                 } else if (this.selectedRow == 8) {
                     if (this.pageSix < this.lipsPart) {
                         ++this.pageSix;
                         this.pageSixItem = null;
-                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
+                        this.pageSixItem = this.loadLips(this.skinIndex, this.flagV, this.pageSix);
                         changed = true;
                     }
                 } else if (this.selectedRow == 9) {
                     if (this.pageSeven < this.maxPageSeven) {
                         ++this.pageSeven;
                         this.pageSevenItem = null;
-                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageSevenItem = this.loadNose(this.skinIndex, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 12) {
@@ -26299,7 +26299,7 @@ InventoryItem selectedSlot;
                         ++this.pageNine;
                         this.pageNineItem = null;
                         this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
-                        this.listIndex2 = 0;
+                        this.hairBackIndex = 0;
                         this.listSize = 0;
                         this.listItem = null;
                         if (this.hairBottomItems != null && this.hairBottomItems.containsKey(new Integer(this.pageNine))) {
@@ -26312,21 +26312,21 @@ InventoryItem selectedSlot;
                         changed = true;
                     }
                 } else if (this.selectedRow == 14) {
-                    // With listSize 3, right moves listIndex2 from 0 to 1 and loads the id at
+                    // With listSize 3, right moves hairBackIndex from 0 to 1 and loads the id at
                     // element 0; from 3 it does nothing.
-                    if (this.listIndex2 < this.listSize) {
-                        ++this.listIndex2;
+                    if (this.hairBackIndex < this.listSize) {
+                        ++this.hairBackIndex;
                         this.listItem = null;
-                        if (this.listIndex2 > 0) {
-                            int entryId = (Integer)this.listEntries.elementAt(this.listIndex2 - 1);
+                        if (this.hairBackIndex > 0) {
+                            int entryId = (Integer)this.listEntries.elementAt(this.hairBackIndex - 1);
                             this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, entryId);
                         }
 
                         changed = true;
                     }
                 } else if (this.selectedRow == 10) {
-                    if (this.groupIndex2 < this.maxGroupIndex) {
-                        ++this.groupIndex2;
+                    if (this.skinIndex < this.maxGroupIndex) {
+                        ++this.skinIndex;
                         this.pageTwoItem = null;
                         this.pageThreeItem = null;
                         this.subItem = null;
@@ -26335,14 +26335,14 @@ InventoryItem selectedSlot;
                         this.pageFiveItem = null;
                         this.pageSixItem = null;
                         this.pageSevenItem = null;
-                        this.pageTwoItem = this.loadBodyPart(this.groupIndex2, this.flagV, this.cheekboneIndex);
-                        this.pageThreeItem = this.loadCheekbone(this.groupIndex2, this.flagV, this.pageThree);
-                        this.subItem = this.loadJaw(this.groupIndex2, this.flagV, this.pageThree, this.pair6Current);
-                        this.subItemB = this.loadEars(this.groupIndex2, this.flagV, this.pageThree, this.pair7Current);
-                        this.pageFourItem = this.loadForehead(this.groupIndex2, this.flagV, this.pageFour);
-                        this.pageFiveItem = this.loadEyes(this.groupIndex2, this.flagV, this.pageFive);
-                        this.pageSixItem = this.loadLips(this.groupIndex2, this.flagV, this.pageSix);
-                        this.pageSevenItem = this.loadNose(this.groupIndex2, this.flagV, this.pageSeven);
+                        this.pageTwoItem = this.loadBodyPart(this.skinIndex, this.flagV, this.cheekboneIndex);
+                        this.pageThreeItem = this.loadCheekbone(this.skinIndex, this.flagV, this.pageThree);
+                        this.subItem = this.loadJaw(this.skinIndex, this.flagV, this.pageThree, this.jawIndex);
+                        this.subItemB = this.loadEars(this.skinIndex, this.flagV, this.pageThree, this.earsIndex);
+                        this.pageFourItem = this.loadForehead(this.skinIndex, this.flagV, this.pageFour);
+                        this.pageFiveItem = this.loadEyes(this.skinIndex, this.flagV, this.pageFive);
+                        this.pageSixItem = this.loadLips(this.skinIndex, this.flagV, this.pageSix);
+                        this.pageSevenItem = this.loadNose(this.skinIndex, this.flagV, this.pageSeven);
                         changed = true;
                     }
                 } else if (this.selectedRow == 11) {
@@ -26352,9 +26352,9 @@ InventoryItem selectedSlot;
                         this.pageNineItem = null;
                         this.pageEightItem = this.loadEyebrows(this.bodyIndex, this.flagV, this.pageEight);
                         this.pageNineItem = this.loadHairTail(this.bodyIndex, this.flagV, this.pageFour, this.pageNine);
-                        if (this.listIndex2 != 0) {
+                        if (this.hairBackIndex != 0) {
                             this.listItem = null;
-                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, this.listIndex2);
+                            this.listItem = this.loadHairBottom(this.bodyIndex, this.flagV, this.hairBackIndex);
                         }
 
                         changed = true;
@@ -26362,31 +26362,31 @@ InventoryItem selectedSlot;
                 } else if (this.selectedRow == 15) {
                     // Leaving row 16 at a nonzero value is undone here, so at most one of rows 15
                     // and 16 is nonzero after any step.
-                    if (this.pair15Current < this.maxRowIndex) {
-                        if (this.pair16Current != 0) {
-                            this.pair16Current = 0;
+                    if (this.shirtIndex < this.maxRowIndex) {
+                        if (this.armorIndex != 0) {
+                            this.armorIndex = 0;
                             this.rowItemAlt = null;
                             this.rowDetailAlt = null;
                         }
 
-                        ++this.pair15Current;
+                        ++this.shirtIndex;
                         this.rowItem = null;
-                        this.rowItem = this.loadClothesT01(this.flagV, this.pair15Current);
-                        this.rowDetail = this.loadClothesT01Alt(this.flagV, this.pair15Current);
+                        this.rowItem = this.loadClothesT01(this.flagV, this.shirtIndex);
+                        this.rowDetail = this.loadClothesT01Alt(this.flagV, this.shirtIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 16) {
-                    if (this.pair16Current < this.armorPart) {
-                        if (this.pair15Current != 0) {
-                            this.pair15Current = 0;
+                    if (this.armorIndex < this.armorPart) {
+                        if (this.shirtIndex != 0) {
+                            this.shirtIndex = 0;
                             this.rowItem = null;
                             this.rowDetail = null;
                         }
 
-                        ++this.pair16Current;
+                        ++this.armorIndex;
                         this.rowItemAlt = null;
-                        this.rowItemAlt = this.loadClothesT02(this.flagV, this.pair16Current);
-                        this.rowDetailAlt = this.loadClothesT02Alt(this.flagV, this.pair16Current);
+                        this.rowItemAlt = this.loadClothesT02(this.flagV, this.armorIndex);
+                        this.rowDetailAlt = this.loadClothesT02Alt(this.flagV, this.armorIndex);
                         changed = true;
                     }
                 } else if (this.selectedRow == 17) {
@@ -26473,7 +26473,7 @@ InventoryItem selectedSlot;
 
             // Key 15 clears every selection before handing over to action 23.
             if (this.clock.keyHandler.isPressed(15)) {
-                // Key 15 returns the choices to their starting state. groupIndex2 goes back to 1,
+                // Key 15 returns the choices to their starting state. skinIndex goes back to 1,
                 // and every other index shown goes to 0. Limit fields, bodyIndex, extraIndex,
                 // extraItem, listSize and the bandlets tables are not touched.
                 Clock.resetInput(this.clock);
@@ -26481,14 +26481,14 @@ InventoryItem selectedSlot;
                 this.backgroundImage5 = null;
                 this.pageOne = 0;
                 this.baseImage = null;
-                this.groupIndex2 = 1;
+                this.skinIndex = 1;
                 this.cheekboneIndex = 0;
                 this.pageTwoItem = null;
                 this.pageThree = 0;
                 this.pageThreeItem = null;
-                this.pair6Current = 0;
+                this.jawIndex = 0;
                 this.subItem = null;
-                this.pair7Current = 0;
+                this.earsIndex = 0;
                 this.subItemB = null;
                 this.pageFour = 0;
                 this.pageFourItem = null;
@@ -26506,12 +26506,12 @@ InventoryItem selectedSlot;
                 // is filled again.
                 this.hairBottomItems.clear();
                 this.listEntries = null;
-                this.listIndex2 = 0;
+                this.hairBackIndex = 0;
                 this.listItem = null;
-                this.pair15Current = 0;
+                this.shirtIndex = 0;
                 this.rowItem = null;
                 this.rowDetail = null;
-                this.pair16Current = 0;
+                this.armorIndex = 0;
                 this.rowItemAlt = null;
                 this.rowDetailAlt = null;
                 this.columnIndex = 0;
@@ -26661,7 +26661,7 @@ InventoryItem selectedSlot;
 
     /**
      * Either 0 or 1. It decides which popup buttons are enabled and which ChatMessage field is
-     * copied into commandCode2.
+     * copied into requestArg.
      */
 
     /**
@@ -26919,7 +26919,7 @@ InventoryItem selectedSlot;
     }
 
     /**
-     * Handles the chat-style list in entries2, where up and down wrap around the ends.
+     * Handles the chat-style list in mailMessages, where up and down wrap around the ends.
      */
     private void updateTabbedList() {
         if (menuBuilder.selecting) {
@@ -26929,28 +26929,28 @@ InventoryItem selectedSlot;
         GameCanvas.this.handleActionInput();
         // Key 18 works only in altMode 0 with a valid row. It stores the message's kind in
         // chosenId before showing the prompt of type 5.
-        if (altMode == 0 && clock.keyHandler.isPressed(18) && entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-            ChatMessage chatMessage = (ChatMessage) entries2.elementAt(selectedRow - 1);
+        if (altMode == 0 && clock.keyHandler.isPressed(18) && mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+            ChatMessage chatMessage = (ChatMessage) mailMessages.elementAt(selectedRow - 1);
             chosenId = chatMessage.kind;
             messageBox.setText(TextStrings.mailDelete, 5);
         }
         // Wrap example with 5 entries: up from row 1 goes to row 5, and down from row 5 goes back
         // to row 1.
-        if (clock.keyHandler.isUpHeld() && entries2.size() > 0) {
+        if (clock.keyHandler.isUpHeld() && mailMessages.size() > 0) {
             if (selectedRow > 1) {
                 --selectedRow;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
             } else {
-                selectedRow = entries2.size();
+                selectedRow = mailMessages.size();
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
                 repeatFlag = 1;
             }
         }
-        if (clock.keyHandler.isDownHeld() && entries2.size() > 0) {
-            if (selectedRow < entries2.size()) {
+        if (clock.keyHandler.isDownHeld() && mailMessages.size() > 0) {
+            if (selectedRow < mailMessages.size()) {
                 ++selectedRow;
                 lastInputTime = System.currentTimeMillis();
                 repeatCount = 0;
@@ -26976,13 +26976,13 @@ InventoryItem selectedSlot;
             menuItem99.selected = altMode == 0;
             menuItem124.selected = altMode == 1;
             dropButton.selected = altMode == 1;
-            if (entries2.size() > 0 && selectedRow > 0 && selectedRow <= entries2.size()) {
-                commandCode2 = 0;
-                ChatMessage chatMessage = (ChatMessage) entries2.elementAt(selectedRow - 1);
-                // In altMode 1 the row's startFrame becomes commandCode2; in altMode 0 its kind
+            if (mailMessages.size() > 0 && selectedRow > 0 && selectedRow <= mailMessages.size()) {
+                requestArg = 0;
+                ChatMessage chatMessage = (ChatMessage) mailMessages.elementAt(selectedRow - 1);
+                // In altMode 1 the row's startFrame becomes requestArg; in altMode 0 its kind
                 // does.
                 int n2 = altMode == 1 ? chatMessage.startFrame : chatMessage.kind;
-                commandCode2 = n2;
+                requestArg = n2;
                 // A channel of 0 or less disables infoButton and buyButton even when altMode 0
                 // enabled them.
                 if (chatMessage.channel <= 0) {
@@ -27022,7 +27022,7 @@ InventoryItem selectedSlot;
             }
             clock.midlet.quit();
         }
-        // Key 16 rebuilds the menu view and selects the online or offline screen. With no entries5
+        // Key 16 rebuilds the menu view and selects the online or offline screen. With no pakUpdates
         // it clears caches and sends state 5; otherwise it marks a load as requested and shows
         // screen 41.
         if (clock.keyHandler.isPressed(16)) {
@@ -27036,7 +27036,7 @@ InventoryItem selectedSlot;
                 refreshScreen(8);
             }
             markDirty();
-            if (entries5.size() == 0) {
+            if (pakUpdates.size() == 0) {
                 clearCaches();
                 int n = 5;
                 this.sendState(n, null);
@@ -27525,7 +27525,7 @@ InventoryItem selectedSlot;
     }
 
 /*
- * Handles one tick of key input for a multi-step menu screen, driven by phase2. While drawMode is
+ * Handles one tick of key input for a multi-step menu screen, driven by buildingPage. While drawMode is
  * nonzero, only mode 1 does anything. While menuBuilder is selecting, input goes to
  * handleCursorInput. Otherwise phase 1 scrolls text and can open a numbered list of groupList
  * entries (phase 2). Phase 2 acts on the chosen SpriteGroup by its index, which can lead into the
@@ -27561,7 +27561,7 @@ InventoryItem selectedSlot;
       return;
     }if (!this.menuBuilder.selecting)
     {
-      if (this.phase2 == 1) {
+      if (this.buildingPage == 1) {
         // Scrolling only happens when the content is taller than the clip. Example with
         // contentHeight 300, clipHeight 200 and a cell height of 10: each down press lowers
         // scrollOffset by 10 until the clamp holds it at -100.
@@ -27608,7 +27608,7 @@ InventoryItem selectedSlot;
             return;
           }
 
-          this.phase2 = 2;
+          this.buildingPage = 2;
 
           // The phase 2 clip starts lower than the phase 1 one, by region heights 3 and 4. It is
           // also shorter by those heights plus a second copy of region 3, and has no extra left
@@ -27638,7 +27638,7 @@ InventoryItem selectedSlot;
         }
 
       }
-      else if (this.phase2 == 2) {
+      else if (this.buildingPage == 2) {
         // handleActionInput runs before this phase's own keys, so it sees the state from the
         // previous tick.
         handleActionInput();
@@ -27664,7 +27664,7 @@ InventoryItem selectedSlot;
         // the left and narrowed by the same amount.
         if (this.clock.keyHandler.isPressed(15)) {
           Clock.resetInput(this.clock);
-          this.phase2 = 1;
+          this.buildingPage = 1;
 
           this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 34);
           this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
@@ -27704,7 +27704,7 @@ InventoryItem selectedSlot;
             this.lastInputTime = System.currentTimeMillis();
             this.repeatCount = 0;
             this.repeatFlag = 1;
-            this.phase2 = 3;
+            this.buildingPage = 3;
             this.menuBuilder.clear();
             this.menuBuilder.addItem(this.leftCommand);
             this.menuBuilder.addItem(this.cancelButton2);
@@ -27729,7 +27729,7 @@ InventoryItem selectedSlot;
             this.lastInputTime = System.currentTimeMillis();
             this.repeatCount = 0;
             this.repeatFlag = 1;
-            this.phase2 = 4;
+            this.buildingPage = 4;
             this.levelIndex = 13;
             this.menuBuilder.clear();
             this.menuBuilder.addItem(this.firstAttack);
@@ -27740,12 +27740,12 @@ InventoryItem selectedSlot;
 
             break;
           // Indexes 2, 7 and 8 return to phase 1 with a 32-pixel inset. They empty groupList,
-          // blank the title and buttons, store the group's index in commandCode2, and call
+          // blank the title and buttons, store the group's index in requestArg, and call
           // refresh(132).
           case 2:
             Clock.resetInput(this.clock);
 
-            this.phase2 = 1;
+            this.buildingPage = 1;
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
             this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
@@ -27760,7 +27760,7 @@ InventoryItem selectedSlot;
 
             this.currentTitle = "";
             this.buttons = null;
-            this.commandCode2 = 2;
+            this.requestArg = 2;
             markDirty();
             refresh(132);
 
@@ -27768,7 +27768,7 @@ InventoryItem selectedSlot;
           case 7:
             Clock.resetInput(this.clock);
 
-            this.phase2 = 1;
+            this.buildingPage = 1;
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
             this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
@@ -27783,7 +27783,7 @@ InventoryItem selectedSlot;
 
             this.currentTitle = "";
             this.buttons = null;
-            this.commandCode2 = 7;
+            this.requestArg = 7;
             markDirty();
             refresh(132);
 
@@ -27810,7 +27810,7 @@ InventoryItem selectedSlot;
           case 8:
             Clock.resetInput(this.clock);
 
-            this.phase2 = 1;
+            this.buildingPage = 1;
             this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
             this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
 
@@ -27827,14 +27827,14 @@ InventoryItem selectedSlot;
 
             this.currentTitle = "";
             this.buttons = null;
-            this.commandCode2 = 8;
+            this.requestArg = 8;
             markDirty();
             refresh(132);
           }
         }
 
       }
-      else if (this.phase2 == 3) {
+      else if (this.buildingPage == 3) {
         // Up stops at row 1 and down stops at eventList.size(), so selectedRow stays in 1..size
         // once any row is chosen. Both directions need eventList to be non-empty.
         if ((this.clock.keyHandler.isUpHeld()) && (this.eventList.size() > 0) &&
@@ -27855,10 +27855,10 @@ InventoryItem selectedSlot;
         }
 
         // Key 15 in phase 3 clears menuBuilder, groupList and buttonList, then asks for
-        // refresh(132) with commandCode2 set to 19.
+        // refresh(132) with requestArg set to 19.
         if (this.clock.keyHandler.isPressed(15)) {
           Clock.resetInput(this.clock);
-          this.phase2 = 1;
+          this.buildingPage = 1;
 
           this.clipX = (0 + this.layout.getRegionWidth(0) + 2 + 32);
           this.clipY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
@@ -27876,7 +27876,7 @@ InventoryItem selectedSlot;
 
           this.currentTitle = "";
           this.buttons = null;
-          this.commandCode2 = 19;
+          this.requestArg = 19;
           markDirty();
           refresh(132);
         }
@@ -27889,7 +27889,7 @@ InventoryItem selectedSlot;
             enableInput(true);
         }
       }
-      else if (this.phase2 == 4) {
+      else if (this.buildingPage == 4) {
         // Row moves in phase 4 follow the same bounds and timing reset as in phase 3.
         if ((this.clock.keyHandler.isUpHeld()) && (this.eventList.size() > 0) &&
           (this.selectedRow > 1)) {
@@ -27912,7 +27912,7 @@ InventoryItem selectedSlot;
         // from backupText and rebuilds groupList from buttonList.
         if (this.clock.keyHandler.isPressed(15)) {
           Clock.resetInput(this.clock);
-          this.phase2 = 1;
+          this.buildingPage = 1;
 
           this.currentTitle = this.backupText;
           // An empty or null buttonList leaves groupList as it was. Otherwise groupList is created
@@ -27958,10 +27958,10 @@ InventoryItem selectedSlot;
 /*
  * Routes each frame's key presses through a screen state machine. The screens are the two overlay
  * modes in drawMode: mode 1 is the timed screen and mode 2 is a two-field form. When no overlay is
- * open, phase2 picks one of four screens: 1 is the item list, 2 picks a group, 3 is the event list
+ * open, buildingPage picks one of four screens: 1 is the item list, 2 picks a group, 3 is the event list
  * and 4 is a second row list. Every screen change recomputes the clip rectangle from layout region
  * sizes, zeroes the scroll state, calls markDirty, and then asks for new content through refresh
- * or sendState, tagged by commandCode2. While menuBuilder.selecting is true, keys go to
+ * or sendState, tagged by requestArg. While menuBuilder.selecting is true, keys go to
  * handleCursorInput instead of the screen.
  */
 
@@ -28001,7 +28001,7 @@ InventoryItem selectedSlot;
 
 	/**
 	 * An overlay always wins: if drawMode is nonzero, only its branch runs and the method returns.
-	 * Otherwise an open menuBuilder selection takes the keys, and only after that does phase2 pick
+	 * Otherwise an open menuBuilder selection takes the keys, and only after that does buildingPage pick
 	 * the screen handler.
 	 */
 	private void processInput() {
@@ -28062,7 +28062,7 @@ InventoryItem selectedSlot;
 							}
 
 							Clock.resetInput(clock);
-							phase2 = 1;
+							buildingPage = 1;
 							drawMode = 0;
 							// List layout: the clip starts past region 0 plus a 32-pixel column
 							// for the numbered selector, and the height subtracts the title row
@@ -28075,12 +28075,12 @@ InventoryItem selectedSlot;
 							scrollOffset = 0;
 							dragDelta = 0;
 							// The list and title are emptied before sendState so stale rows are
-							// not drawn while the new content loads; commandCode2 21 tags this
+							// not drawn while the new content loads; requestArg 21 tags this
 							// request.
 							groupList.removeAllElements();
 							currentTitle = "";
 							buttons = null;
-							commandCode2 = 21;
+							requestArg = 21;
 							extraLabel = authToken;
 							markDirty();
 							sendState(132, null);
@@ -28102,7 +28102,7 @@ InventoryItem selectedSlot;
 		// Scrolling only happens when content is taller than the clip. With contentHeight 300,
 		// clipHeight 200 and a line height of 20, Down steps the offset 0, -20, ... until it
 		// clamps at -100; Up clamps back at 0.
-		if (phase2 == 1) {
+		if (buildingPage == 1) {
 			if (contentHeight > clipHeight) {
 				if (clock.keyHandler.isDownHeld()) {
 					scrollOffset -= unnamed.BitmapFont.getLineHeight();
@@ -28132,7 +28132,7 @@ InventoryItem selectedSlot;
 				// Screen 2 opens only when at least one group is loaded, because the code below
 				// reads element 0 without any other check.
 				if (groupList != null && groupList.size() > 0) {
-					phase2 = 2;
+					buildingPage = 2;
 					clipX = 0 + layout.getRegionWidth(0) + 2;
 					// Screen 2 has no selector column and a taller header, so it also subtracts
 					// region 4 and a second region 3 from the height.
@@ -28163,7 +28163,7 @@ InventoryItem selectedSlot;
 			}
 		}
 		else {
-			if (phase2 == 2) {
+			if (buildingPage == 2) {
 				handleActionInput();
 
 				if (contentHeight > clipHeight) {
@@ -28185,7 +28185,7 @@ InventoryItem selectedSlot;
 				// other paths into screen 1 use 32.
 				if (clock.keyHandler.isPressed(15)) {
 					Clock.resetInput(clock);
-					phase2 = 1;
+					buildingPage = 1;
 					clipX = 0 + layout.getRegionWidth(0) + 2 + 34;
 					clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 					clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 34;
@@ -28215,7 +28215,7 @@ InventoryItem selectedSlot;
 						lastInputTime = System.currentTimeMillis();
 						repeatCount = 0;
 						repeatFlag = 1;
-						phase2 = 3;
+						buildingPage = 3;
 						menuBuilder.clear();
 						menuBuilder.addItem(leftCommand);
 						menuBuilder.addItem(cancelButton2);
@@ -28225,7 +28225,7 @@ InventoryItem selectedSlot;
 					}
 					else if (group.index == 2) {
 						Clock.resetInput(clock);
-						phase2 = 1;
+						buildingPage = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
 						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
@@ -28236,13 +28236,13 @@ InventoryItem selectedSlot;
 						groupList.removeAllElements();
 						currentTitle = "";
 						buttons = null;
-						commandCode2 = 2;
+						requestArg = 2;
 						markDirty();
 						refresh(132);
 					}
 					else if (group.index == 7) {
 						Clock.resetInput(clock);
-						phase2 = 1;
+						buildingPage = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
 						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
@@ -28253,7 +28253,7 @@ InventoryItem selectedSlot;
 						groupList.removeAllElements();
 						currentTitle = "";
 						buttons = null;
-						commandCode2 = 7;
+						requestArg = 7;
 						markDirty();
 						refresh(132);
 					}
@@ -28266,7 +28266,7 @@ InventoryItem selectedSlot;
 					}
 					else if (group.index == 8) {
 						Clock.resetInput(clock);
-						phase2 = 1;
+						buildingPage = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
 						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
@@ -28278,7 +28278,7 @@ InventoryItem selectedSlot;
 						buttonList.removeAllElements();
 						currentTitle = "";
 						buttons = null;
-						commandCode2 = 8;
+						requestArg = 8;
 						markDirty();
 						refresh(132);
 					}
@@ -28287,12 +28287,12 @@ InventoryItem selectedSlot;
 						menuIndex = 0;
 						authToken = "";
 						editedName = "";
-						playerName3 = "";
+						maskedPasswordInput = "";
 						drawMode = 2;
 					}
 					else if (group.index == 13 || group.index == 14 || group.index == 15 || group.index == 16 || group.index == 9 || group.index == 10 || group.index == 11 || group.index == 12 || group.index == 6 || group.index == 20) {
 						Clock.resetInput(clock);
-						phase2 = 1;
+						buildingPage = 1;
 						clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
 						clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 						clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
@@ -28303,7 +28303,7 @@ InventoryItem selectedSlot;
 						groupList.removeAllElements();
 						currentTitle = "";
 						buttons = null;
-						commandCode2 = group.index;
+						requestArg = group.index;
 						markDirty();
 						refresh(132);
 					}
@@ -28319,7 +28319,7 @@ InventoryItem selectedSlot;
 						lastInputTime = System.currentTimeMillis();
 						repeatCount = 0;
 						repeatFlag = 1;
-						phase2 = 4;
+						buildingPage = 4;
 						menuBuilder.clear();
 						if (group.index == 22) {
 							menuBuilder.addItem(firstAttack);
@@ -28335,7 +28335,7 @@ InventoryItem selectedSlot;
 					}
 				}
 			}
-			else if (phase2 == 3) {
+			else if (buildingPage == 3) {
 				// Rows stay within 1..eventList.size(). Row 0 can only be left by pressing Down,
 				// so with 3 events Down goes 0, 1, 2, 3 and then stops, and Up never goes below 1.
 				if (clock.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1) {
@@ -28352,7 +28352,7 @@ InventoryItem selectedSlot;
 				}
 				if (clock.keyHandler.isPressed(15)) {
 					Clock.resetInput(clock);
-					phase2 = 1;
+					buildingPage = 1;
 					// Leaving screen 3 restores the saved title and refills groupList from
 					// buttonList instead of asking for a new list.
 					currentTitle = backupText;
@@ -28385,7 +28385,7 @@ InventoryItem selectedSlot;
 					}
 				}
 			}
-			else if (phase2 == 4) {
+			else if (buildingPage == 4) {
 				// Row movement here follows the same 1..size rule as screen 3.
 				if (clock.keyHandler.isUpHeld() && eventList.size() > 0 && selectedRow > 1) {
 					--selectedRow;
@@ -28401,7 +28401,7 @@ InventoryItem selectedSlot;
 				}
 				if (clock.keyHandler.isPressed(15)) {
 					Clock.resetInput(clock);
-					phase2 = 1;
+					buildingPage = 1;
 					clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
 					clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 					clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
@@ -28420,7 +28420,7 @@ InventoryItem selectedSlot;
 					buttonList.removeAllElements();
 					currentTitle = "";
 					buttons = null;
-					commandCode2 = 19;
+					requestArg = 19;
 					markDirty();
 					refresh(132);
 				}
@@ -28436,9 +28436,9 @@ InventoryItem selectedSlot;
 
 	// Returns to the list screen and sends state 143 (target 1) or 147 (otherwise)
 	private void resetToMenu(int target) {
-		// drawMode 0 closes any overlay, and background3 and currentUnit are dropped so the next
+		// drawMode 0 closes any overlay, and battleBackground and currentUnit are dropped so the next
 		// timed screen starts without them.
-		phase2 = 1;
+		buildingPage = 1;
 		clipX = 0 + layout.getRegionWidth(0) + 2 + 32;
 		clipY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 		clipWidth = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 4 - 32;
@@ -28451,7 +28451,7 @@ InventoryItem selectedSlot;
 		buttons = null;
 		menuBuilder.clear();
 		drawMode = 0;
-		background3 = null;
+		battleBackground = null;
 		currentUnit = null;
 		markDirty();
 		if (target == 1) {
@@ -28506,15 +28506,15 @@ InventoryItem selectedSlot;
 		else if (!menuBuilder.selecting) {
 			handleActionInput();
 
-			// In the later stages, rows in friendList2 follow the same rule: they start at 0 and
+			// In the later stages, rows in hitLog follow the same rule: they start at 0 and
 			// stay within 1..size once moved.
-			if (clock.keyHandler.isUpHeld() && friendList2.size() > 0 && selectedRow > 1) {
+			if (clock.keyHandler.isUpHeld() && hitLog.size() > 0 && selectedRow > 1) {
 				--selectedRow;
 				lastInputTime = System.currentTimeMillis();
 				repeatCount = 0;
 				repeatFlag = 1;
 			}
-			if (clock.keyHandler.isDownHeld() && friendList2.size() > 0 && selectedRow < friendList2.size()) {
+			if (clock.keyHandler.isDownHeld() && hitLog.size() > 0 && selectedRow < hitLog.size()) {
 				++selectedRow;
 				lastInputTime = System.currentTimeMillis();
 				repeatCount = 0;
@@ -28540,19 +28540,19 @@ InventoryItem selectedSlot;
 		if (!menuBuilder.selecting) {
 			// Unlike the other lists, this one wraps: with 4 entries, Up from row 1 goes to 4 and
 			// Down from row 4 goes to 1.
-			if (clock.keyHandler.isUpHeld() && entries5.size() > 0) {
+			if (clock.keyHandler.isUpHeld() && pakUpdates.size() > 0) {
 				if (selectedRow > 1) {
 					--selectedRow;
 				}
 				else {
-					selectedRow = entries5.size();
+					selectedRow = pakUpdates.size();
 				}
 				lastInputTime = System.currentTimeMillis();
 				repeatCount = 0;
 				repeatFlag = 1;
 			}
-			if (clock.keyHandler.isDownHeld() && entries5.size() > 0) {
-				if (selectedRow < entries5.size()) {
+			if (clock.keyHandler.isDownHeld() && pakUpdates.size() > 0) {
+				if (selectedRow < pakUpdates.size()) {
 					++selectedRow;
 				}
 				else {
@@ -28567,19 +28567,19 @@ InventoryItem selectedSlot;
 			if (clock.keyHandler.isPressed(15)) {
 				Clock.resetInput(clock);
 				unnamed.PakEntry entry;
-				if (entries5.size() > 0 && !(entry = (unnamed.PakEntry)entries5.elementAt(selectedRow - 1)).locked) {
+				if (pakUpdates.size() > 0 && !(entry = (unnamed.PakEntry)pakUpdates.elementAt(selectedRow - 1)).locked) {
 					entry.selected = !entry.selected;
 				}
 			}
 			if (clock.keyHandler.isPressed(16)) {
 				Clock.resetInput(clock);
-				if (entries5.size() > 0) {
+				if (pakUpdates.size() > 0) {
 					unnamed.PakEntry entry2;
 					// Which menu option is shown depends on the entry. A selected, unlocked entry
 					// turns on backgroundImage2. An unselected, unlocked entry turns on
 					// buttonStyle. A locked entry turns both off. checkBox, checkBoxAlt and
 					// backButton are turned on in every case before the menu opens.
-					if ((entry2 = (unnamed.PakEntry)entries5.elementAt(selectedRow - 1)).selected) {
+					if ((entry2 = (unnamed.PakEntry)pakUpdates.elementAt(selectedRow - 1)).selected) {
 						if (!entry2.locked) {
 							buttonStyle.selected = false;
 							backgroundImage2.selected = true;
@@ -29071,7 +29071,7 @@ InventoryItem selectedSlot;
                 if(_leg_listArr.size() > 0) {
                     this.acceptButton2.selected = false;
                     this.detailButton.selected = false;
-                    // In reply view 0, the row's id goes to commandCode2. The detail and
+                    // In reply view 0, the row's id goes to requestArg. The detail and
                     // menuItem66 options are enabled only when that id differs from itemCount,
                     // and acceptButton2 additionally needs allowBuyMore.
                     if(this.awaitingReply) {
@@ -29079,7 +29079,7 @@ InventoryItem selectedSlot;
                             this.menuItem66.selected = false;
                             if(this.selectedRow > 0) {
                                 NamedItem _leg_item = (NamedItem) this.activeList.elementAt(this.selectedRow - 1);
-                                this.commandCode2 = _leg_item.spriteId;
+                                this.requestArg = _leg_item.spriteId;
                                 if(_leg_item.spriteId != this.itemCount) {
                                     this.detailButton.selected = true;
                                     this.menuItem66.selected = true;
@@ -29092,15 +29092,15 @@ InventoryItem selectedSlot;
                             this.menuItem66.selected = true;
                             this.detailButton.selected = true;
                             this.menuItem108.selected = true;
-                            this.commandCode2 = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).spriteId;
+                            this.requestArg = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).spriteId;
                         }
                     } else if(this.selectedRow > 0) {
                         // Outside reply mode, a carried Record is identified by its timestamp in
-                        // selectedRowId, and an alert by its id in commandCode2.
+                        // selectedRowId, and an alert by its id in requestArg.
                         if(this.viewMode != 2) {
                             this.selectedRowId = ((Record) this.carriedItems.elementAt(this.selectedRow - 1)).timestamp;
                         } else {
-                            this.commandCode2 = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).spriteId;
+                            this.requestArg = ((NamedItem) this.alertList.elementAt(this.selectedRow - 1)).spriteId;
                         }
                     }
 
@@ -29218,13 +29218,13 @@ InventoryItem selectedSlot;
                     this.animState = this.baseAnimState << 3;
                     this.animStart = 0L;
                     this.elapsedB = 0L;
-                    // friendList2 is emptied and then dropped, and every frame image slot is
+                    // hitLog is emptied and then dropped, and every frame image slot is
                     // nulled, releasing this object's references to them before the choice screen.
-                    this.friendList2.removeAllElements();
-                    this.friendList2 = null;
+                    this.hitLog.removeAllElements();
+                    this.hitLog = null;
 
-                    for(int _k_idx = 0; _k_idx < this.frameImages2.length; ++_k_idx) {
-                        this.frameImages2[_k_idx] = null;
+                    for(int _k_idx = 0; _k_idx < this.punchImages.length; ++_k_idx) {
+                        this.punchImages[_k_idx] = null;
                     }
 
                     // If choice 30 exists, it is acted on at once, as if the player had picked it.
@@ -29305,7 +29305,7 @@ InventoryItem selectedSlot;
     }
 
     /**
-     * Confirms removal of a chat message. Key 15 clears commandCode2 and sends code 50, then
+     * Confirms removal of a chat message. Key 15 clears requestArg and sends code 50, then
      * removes the highlighted entry from the local list only if its kind equals chosenId. Key 16
      * just closes the box.
      */
@@ -29313,17 +29313,17 @@ InventoryItem selectedSlot;
         if(this.clock.keyHandler.isPressed(15)) {
             Clock.resetInput(this.clock);
             this.messageBox.visible = false;
-            this.commandCode2 = 0;
+            this.requestArg = 0;
             int _leg_code = 50;
             this.sendState(_leg_code, null);
             ChatMessage _leg_msg;
-            if(this.entries2.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.entries2.size()
-               && (_leg_msg = (ChatMessage) this.entries2.elementAt(this.selectedRow - 1)).kind == this.chosenId) {
-                this.entries2.removeElementAt(this.selectedRow - 1);
+            if(this.mailMessages.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.mailMessages.size()
+               && (_leg_msg = (ChatMessage) this.mailMessages.elementAt(this.selectedRow - 1)).kind == this.chosenId) {
+                this.mailMessages.removeElementAt(this.selectedRow - 1);
                 // Keeps selectedRow inside the shorter list. For example, removing row 3 of 3
                 // leaves 2 entries and selectedRow 2, and emptying the list gives 0.
-                if(this.selectedRow >= this.entries2.size()) {
-                    this.selectedRow = this.entries2.size();
+                if(this.selectedRow >= this.mailMessages.size()) {
+                    this.selectedRow = this.mailMessages.size();
                 }
             }
 
@@ -29331,9 +29331,9 @@ InventoryItem selectedSlot;
             // false when none does or the list is empty.
             boolean _leg_hasUnread = false;
 
-            for(int _idx = 0; _idx < this.entries2.size(); ++_idx) {
+            for(int _idx = 0; _idx < this.mailMessages.size(); ++_idx) {
                 ChatMessage _leg_msg2;
-                if(!(_leg_msg2 = (ChatMessage) this.entries2.elementAt(_idx)).unread) {
+                if(!(_leg_msg2 = (ChatMessage) this.mailMessages.elementAt(_idx)).unread) {
                     _leg_hasUnread = true;
                     break;
                 }
@@ -29508,7 +29508,7 @@ InventoryItem selectedSlot;
                     this.refreshScreen(8);
                 } else {
                     this.nextState = 9;
-                    this.commandCode2 = 0;
+                    this.requestArg = 0;
                     int _leg_code = 204;
                     this.sendState(_leg_code, null);
                 }
@@ -30263,10 +30263,10 @@ InventoryItem selectedSlot;
     switch (listType)
     {
     case 1:
-      count = this.entries4.size();
+      count = this.buildings.size();
       break;
     case 2:
-      count = this.itemList2.size();
+      count = this.usableItems.size();
       break;
     case 3:
       count = this.eventList.size();
@@ -30281,7 +30281,7 @@ InventoryItem selectedSlot;
       count = this.chatRooms.size();
       break;
     case 7:
-      count = this.eventList2.size();
+      count = this.travelDestinations.size();
       break;
     case 8:
       count = this.bagItems.size();
@@ -30290,7 +30290,7 @@ InventoryItem selectedSlot;
       count = this.accessoryList.size();
       break;
     case 10:
-      count = this.friendList2.size();
+      count = this.hitLog.size();
       break;
     case 11:
       count = this.garrisonList.size();
@@ -30329,7 +30329,7 @@ InventoryItem selectedSlot;
       count = this.filteredList.size();
       break;
     case 20:
-      count = this.entries2.size();
+      count = this.mailMessages.size();
       break;
     case 21:
       count = this.friendList.size();
@@ -30350,10 +30350,10 @@ InventoryItem selectedSlot;
       count = this.achievementItems.size();
       break;
     case 27:
-      count = this.entries5.size();
+      count = this.pakUpdates.size();
       break;
     case 28:
-      count = this.friendList2.size();
+      count = this.hitLog.size();
       break;
     case 29:
       count = this.banItems.size();
@@ -30461,7 +30461,7 @@ InventoryItem selectedSlot;
           // A plain row drawn through drawIconText, which receives the block height, the text offset,
           // the row index, an icon and a label. Later cases use its variants that add a
           // second line and extra trailing int arguments.
-          DataCodec entry = (DataCodec)this.entries4.elementAt(row);
+          DataCodec entry = (DataCodec)this.buildings.elementAt(row);
           drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0), textOffset, row, entry.icon, entry.name);
           break;
         }
@@ -30471,7 +30471,7 @@ InventoryItem selectedSlot;
           // Icons are drawn at the left of the text column, centred on a point 2 pixels above the
           // middle of the row (anchor VCENTER | LEFT). The text then starts 2 pixels right of the
           // icon.
-          if ((item = (InventoryItem)this.itemList2.elementAt(row)).icon != null)
+          if ((item = (InventoryItem)this.usableItems.elementAt(row)).icon != null)
             graphics.drawImage(item.icon, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
           // At this point the clip is the list rectangle. Its top and bottom decide how much of
           // the two-line text block is visible.
@@ -30673,7 +30673,7 @@ InventoryItem selectedSlot;
         }
         case 7:
         {
-          ClothesItem clothes = (ClothesItem)this.eventList2.elementAt(row);
+          ClothesItem clothes = (ClothesItem)this.travelDestinations.elementAt(row);
           drawIconText(graphics, textX, rowsTop, textWidth, rowHeight, unnamed.BitmapFont.getCellHeight(0) << 1, textOffset, row, clothes.icon, clothes.name);
           break;
         }
@@ -30716,17 +30716,17 @@ InventoryItem selectedSlot;
             // The bar width is the gemIcon width minus 6 and tile 4, halved, minus the two end
             // tiles. With a 100-pixel gem icon, tile 4 of 10 and end tiles of 3 each, barWidth is
             // (100 - 6 - 10) / 2 - 3 - 3 = 36.
-            int barWidth = (this.gemIcon.getWidth() - 6 - this.barSkin2.getRegionWidth(4)) / 2 - this.barSkin2.getRegionWidth(1) - this.barSkin2.getRegionWidth(0);
+            int barWidth = (this.gemIcon.getWidth() - 6 - this.battleGuiTiles.getRegionWidth(4)) / 2 - this.battleGuiTiles.getRegionWidth(1) - this.battleGuiTiles.getRegionWidth(0);
             int secondLineY;
-            int barY = (secondLineY = lineY + unnamed.BitmapFont.getCellHeight(0)) + unnamed.BitmapFont.getCellHeight(0) / 2 - this.barSkin2.getRegionHeight(11) / 2;
+            int barY = (secondLineY = lineY + unnamed.BitmapFont.getCellHeight(0)) + unnamed.BitmapFont.getCellHeight(0) / 2 - this.battleGuiTiles.getRegionHeight(11) / 2;
             // The full-width track is drawn first and the fill on top of it. Highlighted equipment
             // uses tiles 11 and 10, others 7 and 6.
-            Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isSpecial() ? 11 : 7);
+            Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth, this.battleGuiTiles, equipment.isSpecial() ? 11 : 7);
             // The fill is drawn only when both tier (max hp) and color (hp) are positive, which
             // also keeps the division away from zero. Multiplying before dividing keeps precision:
             // 25 of 100 on a 36-pixel bar fills 36 * 25 / 100 = 9 pixels.
             if (equipment.tier > 0 && equipment.color > 0)
-              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.color / equipment.tier, this.barSkin2, equipment.isSpecial() ? 10 : 6);
+              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.color / equipment.tier, this.battleGuiTiles, equipment.isSpecial() ? 10 : 6);
             // The hp numbers (color/tier) are placed at the middle of the bar's width on the second
             // line.
             unnamed.BitmapFont.drawString("" + equipment.color + "/" + equipment.tier, textLeft + barWidth / 2, secondLineY, 17, 0);
@@ -30790,12 +30790,12 @@ InventoryItem selectedSlot;
             }
             int textLeft = (icon != null ? textX + icon.getWidth() + 2 : textX) + scrollShift;
             unnamed.BitmapFont.drawString(title, textLeft, lineY, 20, 0);
-            int barWidth = (this.gemIcon.getWidth() - 6 - this.barSkin2.getRegionWidth(4)) / 2 - this.barSkin2.getRegionWidth(1) - this.barSkin2.getRegionWidth(0);
+            int barWidth = (this.gemIcon.getWidth() - 6 - this.battleGuiTiles.getRegionWidth(4)) / 2 - this.battleGuiTiles.getRegionWidth(1) - this.battleGuiTiles.getRegionWidth(0);
             int secondLineY;
-            int barY = (secondLineY = lineY + unnamed.BitmapFont.getCellHeight(0)) + unnamed.BitmapFont.getCellHeight(0) / 2 - this.barSkin2.getRegionHeight(11) / 2;
-            Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth, this.barSkin2, equipment.isSpecial() ? 11 : 7);
+            int barY = (secondLineY = lineY + unnamed.BitmapFont.getCellHeight(0)) + unnamed.BitmapFont.getCellHeight(0) / 2 - this.battleGuiTiles.getRegionHeight(11) / 2;
+            Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth, this.battleGuiTiles, equipment.isSpecial() ? 11 : 7);
             if (equipment.tier > 0 && equipment.color > 0)
-              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.color / equipment.tier, this.barSkin2, equipment.isSpecial() ? 10 : 6);
+              Widget.drawHorizontalStrip(graphics, textLeft, barY, textLeft + barWidth * equipment.color / equipment.tier, this.battleGuiTiles, equipment.isSpecial() ? 10 : 6);
             unnamed.BitmapFont.drawString("" + equipment.color + "/" + equipment.tier, textLeft + barWidth / 2, secondLineY, 17, 0);
             if (equipment.durability <= 0)
             {
@@ -30825,7 +30825,7 @@ InventoryItem selectedSlot;
           Game.HitRecord slot;
           // Slot rows show the equipment's name as the first line. The second line is filled only
           // when the slot is equipped.
-          Equipment equipment = (slot = (Game.HitRecord)this.friendList2.elementAt(row)).equipment;
+          Equipment equipment = (slot = (Game.HitRecord)this.hitLog.elementAt(row)).equipment;
           int blockHeight = unnamed.BitmapFont.getCellHeight(0) << 1;
           String status = null;
           if (slot.equipped)
@@ -30838,9 +30838,9 @@ InventoryItem selectedSlot;
               status = TextStrings.battleSuper;
           }
           // The frame image is taken by frameIndex only when that index is below
-          // frameImages2.length and the image is non-null. The last argument is 0 for a slot owned
+          // punchImages.length and the image is non-null. The last argument is 0 for a slot owned
           // by itemCount and 1 otherwise.
-          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, slot.frameIndex < this.frameImages2.length && this.frameImages2[slot.frameIndex] != null ? this.frameImages2[slot.frameIndex] : null, equipment.label, status, slot.ownerId == this.itemCount ? 0 : 1);
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, slot.frameIndex < this.punchImages.length && this.punchImages[slot.frameIndex] != null ? this.punchImages[slot.frameIndex] : null, equipment.label, status, slot.ownerId == this.itemCount ? 0 : 1);
           break;
         }
         case 11:
@@ -31009,7 +31009,7 @@ InventoryItem selectedSlot;
           ChatMessage message;
           // stateIcons acts as a 2x2 table. Unread messages use 1 or 3 and read ones 0 or 2, and
           // the higher pair is used for highlighted messages or when chatMode is 1.
-          Image image = (message = (ChatMessage)this.entries2.elementAt(row)).unread ? this.stateIcons[1] : this.stateIcons[0];
+          Image image = (message = (ChatMessage)this.mailMessages.elementAt(row)).unread ? this.stateIcons[1] : this.stateIcons[0];
           if (message.highlighted || this.chatMode == 1)
             image = message.unread ? this.stateIcons[3] : this.stateIcons[2];
           if (image != null)
@@ -31339,7 +31339,7 @@ InventoryItem selectedSlot;
         }
         case 27:
         {
-          unnamed.PakEntry pak = (unnamed.PakEntry)this.entries5.elementAt(row);
+          unnamed.PakEntry pak = (unnamed.PakEntry)this.pakUpdates.elementAt(row);
           int lineHeight = unnamed.BitmapFont.getCellHeight(0);
           Image image;
           // Pak rows choose among four entryIcons by installed and selected state, the same way as
@@ -31353,14 +31353,14 @@ InventoryItem selectedSlot;
         }
         case 28:
         {
-          Game.HitRecord setting = (Game.HitRecord)this.friendList2.elementAt(row);
+          Game.HitRecord setting = (Game.HitRecord)this.hitLog.elementAt(row);
           int blockHeight = unnamed.BitmapFont.getCellHeight(0) << 1;
           String status = null;
           // Setting rows always show playerName. An active setting adds the equipped label with
           // its value in brackets as the second line.
           if (setting.equipped)
             status = TextStrings.battleSuper + " [" + setting.position + "]";
-          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, setting.frameIndex < this.frameImages2.length && this.frameImages2[setting.frameIndex] != null ? this.frameImages2[setting.frameIndex] : null, this.playerName, status, 0);
+          drawIconTextWithSub(graphics, textX, rowsTop, textWidth, rowHeight, blockHeight, textOffset, row, setting.frameIndex < this.punchImages.length && this.punchImages[setting.frameIndex] != null ? this.punchImages[setting.frameIndex] : null, this.playerName, status, 0);
           break;
         }
         case 29:
@@ -31561,12 +31561,12 @@ InventoryItem selectedSlot;
           Prey entry = (Prey)this.cacheList.elementAt(row);
           Integer imageKey = new Integer(entry.iconId);
           int iconsWidth = 0;
-          // When imageCache2 holds the entry's imageId, the row is only the cached image plus an
+          // When preyIcons holds the entry's imageId, the row is only the cached image plus an
           // optional mark, with no text, and the case ends there.
-          if (this.imageCache2.containsKey(imageKey))
+          if (this.preyIcons.containsKey(imageKey))
           {
             Image image;
-            if ((image = (Image)this.imageCache2.get(imageKey)) != null)
+            if ((image = (Image)this.preyIcons.get(imageKey)) != null)
             {
               graphics.drawImage(image, textX, rowsTop + row * rowHeight + rowHeight / 2 - 2, 6);
               iconsWidth = 0 + (image.getWidth() + 2);
@@ -31877,7 +31877,7 @@ InventoryItem selectedSlot;
                 this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack,
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu,
                 false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(TextStrings.toolbarUsers) + ": " + this.itemList.entries.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -32117,7 +32117,7 @@ InventoryItem selectedSlot;
 
     /**
      * Secondary stack with the same four-pass structure as drawLayerStack. earringLayer is drawn
-     * behind animation2 on every pass and may be drawn again on top. animation2 must be non-null.
+     * behind otherBodySprite on every pass and may be drawn again on top. otherBodySprite must be non-null.
      */
     private void drawSecondaryLayers(final Graphics graphics, int x, int y, int width) {
         for (int i = 0; i < 4; ++i) {
@@ -32130,7 +32130,7 @@ InventoryItem selectedSlot;
             if (earringLayer != null) {
                 earringLayer.paintAnchored(graphics, x + i, y, width, 36);
             }
-            animation2.paintAnchored(graphics, x + i, y, width, 36);
+            otherBodySprite.paintAnchored(graphics, x + i, y, width, 36);
             // altSprite is drawn once, on pass 1 at frame x/4, and only if bodyButton is absent.
             if (i == 1 && altSprite != null) {
                 int j = x / 4;
@@ -32242,7 +32242,7 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(String.valueOf(this.garrisonList.size()) + "/" + this.capacity, 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int n = 0 + this.clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -32268,7 +32268,7 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString("" + this.activeMonsters.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -32296,7 +32296,7 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString("" + this.leftList.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -32321,7 +32321,7 @@ InventoryItem selectedSlot;
         final boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "",
                 this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString("" + this.blockedItems.size(),
                 0 + Clock.viewWidth / 2,
                 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -32344,7 +32344,7 @@ InventoryItem selectedSlot;
  * the animation clock in animState and animStart: one-shot states fall back to a looping base
  * state when they end. The two frame-offset helpers turn the same state codes into entries of
  * frameOffsetsA, frameOffsetsB or beastSlots. drawProgressBar and drawCountdownHeader build their
- * output from barSkin2 tiles and wall-clock time.
+ * output from battleGuiTiles tiles and wall-clock time.
  */
 
 	private Font subtitleFont;
@@ -32390,9 +32390,9 @@ InventoryItem selectedSlot;
 						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarSelect,
 						!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
 						false);
-				drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+				drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 				// remaining items out of the total
-				BitmapFont.drawString("" + (itemList2.size() - cursorPos) + "/"
+				BitmapFont.drawString("" + (usableItems.size() - cursorPos) + "/"
 						+ bonusCount, Clock.screenWidth / 2,
 						clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 				// The content starts below the header and three layout tile rows; the same top is
@@ -32466,7 +32466,7 @@ InventoryItem selectedSlot;
 				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
 				!menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBye : TextStrings.toolbarCancel,
 				false);
-		drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 		BitmapFont.drawString(activeMap.name, Clock.screenWidth / 2,
 				clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		Widget.drawVerticalStrip(graphics, layout.getRegionWidth(0) + 54, top,
@@ -32506,27 +32506,27 @@ InventoryItem selectedSlot;
 	}
 
 	/**
-	 * Builds a bar from barSkin2 tiles: caps 0 and 1 at the ends, rows 2 and 3 along the top and
+	 * Builds a bar from battleGuiTiles tiles: caps 0 and 1 at the ends, rows 2 and 3 along the top and
 	 * bottom edges, the empty track with tile 7 + 2*style and the fill with tile 6 + 2*style, so
 	 * style 1 uses tiles 9 and 8.
 	 */
 	private void drawProgressBar(Graphics graphics, int x, int y, int width, int max, int value, int style)
 	{
-		barSkin2.drawFrameAnchored(graphics, 0, x, y, 20);
-		barSkin2.drawFrameAnchored(graphics, 1, x + width - barSkin2.getRegionWidth(0), y, 20);
-		Widget.drawHorizontalStrip(graphics, x + barSkin2.getRegionWidth(0), y, x + width - barSkin2.getRegionWidth(1), barSkin2, 2);
-		Widget.drawHorizontalStrip(graphics, x + barSkin2.getRegionWidth(0), y + barSkin2.getRegionHeight(0) - barSkin2.getRegionHeight(3),
-				x + width - barSkin2.getRegionWidth(1), barSkin2, 3);
-		Widget.drawHorizontalStrip(graphics, x + barSkin2.getRegionWidth(0), y + barSkin2.getRegionHeight(2),
-				x + width - barSkin2.getRegionWidth(1), barSkin2, 7 + (style << 1));
+		battleGuiTiles.drawFrameAnchored(graphics, 0, x, y, 20);
+		battleGuiTiles.drawFrameAnchored(graphics, 1, x + width - battleGuiTiles.getRegionWidth(0), y, 20);
+		Widget.drawHorizontalStrip(graphics, x + battleGuiTiles.getRegionWidth(0), y, x + width - battleGuiTiles.getRegionWidth(1), battleGuiTiles, 2);
+		Widget.drawHorizontalStrip(graphics, x + battleGuiTiles.getRegionWidth(0), y + battleGuiTiles.getRegionHeight(0) - battleGuiTiles.getRegionHeight(3),
+				x + width - battleGuiTiles.getRegionWidth(1), battleGuiTiles, 3);
+		Widget.drawHorizontalStrip(graphics, x + battleGuiTiles.getRegionWidth(0), y + battleGuiTiles.getRegionHeight(2),
+				x + width - battleGuiTiles.getRegionWidth(1), battleGuiTiles, 7 + (style << 1));
 		// A max or value of zero or less leaves only the empty track, which also keeps the
 		// division below from dividing by zero.
 		if (max > 0 && value > 0)
 		{
 			// filled part in proportion to value / max
-			int filled = (width - barSkin2.getRegionWidth(1) - barSkin2.getRegionWidth(0)) * value / max;
-			Widget.drawHorizontalStrip(graphics, x + barSkin2.getRegionWidth(0), y + barSkin2.getRegionHeight(2),
-					x + barSkin2.getRegionWidth(0) + filled, barSkin2, 6 + (style << 1));
+			int filled = (width - battleGuiTiles.getRegionWidth(1) - battleGuiTiles.getRegionWidth(0)) * value / max;
+			Widget.drawHorizontalStrip(graphics, x + battleGuiTiles.getRegionWidth(0), y + battleGuiTiles.getRegionHeight(2),
+					x + battleGuiTiles.getRegionWidth(0) + filled, battleGuiTiles, 6 + (style << 1));
 		}
 	}
 
@@ -32537,7 +32537,7 @@ InventoryItem selectedSlot;
 		// 25000 + 10000 = 15000 ms left.
 		long remaining = (now = System.currentTimeMillis()) - start > duration ? 0L : duration - now + start;
 		// The header strip is always filled, even when the countdown is hidden or has run out.
-		drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 		if (remaining > 0L && showCountdown)
 		{
 			// seconds left, rounded up, and a red bar shrinking with the time left
@@ -32875,7 +32875,7 @@ InventoryItem selectedSlot;
 	{
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "",
 				menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-		drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
 		int top = clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, layout.getRegionWidth(0) + 1, top,
 				Clock.screenWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7,
@@ -33214,7 +33214,7 @@ InventoryItem selectedSlot;
                     this.animStartTime = Clock.getLastPaint(this.clock);
                 }
                 int opponentState = this.animFrame;
-                FrameSprite fieldNode = this.animation2;
+                FrameSprite fieldNode = this.otherBodySprite;
                 // The badge sequence replaces the opponent's own sequence only while the opponent
                 // is in state 7 or 15 and a badge layer exists.
                 boolean z = (this.animFrame == 7 || this.animFrame == 15) && this.badgeLayer != null;
@@ -33434,8 +33434,8 @@ InventoryItem selectedSlot;
                     // Panel top: the header row plus layout regions 2, 3 and 4.
                     int i5 = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
                     int i6 = 0 + this.layout.getRegionWidth(0);
-                    int width = this.background3.getWidth();
-                    int height = this.background3.getHeight();
+                    int width = this.battleBackground.getWidth();
+                    int height = this.battleBackground.getHeight();
                     // The panel's left edge is the left margin, moved right to centre the panel
                     // when that is further right. For example, screen 240, panel 176 and margin 8
                     // give max(8, 120 - 88) = 32.
@@ -33445,15 +33445,15 @@ InventoryItem selectedSlot;
                     // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the panel's top-left corner is
                     // at (i6, i5).
                     graphics.setClip(i6, i5, width, height);
-                    graphics.drawImage(this.background3, i6, i5, 20);
+                    graphics.drawImage(this.battleBackground, i6, i5, 20);
                     // i8 is the icon row 2 below the panel top, height2/width2 are the panel
                     // centre used by the hint, and height3 is the panel bottom.
                     int i8 = i5 + 2;
-                    int height2 = i5 + this.background3.getHeight() / 2;
-                    int width2 = i6 + this.background3.getWidth() / 2;
-                    this.background3.getWidth();
-                    int panelHeight = this.background3.getHeight();
-                    int height3 = i5 + this.background3.getHeight();
+                    int height2 = i5 + this.battleBackground.getHeight() / 2;
+                    int width2 = i6 + this.battleBackground.getWidth() / 2;
+                    this.battleBackground.getWidth();
+                    int panelHeight = this.battleBackground.getHeight();
+                    int height3 = i5 + this.battleBackground.getHeight();
                     // Below the panel, layout region 12 is painted between the left and right
                     // margins; the name row starts under it at height4.
                     graphics.setClip(0 + this.layout.getRegionWidth(0), height3,
@@ -33463,14 +33463,14 @@ InventoryItem selectedSlot;
                             0 + Clock.viewWidth - this.layout.getRegionWidth(1), this.layout, 12);
                     int height4 = height3 + this.layout.getRegionHeight(12);
                     graphics.setClip(i6, i5, width, 0 + Clock.viewHeight - i5);
-                    // Each side's bar is half of what remains after the centre icon (barSkin2
+                    // Each side's bar is half of what remains after the centre icon (battleGuiTiles
                     // region 4) and a 6 margin. For example, panel 176 and icon 20 give (176 - 6 -
                     // 20) / 2 = 75, so left names centre at i6 + 38 and right names at i6 + 138.
-                    int width3 = (this.background3.getWidth() - 6 - this.barSkin2.getRegionWidth(4)) / 2;
+                    int width3 = (this.battleBackground.getWidth() - 6 - this.battleGuiTiles.getRegionWidth(4)) / 2;
                     int leftNameX = i6 + 1 + width3 / 2;
-                    int rightNameX = i6 + this.background3.getWidth() - 1 - width3 / 2;
-                    this.background3.getWidth();
-                    this.background3.getWidth();
+                    int rightNameX = i6 + this.battleBackground.getWidth() - 1 - width3 / 2;
+                    this.battleBackground.getWidth();
+                    this.battleBackground.getWidth();
                     // Names wider than the bar scroll inside a clipped box
                     if (BitmapFont.stringWidth(0, this.currentUnit.getName()) > width3) {
                         // The offset comes from the RateLimiter and the paint time, and the clip
@@ -33507,7 +33507,7 @@ InventoryItem selectedSlot;
                         }
                         // Opponent icons run right to left from 2 inside the panel's right edge: x
                         // moves left by the icon width before each draw and by 2 after it.
-                        int iconX = i6 + this.background3.getWidth() - 2;
+                        int iconX = i6 + this.battleBackground.getWidth() - 2;
                         short[] parts;
                         if ((parts = this.activeSprite.getParts()) != null && parts.length != 0) {
                             for (int i12 = 0; i12 < parts.length; i12++) {
@@ -33520,7 +33520,7 @@ InventoryItem selectedSlot;
                             }
                         }
                     }
-                    int width6 = i6 + this.background3.getWidth();
+                    int width6 = i6 + this.battleBackground.getWidth();
                     int cellHeight = height4 + BitmapFont.getCellHeight(0);
                     // The player's bar maximum is baseHealth + baseCash + bonusIncome, and its
                     // label shows health over that sum.
@@ -33534,13 +33534,13 @@ InventoryItem selectedSlot;
                     }
                     // Each centre icon sits half a bar height below the top of its row, centred on
                     // the view width.
-                    int regionHeight = this.barSkin2.getRegionHeight(0) / 2;
-                    this.barSkin2.drawFrameAnchored(graphics, 4, 0 + Clock.viewWidth / 2, cellHeight + regionHeight, 3);
+                    int regionHeight = this.battleGuiTiles.getRegionHeight(0) / 2;
+                    this.battleGuiTiles.drawFrameAnchored(graphics, 4, 0 + Clock.viewWidth / 2, cellHeight + regionHeight, 3);
                     // The second row starts one bar height plus 2 below the first.
-                    int regionHeight2 = cellHeight + (this.barSkin2.getRegionHeight(0) + 2);
+                    int regionHeight2 = cellHeight + (this.battleGuiTiles.getRegionHeight(0) + 2);
                     drawProgressBar(graphics, i6, regionHeight2, width3, this.pageIndex2, 0, 1);
                     BitmapFont.drawString("" + 0 + "/" + this.pageIndex2, i6 + width3 / 2, regionHeight2, 17, 0);
-                    this.barSkin2.drawFrameAnchored(graphics, 5, 0 + Clock.viewWidth / 2, regionHeight2 + regionHeight, 3);
+                    this.battleGuiTiles.drawFrameAnchored(graphics, 5, 0 + Clock.viewWidth / 2, regionHeight2 + regionHeight, 3);
                     // Debug overlay, drawn only during phase 1 and with the whole screen as the
                     // clip.
                     if (Clock.debug && this.phase == 1) {
@@ -33549,56 +33549,56 @@ InventoryItem selectedSlot;
                         // first image's width, placed two bar heights plus 10 below the second
                         // row.
                         if (Clock.screenWidth < Clock.screenHeight) {
-                            int gap = this.frameImages2[0].getWidth();
-                            int width7 = 0 + Clock.viewWidth / 2 - (this.frameImages2[0].getWidth() + this.frameImages2[1].getWidth()
-                                    + this.frameImages2[2].getWidth() + (gap << 1)) / 2;
-                            int regionHeight3 = regionHeight2 + (this.barSkin2.getRegionHeight(0) << 1) + 10;
+                            int gap = this.punchImages[0].getWidth();
+                            int width7 = 0 + Clock.viewWidth / 2 - (this.punchImages[0].getWidth() + this.punchImages[1].getWidth()
+                                    + this.punchImages[2].getWidth() + (gap << 1)) / 2;
+                            int regionHeight3 = regionHeight2 + (this.battleGuiTiles.getRegionHeight(0) << 1) + 10;
                             int regionHeight4 = 0 + Clock.viewHeight - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(5);
                             // If the row would cross the bottom limit (view height less layout
                             // regions 3, 2 and 5), it moves up to one bar height plus 2 below. If
                             // it still does not fit, nothing is drawn.
-                            if (regionHeight3 + this.frameImages2[0].getHeight() > regionHeight4) {
-                                regionHeight3 = regionHeight2 + this.barSkin2.getRegionHeight(0) + 2;
+                            if (regionHeight3 + this.punchImages[0].getHeight() > regionHeight4) {
+                                regionHeight3 = regionHeight2 + this.battleGuiTiles.getRegionHeight(0) + 2;
                             }
-                            if (regionHeight3 + this.frameImages2[0].getHeight() <= regionHeight4) {
+                            if (regionHeight3 + this.punchImages[0].getHeight() <= regionHeight4) {
                                 graphics.setColor(8085556);
                                 for (int i13 = 0; i13 < 3; i13++) {
-                                    graphics.fillRect(width7, regionHeight3, this.frameImages2[i13].getWidth(), this.frameImages2[i13].getHeight());
-                                    graphics.drawImage(this.frameImages2[i13], width7, regionHeight3, 20);
-                                    width7 += gap + this.frameImages2[i13].getWidth();
+                                    graphics.fillRect(width7, regionHeight3, this.punchImages[i13].getWidth(), this.punchImages[i13].getHeight());
+                                    graphics.drawImage(this.punchImages[i13], width7, regionHeight3, 20);
+                                    width7 += gap + this.punchImages[i13].getWidth();
                                 }
                             }
                         } else {
                             // Landscape: two columns, each centred in the margin beside the panel,
                             // stacked around the panel's vertical centre with a gap equal to the
                             // first image's height.
-                            int height6 = this.frameImages2[0].getHeight();
-                            int width8 = 0 + Clock.viewWidth / 2 + this.background3.getWidth() / 2
-                                    + (Clock.viewWidth / 2 - this.background3.getWidth() / 2 - this.layout.getRegionWidth(1)) / 2
-                                    - this.frameImages2[0].getWidth() / 2;
-                            int width10 = 0 + Clock.viewWidth / 2 - this.background3.getWidth() / 2
-                                    - (Clock.viewWidth / 2 - this.background3.getWidth() / 2 - this.layout.getRegionWidth(0)) / 2
-                                    - this.frameImages2[0].getWidth() / 2;
-                            int height8 = height3 - this.background3.getHeight() / 2 - (this.frameImages2[0].getHeight()
-                                    + this.frameImages2[1].getHeight() + this.frameImages2[2].getHeight() + (height6 << 1)) / 2;
+                            int height6 = this.punchImages[0].getHeight();
+                            int width8 = 0 + Clock.viewWidth / 2 + this.battleBackground.getWidth() / 2
+                                    + (Clock.viewWidth / 2 - this.battleBackground.getWidth() / 2 - this.layout.getRegionWidth(1)) / 2
+                                    - this.punchImages[0].getWidth() / 2;
+                            int width10 = 0 + Clock.viewWidth / 2 - this.battleBackground.getWidth() / 2
+                                    - (Clock.viewWidth / 2 - this.battleBackground.getWidth() / 2 - this.layout.getRegionWidth(0)) / 2
+                                    - this.punchImages[0].getWidth() / 2;
+                            int height8 = height3 - this.battleBackground.getHeight() / 2 - (this.punchImages[0].getHeight()
+                                    + this.punchImages[1].getHeight() + this.punchImages[2].getHeight() + (height6 << 1)) / 2;
                             // When the column is taller than the panel, the gap shrinks to share
                             // the panel's spare height. For example, three 30-high images and a
                             // 120 panel give a gap of (120 - 90) / 2 = 15, so the column fills
                             // exactly 120.
-                            if (this.frameImages2[0].getHeight() + this.frameImages2[1].getHeight() + this.frameImages2[2].getHeight()
-                                    + (height6 << 1) > this.background3.getHeight()) {
-                                height6 = (this.background3.getHeight() - (this.frameImages2[0].getHeight() + this.frameImages2[1].getHeight()
-                                        + this.frameImages2[2].getHeight())) / 2;
-                                height8 = height3 - this.background3.getHeight() / 2 - (this.frameImages2[0].getHeight()
-                                        + this.frameImages2[1].getHeight() + this.frameImages2[2].getHeight() + (height6 << 1)) / 2;
+                            if (this.punchImages[0].getHeight() + this.punchImages[1].getHeight() + this.punchImages[2].getHeight()
+                                    + (height6 << 1) > this.battleBackground.getHeight()) {
+                                height6 = (this.battleBackground.getHeight() - (this.punchImages[0].getHeight() + this.punchImages[1].getHeight()
+                                        + this.punchImages[2].getHeight())) / 2;
+                                height8 = height3 - this.battleBackground.getHeight() / 2 - (this.punchImages[0].getHeight()
+                                        + this.punchImages[1].getHeight() + this.punchImages[2].getHeight() + (height6 << 1)) / 2;
                             }
                             graphics.setColor(8085556);
                             for (int i14 = 0; i14 < 3; i14++) {
-                                graphics.fillRect(width10, height8, this.frameImages2[i14].getWidth(), this.frameImages2[i14].getHeight());
-                                graphics.drawImage(this.frameImages2[i14], width10, height8, 20);
-                                graphics.fillRect(width8, height8, this.frameImages2[i14].getWidth(), this.frameImages2[i14].getHeight());
-                                graphics.drawImage(this.frameImages2[i14], width8, height8, 20);
-                                height8 += height6 + this.frameImages2[i14].getHeight();
+                                graphics.fillRect(width10, height8, this.punchImages[i14].getWidth(), this.punchImages[i14].getHeight());
+                                graphics.drawImage(this.punchImages[i14], width10, height8, 20);
+                                graphics.fillRect(width8, height8, this.punchImages[i14].getWidth(), this.punchImages[i14].getHeight());
+                                graphics.drawImage(this.punchImages[i14], width8, height8, 20);
+                                height8 += height6 + this.punchImages[i14].getHeight();
                             }
                         }
                     }
@@ -33670,7 +33670,7 @@ InventoryItem selectedSlot;
                     int opponentState2 = this.animFrame;
                     // Stays -1 when no opponent sequence is advanced this paint.
                     int i18 = -1;
-                    FrameSprite fieldNode2 = this.animation2;
+                    FrameSprite fieldNode2 = this.otherBodySprite;
                     boolean z2 = (this.animFrame == 7 || this.animFrame == 15) && this.badgeLayer != null;
                     if (this.autoFlag && fieldNode2 != null) {
                         int opponentFrame;
@@ -34057,7 +34057,7 @@ InventoryItem selectedSlot;
             // 30 s or more gives 0, which hides the number and the bar.
             countdownTimer = currentTimeMillis - lastRefreshTime > 30000 ? 0 : 30000 - currentTimeMillis + lastRefreshTime;
         }
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
         if (countdownTimer > 0L) {
             // Adding 999 before dividing rounds the seconds up, so 17,655 ms shows as 18 and 1 ms
             // shows as 1; the label never reads 0 while this branch runs.
@@ -34079,8 +34079,8 @@ InventoryItem selectedSlot;
         // taller.
         int rowHeight = (unnamed.BitmapFont.getCellHeight(0) << 1) + 4;
         // the first item with an icon decides the row height
-        for (int index = 0; index < eventList2.size(); index++) {
-            ClothesItem clothesItem = (ClothesItem) eventList2.elementAt(index);
+        for (int index = 0; index < travelDestinations.size(); index++) {
+            ClothesItem clothesItem = (ClothesItem) travelDestinations.elementAt(index);
             if (clothesItem.icon != null) {
                 if (clothesItem.icon.getHeight() + 4 > rowHeight)
                     rowHeight = clothesItem.icon.getHeight() + 4;
@@ -34149,7 +34149,7 @@ InventoryItem selectedSlot;
         drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         // The gridHeight score is measured first so that it can be centred in the top bar.
         int scoreWidth = measureNumber(gridHeight);
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
         drawScore(graphics, gridHeight, 0 + Clock.screenWidth / 2 - scoreWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2);
         int rowY = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int left = 0 + layout.getRegionWidth(0);
@@ -34281,7 +34281,7 @@ InventoryItem selectedSlot;
         // drawScreen returns the top of the content area, and both the composite image and the
         // list panel are placed there.
         int contentTop = drawScreen(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
         unnamed.BitmapFont.drawString(TextStrings.toolbarAvatar, 0 + Clock.screenWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + layout.getRegionWidth(0);
         int panelHeight = Clock.screenHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(3) - layout.getRegionHeight(5);
@@ -34309,13 +34309,13 @@ InventoryItem selectedSlot;
     }
 
     /**
-     * Draws three numeric boxes holding count0, count1 and count2. tabIndex 0 to 2 picks the box
+     * Draws three numeric boxes holding minPlayerLevel, maxPlayerLevel and teamSize. tabIndex 0 to 2 picks the box
      * that gets arrow frames 22 and 23 and middle strip 5 instead of 4; any other value highlights
      * none.
      */
     private void paintTabs(Graphics graphics) {
         drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarCreate, false);
-        drawBox(graphics, background2, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
+        drawBox(graphics, boxFrameStyle, 0, 0, Clock.screenWidth, clock.rowHeight, 2499093);
         unnamed.BitmapFont.drawString(TextStrings.createBattle, 0 + Clock.screenWidth / 2, 0 + clock.rowHeight / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         int y = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
         int left = 0 + layout.getRegionWidth(0);
@@ -34341,7 +34341,7 @@ InventoryItem selectedSlot;
         Widget.drawHorizontalStrip(graphics, boxLeft, y, boxRight, layout, tabIndex == 0 ? 5 : 4);
         // The count is centred across the box and set one half font line above the middle of strip
         // 5.
-        unnamed.BitmapFont.drawString("" + count0, (boxLeft + boxRight) / 2, y + layout.getRegionHeight(5) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
+        unnamed.BitmapFont.drawString("" + minPlayerLevel, (boxLeft + boxRight) / 2, y + layout.getRegionHeight(5) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         y += layout.getRegionHeight(5);
         Widget.drawHorizontalStrip(graphics, boxLeft, y, boxRight, layout, 3);
         y += layout.getRegionHeight(3);
@@ -34357,7 +34357,7 @@ InventoryItem selectedSlot;
         Widget.drawHorizontalStrip(graphics, boxLeft, secondY, boxRight, layout, 2);
         secondY += layout.getRegionHeight(2);
         Widget.drawHorizontalStrip(graphics, boxLeft, secondY, boxRight, layout, tabIndex == 1 ? 5 : 4);
-        unnamed.BitmapFont.drawString("" + count1, (boxLeft + boxRight) / 2, secondY + layout.getRegionHeight(5) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
+        unnamed.BitmapFont.drawString("" + maxPlayerLevel, (boxLeft + boxRight) / 2, secondY + layout.getRegionHeight(5) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         secondY += layout.getRegionHeight(5);
         Widget.drawHorizontalStrip(graphics, boxLeft, secondY, boxRight, layout, 3);
         secondY += layout.getRegionHeight(3);
@@ -34378,7 +34378,7 @@ InventoryItem selectedSlot;
         // The highlight rule is the same as for the first two boxes: strip 5 when this box is
         // selected, strip 4 otherwise.
         Widget.drawHorizontalStrip(graphics, boxLeft, thirdY, boxRight, layout, tabIndex == 2 ? 5 : 4);
-        unnamed.BitmapFont.drawString("" + count2, (boxLeft + boxRight) / 2, thirdY + layout.getRegionHeight(5) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
+        unnamed.BitmapFont.drawString("" + teamSize, (boxLeft + boxRight) / 2, thirdY + layout.getRegionHeight(5) / 2 - unnamed.BitmapFont.getCellHeight(0) / 2, 17, 0);
         thirdY += layout.getRegionHeight(5);
         Widget.drawHorizontalStrip(graphics, boxLeft, thirdY, boxRight, layout, 3);
         // The selection list is drawn last so that it covers the lower boxes.
@@ -34699,7 +34699,7 @@ InventoryItem selectedSlot;
             }
             this.drawScreenHeader(g, leftHeader, rightHeader, false);
         }
-        this.drawBox(g, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         final int centerX = 0 + Clock.viewWidth / 2;
         // Centers one font cell vertically in the title bar; a rowHeight of 30 and a cell height
         // of 12 give y = 15 - 6 = 9.
@@ -34735,7 +34735,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRating, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // Despite its name, this is the top y of the body box.
         final int clipToWidth = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -34750,8 +34750,8 @@ InventoryItem selectedSlot;
         int iconX = left;
         // The 2-pixel inset matches the one in left, and scrollOffset moves the whole grid.
         int iconY = clipToWidth + 2 + this.scrollOffset;
-        final int width2 = this.frameImages2[3].getWidth();
-        final int height2 = this.frameImages2[3].getHeight();
+        final int width2 = this.punchImages[3].getWidth();
+        final int height2 = this.punchImages[3].getHeight();
         // Icons wrap to a new row when they would pass the right edge
         for (int i = 0; i < entry.values.length; ++i) {
             // After the first icon, x moves on by one icon width plus 5; if the icon would then
@@ -34764,7 +34764,7 @@ InventoryItem selectedSlot;
             }
             // Anchor 20 is TOP|LEFT in MIDP Graphics. A locked entry shows the image at index 3
             // for every slot, so the grid keeps its size while hiding the icons.
-            g.drawImage(this.frameImages2[entry.enabled ? entry.values[i] : 3], iconX, iconY, 20);
+            g.drawImage(this.punchImages[entry.enabled ? entry.values[i] : 3], iconX, iconY, 20);
         }
         // The text begins one icon row plus 5 pixels below the top of the last icon row.
         final int textY = iconY + (height2 + 5);
@@ -34834,7 +34834,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         this.drawScore(g, this.gridHeight, 0 + Clock.viewWidth / 2 - measureNumber / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2);
         final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
@@ -34901,9 +34901,9 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
-        // The title shows how many elements entries2 holds.
-        BitmapFont.drawString("" + this.entries2.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
+        // The title shows how many elements mailMessages holds.
+        BitmapFont.drawString("" + this.mailMessages.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int width = Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7;
@@ -34937,7 +34937,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString("v" + this.majorVersion + "." + this.minorVersion + "." + this.patchVersion, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The visible height runs from that top down to the bottom border regions 2, 3 and 5.
         final int clipToY = 0 + Clock.viewHeight - this.layout.getRegionHeight(2) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5) - drawScreen;
@@ -34958,7 +34958,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements friendList holds.
         BitmapFont.drawString("" + this.friendList.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -34989,7 +34989,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarFaq, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // With no rows, nothing is clipped or drawn and contentHeight keeps its last value.
         if (this.itemRows != null && this.itemRows.length != 0) {
@@ -35034,7 +35034,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         String s = TextStrings.toolbarContacts;
         // Any actionMode other than 1 or 2 keeps the general title.
         switch (this.actionMode) {
@@ -35068,7 +35068,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         // The title shows how many elements entryList holds.
         BitmapFont.drawString("" + this.entryList.size(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
@@ -35090,7 +35090,7 @@ InventoryItem selectedSlot;
         final int x2 = 0;
         final int n = 0 + Clock.viewWidth;
         final int rowHeight = this.clock.rowHeight;
-        this.drawBox(g, this.background2, y2, x2, n, rowHeight, 2499093);
+        this.drawBox(g, this.boxFrameStyle, y2, x2, n, rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.settingsPages, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         final int x3 = 0 + this.layout.getRegionWidth(0) + 1;
         final int top = drawScreen;
@@ -35110,7 +35110,7 @@ InventoryItem selectedSlot;
  * Draws the screens of a game canvas that extends MenuItem2: a character panel with an animated
  * avatar sprite, gold, host number and enemy HP bar; several text panels; a detail panel with
  * date, target and bonus; a scrollable item list; and a four-phase list view. drawByMode picks a
- * panel from avatarGender, and drawTabbedList picks its layout from phase2. Every panel first
+ * panel from avatarGender, and drawTabbedList picks its layout from buildingPage. Every panel first
  * draws the screen frame and soft-key labels, then a title bar clock.rowHeight tall across the
  * top, then content placed from the region sizes of the layout tile set, and finally the popup
  * menu while menuBuilder.selecting is set. The list views share the clip rectangle, scrollOffset
@@ -35123,7 +35123,7 @@ InventoryItem selectedSlot;
      * next draw takes the current paint time as the start and elapsed time begins at zero.
      */
     /**
-     * Current row of animation2. When a row runs out, the restart row for avatar slot n is n << 3,
+     * Current row of otherBodySprite. When a row runs out, the restart row for avatar slot n is n << 3,
      * so rows come in blocks of eight per slot.
      */
     /**
@@ -35164,7 +35164,7 @@ InventoryItem selectedSlot;
      */
     private void drawMainPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int left = 0 + this.layout.getRegionWidth(0);
         int right = 0 + Clock.viewWidth - this.layout.getRegionWidth(1);
@@ -35178,7 +35178,7 @@ InventoryItem selectedSlot;
         // and below the title bar. pushClip and popClip must stay paired around it so later
         // drawing is not cut.
         graphics.setClip(left, 0 + this.clock.rowHeight + this.layout.getRegionHeight(2), right - left, Clock.viewHeight);
-        if (this.animation2 != null) {
+        if (this.otherBodySprite != null) {
             if (this.animStartTime == 0L) {
                 this.animStartTime = Clock.getLastPaint(this.clock);
             }
@@ -35187,18 +35187,18 @@ InventoryItem selectedSlot;
             // Rows 0, 7, 8 and 15 are queried with true and every other row with false. The
             // restart below always uses true.
             if (this.animFrame == 0 || this.animFrame == 7 || this.animFrame == 8 || this.animFrame == 15) {
-                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
+                frame = this.otherBodySprite.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
             } else {
-                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, false);
+                frame = this.otherBodySprite.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, false);
             }
             if (frame < 0) {
                 // animation ran out: restart on the slot's first row
                 this.animFrame = this.avatarSlot << 3;
                 this.animStartTime = Clock.getLastPaint(this.clock);
                 frameRow = this.animFrame;
-                frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
+                frame = this.otherBodySprite.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
             }
-            this.drawSecondaryLayers(graphics, this.animation2.getFrameId(frameRow, frame), spriteX, spriteY);
+            this.drawSecondaryLayers(graphics, this.otherBodySprite.getFrameId(frameRow, frame), spriteX, spriteY);
         }
         Clipper.popClip(graphics);
         // Text rows begin just under the title bar and its region-2 edge. Each row advances by one
@@ -35247,7 +35247,7 @@ InventoryItem selectedSlot;
     private void drawTextPanel(Graphics graphics) {
         boolean selecting = this.menuBuilder.selecting;
         this.drawScreenHeader(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : "", this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarHistory, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + this.layout.getRegionHeight(3) + this.layout.getRegionHeight(4);
         // The width excludes both side frames, the region-28 column where list views put their
@@ -35265,7 +35265,7 @@ InventoryItem selectedSlot;
      */
     private void drawInfoPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRewards, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         // The height is the view height less the title bar, two region-2 edges, and regions 3 and
@@ -35281,7 +35281,7 @@ InventoryItem selectedSlot;
      */
     private void drawNotePanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarPresents, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int top = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         this.drawIconTextPlain(graphics, 0 + this.layout.getRegionWidth(0) + 1, top, Clock.viewWidth - this.layout.getRegionWidth(0) - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 7, Clock.viewHeight - this.clock.rowHeight - (this.layout.getRegionHeight(2) << 1) - this.layout.getRegionHeight(3) - this.layout.getRegionHeight(5), 14, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
@@ -35296,7 +35296,7 @@ InventoryItem selectedSlot;
      */
     private void drawDetailPanel(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarStatistictext, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         int y = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
         int labelX = 0 + this.layout.getRegionWidth(0) + 1;
@@ -35337,7 +35337,7 @@ InventoryItem selectedSlot;
             case 1: {
                 // like drawMainPanel, but the host line is drawn as a clipped stat range
                 this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-                this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+                this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
                 BitmapFont.drawString(this.activeScreenName, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
                 int left = 0 + this.layout.getRegionWidth(0);
                 int right = 0 + Clock.viewWidth - this.layout.getRegionWidth(1);
@@ -35346,7 +35346,7 @@ InventoryItem selectedSlot;
                 int spriteY = spriteTop + this.clock.rowHeight;
                 Clipper.pushClip(graphics);
                 graphics.setClip(left, 0 + this.clock.rowHeight + this.layout.getRegionHeight(2), right - left, Clock.viewHeight);
-                // This branch has no null test on animation2, so it requires the sprite to be
+                // This branch has no null test on otherBodySprite, so it requires the sprite to be
                 // loaded before avatarGender is 1.
                 if (this.animStartTime == 0L) {
                     this.animStartTime = Clock.getLastPaint(this.clock);
@@ -35354,9 +35354,9 @@ InventoryItem selectedSlot;
                 int frameRow = this.animFrame;
                 int frame;
                 if (this.animFrame == 0 || this.animFrame == 7 || this.animFrame == 8 || this.animFrame == 15) {
-                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
+                    frame = this.otherBodySprite.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                 } else {
-                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, false);
+                    frame = this.otherBodySprite.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, false);
                 }
                 if (frame < 0) {
                     // Same restart rule as the main panel: slot n returns to row n << 3 with a
@@ -35364,9 +35364,9 @@ InventoryItem selectedSlot;
                     this.animFrame = this.avatarSlot << 3;
                     this.animStartTime = Clock.getLastPaint(this.clock);
                     frameRow = this.animFrame;
-                    frame = this.animation2.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
+                    frame = this.otherBodySprite.frameIndexAt(frameRow, Clock.getLastPaint(this.clock) - this.animStartTime, true);
                 }
-                this.drawSecondaryLayers(graphics, this.animation2.getFrameId(frameRow, frame), spriteX, spriteY);
+                this.drawSecondaryLayers(graphics, this.otherBodySprite.getFrameId(frameRow, frame), spriteX, spriteY);
                 Clipper.popClip(graphics);
                 int barTop = spriteY - 5;
                 int textY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2);
@@ -35423,7 +35423,7 @@ InventoryItem selectedSlot;
      */
     private void drawItemList(Graphics graphics) {
         this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : "", false);
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(TextStrings.toolbarRules, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         if (this.itemRows != null && this.itemRows.length != 0) {
             graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
@@ -35462,19 +35462,19 @@ InventoryItem selectedSlot;
      * For any other phase, no screen frame or soft keys are drawn, only the title bar and popup.
      */
     private void drawTabbedList(Graphics graphics) {
-        if (this.phase2 == 1) {
+        if (this.buildingPage == 1) {
             // In phases 1 and 2, an open menu or a visible messageBox switches the keys to select
             // and cancel. Phases 3 and 4 check only the menu.
             this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarExit, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarGoon, false);
-        } else if (this.phase2 == 2) {
+        } else if (this.buildingPage == 2) {
             // Phase 2 is the only phase that passes true as drawScreen's last argument.
             this.drawScreen(graphics, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting || this.messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarSelect, true);
-        } else if (this.phase2 == 3) {
+        } else if (this.buildingPage == 3) {
             this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-        } else if (this.phase2 == 4) {
+        } else if (this.buildingPage == 4) {
             this.drawScreen(graphics, this.menuBuilder.selecting ? TextStrings.toolbarSelect : TextStrings.toolbarBack, this.menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
         }
-        this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+        this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
         BitmapFont.drawString(this.activeMap.name, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
         // The clip starts 2 px above clipY and is 2 px taller, while rows still start at clipY,
         // leaving a 2 px band above the first row.
@@ -35482,13 +35482,13 @@ InventoryItem selectedSlot;
         int x = this.clipX;
         int width = this.clipWidth;
         int height = this.clipHeight;
-        if (this.phase2 == 1) {
+        if (this.buildingPage == 1) {
             // The image sits 2 px inside the left frame and 2 px below the title bar's region-2
             // edge.
             int imageX = 0 + this.layout.getRegionWidth(0) + 2;
             int imageY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
-            if (this.backgroundImage4 != null) {
-                graphics.drawImage(this.backgroundImage4, imageX, imageY, 20);
+            if (this.buildingIcon != null) {
+                graphics.drawImage(this.buildingIcon, imageX, imageY, 20);
             }
             graphics.setClip(x, top, width, height + 2);
             if (this.buttons != null) {
@@ -35508,7 +35508,7 @@ InventoryItem selectedSlot;
             if (this.contentHeight > height) {
                 this.drawScrollbar(graphics, top, 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 3, this.clipHeight + 4, this.scrollOffset, this.clipHeight, this.contentHeight);
             }
-        } else if (this.phase2 == 2) {
+        } else if (this.buildingPage == 2) {
             graphics.setClip(x, top, width, height + 2);
             // activeButton takes precedence: when it is set, only that block is drawn and its
             // height alone becomes contentHeight.
@@ -35532,11 +35532,11 @@ InventoryItem selectedSlot;
             if (this.contentHeight > height) {
                 this.drawScrollbar(graphics, top, 0 + Clock.viewWidth - this.layout.getRegionWidth(1) - this.layout.getRegionWidth(28) - 3, this.clipHeight + 4, this.scrollOffset, this.clipHeight, this.contentHeight);
             }
-        } else if (this.phase2 == 3) {
+        } else if (this.buildingPage == 3) {
             // Phases 3 and 4 draw the same text area with identical arguments, and their soft keys
             // match too.
             this.drawIconTextPlain(graphics, x, top, width, height, 25, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
-        } else if (this.phase2 == 4) {
+        } else if (this.buildingPage == 4) {
             this.drawIconTextPlain(graphics, x, top, width, height, 25, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
         }
         // The popup is drawn last in every phase, over the list or text.
@@ -35548,10 +35548,10 @@ InventoryItem selectedSlot;
 /*
  * Paints one of three views into a Graphics, chosen by drawMode, and reads and advances a good
  * deal of the object's shared state while doing so. Mode 0 paints a header with the map name and
- * one of four page layouts chosen by phase2. Those layouts scroll text blocks inside the clip
+ * one of four page layouts chosen by buildingPage. Those layouts scroll text blocks inside the clip
  * rectangle and record their total height in contentHeight, which decides whether a scrollbar is
  * drawn. Mode 1 paints a portrait panel with bars, icons and two timed sprite animations; when
- * those animations end it updates animState, blocked, ended, phase and pendingActions2. Mode 2
+ * those animations end it updates animState, blocked, ended, phase and pendingHits. Mode 2
  * paints a two-field form. Painting is therefore not side-effect free: each paint can move the
  * animation state forward.
  */
@@ -35613,25 +35613,25 @@ InventoryItem selectedSlot;
     {
         if (drawMode == 0)
         {
-            if (phase2 == 1)
+            if (buildingPage == 1)
             {
                 drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarExit : TextStrings.toolbarSelect,
                         !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarGoon : TextStrings.toolbarCancel,
                         false);
             }
-            else if (phase2 == 2)
+            else if (buildingPage == 2)
             {
                 drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                         !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarCancel,
                         true);
             }
-            else if (phase2 == 3)
+            else if (buildingPage == 3)
             {
                 drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                         !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
                         false);
             }
-            else if (phase2 == 4)
+            else if (buildingPage == 4)
             {
                 drawScreen(g, !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarBack : TextStrings.toolbarSelect,
                         !menuBuilder.selecting && !messageBox.visible ? TextStrings.toolbarMenu : TextStrings.toolbarCancel,
@@ -35640,7 +35640,7 @@ InventoryItem selectedSlot;
 
             // Header strip one row tall; the map name is centred in it by subtracting half the
             // font cell height from the row midpoint.
-            drawBox(g, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 0x262215);
+            drawBox(g, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 0x262215);
             unnamed.BitmapFont.drawString(activeMap.name, 0 + Clock.viewWidth/2, 0 + clock.rowHeight/2 - unnamed.BitmapFont.getCellHeight(0)/2, 0|17, 0);
 
             // lY begins two pixels above clipY and the clip is two pixels taller. The clip
@@ -35650,16 +35650,16 @@ InventoryItem selectedSlot;
             int lWidth = clipWidth;
             int lHeight = clipHeight;
 
-            if (phase2 == 1)
+            if (buildingPage == 1)
             {
                 // The background image sits just inside the left border region and below the
                 // header row and the region 2 strip.
                 int imgX = 0 + layout.getRegionWidth(0) + 2;
                 int imgY = 0 + clock.rowHeight + layout.getRegionHeight(2) + 2;
 
-                if (backgroundImage4 != null)
+                if (buildingIcon != null)
                 {
-                    g.drawImage(backgroundImage4, imgX, imgY, 0|20);
+                    g.drawImage(buildingIcon, imgX, imgY, 0|20);
                 }
 
                 g.setClip(lEndX, lY, lWidth, lHeight + 2);
@@ -35694,7 +35694,7 @@ InventoryItem selectedSlot;
                     drawScrollbar(g, lY, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 3, clipHeight + 4, scrollOffset, clipHeight, contentHeight);
                 }
             }
-            else if (phase2 == 2)
+            else if (buildingPage == 2)
             {
                 g.setClip(lEndX, lY, lWidth, lHeight + 2);
 
@@ -35727,14 +35727,14 @@ InventoryItem selectedSlot;
                     drawScrollbar(g, lY, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 3, clipHeight + 4, scrollOffset, clipHeight, contentHeight);
                 }
             }
-            else if (phase2 == 3)
+            else if (buildingPage == 3)
             {
                 // Pages 3 and 4 paint the same icon and text list, with each row two font cells
                 // plus four pixels high.
                 int rowHeight = unnamed.BitmapFont.getCellHeight(0);
                 drawIconTextPlain(g, lEndX, lY, lWidth, lHeight, 25, rowHeight * 2 + 4, -1);
             }
-            else if (phase2 == 4)
+            else if (buildingPage == 4)
             {
                 int rowHeight = unnamed.BitmapFont.getCellHeight(0);
                 drawIconTextPlain(g, lEndX, lY, lWidth, lHeight, 25, rowHeight * 2 + 4, -1);
@@ -35770,17 +35770,17 @@ InventoryItem selectedSlot;
                     int x = 0 + layout.getRegionWidth(0);
 
                     // keep the portrait centred on narrow screens
-                    x = Math.max(x, Clock.screenWidth/2 - background3.getWidth()/2);
+                    x = Math.max(x, Clock.screenWidth/2 - battleBackground.getWidth()/2);
 
                     // The first clip limits the portrait image exactly to its own bounds.
-                    g.setClip(x, h1, background3.getWidth(), background3.getHeight());
-                    g.drawImage(background3, x, h1, 0|20);
+                    g.setClip(x, h1, battleBackground.getWidth(), battleBackground.getHeight());
+                    g.drawImage(battleBackground, x, h1, 0|20);
                     // Reference points reused later: iconY for the status icons, d2 and centerX
                     // for the hint text, and bottom for the strip and the second animation.
                     int iconY = h1 + 2;
-                    int d2 = h1 + background3.getHeight()/2;
-                    int centerX = x + background3.getWidth()/2;
-                    int bottom = h1 + background3.getHeight();
+                    int d2 = h1 + battleBackground.getHeight()/2;
+                    int centerX = x + battleBackground.getWidth()/2;
+                    int bottom = h1 + battleBackground.getHeight();
 
                     int lEndX = 0 + layout.getRegionWidth(0);
                     // The strip of region 12 is painted directly under the portrait, between the
@@ -35791,12 +35791,12 @@ InventoryItem selectedSlot;
 
                     // The clip is widened to the portrait's width all the way to the view bottom,
                     // so the name and bars below the portrait remain visible.
-                    g.setClip(x, h1, background3.getWidth(), 0 + Clock.viewHeight - h1);
+                    g.setClip(x, h1, battleBackground.getWidth(), 0 + Clock.viewHeight - h1);
 
                     // RIP is the width of each of the two side-by-side bars. They share the
-                    // portrait width minus six pixels and the centre piece (region 4 of barSkin2).
+                    // portrait width minus six pixels and the centre piece (region 4 of battleGuiTiles).
                     // For example, width 120 and centre 10 give (120 - 6 - 10) / 2 = 52.
-                    int RIP = (background3.getWidth() - 6 - barSkin2.getRegionWidth(4))/2;
+                    int RIP = (battleBackground.getWidth() - 6 - battleGuiTiles.getRegionWidth(4))/2;
 
                     // d1 is the centre of the left bar, x + 1 + RIP/2, where the unit name is
                     // centred when it fits.
@@ -35841,7 +35841,7 @@ InventoryItem selectedSlot;
                     }
                     }
 
-                    int right = x + background3.getWidth();
+                    int right = x + battleBackground.getWidth();
 
                     int y = y2 + unnamed.BitmapFont.getCellHeight(0);
                     // The player's bar maximum is the sum of three base values. Its style argument
@@ -35860,16 +35860,16 @@ InventoryItem selectedSlot;
 
                     // The centre piece is anchored at the view's horizontal centre and half a bar
                     // height down, so it sits between the two bars of that row.
-                    int halfBar = barSkin2.getRegionHeight(0)/2;
-                        barSkin2.drawFrameAnchored(g, 4, 0 + Clock.viewWidth/2, y + halfBar, 0|3);
-                    y += barSkin2.getRegionHeight(0) + 2;
+                    int halfBar = battleGuiTiles.getRegionHeight(0)/2;
+                        battleGuiTiles.drawFrameAnchored(g, 4, 0 + Clock.viewWidth/2, y + halfBar, 0|3);
+                    y += battleGuiTiles.getRegionHeight(0) + 2;
 
                     // The second row has one bar with pageIndex2 as its maximum and a fixed
                     // current value of 0, labelled "0/" followed by pageIndex2.
                     drawProgressBar(g, x, y, RIP, pageIndex2, 0, 1);
                     unnamed.BitmapFont.drawString("" + 0 + "/" + pageIndex2, x + RIP/2, y, 0|17, 0);
 
-                        barSkin2.drawFrameAnchored(g, 5, 0 + Clock.viewWidth/2, y + halfBar, 0|3);
+                        battleGuiTiles.drawFrameAnchored(g, 5, 0 + Clock.viewWidth/2, y + halfBar, 0|3);
 
                     // Painted only when the debug flag is set and phase is 1, with the clip reset
                     // to the whole screen first.
@@ -35882,22 +35882,22 @@ InventoryItem selectedSlot;
                         // does not fit.
                         if (Clock.screenWidth < Clock.screenHeight)
                         {
-                            int w2 = frameImages2[0].getWidth();
-                            int px = 0 + Clock.viewWidth/2 - (frameImages2[0].getWidth() + frameImages2[1].getWidth() + frameImages2[2].getWidth() + (w2 << 1))/2;
-                            int py = y + (barSkin2.getRegionHeight(0) << 1) + 10;
+                            int w2 = punchImages[0].getWidth();
+                            int px = 0 + Clock.viewWidth/2 - (punchImages[0].getWidth() + punchImages[1].getWidth() + punchImages[2].getWidth() + (w2 << 1))/2;
+                            int py = y + (battleGuiTiles.getRegionHeight(0) << 1) + 10;
                             int finalY = 0 + Clock.viewHeight - layout.getRegionHeight(3) - layout.getRegionHeight(2) - layout.getRegionHeight(5);
-                            if (py + frameImages2[0].getHeight() > finalY)
+                            if (py + punchImages[0].getHeight() > finalY)
                             {
-                                py = y + barSkin2.getRegionHeight(0) + 2;
+                                py = y + battleGuiTiles.getRegionHeight(0) + 2;
                             }
-                            if (py + frameImages2[0].getHeight() <= finalY)
+                            if (py + punchImages[0].getHeight() <= finalY)
                             {
                                 g.setColor(0x7B6034);
                                 for (i = 0; i < 3; i++)
                                 {
-                                    g.fillRect(px, py, frameImages2[i].getWidth(), frameImages2[i].getHeight());
-                                    g.drawImage(frameImages2[i], px, py, 0|20);
-                                    px += w2 + frameImages2[i].getWidth();
+                                    g.fillRect(px, py, punchImages[i].getWidth(), punchImages[i].getHeight());
+                                    g.drawImage(punchImages[i], px, py, 0|20);
+                                    px += w2 + punchImages[i].getWidth();
                                 }
                             }
                         }
@@ -35906,34 +35906,34 @@ InventoryItem selectedSlot;
                             // On a landscape screen the three images are stacked twice, once in
                             // the free space on each side of the portrait and vertically centred
                             // on it. The gap starts as the first image's height.
-                            int w2 = frameImages2[0].getHeight();
-                            int px = 0 + Clock.viewWidth/2 + background3.getWidth()/2 + (Clock.viewWidth/2 - background3.getWidth()/2 - layout.getRegionWidth(1))/2 - frameImages2[0].getWidth()/2;
-                            int x2 = 0 + Clock.viewWidth/2 - background3.getWidth()/2 - (Clock.viewWidth/2 - background3.getWidth()/2 - layout.getRegionWidth(0))/2 - frameImages2[0].getWidth()/2;
-                            int py = bottom - background3.getHeight()/2 - (frameImages2[0].getHeight() + frameImages2[1].getHeight() + frameImages2[2].getHeight() + (w2 << 1))/2;
+                            int w2 = punchImages[0].getHeight();
+                            int px = 0 + Clock.viewWidth/2 + battleBackground.getWidth()/2 + (Clock.viewWidth/2 - battleBackground.getWidth()/2 - layout.getRegionWidth(1))/2 - punchImages[0].getWidth()/2;
+                            int x2 = 0 + Clock.viewWidth/2 - battleBackground.getWidth()/2 - (Clock.viewWidth/2 - battleBackground.getWidth()/2 - layout.getRegionWidth(0))/2 - punchImages[0].getWidth()/2;
+                            int py = bottom - battleBackground.getHeight()/2 - (punchImages[0].getHeight() + punchImages[1].getHeight() + punchImages[2].getHeight() + (w2 << 1))/2;
                             // If the stack is taller than the portrait, the gap shrinks to share
                             // the spare height. For example, three 20-pixel images in an 80-pixel
                             // portrait give (80 - 60) / 2 = 10, so the stack is exactly 80.
-                            if (frameImages2[0].getHeight() + frameImages2[1].getHeight() + frameImages2[2].getHeight() + (w2 << 1) > background3.getHeight())
+                            if (punchImages[0].getHeight() + punchImages[1].getHeight() + punchImages[2].getHeight() + (w2 << 1) > battleBackground.getHeight())
                             {
-                                w2 = (background3.getHeight() - (frameImages2[0].getHeight() + frameImages2[1].getHeight() + frameImages2[2].getHeight()))/2;
-                                py = bottom - background3.getHeight()/2 - (frameImages2[0].getHeight() + frameImages2[1].getHeight() + frameImages2[2].getHeight() + (w2 << 1))/2;
+                                w2 = (battleBackground.getHeight() - (punchImages[0].getHeight() + punchImages[1].getHeight() + punchImages[2].getHeight()))/2;
+                                py = bottom - battleBackground.getHeight()/2 - (punchImages[0].getHeight() + punchImages[1].getHeight() + punchImages[2].getHeight() + (w2 << 1))/2;
                             }
                             g.setColor(0x7B6034);
                             for (i = 0; i < 3; i++)
                             {
-                                g.fillRect(x2, py, frameImages2[i].getWidth(), frameImages2[i].getHeight());
-                                g.drawImage(frameImages2[i], x2, py, 0|20);
+                                g.fillRect(x2, py, punchImages[i].getWidth(), punchImages[i].getHeight());
+                                g.drawImage(punchImages[i], x2, py, 0|20);
 
-                                g.fillRect(px, py, frameImages2[i].getWidth(), frameImages2[i].getHeight());
-                                g.drawImage(frameImages2[i], px, py, 0|20);
-                                py += w2 + frameImages2[i].getHeight();
+                                g.fillRect(px, py, punchImages[i].getWidth(), punchImages[i].getHeight());
+                                g.drawImage(punchImages[i], px, py, 0|20);
+                                py += w2 + punchImages[i].getHeight();
                             }
                         }
                     }
 
                     // The clip returns to the portrait bounds so the character sprite and effects
                     // cannot spill past it.
-                    g.setClip(x, h1, background3.getWidth(), background3.getHeight());
+                    g.setClip(x, h1, battleBackground.getWidth(), battleBackground.getHeight());
 
                     if (animStart == 0)
                         animStart = Clock.getLastPaint(clock);
@@ -36008,29 +36008,29 @@ InventoryItem selectedSlot;
 
                     if (animStartTime == 0) animStartTime = Clock.getLastPaint(clock);
                     int animFrame1 = animFrame;
-                    if (animation2 != null)
+                    if (otherBodySprite != null)
                     {
                             // Only animFrame 0 passes true; when any sequence runs out, animFrame
                             // drops to 0 and ended is raised.
                             if (animFrame == 0)
-                                index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, true);
+                                index = otherBodySprite.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, true);
                             else
-                                index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, false);
+                                index = otherBodySprite.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, false);
                         if (index < 0)
                         {
                             animFrame = 0;
                             animStartTime = Clock.getLastPaint(clock);
                             animFrame1 = animFrame;
-                            index = animation2.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, true);
+                            index = otherBodySprite.frameIndexAt(animFrame1, Clock.getLastPaint(clock) - animStartTime, true);
                             ended = true;
                         }
-                        index = animation2.getFrameId(animFrame1, index);
+                        index = otherBodySprite.getFrameId(animFrame1, index);
 
                         // The second animation is anchored at the portrait's bottom-right corner
                         // (right, bottom).
-                        animation2.paintFrame(g, index, right, bottom, 0|8|32, 0);
+                        otherBodySprite.paintFrame(g, index, right, bottom, 0|8|32, 0);
                         }
-                        else if (animation2 == null)
+                        else if (otherBodySprite == null)
                         {
                             // With no second animation, ended is set straight away, so phase 3
                             // waits only on the main animation.
@@ -36046,10 +36046,10 @@ InventoryItem selectedSlot;
                         {
                             flip = false;
                             if (loopCounter == -1) autoFlag = false;
-                            if (pendingActions2.size() > 0)
+                            if (pendingHits.size() > 0)
                             {
-                                Slot2 a = (Slot2)pendingActions2.elementAt(0);
-                                pendingActions2.removeElementAt(0);
+                                Slot2 a = (Slot2)pendingHits.elementAt(0);
+                                pendingHits.removeElementAt(0);
                                 startHitEffect(true, a.row, a.active, a.col, a.visible);
                             }
                             else
@@ -36136,7 +36136,7 @@ InventoryItem selectedSlot;
                 layout.drawFrame(g, 14, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), z);
                 Widget.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0) + layout.getRegionWidth(13), z, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), layout, 5);
                 // The button is highlighted when menuIndex matches its field: 0 for authToken, 1
-                // for playerName3.
+                // for maskedPasswordInput.
                 drawButton(g, 0 + Clock.viewWidth/2 - 55, z, 110, menuIndex == 0, authToken);
                 z += layout.getRegionHeight(13);
                 Widget.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0), z, 0 + Clock.viewWidth - layout.getRegionWidth(1), layout, 3);
@@ -36148,9 +36148,9 @@ InventoryItem selectedSlot;
                 layout.drawFrame(g, 13, 0 + layout.getRegionWidth(0), z);
                 layout.drawFrame(g, 14, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), z);
                 Widget.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0) + layout.getRegionWidth(13), z, 0 + Clock.viewWidth - layout.getRegionWidth(1) - layout.getRegionWidth(14), layout, 5);
-                // The second field uses the same layout as the first, shown with playerName3 and
+                // The second field uses the same layout as the first, shown with maskedPasswordInput and
                 // highlighted when menuIndex is 1.
-                drawButton(g, 0 + Clock.viewWidth/2 - 55, z, 110, menuIndex == 1, playerName3);
+                drawButton(g, 0 + Clock.viewWidth/2 - 55, z, 110, menuIndex == 1, maskedPasswordInput);
                 z += layout.getRegionHeight(13);
                 Widget.drawHorizontalStrip(g, 0 + layout.getRegionWidth(0), z, 0 + Clock.viewWidth - layout.getRegionWidth(1), layout, 3);
             }
@@ -36241,9 +36241,9 @@ InventoryItem selectedSlot;
 			subtitle = title;
 		} else {
 			PakEntry entry;
-			// Row 0 has no entry, so only rows from 1 up index entries5, and hidden entries leave
+			// Row 0 has no entry, so only rows from 1 up index pakUpdates, and hidden entries leave
 			// the subtitle empty.
-			if (entries5.size() > 0 && selectedRow > 0 && !(entry = (PakEntry) entries5.elementAt(selectedRow - 1)).locked) {
+			if (pakUpdates.size() > 0 && selectedRow > 0 && !(entry = (PakEntry) pakUpdates.elementAt(selectedRow - 1)).locked) {
 				title = entry.selected ? TextStrings.toolbarUnmark : TextStrings.toolbarMark;
 				subtitle = title;
 			}
@@ -36251,8 +36251,8 @@ InventoryItem selectedSlot;
 
 		int top = drawScreen(graphics, subtitle, menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
 
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
-		BitmapFont.drawString(TextStrings.toolbarCount + ": " + entries5.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		BitmapFont.drawString(TextStrings.toolbarCount + ": " + pakUpdates.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		// Width leaves out both side borders, region 28 (the column drawTextPanel2 also sets aside
 		// beside its scrollbar) and 7 more pixels.
@@ -36295,7 +36295,7 @@ InventoryItem selectedSlot;
 		}
 		int top = drawScreen(graphics, subtitle, hint, false);
 
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 		BitmapFont.drawString(TextStrings.toolbarCount + ": " + banItems.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int leftX = 0 + layout.getRegionWidth(0) + 1;
 		int width = Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7;
@@ -36348,7 +36348,7 @@ InventoryItem selectedSlot;
 		layout.drawFrame(graphics, 13, leftX, rowY3b);
 		layout.drawFrame(graphics, 14, rightX - layout.getRegionWidth(14), rowY3b);
 		Widget.drawHorizontalStrip(graphics, leftX + layout.getRegionWidth(13), rowY3b, rightX - layout.getRegionWidth(14), layout, 5);
-		drawButton(graphics, 0 + Clock.viewWidth / 2 - 55, rowY3b, 110, menuIndex == 1, playerName3);
+		drawButton(graphics, 0 + Clock.viewWidth / 2 - 55, rowY3b, 110, menuIndex == 1, maskedPasswordInput);
 		int rowY4 = rowY3b + layout.getRegionHeight(13);
 		Widget.drawHorizontalStrip(graphics, leftX, rowY4, rightX, layout, 3);
 		int titleY4 = rowY4 + (5 + layout.getRegionHeight(3));
@@ -36359,7 +36359,7 @@ InventoryItem selectedSlot;
 		layout.drawFrame(graphics, 13, leftX, rowY5b);
 		layout.drawFrame(graphics, 14, rightX - layout.getRegionWidth(14), rowY5b);
 		Widget.drawHorizontalStrip(graphics, leftX + layout.getRegionWidth(13), rowY5b, rightX - layout.getRegionWidth(14), layout, 5);
-		drawButton(graphics, 0 + Clock.viewWidth / 2 - 55, rowY5b, 110, menuIndex == 2, statusText3);
+		drawButton(graphics, 0 + Clock.viewWidth / 2 - 55, rowY5b, 110, menuIndex == 2, maskedPasswordRepeat);
 		Widget.drawHorizontalStrip(graphics, leftX, rowY5b + layout.getRegionHeight(13), rightX, layout, 3);
 	}
 
@@ -36370,7 +36370,7 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		// Starts below the header row and the strips 2, 3, 4 and 12 stacked under it.
 		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4) + layout.getRegionHeight(12);
@@ -36417,7 +36417,7 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		int top = clipY - 2;
 		int clipX = this.clipX;
@@ -36451,7 +36451,7 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack;
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "";
 		int panelHeight = drawScreen(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		int top = 0 + Clock.viewHeight - layout.getRegionHeight(2) - layout.getRegionHeight(5) - layout.getRegionHeight(3);
 		int x = 0 + Clock.viewWidth / 2 - buildingBack.getWidth() / 2;
@@ -36486,8 +36486,8 @@ InventoryItem selectedSlot;
 				gc.drawCountdownHeader(g, gc.fromTime, gc.menuTime, true);
 				int top = 0 + gc.clock.rowHeight + gc.layout.getRegionHeight(2) + gc.layout.getRegionHeight(3) + gc.layout.getRegionHeight(4);
 				int x = 0 + gc.layout.getRegionWidth(0);
-				int width = gc.background3.getWidth();
-				int height = gc.background3.getHeight();
+				int width = gc.battleBackground.getWidth();
+				int height = gc.battleBackground.getHeight();
 				// The picture starts at the left border but is centred on the screen when that
 				// puts it further right: with screenWidth 240, an image 200 wide and a 8-pixel
 				// border, x becomes 20.
@@ -36497,23 +36497,23 @@ InventoryItem selectedSlot;
 				int clipX = x;
 				int clipY = top;
 				g.setClip(clipX, top, width, height);
-				g.drawImage(gc.background3, x, top, 20);
+				g.drawImage(gc.battleBackground, x, top, 20);
 				// Latching the start on the first paint makes the icon's frame index count from
 				// when this view was first drawn.
-				if (gc.animStartTime2 == 0L) {
-					gc.animStartTime2 = Clock.getLastPaint(gc.clock);
+				if (gc.pendingIconStartTime == 0L) {
+					gc.pendingIconStartTime = Clock.getLastPaint(gc.clock);
 				}
 				if (gc.pendingIcon != null) {
-					int frameIndex = gc.pendingIcon.frameIndexAt(0, Clock.getLastPaint(gc.clock) - gc.animStartTime2, true);
+					int frameIndex = gc.pendingIcon.frameIndexAt(0, Clock.getLastPaint(gc.clock) - gc.pendingIconStartTime, true);
 					int frameId = gc.pendingIcon.getFrameId(0, frameIndex);
 					// Anchor 3 is HCENTER | VCENTER, centring the icon on the middle of the
 					// picture.
-					gc.pendingIcon.paintAnchored(g, frameId, 0 + Clock.viewWidth / 2, top + gc.background3.getHeight() / 2, 3);
+					gc.pendingIcon.paintAnchored(g, frameId, 0 + Clock.viewWidth / 2, top + gc.battleBackground.getHeight() / 2, 3);
 				}
 
-				gc.background3.getHeight();
-				gc.background3.getWidth();
-				int bottomY = top + gc.background3.getHeight();
+				gc.battleBackground.getHeight();
+				gc.battleBackground.getWidth();
+				int bottomY = top + gc.battleBackground.getHeight();
 				// Clip to the band below the picture so strip 12 is drawn only between the side
 				// borders.
 				g.setClip(0 + gc.layout.getRegionWidth(0), bottomY, Clock.viewWidth - gc.layout.getRegionWidth(1) - gc.layout.getRegionWidth(0), 0 + Clock.viewHeight - clipY);
@@ -36562,7 +36562,7 @@ InventoryItem selectedSlot;
 
 	private void drawCountPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting ? TextStrings.toolbarSelect : viewMode == 2 ? TextStrings.toolbarBack : "", menuBuilder.selecting ? TextStrings.toolbarCancel : TextStrings.toolbarMenu, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		int count;
 		// View modes 2 and 3 count alertList; any other mode counts activeList or carriedItems by
@@ -36596,7 +36596,7 @@ InventoryItem selectedSlot;
 	 */
 	private void drawIdPanel(Graphics graphics) {
 		drawScreenHeader(graphics, menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : TextStrings.toolbarBack, menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : "", false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 		BitmapFont.drawString("" + entryList.size(), 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
 		drawIconTextPlain(graphics, 0 + layout.getRegionWidth(0) + 1, top, Clock.viewWidth - layout.getRegionWidth(0) - layout.getRegionWidth(1) - layout.getRegionWidth(28) - 7, Clock.viewHeight - clock.rowHeight - (layout.getRegionHeight(2) << 1) - layout.getRegionHeight(4) - (layout.getRegionHeight(3) << 1) - layout.getRegionHeight(5), 30, (BitmapFont.getCellHeight(0) << 1) + 4, -1);
@@ -36613,7 +36613,7 @@ InventoryItem selectedSlot;
 		String title = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarSelect : "";
 		String subtitle = menuBuilder.selecting || messageBox.visible ? TextStrings.toolbarCancel : TextStrings.toolbarMenu;
 		drawScreenHeader(graphics, title, subtitle, false);
-		drawBox(graphics, background2, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
+		drawBox(graphics, boxFrameStyle, 0, 0, Clock.viewWidth, clock.rowHeight, 2499093);
 
 		BitmapFont.drawString("", 0 + Clock.viewWidth / 2, 0 + clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
 		int top = 0 + clock.rowHeight + layout.getRegionHeight(2) + layout.getRegionHeight(3) + layout.getRegionHeight(4);
@@ -36861,7 +36861,7 @@ InventoryItem selectedSlot;
    private void paintCounter(Graphics graphics) {
       int y = this.drawScreen(graphics, this.messageBox.visible?TextStrings.toolbarOk:TextStrings.toolbarBack, this.messageBox.visible?TextStrings.toolbarCancel:TextStrings.toolbarSelect, false);
       // The title bar spans the full width and one row height, which init sets to 36 or 20 pixels.
-      this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+      this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
       // Shows how many entries blockedItems holds, centered in the title row; subtracting half the
       // font cell height centers the text vertically.
       BitmapFont.drawString((new StringBuffer()).append("").append(this.blockedItems.size()).toString(), 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
@@ -36881,8 +36881,8 @@ InventoryItem selectedSlot;
     */
    private void paintList(Graphics graphics) {
       this.drawScreen(graphics, !this.menuBuilder.selecting && !this.messageBox.visible ?TextStrings.toolbarExit:TextStrings.toolbarOk, !this.menuBuilder.selecting && !this.messageBox.visible ?TextStrings.toolbarGoon:TextStrings.toolbarCancel, false);
-      this.drawBox(graphics, this.background2, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
-      BitmapFont.drawString(this.statusText4, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
+      this.drawBox(graphics, this.boxFrameStyle, 0, 0, Clock.viewWidth, this.clock.rowHeight, 2499093);
+      BitmapFont.drawString(this.locationName, 0 + Clock.viewWidth / 2, 0 + this.clock.rowHeight / 2 - BitmapFont.getCellHeight(0) / 2, 17, 0);
       // The clip starts two pixels above the clip field while its height gains two, so its bottom
       // edge stays at this.clipY + clipHeight; for clipY 50 and height 80 the clip covers 48 to
       // 130.
@@ -36894,10 +36894,10 @@ InventoryItem selectedSlot;
       // pixels in from each.
       int imgX = 0 + this.layout.getRegionWidth(0) + 2;
       int imgY = 0 + this.clock.rowHeight + this.layout.getRegionHeight(2) + 2;
-      if (this.backgroundImage4 != null) {
+      if (this.buildingIcon != null) {
          // Anchor 20 is Graphics.TOP | Graphics.LEFT, so imgX and imgY are the image's top-left
          // corner.
-         graphics.drawImage(this.backgroundImage4, imgX, imgY, 20);
+         graphics.drawImage(this.buildingIcon, imgX, imgY, 20);
       }
 
       graphics.setClip(clipX, clipY, clipWidth, clipHeight + 2);
@@ -37018,15 +37018,15 @@ InventoryItem selectedSlot;
       // The flag is stored as false and its negation is passed, so the canvas is switched to
       // full-screen mode.
       game.clock.setFullScreenMode(!game.fullScreenFlag);
-      game.background2 = 1;
+      game.boxFrameStyle = 1;
       // A screen 205 pixels or taller gets 36-pixel rows and frame style 1; one of 204 or less
       // gets 20-pixel rows and style 2.
       if(Clock.screenHeight > 204) {
          game.clock.rowHeight = 36;
-         game.background2 = 1;
+         game.boxFrameStyle = 1;
       } else {
          game.clock.rowHeight = 20;
-         game.background2 = 2;
+         game.boxFrameStyle = 2;
       }
 
       // On a repeat call messageBox is only resized, while commandSender keeps its first instance
@@ -37170,7 +37170,7 @@ InventoryItem selectedSlot;
                   // Confirm goes on only while fewer than bonusCount items lie past cursorPos.
                   // With 10 items, cursorPos 4 and bonusCount 8, 6 is below 8 and refresh(62)
                   // runs; with bonusCount 6 the limit text is shown instead.
-                  if(game.itemList2.size() - game.cursorPos < game.bonusCount) {
+                  if(game.usableItems.size() - game.cursorPos < game.bonusCount) {
                      game.refresh(62);
                   } else {
                      game.messageBox.setText(TextStrings.inventaryFull);
@@ -37276,9 +37276,9 @@ InventoryItem selectedSlot;
                   if(game.clock.keyHandler.isPressed(15)) {
                      Clock.resetInput(game.clock);
                      game.messageBox.visible = false;
-                     // Anchor 21 zeros commandCode2 before refresh(18); anchor 24 makes the same
+                     // Anchor 21 zeros requestArg before refresh(18); anchor 24 makes the same
                      // call without touching it.
-                     game.commandCode2 = 0;
+                     game.requestArg = 0;
                      game.refresh(18);
                   }
 
@@ -37293,17 +37293,17 @@ InventoryItem selectedSlot;
                if(game.clock.keyHandler.isPressed(15)) {
                   Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
-                  game.commandCode2 = 0;
-                  if(game.entries2.size() > 0) {
+                  game.requestArg = 0;
+                  if(game.mailMessages.size() > 0) {
                      // The id of the first pending chat message, or 0 when there is none, is
-                     // passed on through commandCode2; it must be read before entries2 is emptied
+                     // passed on through requestArg; it must be read before mailMessages is emptied
                      // below.
-                     game.commandCode2 = ((ChatMessage)game.entries2.elementAt(0)).kind;
+                     game.requestArg = ((ChatMessage)game.mailMessages.elementAt(0)).kind;
                   }
 
                   game.refresh(50);
                   game.selectedRow = 0;
-                  game.entries2.removeAllElements();
+                  game.mailMessages.removeAllElements();
                   game.hasPending = false;
                }
 
@@ -37413,9 +37413,9 @@ InventoryItem selectedSlot;
                   Clock.resetInput(game.clock);
                   game.messageBox.visible = false;
                   game.markDirty();
-                  // nextState and commandCode2 are set before refresh(204) runs.
+                  // nextState and requestArg are set before refresh(204) runs.
                   game.nextState = 10;
-                  game.commandCode2 = 0;
+                  game.requestArg = 0;
                   game.refresh(204);
                }
 
@@ -37442,10 +37442,10 @@ InventoryItem selectedSlot;
       game.mode = list.index;
       game.processState(list.index);
       // For example, last activity at 10000 and now at 40001 gives 30001, which triggers
-      // refresh(29). Nothing in this method updates lastActivityTime2.
+      // refresh(29). Nothing in this method updates lastSendTime.
       long now = System.currentTimeMillis();
       // idle for more than 30 seconds while a connection exists
-      if(now - game.lastActivityTime2 > 30000L && game.display != null) {
+      if(now - game.lastSendTime > 30000L && game.display != null) {
          game.refresh(29);
       }
    }
@@ -37544,7 +37544,7 @@ InventoryItem selectedSlot;
             GameCanvas.closeAndDeleteStores(GameCanvas2.footerPanel);
             GameCanvas.closeAndDeleteStores(GameCanvas2.dataStores);
             GameCanvas2.pakEntries.clear();
-            GameCanvas2.entries5.removeAllElements();
+            GameCanvas2.pakUpdates.removeAllElements();
             GameCanvas2.refreshPaks();
             return;
         }

@@ -50,12 +50,12 @@ public class BattleTest {
         Harness.waitScreen(15, 5000);
         waitPhase1();
         // The toolbar's views: the bag (an elixir is picked for the move), the two teams, the log.
-        assertEquals(2, Harness.field("bonusCount2"));
+        assertEquals(2, Harness.field("bagUsesLeft"));
         Harness.toolbar(9);
         assertEquals(2, ((Vector) Harness.field("cityList")).size());
         Harness.option(55);
         assertEquals("Healing elixir", ((InventoryItem) Harness.field("focusPage")).name);
-        assertEquals(1, Harness.field("bonusCount2"));
+        assertEquals(1, Harness.field("bagUsesLeft"));
         Harness.toolbar(11);
         assertEquals("Alice", ((Equipment) ((Vector) Harness.field("bagItems")).elementAt(0)).label);
         Harness.toolbar(12);
@@ -68,10 +68,10 @@ public class BattleTest {
         Harness.toolbar(13);
         // The turn sent above may still be playing; the log is built anew when it ends.
         long end = System.currentTimeMillis() + 5000;
-        while (Harness.field("friendList2") == null && System.currentTimeMillis() < end) {
+        while (Harness.field("hitLog") == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        assertTrue(((Vector) Harness.field("friendList2")).size() > 0);
+        assertTrue(((Vector) Harness.field("hitLog")).size() > 0);
         // The scroll goes with the next move.
         Harness.toolbar(9);
         Harness.option(55);

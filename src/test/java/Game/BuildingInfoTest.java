@@ -31,7 +31,7 @@ public class BuildingInfoTest {
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         Thread.sleep(1000);
-        Vector list = (Vector) Harness.field("entries4");
+        Vector list = (Vector) Harness.field("buildings");
         while ((Integer) Harness.field("selectedRow") < 3) {
             Harness.key(Harness.DOWN);
         }

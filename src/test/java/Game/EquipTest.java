@@ -49,7 +49,7 @@ public class EquipTest {
 
     /** Moves the cursor of the list to the row of the named item and returns that item. */
     static InventoryItem select(String name) throws Exception {
-        Vector list = (Vector) Harness.field("itemList2");
+        Vector list = (Vector) Harness.field("usableItems");
         for (int i = 0; i < 40 && (Integer) Harness.field("selectedRow") > 1; i++) {
             Harness.key(Harness.UP);
         }
@@ -93,7 +93,7 @@ public class EquipTest {
         InventoryItem vest = select("Leather vest");
         Harness.key(Harness.LEFT_SOFT);
         assertFalse(vest.isStackable);
-        assertTrue(((InventoryItem) ((Vector) Harness.field("itemList2")).elementAt(0)).isStackable);
+        assertTrue(((InventoryItem) ((Vector) Harness.field("usableItems")).elementAt(0)).isStackable);
         assertFalse(wornOnServer("Leather vest"));
     }
 

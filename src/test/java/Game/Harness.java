@@ -439,7 +439,7 @@ final class Harness {
 
     /** Goes into the town building with the given name: its row, then option 16. */
     static void enter(String name) throws Exception {
-        Vector list = (Vector) field("entries4");
+        Vector list = (Vector) field("buildings");
         int row = 0;
         for (int i = 0; i < list.size(); i++) {
             if (((DataCodec) list.elementAt(i)).name.equals(name)) {
@@ -474,7 +474,7 @@ final class Harness {
 
     /** On a building's service page, opens the card list and acts on the card with the given index. */
     static void card(int index) throws Exception {
-        if ((Integer) field("phase2") == 1) {
+        if ((Integer) field("buildingPage") == 1) {
             key(RIGHT_SOFT);
         }
         Vector cards = (Vector) field("groupList");

@@ -35,7 +35,7 @@ public class HuntTest {
         assertEquals(3, ((Vector) Harness.field("cacheList")).size());
         // The list names the prey: a row with a cached icon shows the icon alone.
         Prey first = (Prey) ((Vector) Harness.field("cacheList")).elementAt(0);
-        assertTrue(first.label != null && !((Hashtable) Harness.field("imageCache2")).containsKey(new Integer(first.iconId)));
+        assertTrue(first.label != null && !((Hashtable) Harness.field("preyIcons")).containsKey(new Integer(first.iconId)));
         Harness.option(116);
         Harness.waitScreen(47, 5000);
         int full = ((Integer) Harness.field("enemyCurrentHp")).intValue();

@@ -69,7 +69,7 @@ public class JoinBattleTest {
         assertEquals(1, second.size());
         assertEquals("Bob", ((Equipment) second.elementAt(0)).label);
         // the lobby's header shows the team size of the battle joined
-        assertEquals(2, Harness.field("count2"));
+        assertEquals(2, Harness.field("teamSize"));
         Harness.key(Harness.LEFT_SOFT);
         Harness.waitScreen(8, 5000);
         assertEquals(0, ((Integer) Harness.field("activeZone")).intValue());
@@ -136,7 +136,7 @@ public class JoinBattleTest {
             }
             if (turn == 1) {
                 Harness.toolbar(13);
-                Vector log = (Vector) Harness.field("friendList2");
+                Vector log = (Vector) Harness.field("hitLog");
                 assertEquals(2, log.size());
                 String names = ((HitRecord) log.elementAt(0)).equipment.label + ((HitRecord) log.elementAt(1)).equipment.label;
                 assertTrue(names, names.equals("Alice" + foe) || names.equals(foe + "Alice"));

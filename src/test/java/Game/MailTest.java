@@ -55,9 +55,9 @@ public class MailTest {
 
     @Test
     public void c_levelBelowMaxCount2IsRefused() throws Exception {
-        Field maxCount2 = GameCanvas.class.getDeclaredField("maxCount2");
-        maxCount2.setAccessible(true);
-        maxCount2.setInt(Harness.game(), 7);
+        Field mailMinLevel = GameCanvas.class.getDeclaredField("mailMinLevel");
+        mailMinLevel.setAccessible(true);
+        mailMinLevel.setInt(Harness.game(), 7);
         Harness.option(35);
         assertTrue(Harness.message().indexOf("level 7") >= 0);
     }

@@ -41,7 +41,7 @@ public class MailboxTest {
     }
 
     static Vector mails() throws Exception {
-        return (Vector) Harness.field("entries2");
+        return (Vector) Harness.field("mailMessages");
     }
 
     @Test

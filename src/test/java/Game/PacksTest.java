@@ -33,7 +33,7 @@ public class PacksTest {
     public void offeredPackIsDownloaded() throws Exception {
         Harness.login("alice", "secret");
         Harness.waitScreen(41, 10000);
-        Vector offered = (Vector) Harness.field("entries5");
+        Vector offered = (Vector) Harness.field("pakUpdates");
         assertEquals(1, offered.size());
         unnamed.PakEntry row = (unnamed.PakEntry) offered.elementAt(0);
         assertEquals("extra.pak", row.name);

@@ -44,7 +44,7 @@ public class PasswordTest {
         Harness.key(Harness.DOWN);
         Harness.key(Harness.FIRE);
         Harness.type("newpasz");
-        assertEquals("*******", Harness.field("statusText3"));
+        assertEquals("*******", Harness.field("maskedPasswordRepeat"));
         Harness.key(Harness.RIGHT_SOFT);
         assertEquals("The two passwords differ.", Harness.waitMessage("differ"));
         Harness.key(Harness.FIRE);

@@ -42,7 +42,7 @@ public class ProfileTest {
         Harness.waitScreen(33, 5000);
         // beside the damage icon: Carol's damage, 5 + level 1 + her wooden sword's 3
         assertEquals(9, ((Integer) Harness.field("hostId")).intValue());
-        // the gift's rule: below the gift level (maxCount3) the gift option is not offered
+        // the gift's rule: below the gift level (giftMinLevel) the gift option is not offered
         Vector menu = ((ItemList2) Harness.field("menuBuilder")).items;
         for (int i = 0; i < menu.size(); i++) {
             assertTrue(((MenuOption) menu.elementAt(i)).index != 70);

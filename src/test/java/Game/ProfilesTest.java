@@ -53,7 +53,7 @@ public class ProfilesTest {
         synchronized (Harness.clock.engine) {
             Harness.game().commandAction((Command) Harness.field("okCommand"), list);
         }
-        assertEquals("alice", Harness.field("playerName2"));
+        assertEquals("alice", Harness.field("loginName"));
         assertEquals("", Harness.field("password"));
     }
 }

@@ -78,7 +78,7 @@ public class SavedProfileTest {
         write("eldor_main", new byte[][] {DataCodec.encodeUtf("bob"), DataCodec.encodeUtf("pw"),
             DataCodec.encodeUtf("bob"), DataCodec.encodeUtf("carol")});
         Harness.waitScreen(4, 15000);
-        assertEquals("bob", Harness.field("playerName2"));
+        assertEquals("bob", Harness.field("loginName"));
         assertEquals("pw", Harness.field("password"));
         assertEquals("[bob, carol]", Harness.field("commandList").toString());
         assertEquals(30, Harness.field("difficulty"));

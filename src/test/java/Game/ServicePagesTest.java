@@ -77,7 +77,7 @@ public class ServicePagesTest {
         Harness.option(127);
         Thread.sleep(1000);
         assertEquals(62, Harness.field("gridHeight"));
-        assertEquals("Linen shirt, Wooden sword", Harness.names("itemList2"));
+        assertEquals("Linen shirt, Wooden sword", Harness.names("usableItems"));
         assertEquals(3, cards());
     }
 }

@@ -45,7 +45,7 @@ public class SessionTest {
         Harness.server.stop();
         // Half a minute without a message to the server: the keep-alive (message 29) finds the
         // connection gone.
-        Field idle = GameCanvas.class.getDeclaredField("lastActivityTime2");
+        Field idle = GameCanvas.class.getDeclaredField("lastSendTime");
         idle.setAccessible(true);
         for (int i = 0; i < 20 && Harness.screen() != 4; i++) {
             idle.setLong(Harness.game(), System.currentTimeMillis() - 31000);

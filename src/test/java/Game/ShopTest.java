@@ -39,7 +39,7 @@ public class ShopTest {
         Thread.sleep(1000);
         assertEquals(30, Harness.field("gridHeight"));
         assertEquals(30, Harness.get(Harness.account("alice"), "money"));
-        assertEquals("Linen shirt, Wooden sword, Iron helmet", Harness.names("itemList2"));
+        assertEquals("Linen shirt, Wooden sword, Iron helmet", Harness.names("usableItems"));
     }
 
     @Test

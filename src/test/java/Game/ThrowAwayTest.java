@@ -34,7 +34,7 @@ public class ThrowAwayTest {
     }
 
     static Vector list() throws Exception {
-        return (Vector) Harness.field("itemList2");
+        return (Vector) Harness.field("usableItems");
     }
 
     @Test

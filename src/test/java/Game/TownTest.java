@@ -59,9 +59,9 @@ public class TownTest {
         Harness.login("alice", "secret");
         Harness.waitScreen(8, 10000);
         Thread.sleep(1000);
-        assertEquals("Town square", Harness.field("statusText4"));
+        assertEquals("Town square", Harness.field("locationName"));
         assertTrue("the toolbar strip shows its entries", toolbarInk() > 20);
-        Vector list = (Vector) Harness.field("entries4");
+        Vector list = (Vector) Harness.field("buildings");
         assertEquals(6, list.size());
         assertEquals("Outfitter", ((DataCodec) list.elementAt(0)).name);
         enterAndLeave("Outfitter", 11);
@@ -70,7 +70,7 @@ public class TownTest {
         enterAndLeave("Battle hall", 18);
         enterAndLeave("Tavern", 35);
         Harness.travel(1);
-        assertEquals("Market street", Harness.field("statusText4"));
+        assertEquals("Market street", Harness.field("locationName"));
         enterAndLeave("Merchant", 39);
         enterAndLeave("Hairdresser", 49);
         enterAndLeave("Gallery", 38);

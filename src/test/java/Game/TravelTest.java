@@ -32,13 +32,13 @@ public class TravelTest {
         Thread.sleep(1000);
         Harness.toolbar(5);
         Harness.waitScreen(16, 3000);
-        Vector places = (Vector) Harness.field("eventList2");
+        Vector places = (Vector) Harness.field("travelDestinations");
         assertEquals(2, places.size());
         Harness.key(Harness.DOWN);
         Harness.option(21);
         Thread.sleep(1000);
-        assertEquals("Forest edge", Harness.field("statusText4"));
-        assertEquals("Hunter's hut", ((DataCodec) ((Vector) Harness.field("entries4")).elementAt(0)).name);
+        assertEquals("Forest edge", Harness.field("locationName"));
+        assertEquals("Hunter's hut", ((DataCodec) ((Vector) Harness.field("buildings")).elementAt(0)).name);
         assertEquals(3, Harness.get(Harness.account("alice"), "place"));
     }
 
@@ -47,6 +47,6 @@ public class TravelTest {
         Harness.option(21);
         Thread.sleep(500);
         assertTrue(Harness.text(), Harness.text().matches("You cannot go on yet\\. Wait \\d+ s\\."));
-        assertEquals("Forest edge", Harness.field("statusText4"));
+        assertEquals("Forest edge", Harness.field("locationName"));
     }
 }

@@ -63,7 +63,7 @@ public class TutorialTest {
         Harness.key(Harness.DOWN);
         Harness.key(Harness.RIGHT);
         assertEquals(TextStrings.ttrBattleCreate, Harness.waitMessage(2000));
-        assertEquals(1, ((Integer) Harness.field("count2")).intValue());
+        assertEquals(1, ((Integer) Harness.field("teamSize")).intValue());
         Harness.key(Harness.FIRE);
         Harness.key(Harness.RIGHT_SOFT);
         Harness.waitScreen(20, 5000);
