@@ -9053,49 +9053,49 @@ InventoryItem selectedSlot;
      * only takes the status.
      */
     private void updateEntry(final Hashtable hashtable) {
-        final int int1 = ((Integer)hashtable.get(new Byte((byte)0))).intValue();
+        final int memberId = ((Integer)hashtable.get(new Byte((byte)0))).intValue();
         final String s = (String)hashtable.get(new Byte((byte)1));
-        final byte byte1 = ((Byte)hashtable.get(new Byte((byte)2))).byteValue();
+        final byte amount = ((Byte)hashtable.get(new Byte((byte)2))).byteValue();
         hashtable.get(new Byte((byte)3));
         ((Integer)hashtable.get(new Byte((byte)4))).intValue();
-        int int2 = 0;
+        int flagLevel = 0;
         if (unnamed.Param.hasKey(hashtable, 5)) {
-            int2 = unnamed.Param.getInt(hashtable, 5);
+            flagLevel = unnamed.Param.getInt(hashtable, 5);
         }
-        int int3 = 0;
+        int flagIndex = 0;
         if (unnamed.Param.hasKey(hashtable, 6)) {
-            int3 = unnamed.Param.getInt(hashtable, 6);
+            flagIndex = unnamed.Param.getInt(hashtable, 6);
         }
         // The byte cast keeps only the low 8 bits of defaultMode.
-        byte byte3 = (byte)this.defaultMode;
+        byte state = (byte)this.defaultMode;
         if (unnamed.Param.hasKey(hashtable, 8)) {
-            byte3 = unnamed.Param.getByte(hashtable, 8);
+            state = unnamed.Param.getByte(hashtable, 8);
         }
         FlaggedEntry flaggedEntry;
-        if ((flaggedEntry = this.itemList.findEntry(int1)) == null) {
-            this.itemList.addEntry(int1, s, byte1, byte3, int2, int3);
+        if ((flaggedEntry = this.itemList.findEntry(memberId)) == null) {
+            this.itemList.addEntry(memberId, s, amount, state, flagLevel, flagIndex);
         }
         else {
-            flaggedEntry.offset = byte1;
+            flaggedEntry.offset = amount;
         }
         // Both lookups run after the add, so a freshly created entry is found here too.
-        final ExtendedEntry findExtendedEntry = this.findItemById(int1);
-        final FlaggedEntry entry = this.itemList.findEntry(int1);
+        final ExtendedEntry findExtendedEntry = this.findItemById(memberId);
+        final FlaggedEntry entry = this.itemList.findEntry(memberId);
         // When an ExtendedEntry exists, its flag wins and it is enabled with the new min and max
         // counts. Otherwise the flag comes from key 7, accepted only when it is 1 or 2 and left at
         // 0 for any other value or when key 7 is absent.
         if (findExtendedEntry != null && entry != null) {
             entry.anchorX = findExtendedEntry.anchorX;
             findExtendedEntry.enabled = true;
-            findExtendedEntry.width = int2;
-            findExtendedEntry.height = int3;
+            findExtendedEntry.width = flagLevel;
+            findExtendedEntry.height = flagIndex;
         }
         else if (findExtendedEntry == null && entry != null) {
             entry.anchorX = 0;
             if (unnamed.Param.hasKey(hashtable, 7)) {
-                final byte byte4;
-                if ((byte4 = unnamed.Param.getByte(hashtable, 7)) == 1 || byte4 == 2) {
-                    entry.anchorX = byte4;
+                final byte kind;
+                if ((kind = unnamed.Param.getByte(hashtable, 7)) == 1 || kind == 2) {
+                    entry.anchorX = kind;
                 }
             }
         }
@@ -9175,15 +9175,15 @@ InventoryItem selectedSlot;
      * in messageBox.
      */
     private void handleRelease(final Hashtable hashtable) {
-        final int int1 = unnamed.Param.getInt(hashtable, 0);
+        final int itemId = unnamed.Param.getInt(hashtable, 0);
         unnamed.Param.getInt(hashtable, 1);
         boolean bool;
         if (bool = unnamed.Param.getBoolean(hashtable, 2)) {
-            if (this.findSlotById(int1) != null) {
-                this.removeSlot(int1);
+            if (this.findSlotById(itemId) != null) {
+                this.removeSlot(itemId);
             }
-            else if (this.findQueuedById(int1) == null) {
-                final int i = int1;
+            else if (this.findQueuedById(itemId) == null) {
+                final int i = itemId;
                 InventoryItem found = null;
                 // Linear search in which the first InventoryItem whose price equals the id wins.
                 for (int j = 0; j < this.activeMonsters.size(); ++j) {
@@ -9194,7 +9194,7 @@ InventoryItem selectedSlot;
                     }
                 }
                 if (found != null) {
-                    final int k = int1;
+                    final int k = itemId;
                     // The loop removes only the first item with that price, so a second item with
                     // the same price stays in the list.
                     if (this.activeMonsters.size() > 0) {
@@ -9219,15 +9219,15 @@ InventoryItem selectedSlot;
                         }
                     }
                 }
-                else if (this.findHudById(int1) != null) {
-                    this.removeLeft(int1);
+                else if (this.findHudById(itemId) != null) {
+                    this.removeLeft(itemId);
                 }
-                else if (this.findRightById(int1) != null) {
-                    this.removeRight(int1);
+                else if (this.findRightById(itemId) != null) {
+                    this.removeRight(itemId);
                 }
             }
             else {
-                this.removeQueued(int1);
+                this.removeQueued(itemId);
             }
             // Set only on success, restarting the release timing from the current time.
             this.releaseTime = System.currentTimeMillis();
@@ -9248,17 +9248,17 @@ InventoryItem selectedSlot;
      * a matching message, and only unrecognised codes also drop the zone's request.
      */
     private void handleSlotUpdate(final Hashtable hashtable) {
-        final int int1 = unnamed.Param.getInt(hashtable, 0);
-        final int int2 = unnamed.Param.getInt(hashtable, 1);
-        final int int3 = unnamed.Param.getInt(hashtable, 2);
-        final int int4 = unnamed.Param.getInt(hashtable, 3);
-        if (int3 == 0) {
+        final int zoneId = unnamed.Param.getInt(hashtable, 0);
+        final int side = unnamed.Param.getInt(hashtable, 1);
+        final int resultCode = unnamed.Param.getInt(hashtable, 2);
+        final int teamSize = unnamed.Param.getInt(hashtable, 3);
+        if (resultCode == 0) {
             // The team size is stored for every success, even when the zone matches neither branch
             // below.
-            this.teamSize = int4;
+            this.teamSize = teamSize;
             if (this.activeZone > 0) {
-                if (int1 == this.activeZone) {
-                    if (int2 == 0) {
+                if (zoneId == this.activeZone) {
+                    if (side == 0) {
                         // The local player is built from this canvas's own fields; a side other
                         // than 0 or 1 adds nothing.
                         final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
@@ -9267,7 +9267,7 @@ InventoryItem selectedSlot;
                             this.selectedRow = 1;
                         }
                     }
-                    else if (int2 == 1) {
+                    else if (side == 1) {
                         final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                         this.accessoryList.addElement(equipment);
                         if (this.dialogTarget == 1 && this.selectedRow == 0) {
@@ -9277,12 +9277,12 @@ InventoryItem selectedSlot;
                     return;
                 }
             }
-            else if (int1 == this.defaultZone) {
-                this.joinedSide = int2;
-                if (int2 == 0) {
+            else if (zoneId == this.defaultZone) {
+                this.joinedSide = side;
+                if (side == 0) {
                     final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                     this.bagItems.addElement(equipment);
-                    this.activeZone = int1;
+                    this.activeZone = zoneId;
                     this.dialogTarget = 0;
                     // forcing is raised only for the duration of refreshScreen(20) and
                     // cleared right after it.
@@ -9290,10 +9290,10 @@ InventoryItem selectedSlot;
                     this.refreshScreen(20);
                     this.forcing = false;
                 }
-                else if (int2 == 1) {
+                else if (side == 1) {
                     final Equipment equipment = new Equipment(this.itemCount, this.playerName, this.breastplateId, false, false, this.isMale, this.defaultMode, this.defaultId, this.outfitId, this.outfitColor);
                     this.accessoryList.addElement(equipment);
-                    this.activeZone = int1;
+                    this.activeZone = zoneId;
                     this.dialogTarget = 0;
                     this.forcing = true;
                     this.refreshScreen(20);
@@ -9308,7 +9308,7 @@ InventoryItem selectedSlot;
             // Only the generic failure removes the request, so codes 2, 3 and 5 leave it in
             // fleetUnits.
             boolean bool = false;
-            switch (int3) {
+            switch (resultCode) {
                 case 2: {
                     this.messageBox.setText(TextStrings.battleJoinErr2);
                     break;
@@ -9330,7 +9330,7 @@ InventoryItem selectedSlot;
             if (bool) {
                 for (int i = 0; i < this.fleetUnits.size(); ++i) {
                     final unnamed.Sprite sprite;
-                    if ((sprite = (unnamed.Sprite)this.fleetUnits.elementAt(i)).x == int1) {
+                    if ((sprite = (unnamed.Sprite)this.fleetUnits.elementAt(i)).x == zoneId) {
                         this.fleetUnits.removeElementAt(i);
                         // Only the first matching request is removed, and selectedRow returns to 0
                         // when that empties the list.
