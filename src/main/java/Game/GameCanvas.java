@@ -9351,92 +9351,92 @@ InventoryItem selectedSlot;
      * listed receives the new data through copyFrom. Messages for other zones are ignored.
      */
     private void addGroupCard(final Hashtable hashtable) {
-        final int int1;
-        if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
-            final int int2 = unnamed.Param.getInt(hashtable, 1);
-            final int int3 = unnamed.Param.getInt(hashtable, 2);
+        final int zoneId;
+        if ((zoneId = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
+            final int side = unnamed.Param.getInt(hashtable, 1);
+            final int memberId = unnamed.Param.getInt(hashtable, 2);
             final String string = unnamed.Param.getString(hashtable, 3);
-            final int int4 = unnamed.Param.getInt(hashtable, 4);
-            final boolean boolean1 = unnamed.Param.getBoolean(hashtable, 5);
-            final int int5 = unnamed.Param.getInt(hashtable, 6);
-            final int int6 = unnamed.Param.getInt(hashtable, 7);
-            final int int7 = unnamed.Param.getInt(hashtable, 8);
-            final int int8 = unnamed.Param.getInt(hashtable, 9);
-            final int int9 = unnamed.Param.getInt(hashtable, 10);
-            final int int10 = unnamed.Param.getInt(hashtable, 11);
-            final int int11 = unnamed.Param.getInt(hashtable, 12);
-            final int int12 = unnamed.Param.getInt(hashtable, 13);
-            final int int13 = unnamed.Param.getInt(hashtable, 14);
-            final int int14 = unnamed.Param.getInt(hashtable, 15);
-            final int int15 = unnamed.Param.getInt(hashtable, 16);
-            final int int16 = unnamed.Param.getInt(hashtable, 17);
+            final int amount = unnamed.Param.getInt(hashtable, 4);
+            final boolean male = unnamed.Param.getBoolean(hashtable, 5);
+            final int level = unnamed.Param.getInt(hashtable, 6);
+            final int price = unnamed.Param.getInt(hashtable, 7);
+            final int power = unnamed.Param.getInt(hashtable, 8);
+            final int defense = unnamed.Param.getInt(hashtable, 9);
+            final int speed = unnamed.Param.getInt(hashtable, 10);
+            final int mana = unnamed.Param.getInt(hashtable, 11);
+            final int rarity = unnamed.Param.getInt(hashtable, 12);
+            final int durability = unnamed.Param.getInt(hashtable, 13);
+            final int count = unnamed.Param.getInt(hashtable, 14);
+            final int maxDurability = unnamed.Param.getInt(hashtable, 15);
+            final int color = unnamed.Param.getInt(hashtable, 16);
+            final int tier = unnamed.Param.getInt(hashtable, 17);
             unnamed.Param.getBoolean(hashtable, 18);
             // Key 19 marks a badge and key 20 holds its level; a negative level cancels the badge,
             // so the member is drawn like an ordinary one.
-            boolean boolean3 = unnamed.Param.getBoolean(hashtable, 19);
-            int int17 = 0;
-            if (boolean3) {
-                int17 = unnamed.Param.getInt(hashtable, 20);
+            boolean hasBadge = unnamed.Param.getBoolean(hashtable, 19);
+            int badgeLevel = 0;
+            if (hasBadge) {
+                badgeLevel = unnamed.Param.getInt(hashtable, 20);
             }
-            if (boolean3 && int17 < 0) {
-                boolean3 = false;
+            if (hasBadge && badgeLevel < 0) {
+                hasBadge = false;
             }
-            int int18 = 0;
+            int grade = 0;
             // Key 21 is optional and defaults to 0.
             if (unnamed.Param.hasKey(hashtable, 21)) {
-                int18 = unnamed.Param.getInt(hashtable, 21);
+                grade = unnamed.Param.getInt(hashtable, 21);
             }
-            final int int19 = unnamed.Param.getInt(hashtable, 22);
-            final int int20 = unnamed.Param.getInt(hashtable, 23);
-            final Equipment item = new Equipment(int3, string, int4, false, false, boolean1, int5, int6, int7, int8, int9, int10, int11, int12, int13, int14, int20, int15, int16, int18, int19);
-            if (boolean3) {
+            final int index = unnamed.Param.getInt(hashtable, 22);
+            final int slot = unnamed.Param.getInt(hashtable, 23);
+            final Equipment item = new Equipment(memberId, string, amount, false, false, male, level, price, power, defense, speed, mana, rarity, durability, count, maxDurability, slot, color, tier, grade, index);
+            if (hasBadge) {
                 item.selected = true;
-                item.minLevel = int17;
+                item.minLevel = badgeLevel;
             }
-            if (boolean3) {
+            if (hasBadge) {
                 // Reuse an already loaded image for the same level before loading a new one
-                boolean boolean4 = false;
+                boolean imageFound = false;
                 for (int i = 0; i < this.bagItems.size(); ++i) {
-                    Equipment image2;
-                    if ((image2 = (Equipment)this.bagItems.elementAt(i)).selected && image2.minLevel == item.minLevel && image2.image != null) {
-                        item.image = image2.image;
-                        boolean4 = true;
+                    Equipment bagMember;
+                    if ((bagMember = (Equipment)this.bagItems.elementAt(i)).selected && bagMember.minLevel == item.minLevel && bagMember.image != null) {
+                        item.image = bagMember.image;
+                        imageFound = true;
                         break;
                     }
                 }
-                if (!boolean4) {
+                if (!imageFound) {
                     for (int j = 0; j < this.accessoryList.size(); ++j) {
-                        Equipment image3;
-                        if ((image3 = (Equipment)this.accessoryList.elementAt(j)).selected && image3.minLevel == item.minLevel && image3.image != null) {
-                            item.image = image3.image;
-                            boolean4 = true;
+                        Equipment accessoryMember;
+                        if ((accessoryMember = (Equipment)this.accessoryList.elementAt(j)).selected && accessoryMember.minLevel == item.minLevel && accessoryMember.image != null) {
+                            item.image = accessoryMember.image;
+                            imageFound = true;
                             break;
                         }
                     }
                 }
-                if (!boolean4) {
+                if (!imageFound) {
                     // getRewardIcon takes the level minus one, so badge level 1 loads index 0.
-                    item.image = this.getRewardIcon(int17 - 1);
+                    item.image = this.getRewardIcon(badgeLevel - 1);
                 }
             }
             else {
                 // Ordinary members get flagIcons[0] when key 5 is true and flagIcons[1]
                 // otherwise.
-                item.image = this.flagIcons[boolean1 ? 0 : 1];
+                item.image = this.flagIcons[male ? 0 : 1];
             }
-            if (int2 == 0) {
-                Equipment item2;
+            if (side == 0) {
+                Equipment existing;
                 // A new left member returns right after being added; an existing one is updated in
                 // place, so the object already in the list keeps its position.
-                if ((item2 = this.findEntryById(int3)) == null) {
+                if ((existing = this.findEntryById(memberId)) == null) {
                     this.bagItems.addElement(item);
                     return;
                 }
-                item2.copyFrom(item);
+                existing.copyFrom(item);
             }
             else {
                 Equipment equipment;
-                if ((equipment = this.findWardrobeEntry(int3)) != null) {
+                if ((equipment = this.findWardrobeEntry(memberId)) != null) {
                     equipment.copyFrom(item);
                     // When the updated member is the focused player and its name changed,
                     // opponentNameScroller restarts with name[level]; for example, name Ann and level 7 give
@@ -9460,28 +9460,28 @@ InventoryItem selectedSlot;
      * brings it to 2 starts or queues the turn.
      */
     private void syncTurn(final Hashtable hashtable) {
-        int int1;
-        if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
-            final int int2 = unnamed.Param.getInt(hashtable, 1);
-            final boolean boolean1 = unnamed.Param.getBoolean(hashtable, 2);
-            final int int3 = unnamed.Param.getInt(hashtable, 3);
-            final int int4 = unnamed.Param.getInt(hashtable, 4);
+        int zoneId;
+        if ((zoneId = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
+            final int playerId = unnamed.Param.getInt(hashtable, 1);
+            final boolean ownConfirmed = unnamed.Param.getBoolean(hashtable, 2);
+            final int row = unnamed.Param.getInt(hashtable, 3);
+            final int col = unnamed.Param.getInt(hashtable, 4);
             // A count left at 2 or more from an earlier turn is cleared before this message is
             // counted.
             if (this.loadingState >= 2) {
                 this.loadingState = 0;
             }
-            if (int2 == this.itemCount) {
+            if (playerId == this.itemCount) {
                 synchronized (this.queueLock) {
-                    this.confirmed3 = boolean1;
+                    this.confirmed3 = ownConfirmed;
                 }
                 ++this.loadingState;
             }
             else {
-                this.turnRow = int2;
+                this.turnRow = playerId;
                 ++this.loadingState;
-                this.pendingRow = int3;
-                this.pendingCol = int4;
+                this.pendingRow = row;
+                this.pendingCol = col;
             }
             // Both parts of the turn have arrived: start it now or queue it while the board is busy
             if (this.loadingState >= 2) {
