@@ -9524,29 +9524,29 @@ InventoryItem selectedSlot;
      * failing the check below are dropped without any change.
      */
     private void queueAction(final Hashtable hashtable) {
-        int int1;
-        if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
-            final int int2 = unnamed.Param.getInt(hashtable, 1);
-            final int int3 = unnamed.Param.getInt(hashtable, 2);
-            final int int4 = unnamed.Param.getInt(hashtable, 3);
-            final int int5 = unnamed.Param.getInt(hashtable, 4);
-            final int int6 = unnamed.Param.getInt(hashtable, 5);
+        int zoneId;
+        if ((zoneId = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
+            final int sourceId = unnamed.Param.getInt(hashtable, 1);
+            final int targetId = unnamed.Param.getInt(hashtable, 2);
+            final int attackType = unnamed.Param.getInt(hashtable, 3);
+            final int reaction = unnamed.Param.getInt(hashtable, 4);
+            final int damageAmount = unnamed.Param.getInt(hashtable, 5);
             final boolean boolean1 = unnamed.Param.getBoolean(hashtable, 6);
-            int int7 = 0;
-            boolean boolean2 = false;
-            int int8 = 0;
-            int int9 = 0;
+            int healAmount = 0;
+            boolean restart = false;
+            int elixirEffectA = 0;
+            int elixirEffectB = 0;
             if (unnamed.Param.hasKey(hashtable, 7)) {
-                int7 = unnamed.Param.getInt(hashtable, 7);
+                healAmount = unnamed.Param.getInt(hashtable, 7);
             }
             if (unnamed.Param.hasKey(hashtable, 8)) {
-                boolean2 = unnamed.Param.getBoolean(hashtable, 8);
+                restart = unnamed.Param.getBoolean(hashtable, 8);
             }
             if (unnamed.Param.hasKey(hashtable, 9)) {
-                int8 = unnamed.Param.getInt(hashtable, 9);
+                elixirEffectA = unnamed.Param.getInt(hashtable, 9);
             }
             if (unnamed.Param.hasKey(hashtable, 10)) {
-                int9 = unnamed.Param.getInt(hashtable, 10);
+                elixirEffectB = unnamed.Param.getInt(hashtable, 10);
             }
             int int10 = 0;
             boolean b = false;
@@ -9558,18 +9558,18 @@ InventoryItem selectedSlot;
             }
             final int int11 = unnamed.Param.getInt(hashtable, 13);
             final int int12 = unnamed.Param.getInt(hashtable, 14);
-            int int13 = 0;
-            int int14 = 0;
+            int transformId = 0;
+            int beastId = 0;
             if (unnamed.Param.hasKey(hashtable, 15)) {
-                int13 = unnamed.Param.getInt(hashtable, 15);
+                transformId = unnamed.Param.getInt(hashtable, 15);
             }
             if (unnamed.Param.hasKey(hashtable, 16)) {
-                int14 = unnamed.Param.getInt(hashtable, 16);
+                beastId = unnamed.Param.getInt(hashtable, 16);
             }
             // Because && binds before ||, the action is kept when key 3 is positive, when keys 15
             // and 16 are both non-zero, or when key 7 is non-zero.
-            if (int4 > 0 || int13 != 0 && int14 != 0 || int7 != 0) {
-                final ConfigData configData = new ConfigData(this, int2, int3, int4, int5, int6, boolean1, int7, boolean2, int8, int9, int10, b, int11, int12, int13, int14);
+            if (attackType > 0 || transformId != 0 && beastId != 0 || healAmount != 0) {
+                final ConfigData configData = new ConfigData(this, sourceId, targetId, attackType, reaction, damageAmount, boolean1, healAmount, restart, elixirEffectA, elixirEffectB, int10, b, int11, int12, transformId, beastId);
                 // pendingActions is read and changed here only while scene is locked, and the finally
                 // block unlocks even if startAction throws.
                 this.scene.enter();
@@ -9608,8 +9608,8 @@ InventoryItem selectedSlot;
      * adds the gains to the totals.
      */
     private void applyBoardState(final Hashtable hashtable) {
-        int int1;
-        if ((int1 = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
+        int zoneId;
+        if ((zoneId = unnamed.Param.getInt(hashtable, 0)) == this.activeZone) {
             this.hasBoard = unnamed.Param.getBoolean(hashtable, 1);
             this.bonusScore = 0;
             this.bonusType = 0;
@@ -9646,11 +9646,11 @@ InventoryItem selectedSlot;
                     }
                 }
                 if (unnamed.Param.hasKey(hashtable, 9)) {
-                    final Hashtable[] hashtableArray2 = unnamed.Param.getHashtableArray(hashtable, 9);
-                    for (int j = 0; j < hashtableArray2.length; ++j) {
-                        final InventoryItem item2;
-                        (item2 = new InventoryItem(hashtableArray2[j])).icon = this.getIconByType(item2.category, item2.quantity - 1);
-                        this.buyItems.addElement(item2);
+                    final Hashtable[] buyItemTables = unnamed.Param.getHashtableArray(hashtable, 9);
+                    for (int j = 0; j < buyItemTables.length; ++j) {
+                        final InventoryItem buyListItem;
+                        (buyListItem = new InventoryItem(buyItemTables[j])).icon = this.getIconByType(buyListItem.category, buyListItem.quantity - 1);
+                        this.buyItems.addElement(buyListItem);
                     }
                 }
             }
@@ -9670,41 +9670,41 @@ InventoryItem selectedSlot;
      * they keep their initial values, with the code at 0 and the byte at 1.
      */
     private void addLogEntry(final Hashtable hashtable) {
-        final int int1 = unnamed.Param.getInt(hashtable, 0);
+        final int type = unnamed.Param.getInt(hashtable, 0);
         final String string = unnamed.Param.getString(hashtable, 1);
-        final String string2 = unnamed.Param.getString(hashtable, 2);
-        final String string3 = unnamed.Param.getString(hashtable, 3);
-        final String string4 = unnamed.Param.getString(hashtable, 4);
-        final int int2 = unnamed.Param.getInt(hashtable, 5);
-        int int3 = 0;
-        String string5 = "";
+        final String phone = unnamed.Param.getString(hashtable, 2);
+        final String prefix = unnamed.Param.getString(hashtable, 3);
+        final String text = unnamed.Param.getString(hashtable, 4);
+        final int requestId = unnamed.Param.getInt(hashtable, 5);
+        int labelCode = 0;
+        String labelText = "";
         byte b = 1;
         if (unnamed.Param.hasKey(hashtable, 6) && unnamed.Param.hasKey(hashtable, 7) && unnamed.Param.hasKey(hashtable, 8)) {
-            int3 = unnamed.Param.getInt(hashtable, 6);
-            string5 = unnamed.Param.getString(hashtable, 7);
+            labelCode = unnamed.Param.getInt(hashtable, 6);
+            labelText = unnamed.Param.getString(hashtable, 7);
             b = unnamed.Param.getByte(hashtable, 8);
         }
         // A code of 0 or below is never added to primaryList.
-        if (int3 > 0) {
+        if (labelCode > 0) {
             // Remember each label code only once
-            boolean b2 = true;
+            boolean isNewCode = true;
             if (this.primaryList.size() != 0) {
                 for (int i = 0; i < this.primaryList.size(); ++i) {
                     final IdLabel idLabel;
-                    if ((idLabel = (IdLabel)this.primaryList.elementAt(i)).code == int3) {
-                        b2 = false;
+                    if ((idLabel = (IdLabel)this.primaryList.elementAt(i)).code == labelCode) {
+                        isNewCode = false;
                         break;
                     }
                 }
             }
-            if (b2) {
+            if (isNewCode) {
                 // Only the first text seen for a code is kept; later entries with the same code
                 // leave the stored label unchanged.
-                final IdLabel idLabel2 = new IdLabel(this, int3, string5);
-                this.primaryList.addElement(idLabel2);
+                final IdLabel newLabel = new IdLabel(this, labelCode, labelText);
+                this.primaryList.addElement(newLabel);
             }
         }
-        this.allMails.addElement(new SmsRequest(int2, int1, string, string2, string3, string4, int3, string5, b));
+        this.allMails.addElement(new SmsRequest(requestId, type, string, phone, prefix, text, labelCode, labelText, b));
     }
 
 /*
