@@ -8795,12 +8795,12 @@ InventoryItem selectedSlot;
 		Hashtable[] sceneItems = (Hashtable[])Param.getValue(p, 4);
 		for(int i = 0; i < sceneItems.length; i++)
 		{
-			ClothesItem item1;
-			(item1 = new ClothesItem(sceneItems[i])).icon = loadImage("icons_locates", item1.kind - 1);
-			this.travelDestinations.addElement(item1);
+			ClothesItem destination;
+			(destination = new ClothesItem(sceneItems[i])).icon = loadImage("icons_locates", destination.kind - 1);
+			this.travelDestinations.addElement(destination);
 		}
-		boolean flag1 = false;
-		if(Param.hasKey(p, 7) && (flag1 = Param.getBoolean(p, 7)))
+		boolean showPrompt32 = false;
+		if(Param.hasKey(p, 7) && (showPrompt32 = Param.getBoolean(p, 7)))
 		{
 			boolean flagB = false;
 			for(int i = 0; i < this.dialogPrompts.size(); i++)
@@ -8849,7 +8849,7 @@ InventoryItem selectedSlot;
 			this.fullScreenFlag = false;
 			this.messageBox.setText(TextStrings.toolbarRmsfull);
 		}
-		if(!flag1)
+		if(!showPrompt32)
 		{
 			for(int i = 0; i < this.dialogPrompts.size(); i++)
 			{
@@ -11351,11 +11351,11 @@ InventoryItem selectedSlot;
 					// lookup at selectedRow - 1.
 					if (this.mailMessages.size() > 0 && this.selectedRow > 0 && this.selectedRow <= this.mailMessages.size())
 					{
-						ChatMessage item2;
+						ChatMessage selectedMessage;
 						// The row is marked read only when its id equals chosenId.
-						if ((item2 = (ChatMessage)this.mailMessages.elementAt(this.selectedRow - 1)).kind == this.chosenId)
+						if ((selectedMessage = (ChatMessage)this.mailMessages.elementAt(this.selectedRow - 1)).kind == this.chosenId)
 						{
-							item2.unread = false;
+							selectedMessage.unread = false;
 						}
 						boolean pending = false;
 						// hasPending ends up true if any entry, not only the selected one, is
@@ -11378,9 +11378,9 @@ InventoryItem selectedSlot;
 						{
 							valid = false;
 							// chosenId is switched to the id in the item's channel before the new form opens.
-							this.chosenId = item2.channel;
+							this.chosenId = selectedMessage.channel;
 							this.inputText = "";
-							this.showInputForm(7, TextStrings.toolbarMailfor + " " + item2.sender, this.inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
+							this.showInputForm(7, TextStrings.toolbarMailfor + " " + selectedMessage.sender, this.inputText, TextStrings.toolbarOk, TextStrings.toolbarCancel, 200, false);
 						}
 						else
 						{
@@ -12668,9 +12668,9 @@ InventoryItem selectedSlot;
 				} else {
 					p.minValue = null;
 				}
-				StringPair2 item2 = item.findAction("item");
+				StringPair2 itemAction = item.findAction("item");
 				try {
-					p.score = Integer.valueOf(item2.getValue());
+					p.score = Integer.valueOf(itemAction.getValue());
 				} catch (Exception e) {
 					p.score = null;
 				}
@@ -26801,16 +26801,16 @@ InventoryItem selectedSlot;
                 pendingSlot = n;
                 filteredList.removeAllElements();
                 if (allMails.size() > 0) {
-                    int n2 = 0;
-                    while (n2 < allMails.size()) {
+                    int mailIndex = 0;
+                    while (mailIndex < allMails.size()) {
                         SmsRequest smsRequest;
-                        smsRequest = (SmsRequest) allMails.elementAt(n2);
+                        smsRequest = (SmsRequest) allMails.elementAt(mailIndex);
                         // A mail with count 0 is kept under every group. Example: counts [0, 3, 5,
                         // 3] with code 3 keep elements 0, 1 and 3.
                         if (smsRequest.count == n || smsRequest.count == 0) {
                             filteredList.addElement(smsRequest);
                         }
-                        ++n2;
+                        ++mailIndex;
                     }
                 }
                 lastInputTime = System.currentTimeMillis();
@@ -26981,8 +26981,8 @@ InventoryItem selectedSlot;
                 ChatMessage chatMessage = (ChatMessage) mailMessages.elementAt(selectedRow - 1);
                 // In altMode 1 the row's startFrame becomes requestArg; in altMode 0 its kind
                 // does.
-                int n2 = altMode == 1 ? chatMessage.startFrame : chatMessage.kind;
-                requestArg = n2;
+                int newRequestArg = altMode == 1 ? chatMessage.startFrame : chatMessage.kind;
+                requestArg = newRequestArg;
                 // A channel of 0 or less disables infoButton and buyButton even when altMode 0
                 // enabled them.
                 if (chatMessage.channel <= 0) {
