@@ -9183,23 +9183,21 @@ InventoryItem selectedSlot;
                 this.removeSlot(itemId);
             }
             else if (this.findQueuedById(itemId) == null) {
-                final int i = itemId;
                 InventoryItem found = null;
                 // Linear search in which the first InventoryItem whose price equals the id wins.
                 for (int j = 0; j < this.activeMonsters.size(); ++j) {
                     final InventoryItem inventoryItem;
-                    if ((inventoryItem = (InventoryItem)this.activeMonsters.elementAt(j)).price == i) {
+                    if ((inventoryItem = (InventoryItem)this.activeMonsters.elementAt(j)).price == itemId) {
                         found = inventoryItem;
                         break;
                     }
                 }
                 if (found != null) {
-                    final int k = itemId;
                     // The loop removes only the first item with that price, so a second item with
                     // the same price stays in the list.
                     if (this.activeMonsters.size() > 0) {
                         for (int l = 0; l < this.activeMonsters.size(); ++l) {
-                            if (((InventoryItem)this.activeMonsters.elementAt(l)).price == k) {
+                            if (((InventoryItem)this.activeMonsters.elementAt(l)).price == itemId) {
                                 this.activeMonsters.removeElementAt(l);
                                 break;
                             }

@@ -35,7 +35,8 @@ public class TextLayout {
     public static TextLine createBlock(String text, int width, TrieNode root, int font, boolean centered) {
         TextLine entity = new TextLine(text, width, 0);
         entity.children = tokenize(text, root);
-        // An empty line is a line break alone, as in wrapText, so it keeps its height.
+        // A line with no words (empty or spaces only) is a line break alone, as in wrapText, so it
+        // keeps its height.
         if (entity.children.size() == 0) {
             entity.children.addElement(new Entry(5, "\n"));
         }
