@@ -263,8 +263,8 @@ public final class FrameSprite extends TileSet {
 	}
 
 	public final void paint(Graphics g, int idx, int x, int y) {
-		// Draws at the origin with anchor 0x14, which is Graphics.TOP | LEFT.
-		paintFrame(g, idx, 0, 0, 0x14, 0);
+		// Draws at x, y with anchor 0x14, which is Graphics.TOP | LEFT.
+		paintFrame(g, idx, x, y, 0x14, 0);
 	}
 
 	public final void paintAnchored(Graphics g, int idx, int x, int y, int anchor) {
