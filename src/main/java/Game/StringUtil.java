@@ -12,22 +12,24 @@ public class StringUtil {
     }
 
     /**
-     * Null or empty source comes back as is. Equal target and replacement return early, because
-     * otherwise each pass would find the text it just inserted.
+     * Null or empty source comes back as is, and so does any source for an empty target or equal
+     * target and replacement.
      */
     public static String replace(String source, String target, String replacement) {
         if (source != null && !source.equals("")) {
-            if (target.equals(replacement)) {
+            if (target.equals(replacement) || target.equals("")) {
                 return source;
             } else {
                 int index = source.indexOf(target);
                 String result = source;
 
-                // searching restarts from the beginning after every replacement
-                for (; index >= 0; index = result.indexOf(target)) {
+                // searching goes on after the inserted text, so a replacement that holds the
+                // target is not replaced again
+                for (; index >= 0; index = result.indexOf(target, index)) {
                     String head = result.substring(0, index);
                     String tail = result.substring(index + target.length(), result.length());
                     result = head + replacement + tail;
+                    index += replacement.length();
                 }
 
                 return result;
